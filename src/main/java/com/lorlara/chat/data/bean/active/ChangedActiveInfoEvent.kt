@@ -1,0 +1,5 @@
+package com.lorlara.chat.data.bean.active
+
+//更改活动信息
+class ChangedActiveInfoEvent {
+}

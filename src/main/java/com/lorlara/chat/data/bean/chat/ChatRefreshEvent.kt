@@ -1,0 +1,6 @@
+package com.lorlara.chat.data.bean.chat
+
+/**
+ * Empty marker, so receivers get no payload beyond its type.
+ */
+class ChatRefreshEvent

@@ -1,0 +1,5 @@
+package com.lorlara.chat.data.bean.game
+
+class GameToQiQiLeEvent {
+
+}

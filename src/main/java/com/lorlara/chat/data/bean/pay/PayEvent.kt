@@ -1,0 +1,9 @@
+package com.lorlara.chat.data.bean.pay
+
+/**
+ * 支付回调
+ */
+
+class PayEvent {
+
+}

@@ -1,0 +1,45 @@
+package com.lorlara.chat.data.bean.service_order
+
+/**
+ * Every field except orderStatus and processingStatus is nullable and has no default, so readers
+ * must handle null. Those two default to 0 when left out of the constructor. Generated equals,
+ * hashCode and copy cover all fields.
+ */
+data class ServiceOrderDetail(
+    val address: String?,
+    val amount: Int?,
+    val applyTime: Long?,
+    val areaId: Int?,
+    val areaName: String?,
+    val cancelDetail: String?,
+    val cancelTime: Long?,
+    val cityId: Int?,
+    val cityName: String?,
+    val completeDetail: String?,
+    val completeImageUrl: String?,
+    val completeTime: Long?,
+    val createTime: Long?,
+    val nickname: String?,
+    val orderStatus: Int=0,
+    val processingStatus: Int=0,
+    val processingType: Int?,
+    val provinceId: Int?,
+    val provinceName: String?,
+    val serviceDetail: String?,
+    val serviceImageUrl: String?,
+    val serviceOrderId: String?,
+    val serviceTime: Long?,
+    val serviceTypeFid: Int?,
+    val serviceTypeFname: String?,
+    val serviceTypeSid: Int?,
+    val serviceTypeSname: String?,
+    val teamId: String?,
+    val userId: String?,
+    val cnee:String?,
+    val cneeMobile:String?,
+    val workerId:String?,
+    val workerMobile: String?,
+    val workerName:String?,
+    val workerHeaderUrl:String?,
+    val mobile: String?,
+)

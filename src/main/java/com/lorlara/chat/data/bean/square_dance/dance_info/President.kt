@@ -1,0 +1,11 @@
+package com.lorlara.chat.data.bean.square_dance.dance_info
+
+/**
+ * Same fields as Director; personType is a plain nullable Int.
+ */
+data class President(
+    val headerUrl: String?,         //头像
+    val personId: Int?,             //用户id
+    val personType: Int?,           //身份类型
+    val username: String?           //昵称
+)

@@ -1,0 +1,54 @@
+package com.lorlara.chat.view.activity.time_promising.vp_play
+
+import android.graphics.Bitmap
+import android.view.View
+
+import cn.jzvd.JZDataSource
+import cn.jzvd.Jzvd
+
+import com.bumptech.glide.Glide
+import com.lorlara.chat.R
+import com.lorlara.chat.base.baseview.BaseFragment
+
+/**
+ * One pager page. When isVideo, url plays as a looping video with videoThumbBitmap as its poster.
+ * Otherwise url is loaded as an image into ivPhoto.
+ */
+class VideoOrPhotoFragment(val url: String, val videoThumbBitmap: Bitmap?,val isVideo :Boolean, val position: Int) : BaseFragment() {
+
+    override fun setTitle(): String ?= ""
+
+    override fun setLabel() = "时光创建-查看图片/视频"
+
+    override fun getLayoutId()=   R.layout.activity_video_or_photo_play
+
+
+    override fun initDate() {
+        if (isVideo) {
+            val jzDataSource = JZDataSource(url)
+            // Looping is set on the source before setUp hands it to the player.
+            jzDataSource.looping = true
+            requireView().findViewById<JzvdStdTikTok>(R.id.videoPlayer).setUp(jzDataSource, 0)
+            Glide.with(requireView().findViewById<JzvdStdTikTok>(R.id.videoPlayer).context).load(videoThumbBitmap).into(requireView().findViewById<JzvdStdTikTok>(R.id.videoPlayer).posterImageView)
+        } else {
+            // For photos, the player's child views are cleared and only ivPhoto is loaded.
+            view?.findViewById<JzvdStdTikTok>(R.id.videoPlayer)?.removeAllViews()
+            Glide.with(requireView().findViewById<JzvdStdTikTok>(R.id.videoPlayer).context).load(url).into(requireView().findViewById(R.id.ivPhoto))
+        }
+    }
+
+    override fun viewCreated(view: View) {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Playback starts on resume, and onPause releases every Jzvd player, so only the resumed
+        // page plays.
+        if (isVideo)view?.findViewById<JzvdStdTikTok>(R.id.videoPlayer)?.startVideoAfterPreloading()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Jzvd.releaseAllVideos()
+    }
+}

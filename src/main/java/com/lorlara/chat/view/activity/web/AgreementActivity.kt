@@ -1,0 +1,3 @@
+package com.lorlara.chat.view.activity.web
+
+class AgreementActivity : CommonWebActivity()

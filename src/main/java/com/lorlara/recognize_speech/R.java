@@ -1,0 +1,6 @@
+package com.lorlara.recognize_speech;
+
+public final class R {
+    private R() {
+    }
+}
