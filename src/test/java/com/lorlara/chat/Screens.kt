@@ -1,0 +1,47 @@
+package com.lorlara.chat
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Test helpers: run the main looper, draw a window to PNG, list visible texts. */
+object Screens {
+    val dir = File(System.getProperty("screens.dir", "target/screens"))
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Glide decodes on its own threads and posts back to the main looper. */
+    fun waitForImage(image: ImageView, millis: Long = 5000) {
+        val deadline = System.currentTimeMillis() + millis
+        while (image.drawable == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    fun png(root: View, name: String): File {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        dir.mkdirs()
+        val out = File(dir, "$name.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+
+    fun visibleTexts(root: View): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && !v.text.isNullOrBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return texts
+    }
+}

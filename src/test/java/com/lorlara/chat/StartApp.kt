@@ -1,0 +1,42 @@
+package com.lorlara.chat
+
+import android.app.Activity
+import android.widget.ImageView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * "Start the app" for a human:  mvn test -Dtest=StartApp
+ * Launches the manifest's launcher activity under Robolectric, writes target/screens/<Activity>.png and prints
+ * the visible texts. Not part of a plain `mvn test` (the class name matches none of Surefire's default includes).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        Screens.idle()
+        // let image loaders (Glide) post their results
+        fun images(v: android.view.View): List<ImageView> = when (v) {
+            is ImageView -> listOf(v)
+            is android.view.ViewGroup -> (0 until v.childCount).flatMap { images(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        images(activity.window.decorView).forEach { Screens.waitForImage(it, 2000) }
+
+        val root = activity.window.decorView
+        val png = Screens.png(root, type.simpleName)
+        println("=== StartApp: ${type.name}  ${root.width}x${root.height} -> $png")
+        Screens.visibleTexts(root).forEach { println("  text: $it") }
+    }
+}
