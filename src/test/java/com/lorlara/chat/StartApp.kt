@@ -2,6 +2,8 @@ package com.lorlara.chat
 
 import android.app.Activity
 import android.widget.ImageView
+import com.lorlara.chat.server.TestBackend
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,10 +15,19 @@ import org.robolectric.annotation.GraphicsMode
  * "Start the app" for a human:  mvn test -Dtest=StartApp
  * Launches the manifest's launcher activity under Robolectric, writes target/screens/<Activity>.png and prints
  * the visible texts. Not part of a plain `mvn test` (the class name matches none of Surefire's default includes).
+ * The backend stand-in (stubs/server) is started first, before Robolectric creates the Application.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.start()
+        }
+    }
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()

@@ -56,7 +56,7 @@ class CustomEventData(//组队id
         var roomName //房间名称
                 : String? = null
         var users //用户列表
-                : List<Users?>? = null
+                : List<Users>? = null
 
         inner class Users {
             var headerUrl //用户头像

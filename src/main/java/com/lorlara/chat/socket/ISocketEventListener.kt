@@ -1,6 +1,6 @@
 package com.lorlara.chat.socket
 
-interface ISocketEventListener<T> {
+fun interface ISocketEventListener<T> {
     /**
      * data is an empty SocketEventData for system events and the parsed payload otherwise. T is
      * never checked against it.

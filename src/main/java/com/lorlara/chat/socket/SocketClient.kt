@@ -103,7 +103,7 @@ class SocketClient {
      * 通知 组队队列列表
      */
     private fun dispatchList(eventName: String, json: String) {
-        val data: List<CustomEventData> =Gson().fromJson(json,object : TypeToken<List<CustomEventData>>(){}.type)
+        val data: MutableList<CustomEventData> =Gson().fromJson(json,object : TypeToken<List<CustomEventData>>(){}.type)
         val listData=CustomEventListData(data)
         // toList() copies the listeners, so a callback can add or remove listeners without
         // breaking this loop.
@@ -221,6 +221,7 @@ class SocketClient {
      */
     val id: String
         get() = socket.id() ?: "socketIdNull"
+    @JvmName("id") fun getId() = id
     /**
      * SOCKET_IS_CERTIFIED lives here and is shared by every SocketClient.
      */
@@ -312,7 +313,7 @@ class SocketClient {
         /**
          * 获取单例
          */
-        fun getJInstance(): SocketClient {
+        val jInstance: SocketClient get() {
 
             return instance
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Single-layout adapter: every row inflates layoutId(), and size() gives the item count.
  */
-abstract class BaseAdapter<VH : BaseAdapter.BaseHolder?> : RecyclerView.Adapter<VH>() {
+abstract class BaseAdapter<VH : BaseAdapter.BaseHolder> : RecyclerView.Adapter<VH>() {
 
     @LayoutRes
     abstract fun layoutId(): Int

@@ -10,7 +10,7 @@ import com.lorlara.chat.R
  * The add methods cast data to MutableList, so it must support addAll. A read-only list throws
  * UnsupportedOperationException.
  */
-abstract class BaseChatAdapter<T>(val data: List<T>?) :
+abstract class BaseChatAdapter<T>(val data: MutableList<T>?) :
     RecyclerView.Adapter<BaseViewHolder>() {
 
     fun getViewById(id: Int, group: ViewGroup): View {

@@ -68,7 +68,10 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
     var retryView: ViewGroup? = null
     private var selectedText = ""
     var send: Boolean by Delegates.notNull()
+    @JvmName("send") fun getSend() = send
     lateinit var adapter: ChatAdapter
+    @JvmName("adapter") fun getAdapter() = adapter
+    @JvmName("adapter") fun setAdapter(value: ChatAdapter) { adapter = value }
     private var selectableTextHelper : SelectTextHelper? = null
     fun <T : View> getView(id: Int) = itemView.findViewById<T>(id)
     fun bind(adapter: ChatAdapter, msg: IMMessage?, position: Int) {
@@ -224,13 +227,14 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
                 progressBar?.run { visibility = View.GONE }
                 retryView?.run { visibility = View.VISIBLE }
             }
+            else -> {}
         }
     }
 
     /**
      * 每个消息类型各自初始化
      */
-    abstract fun init(adapter: ChatAdapter?, msg: IMMessage?, position: Int)
+    abstract fun init(adapter: ChatAdapter, msg: IMMessage?, position: Int)
     /**
      * 文本消息的选择
      */
@@ -397,7 +401,7 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
             return
         }
         val holder =  this
-        revokeMsg(msg, object : BaseCallBack<Any?, Int> {
+        revokeMsg(msg, object : BaseCallBack<Any, Int> {
             override fun onSuccess(data: Any?) {
                 // On success a tip message is produced and the original is removed from the
                 // adapter data at this holder's position.
@@ -477,7 +481,7 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
             } else {
                 // The time label appears when the gap to the previous message exceeds
                 // fiveMinutes(msg.time). Otherwise it is hidden.
-                if (msg != null && abs(msg.time - time.time) > fiveMinutes(msg.time)){
+                if (msg != null && abs(msg.time - time.time) > msg.time.fiveMinutes()){
                     timeView.visibility = View.VISIBLE
                     it.text = msg.time.getMsgFormatTime()
                 }else{

@@ -42,6 +42,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     private var titleText: String? = null
 
     lateinit var eventBus: EventBus
+    @JvmName("eventBusOf") fun getEventBus() = eventBus
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,12 +68,13 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
         //页面初始化前处理
         setViewBefore()
         //初始化View
+        val layoutId = getLayoutId()
         if (layoutId != null) {
             // layoutId wins when non-null. A subclass returning null must supply layoutView
             // instead.
-            setContentView(layoutId!!)
+            setContentView(layoutId)
         } else {
-            setContentView(layoutView)
+            setContentView(getLayoutView())
         }
         // Order matters here: setViewBefore runs before any content exists, and initView and
         // initDate run once the layout is set. initViewStatus comes last, so a non-empty
@@ -184,7 +186,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    open fun onMessageEvent(event: Any) {
+    open fun onMessageEvent(event: Any?) {
     }
 
     override fun onStart() {
@@ -294,10 +296,10 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     open fun setViewBefore() {}
 
     //子页面布局
-    abstract val layoutId: Int?
+    abstract fun getLayoutId(): Int?
 
     //子页面View
-    open val layoutView: View? = null
+    open fun getLayoutView(): View? = null
 
     //初始化View
     abstract fun initView()
@@ -401,4 +403,5 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
      * 判断当前页面是否可用
      */
     fun isActivityEnable(): Boolean = !isDestroyed && !isFinishing
+    val isActivityEnable: Boolean @JvmName("activityEnabled") get() = isActivityEnable()
 }

@@ -30,6 +30,7 @@ abstract class BaseFragment : Fragment(),
 
     //EventBus实例
     lateinit var eventBus: EventBus
+    @JvmName("eventBusOf") fun getEventBus() = eventBus
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -37,7 +38,7 @@ abstract class BaseFragment : Fragment(),
     ): View? {
         // attachToRoot is false because the FragmentManager adds the returned view to the
         // container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +134,7 @@ abstract class BaseFragment : Fragment(),
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Throws(IOException::class)
-    open fun onMessageEvent(event: Any) {
+    open fun onMessageEvent(event: Any?) {
     }
 
     override fun onDetach() {
@@ -157,7 +158,7 @@ abstract class BaseFragment : Fragment(),
     open fun needRightIcon(): Boolean = false
 
     //子页面布局
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     //初始化数据
     abstract fun initDate()
@@ -171,6 +172,7 @@ abstract class BaseFragment : Fragment(),
         // finishing nor destroyed.
         return !isDetached && isActivityEnable()
     }
+    val isFragmentEnable: Boolean @JvmName("fragmentEnabled") get() = isFragmentEnable()
 
     private fun isActivityEnable(): Boolean {
         val activity = activity

@@ -14,7 +14,7 @@ interface BaseNetInterface {
         /**
          * 请求开始
          */
-        fun onStart(action: RequestAction)
+        fun onStart(action: RequestAction?)
 
         /**
          * 请求结束
@@ -24,12 +24,12 @@ interface BaseNetInterface {
         /**
          * 请求成功
          */
-        fun onSuccess(action: RequestAction, result: String)
+        fun onSuccess(action: RequestAction?, result: String?)
 
         /**
          * 请求失败
          */
-        fun onError(action: RequestAction, code: Int, msg: String)
+        fun onError(action: RequestAction?, code: Int, msg: String?)
     }
 
 }

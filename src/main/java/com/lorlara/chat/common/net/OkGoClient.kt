@@ -74,7 +74,7 @@ object OkGoClient {
     }
 
     /** JSON body 提交 */
-    fun <T> post(url: String?, params: Map<*, *>?, callback: HttpCallBack<T>) {
+    fun <T> post(url: String?, params: Map<String, Any?>?, callback: HttpCallBack<T>) {
         post(null, url, params, callback)
     }
 
@@ -83,15 +83,15 @@ object OkGoClient {
     fun <T> post(
         action: RequestAction?,
         url: String?,
-        params: Map<*, *>?,
-        callback: HttpCallBack<T>
+        params: Map<String, Any?>?,
+        callBack: HttpCallBack<T>
     ) {
         action?.let {
-            callback.setTrigger(action)
+            callBack.setTrigger(action)
         }
         // Params always go out as a JSON body; POSTs set no cache key or cache mode.
         OkGo.post<T>(url).upJson(GsonUtils.toJson(params))
             .retryCount(3)
-            .execute(callback)
+            .execute(callBack)
     }
 }

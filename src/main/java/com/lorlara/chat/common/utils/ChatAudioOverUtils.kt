@@ -28,9 +28,13 @@ class ChatAudioOverUtils(private val context: Context) {
     private var tvSendText: TextView? = null
     private var popupWindow: PopupWindow? = null
     var file: File? = null
+    @JvmName("file") fun setFile(value: File?) { file = value }
     var audioLength: Long? = null
+    @JvmName("audioLength") fun setAudioLength(value: Long?) { audioLength = value }
     var content: String? = null
+    @JvmName("content") fun setContent(value: String?) { content = value }
     var callback:  BaseCallBack<Any, String>? = null
+    @JvmName("callback") fun setCallback(value: BaseCallBack<Any, String>?) { callback = value }
 
     init {
         initView()
@@ -62,7 +66,7 @@ class ChatAudioOverUtils(private val context: Context) {
             KeyboardUtils.hideSoftInput(tvSendAudio!!)
             popupWindow?.dismiss()
             // file and audioLength are passed as set by the caller, and may be null.
-            callback?.onSuccess(file, audioLength)
+            callback?.onSuccess(arrayOf(file, audioLength))
         })
 
         tvSendText?.setOnClickListener {
@@ -94,7 +98,7 @@ class ChatAudioOverUtils(private val context: Context) {
         // Focusability is set before showAtLocation, so the edit field can take keyboard input in
         // this showing.
         popupWindow?.isFocusable = true
-        popupWindow?.showAtLocation((context as Activity).findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        popupWindow?.showAtLocation((context as Activity).findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         popupWindow?.isOutsideTouchable = true
         popupWindow?.isTouchable = true
         // The keyboard is raised after a 350 ms delay, once the popup is on screen. The cursor is

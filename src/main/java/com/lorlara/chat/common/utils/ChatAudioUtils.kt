@@ -107,6 +107,7 @@ class ChatAudioUtils(private var context: Context) : IAudioRecordCallback {
 
     //音声変換 音声送信 結果
     var callback: BaseCallBack<Any, String>? = null
+    @JvmName("callback") fun setCallback(value: BaseCallBack<Any, String>?) { callback = value }
 
     //倒計時計時時間
     private var countDownTimer: CountDownTimer? = null
@@ -341,7 +342,7 @@ class ChatAudioUtils(private var context: Context) : IAudioRecordCallback {
             return
         }
         recordWindow?.showAtLocation(
-            (context as Activity).findViewById(android.R.id.content),
+            (context as Activity).findViewById<View>(android.R.id.content),
             Gravity.BOTTOM,
             0,
             0

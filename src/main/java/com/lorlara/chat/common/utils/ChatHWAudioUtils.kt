@@ -188,7 +188,7 @@ class ChatHWAudioUtils(private val context: Context) {
      */
     fun show() {
         recordWindow?.showAtLocation(
-            (context as Activity?)?.findViewById(android.R.id.content),
+            (context as Activity?)?.findViewById<View>(android.R.id.content),
             Gravity.BOTTOM,
             0,
             0
@@ -250,7 +250,7 @@ class ChatHWAudioUtils(private val context: Context) {
         ) {
         override fun onTick(millisUntilFinished: Long) {
             // Elapsed seconds. With 45000 ms left: (60000 − 45000) / 1000 = 15.
-            tvRecordTime?.text = formatSeconds(((MAX_TIME) - millisUntilFinished) / 1000)
+            tvRecordTime?.text = (((MAX_TIME) - millisUntilFinished) / 1000).formatSeconds()
         }
 
         /**

@@ -61,7 +61,7 @@ object CityPickerUtils {
                 // Cities without counties get an empty list, so the county indices stay aligned
                 // with the cities.
                 val areaList: MutableList<CountyBean> = mutableListOf()
-                val counties: MutableList<CountyBean>? = city.children
+                val counties: List<CountyBean>? = city.children
                 if (!counties.isNullOrEmpty()) {
                     areaList.addAll(city.children!!)
                 }

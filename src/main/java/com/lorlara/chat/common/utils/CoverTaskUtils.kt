@@ -20,6 +20,7 @@ class CoverTaskUtils {
 
     private var sharedFile: File? = null
 
+    val cover @JvmName("cover") get() = getCover()
     /**
      * Returns "" until an upload has finished with code 200 and a non-empty URL.
      */

@@ -831,7 +831,7 @@ object PermissionReqUtils {
          * Used only by audioVideoCalleePermission. It receives the permissions denied forever
          * instead of the settings dialog being opened.
          */
-        open fun onAVCallDeniedForever(denied: List<String>){
+        open fun onAVCallDeniedForever(denied: MutableList<String>){
 
         }
     }

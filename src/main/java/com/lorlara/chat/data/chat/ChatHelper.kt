@@ -124,6 +124,7 @@ import java.io.Serializable
             callback: RequestCallbackWrapper<LoginInfo>?,
         ) = NIMClient.getService(AuthService::class.java).login(LoginInfo(account, token))
             .setCallback(callback)
+        @JvmName("loginOf") fun String?.login(token: String?, callback: RequestCallbackWrapper<LoginInfo>?) = login(this, token, callback)
 
         //退出登录
         fun loginOut() {
@@ -143,6 +144,7 @@ import java.io.Serializable
                 null
             }
         }
+        @JvmName("getLocalUserOf") fun String?.getLocalUser(): NimUserInfo? = getLocalUser(this)
 
         fun getLocalUser(accounts: List<String>?) =
             NIMClient.getService(UserService::class.java).getUserInfoList(accounts)
@@ -186,6 +188,7 @@ import java.io.Serializable
             // or no local team.
             return localTeam?.memberLimit ?: 0
         }
+        @JvmName("teamMaximumNumberOf") fun String?.teamMaximumNumber(): Int = teamMaximumNumber(this)
 
         /**
          * 修改个人资料
@@ -391,7 +394,7 @@ import java.io.Serializable
         @param teamId 群ID
         @param callback
          */
-        fun queryRemoteTeam(teamId: String?, callback: RequestCallbackWrapper<Team?>?) =
+        fun queryRemoteTeam(teamId: String?, callback: RequestCallbackWrapper<Team>?) =
             NIMClient.getService(TeamService::class.java).queryTeam(teamId).setCallback(callback)
 
         /**
@@ -399,7 +402,7 @@ import java.io.Serializable
         @param teamId 群ID
         @param callback
          */
-        fun searchTeam(teamId: String?, callback: RequestCallbackWrapper<Team?>?) =
+        fun searchTeam(teamId: String?, callback: RequestCallbackWrapper<Team>?) =
             NIMClient.getService(TeamService::class.java).searchTeam(teamId).setCallback(callback)
 
 
@@ -732,7 +735,7 @@ import java.io.Serializable
             direction: QueryDirectionEnum?,
             limit: Int,
             asc: Boolean,
-            callback: RequestCallbackWrapper<List<IMMessage>>?,
+            callback: RequestCallbackWrapper<MutableList<IMMessage>?>?,
         ) = NIMClient.getService(MsgService::class.java)
             .queryMessageListEx(anchor, direction, limit, asc)
             .setCallback(callback)
@@ -746,7 +749,7 @@ import java.io.Serializable
             direction: QueryDirectionEnum?,
             limit: Int,
             asc: Boolean,
-            callback: BaseCallBack<List<IMMessage>, Any>,
+            callback: BaseCallBack<MutableList<IMMessage>, Any?>,
         ) {
             val messageListEx = NIMClient.getService(MsgService::class.java)
                 .queryMessageListExBlock(anchor, direction, limit, asc)
@@ -771,7 +774,7 @@ import java.io.Serializable
             anchor: IMMessage?,
             limit: Int,
             persist: Boolean,
-            callback: RequestCallbackWrapper<List<IMMessage>>?,
+            callback: RequestCallbackWrapper<MutableList<IMMessage>?>?,
         ) = NIMClient.getService(MsgService::class.java)
             .pullMessageHistory(anchor, limit, persist)
             .setCallback(callback)
@@ -892,7 +895,7 @@ import java.io.Serializable
          * 观察附件上传下载进度
          * 收发消息处理(多媒体消息 强提醒(闪次))
          */
-        fun observeAttachProgress(observer: Observer<AttachmentProgress?>?,
+        fun observeAttachProgress(observer: Observer<AttachmentProgress>?,
                                  register: Boolean) =
             NIMClient.getService(MsgServiceObserve::class.java).observeAttachmentProgress(observer, register)
 

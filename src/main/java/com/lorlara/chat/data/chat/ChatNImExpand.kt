@@ -253,7 +253,7 @@ object ChatNImExpand {
             })
     }
 
-    fun inviteMembers(teamId: String, accounts: MutableList<String>, sourceId: String?, callback: RequestCallbackWrapper<TeamInviteBean>) {
+    fun inviteMembers(teamId: String, accounts: List<String>, sourceId: String?, callback: RequestCallbackWrapper<TeamInviteBean>) {
         // The map accepts null values because sourceId may be null.
         val params = mutableMapOf<String, Any?>()
         params["members"] = accounts

@@ -132,7 +132,7 @@ object ChatUIHelper {
         attachment: UpdateTeamAttachment,
         teamId: String?,
         account: String
-    ): String? {
+    ): String {
         var sb: StringBuilder? = StringBuilder()
         val updatedFields: MutableMap<TeamFieldEnum, Any?> = attachment.getUpdatedFields()
         val it: MutableIterator<Map.Entry<TeamFieldEnum, Any?>> =

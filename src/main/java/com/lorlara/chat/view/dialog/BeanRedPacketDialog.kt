@@ -60,7 +60,7 @@ class BeanRedPacketDialog(context: Context, private val redPacketId: String) :
         this.redPacketInfo = redPacketInfo
         // If the user may not take the packet, or already took it, the dialog goes straight to the
         // detail page. The return skips the title, the dismiss listener and the click setup.
-        if (redPacketInfo.currentUserCurrencyPacketInfoVo.isPassableTake() == 0 || redPacketInfo.currentUserCurrencyPacketInfoVo.isTake() == 1) {
+        if (redPacketInfo.currentUserCurrencyPacketInfoVo.isPassableTake == 0 || redPacketInfo.currentUserCurrencyPacketInfoVo.isTake == 1) {
             //跳去详情页
             GlobalRedPacket.redPacketTakeOrClick(redPacketInfo.currencyPacketId)
             // The dismiss listener is not set on this path yet, so the refresh event is posted
@@ -85,7 +85,7 @@ class BeanRedPacketDialog(context: Context, private val redPacketId: String) :
         // A fully taken packet wins over an expired one. expireTime is compared with
         // currentTimeMillis, so it is in epoch milliseconds. The open button appears only when
         // neither applies.
-        if (redPacketInfo.isTakeOver() == 1) {
+        if (redPacketInfo.isTakeOver == 1) {
             tvTitle.text = context.getString(R.string.red_packet_dialog_over)
             //红包已领完
             GlobalRedPacket.redPacketTakeOrClick(redPacketInfo.currencyPacketId)

@@ -20,8 +20,11 @@ class CommonDialogTD(context: Context) : Dialog(context, R.style.dialog_style) {
     private var cancelListener: View.OnClickListener? = null
     private var confirmListener: View.OnClickListener? = null
     var cancelGone: Int? = null
+    @JvmName("cancelGone") fun setCancelGone(value: Int?) { cancelGone = value }
     var btnCancelTxt: String = context.getString(R.string.dialog_cancel)
+    @JvmName("btnCancelTxt") fun setBtnCancelTxt(value: String) { btnCancelTxt = value }
     var btnSubmitTxt: String = context.getString(R.string.dialog_confirm)
+    @JvmName("btnSubmitTxt") fun setBtnSubmitTxt(value: String) { btnSubmitTxt = value }
     /**
      * Width in dp; -1 keeps the layout's own width. For example, 300 becomes dp2px(300f) pixels.
      */
@@ -31,16 +34,22 @@ class CommonDialogTD(context: Context) : Dialog(context, R.style.dialog_style) {
      * straight to setTextColor as color values.
      */
     var cancelBg: Int? = null
+    @JvmName("cancelBg") fun setCancelBg(value: Int?) { cancelBg = value }
     var cancelTvColor: Int? = null
+    @JvmName("cancelTvColor") fun setCancelTvColor(value: Int?) { cancelTvColor = value }
     var submitBg: Int? = null
+    @JvmName("submitBg") fun setSubmitBg(value: Int?) { submitBg = value }
     var submitTvColor: Int? = null
     var titleSize: Float? = null
+    @JvmName("titleSize") fun setTitleSize(value: Float?) { titleSize = value }
     var titleColor: Int? = null
     var contentSize: Float? = null
+    @JvmName("contentSize") fun setContentSize(value: Float?) { contentSize = value }
     var contentColor: Int? = null
     var confirmSize: Float? = null
     var cancelSize: Float? = null
     var content: String? = null
+    @JvmName("content") fun setContent(value: String?) { content = value }
     var title: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,11 +10,16 @@ import com.lorlara.chat.R
 class MessageDialog(context: Context) : Dialog(context, R.style.dialog_style) {
 
     var dialogTitle: String? = null
+    @JvmName("dialogTitle") fun setDialogTitle(value: String?) { dialogTitle = value }
     var dialogMsg: String? = null
+    @JvmName("dialogMsg") fun setDialogMsg(value: String?) { dialogMsg = value }
     var cancelText: String? = null
     var confirmText: String? = null
+    @JvmName("confirmText") fun setConfirmText(value: String?) { confirmText = value }
     var cancelListener: View.OnClickListener? = null
+    @JvmName("cancelListener") fun setCancelListener(value: View.OnClickListener?) { cancelListener = value }
     var confirmListener: View.OnClickListener? = null
+    @JvmName("confirmListener") fun setConfirmListener(value: View.OnClickListener?) { confirmListener = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -99,7 +99,7 @@ class PayPasswordDialog(context: Context) : Dialog(context, R.style.dialog_style
 
         //支付密码校验
         if (pwd.length == 6) {
-            PayDialogTask.pwdCheck(pwd, object : BaseCallBack<String, String>() {
+            PayDialogTask.pwdCheck(pwd, object : BaseCallBack<String, String> {
                 override fun onSuccess(data: String) {
                     KeyboardUtils.hideSoftInput(etPwd)
                     listener?.onSuccess(data)

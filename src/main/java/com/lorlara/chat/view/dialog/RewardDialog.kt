@@ -22,6 +22,7 @@ class RewardDialog(context: Context) :
 
     // 积分
     var rewardBean: Int? = null
+    @JvmName("rewardBean") fun setRewardBean(value: Int?) { rewardBean = value }
 
     /**
      * title and rewardBean are read once, on first show, so set them before calling show().

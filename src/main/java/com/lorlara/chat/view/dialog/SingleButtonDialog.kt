@@ -22,6 +22,7 @@ class SingleButtonDialog(context: Context) :
 
     /** 内容*/
     var content: String? = null
+    @JvmName("content") fun setContent(value: String?) { content = value }
 
     /** 按钮文字*/
     var submitTxt: String? = null
@@ -34,6 +35,7 @@ class SingleButtonDialog(context: Context) :
 
     /** 按钮背景*/
     var submitBg: Int? = null
+    @JvmName("submitBg") fun setSubmitBg(value: Int?) { submitBg = value }
 
     /** 按钮字体颜色*/
     var submitTvColor: Int? = null

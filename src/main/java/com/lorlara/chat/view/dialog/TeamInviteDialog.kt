@@ -19,6 +19,7 @@ class TeamInviteDialog(context: Context) :
 
     // 中间文字
     var content: String? = null
+    @JvmName("content") fun setContent(value: String?) { content = value }
 
     /**
      * content is read once, on first show, so set it before calling show().

@@ -61,7 +61,7 @@ class JsonConvert<T> : Converter<T> {
     @Throws(Exception::class)
     private fun parseClass(response: Response, rawType: Class<*>?): T? {
         // A missing body or a null type yields null rather than an exception.
-        val body = response.body() ?: return null
+        val body = response.body ?: return null
         if (rawType == null) return null
         var tData: T? = null
         // String, JSONObject and JSONArray read the whole body as text, so malformed text throws
@@ -87,7 +87,7 @@ class JsonConvert<T> : Converter<T> {
      */
     @Throws(Exception::class)
     private fun parseType(response: Response, type: Type?): T? {
-        val body = response.body() ?: return null
+        val body = response.body ?: return null
         if (type == null) return null
         // No success-code check is made here; whatever Gson builds is returned.
         val jsonReader = GsonUtils.fromJson<T>(InputStreamReader(body.byteStream()), type) as T
@@ -100,7 +100,7 @@ class JsonConvert<T> : Converter<T> {
      */
     @Throws(Exception::class)
     private fun parseParameterizedType(response: Response, type: ParameterizedType?): T? {
-        val body = response.body() ?: return null
+        val body = response.body ?: return null
         if (type == null) return null
         // For BaseResponse<User>, rawType is BaseResponse and typeArgument is User; only the first
         // argument is inspected.

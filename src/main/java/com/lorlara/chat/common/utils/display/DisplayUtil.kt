@@ -31,7 +31,7 @@ object DisplayUtil {
             if (ScreenUtils.getScreenDensityDpi() < configuration.densityDpi) {
                 configuration.densityDpi =
                     ChatApp.context.resources.displayMetrics.widthPixels / ConvertUtils.px2dp(
-                        ScreenUtils.getAppScreenWidth()
+                        ScreenUtils.getAppScreenWidth().toFloat()
                     ) * 160
             }
 

@@ -57,6 +57,7 @@ fun Context.startPager(intents: Intent,actClass: Class<*>){
  * @param intents Intent
  * @param actClass Class<*>
  */
+@JvmName("startPagerOf") fun startPager(activity: Activity, intents: Intent, actClass: Class<*>) = activity.startPager(intents, actClass)
 fun Activity.startPager(intents: Intent,actClass: Class<*>){
     intents.setClass(this,actClass)
     startActivity(intents)

@@ -14,6 +14,7 @@ fun String.fenToYuanByString() = BigDecimal(this).fenToYuanByNumber()
  * @return BigDecimal
  */
 fun Int.fenToYuanByString() = BigDecimal(this).fenToYuanByNumber()
+@JvmName("fenToYuanByStringOf") fun fenToYuanByString(fen: Int) = fen.fenToYuanByString()
 
 
 /**

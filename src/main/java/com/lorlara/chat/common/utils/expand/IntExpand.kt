@@ -7,6 +7,7 @@ import java.text.DecimalFormat
  * @receiver Int
  * @return String
  */
+@JvmName("unitWOf") fun unitW(num: Int) = num.unitW()
 fun Int.unitW():String{
     var result=toString()
     // Only values above 10000 are shortened. 10000 itself stays "10000".

@@ -66,6 +66,7 @@ fun Long.formatSeconds(): String {
 /**
  * 与当前时间相差一天以内
  */
+@JvmName("isThreeDayInOf") fun isThreeDayIn(time: Long) = time.isThreeDayIn()
 fun Long.isThreeDayIn(): Boolean {
     val dateDiff = System.currentTimeMillis() - this
     // True within 86,400,000 ms (24 h) either side of now.
@@ -76,6 +77,7 @@ fun Long.isThreeDayIn(): Boolean {
  * eee, yyyy-MM-dd HH:mm
  * 格式化日期
  */
+@JvmName("formatDateOf") fun formatDate(time: Long, format: String) = time.formatDate(format)
 fun Long.formatDate(format: String): String {
     // Locale.CHINA makes weekday and month names such as "eee" come out in Chinese.
     val sdf = SimpleDateFormat(format, Locale.CHINA)

@@ -3,6 +3,7 @@ package com.lorlara.chat.common.utils.expand
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
+@JvmName("autoConvertIntOf") fun autoConvertInt(num: Double, conditionNum: Int = -1) = num.autoConvertInt(conditionNum)
 fun Double.autoConvertInt(conditionNum: Int = -1): Any {
 
     // Any zero, including -0.0, returns Int 0, so callers receive either Int or Double.

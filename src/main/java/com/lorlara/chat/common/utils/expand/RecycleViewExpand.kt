@@ -19,6 +19,7 @@ fun RecyclerView.isSlideToBottom(): Boolean {
  * @receiver RecyclerView
  * @return Boolean
  */
+@JvmName("isSlideToTopOf") fun isSlideToTop(view: RecyclerView) = view.isSlideToTop()
 fun RecyclerView.isSlideToTop(): Boolean {
     var isSLideToTop=false
     // Only LinearLayoutManager and its subclasses are checked; any other manager reports false.

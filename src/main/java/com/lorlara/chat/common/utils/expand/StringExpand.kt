@@ -40,6 +40,7 @@ fun String.isContainLetter(): Boolean = Pattern.compile(
     ".*[a-zA-Z]+.*",
     Pattern.CASE_INSENSITIVE or Pattern.DOTALL
 ).matcher(this).matches()
+@JvmName("isContainLetterOf") fun isContainLetter(text: String) = text.isContainLetter()
 
 //判断是否全部字母的扩展函数
 fun String.isAllLetter(): Boolean = this.matches(Regex("[a-zA-Z]+"))

@@ -133,11 +133,12 @@ fun ImageView.setBackGroundFilletByUri(uri: Int, placeholder: Int, fillet: Float
     GlideHelper.loadImageViewByUri(uri, placeholder, fillet, this)
 }
 
-fun ImageView.setBackGroundFilletByUri(uri: String, placeholder: Int, fillet: Float) {
+fun ImageView.setBackGroundFilletByUri(uri: String?, placeholder: Int, fillet: Float) {
     GlideHelper.loadImageViewByUri(uri, placeholder, fillet, this)
 }
 
-fun ImageView.setBackGroundByUri(uri: String, placeholder: Int) {
+@JvmName("setBackGroundByUriOf") fun setBackGroundByUri(view: ImageView, uri: String, placeholder: Int) = view.setBackGroundByUri(uri, placeholder)
+fun ImageView.setBackGroundByUri(uri: String?, placeholder: Int) {
     GlideHelper.loadImageViewByUri(uri, placeholder, this)
 }
 
@@ -152,6 +153,7 @@ fun ImageView.setBackGroundByBitmap(bitmap: Bitmap, placeholder: Int) {
  * 显示View
  */
 fun View.show() { this.visibility = View.VISIBLE }
+@JvmName("showView") fun show(view: View) = view.show()
 /**
  * hide view
  */
@@ -161,6 +163,7 @@ fun View.hide() { this.visibility = View.INVISIBLE }
  * hide view
  */
 fun View.goneHide() { this.visibility = View.GONE }
+@JvmName("goneHideView") fun goneHide(view: View) = view.goneHide()
 
 /**
  * 是否显示
@@ -221,6 +224,7 @@ fun EditText.noSymbol(limitLength: Int = 1000) {
 /**
  * 弹窗置灰
  */
+@JvmName("setWindowsViewGrayOf") fun View.setWindowsViewGray() = setWindowsViewGray(this)
 fun setWindowsViewGray(view: View) {
     try {
         val paint = Paint()
@@ -240,6 +244,7 @@ fun setWindowsViewGray(view: View) {
 /**
  * 弹窗恢复颜色
  */
+@JvmName("setWindowsViewPrimaryColorOf") fun View.setWindowsViewPrimaryColor() = setWindowsViewPrimaryColor(this)
 fun setWindowsViewPrimaryColor(view: View) {
     try {
         val paint = Paint()

@@ -298,14 +298,14 @@ object GlideHelper {
                 ): Boolean {
                     if (callBack != null) {
                         // When e is null, onFail receives the text "null".
-                        callBack.onFail(e?.getMessage().toString())
+                        callBack.onFail(e?.message.toString())
                     }
                     // Returning false lets Glide go on and show the error drawable in the view.
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable,
+                    resource: Drawable?,
                     model: Any,
                     target: com.bumptech.glide.request.target.Target<Drawable?>?,
                     dataSource: DataSource?,

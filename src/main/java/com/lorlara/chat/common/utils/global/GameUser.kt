@@ -61,7 +61,7 @@ object GameUser {
     /**
      * 麦克风状态
      */
-    fun getMicrophoneState(): Boolean {
+    val microphoneState: Boolean get() {
         // The microphone counts as on until a value has been saved.
         return MMKV.mmkvWithID(
             mmapID_game
@@ -80,7 +80,7 @@ object GameUser {
     /**
      * 获取扬声器状态
      */
-    fun getSpeakerState(): Boolean {
+    val speakerState: Boolean get() {
         // The speaker counts as on until a value has been saved.
         return MMKV.mmkvWithID(
             mmapID_game

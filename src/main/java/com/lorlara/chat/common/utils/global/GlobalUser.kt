@@ -25,6 +25,7 @@ object GlobalUser {
             mkFirstPermissionId
         ).decodeBool(mkFirstPermission, false)
     }
+    val isPrivacyAgree: Boolean @JvmName("privacyAgreed") get() = isPrivacyAgree()
 
     // 首页游戏分类 弹框显示记录
     fun setGameDialogClick(gameId: String) {
@@ -48,7 +49,7 @@ object GlobalUser {
     /**
      * True until firstEnter is called; null only if the instance cannot be opened.
      */
-    fun isFirstEnter() = MMKV.mmkvWithID(
+    val isFirstEnter get() = MMKV.mmkvWithID(
         mkFirstLauncher
     )?.decodeBool(mkFirstLauncher, true)
 
@@ -64,7 +65,7 @@ object GlobalUser {
         MMKV.defaultMMKV()?.encode(mkqiqileAccount, configAccount)
     }
 
-    fun getQqlAccount(): String? {
+    val qqlAccount: String? get() {
         return MMKV.defaultMMKV()?.decodeString(mkqiqileAccount)
     }
 
@@ -125,6 +126,9 @@ object GlobalUser {
     fun setToken(token: String?) {
         MMKV.defaultMMKV()?.encode(mkToken, token)
     }
+    var token: String?
+        @JvmName("token") get() = getToken()
+        @JvmName("token") set(value) = setToken(value)
 
 
     //红点只出现一次  是否需要
@@ -146,6 +150,9 @@ object GlobalUser {
     fun setNimToken(nimToken: String?) {
         MMKV.defaultMMKV()?.encode(mkNimToken, nimToken)
     }
+    var nimToken: String?
+        @JvmName("nimToken") get() = getNimToken()
+        @JvmName("nimToken") set(value) = setNimToken(value)
 
     private const val mkUserComment = "mk_mk_user_comment"
     //用户评论系统图片路径
@@ -163,10 +170,10 @@ object GlobalUser {
 
     private const val mkCurrency = "mk_currency"
     //趣币
-    fun getFunBeanCurrency(): String? =
+    var funBeanCurrency: String? get() =
         MMKV.defaultMMKV()?.decodeString(mkCurrency, "0")
 
-    fun setFunBeanCurrency(funBeanCurrency: String) {
+        set(funBeanCurrency) {
         MMKV.defaultMMKV()?.encode(mkCurrency, funBeanCurrency)
     }
 
@@ -179,6 +186,9 @@ object GlobalUser {
     fun setUserBalance(userBalance: String?) {
         MMKV.defaultMMKV()?.encode(mkUserBalance, userBalance)
     }
+    var userBalance: String?
+        @JvmName("userBalance") get() = getUserBalance()
+        @JvmName("userBalance") set(value) = setUserBalance(value)
 
     private const val mkAccount = "mk_account"
     //用户账号
@@ -188,6 +198,9 @@ object GlobalUser {
     fun setAccount(account: String?) {
         MMKV.defaultMMKV()?.encode(mkAccount, account)
     }
+    var account: String?
+        @JvmName("account") get() = getAccount()
+        @JvmName("account") set(value) = setAccount(value)
 
     private const val mkInviteCode = "mk_inviteCode"
     //用户邀请码
@@ -197,6 +210,9 @@ object GlobalUser {
     fun setInviteCode(inviteCode: String?) {
         MMKV.defaultMMKV()?.encode(mkInviteCode, inviteCode)
     }
+    var inviteCode: String?
+        @JvmName("inviteCode") get() = getInviteCode()
+        @JvmName("inviteCode") set(value) = setInviteCode(value)
 
     private const val mkStorePhone = "mk_storePhone"
     //用户商店手机号
@@ -206,6 +222,9 @@ object GlobalUser {
     fun setStorePhone(phone: String?) {
         MMKV.defaultMMKV()?.encode(mkStorePhone, phone)
     }
+    var storePhone: String?
+        @JvmName("storePhone") get() = getStorePhone()
+        @JvmName("storePhone") set(value) = setStorePhone(value)
 
     private const val mkUserPhone = "mk_userPhone"
     // 用户手机号
@@ -215,10 +234,13 @@ object GlobalUser {
     fun setUserPhone(phone: String?) {
         MMKV.defaultMMKV()?.encode(mkUserPhone, phone)
     }
+    var userPhone: String?
+        @JvmName("userPhone") get() = getUserPhone()
+        @JvmName("userPhone") set(value) = setUserPhone(value)
 
     private const val mkIsLogin = "mk_isLogin"
     //登录状态
-    fun isLogin(): Boolean? =
+    val isLogin: Boolean? get() =
         MMKV.defaultMMKV()?.decodeBool(mkIsLogin, false)
 
     fun setLoginStatus(isLogin: Boolean) {
@@ -246,6 +268,7 @@ object GlobalUser {
             null
         }
     }
+    val userInfo: UserBean? @JvmName("userInfo") get() = getUserInfo()
 
     /**
      * This clears the default store only. Per-ID instances keep their values: privacy, first
@@ -307,6 +330,7 @@ object GlobalUser {
     private const val mkApplyNoVerifyNum = "mk_apply_no_verify_num"
     //待审核好友数量
     fun getApplyNoVerifyNum(): Int? = MMKV.defaultMMKV()?.decodeInt(mkApplyNoVerifyNum, 0)
+    val applyNoVerifyNum: Int? @JvmName("applyNoVerifyNum") get() = getApplyNoVerifyNum()
     fun setApplyNoVerifyNum(num: Int) {
         MMKV.defaultMMKV()?.encode(mkApplyNoVerifyNum, num)
     }
@@ -324,14 +348,14 @@ object GlobalUser {
     private const val mkGameWarningDate = "mk_gameWarningDate"
 
     //存放游戏警告日期
-    fun getGameWarningDate(): String? = MMKV.mmkvWithID(
+    var gameWarningDate: String? get() = MMKV.mmkvWithID(
         mmapID_sameAccountSameDevice
     )?.decodeString(mkGameWarningDate)
 
     /**
      * The date is stored exactly as the caller formats it; nothing here compares it to today.
      */
-    fun setGameWarningDate(date: String) {
+        set(date) {
         MMKV.mmkvWithID(
             mmapID_sameAccountSameDevice
         )?.encode(mkGameWarningDate, date)
@@ -380,11 +404,11 @@ object GlobalUser {
     /**
      * An opaque string from the caller; "" when unset.
      */
-    fun getHotLapTimeExitPageTime(): String? = MMKV.mmkvWithID(
+    var hotLapTimeExitPageTime: String? get() = MMKV.mmkvWithID(
         mkHotLapTimeExitPageTime
     )?.decodeString(mkHotLapTimeExitPageTime, "")
 
-    fun setHotLapTimeExitPageTime(teamIdArray: String) {
+        set(teamIdArray) {
         MMKV.mmkvWithID(
             mkHotLapTimeExitPageTime
         )?.encode(mkHotLapTimeExitPageTime, teamIdArray)
@@ -395,9 +419,9 @@ object GlobalUser {
     /**
      * Null when unset; stored in the default store, so clearAll removes it.
      */
-    fun getDancingTeamId(): String? = MMKV.defaultMMKV()?.decodeString(mkDancingTeamId)
+    var dancingTeamId: String? get() = MMKV.defaultMMKV()?.decodeString(mkDancingTeamId)
 
-    fun setDancingTeamId(danceTeamId: String) {
+        set(danceTeamId) {
         MMKV.defaultMMKV()?.encode(mkDancingTeamId, danceTeamId)
     }
 

@@ -46,8 +46,8 @@ const val SOCKET_SEND_KEY_BRAND = "brand"
  * Read once, at first initialisation. It is private, so callers can only read it through the
  * getter below.
  */
-private val SOCKET_SEND_KEY_BRAND_VALUE: String = DeviceUtils.getManufacturer()
-fun getSOCKET_SEND_KEY_BRAND_VALUE() = SOCKET_SEND_KEY_BRAND_VALUE
+val SOCKET_SEND_KEY_BRAND_VALUE: String = DeviceUtils.getManufacturer()
+@JvmName("SOCKET_SEND_KEY_BRAND_VALUE") fun getSOCKET_SEND_KEY_BRAND_VALUE() = SOCKET_SEND_KEY_BRAND_VALUE
 //型号
 const val SOCKET_SEND_KEY_MODEL = "model"
 //用户id

@@ -9,6 +9,7 @@ import com.lzy.okgo.cookie.store.SPCookieStore
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okserver.OkDownload
+import com.lorlara.chat.base.BaseInterceptor
 import com.lorlara.chat.common.utils.global.fileFile
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -22,6 +23,8 @@ object OkGoManager {
      */
     fun init(app: Context) {
         val builder = OkHttpClient.Builder()
+        //所有接口请求转到统一域名
+        builder.addInterceptor(BaseInterceptor())
         // If any step throws, the error is only printed. The client is then built with whatever
         // settings were applied before the failure.
         try {

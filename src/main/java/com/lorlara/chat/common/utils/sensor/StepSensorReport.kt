@@ -31,7 +31,7 @@ object StepSensorReport {
                 params,
                 object : HttpCallBack<BaseResponse<Void>>() {
 
-                    override fun onSuccess(response: Response<BaseResponse<Void>>) {
+                    override fun onSuccess(response: Response<BaseResponse<Void>>?) {
                         super.onSuccess(response)
                         callBack?.onSuccess(null)
                         isBlock = false

@@ -15,9 +15,12 @@ import com.vector.update_app.UpdateCallback
 class UpdateClient {
 
     val NO_UPDATE = 17
+    @JvmName("NO_UPDATE") fun getNO_UPDATE() = NO_UPDATE
     val NEED_UPDATE = 18
     val UPDATE_FAIL = 19
+    @JvmName("UPDATE_FAIL") fun getUPDATE_FAIL() = UPDATE_FAIL
     var needToast: Boolean = true
+    @JvmName("needToast") fun setNeedToast(value: Boolean) { needToast = value }
     private var checkUpdateCallBack: CheckUpdateCallBack? = null
 
     init {

@@ -37,11 +37,13 @@ class IjkVideoController : VideoListener {
         this.playCurPos = playCurPos
     }
 
+    val playUri @JvmName("playUri") get() = getPlayUri()
     fun getPlayUri() = uri
 
     fun isStoped(): Boolean {
         return isStop
     }
+    val isStoped: Boolean @JvmName("stoped") get() = isStoped()
 
     fun bindVideo(videoPlayer: VideoPlayer, lifecycle: Lifecycle) {
         this.lifecycle = lifecycle

@@ -24,6 +24,7 @@ data class StartDataBean(
         // Exact, case-sensitive tag match; a null list gives false.
         return specificUsers?.find { "qixiaogou" == it.tag } != null
     }
+    val isContainsXQG: Boolean @JvmName("containsXQG") get() = isContainsXQG()
 
     /**
      * 根据TAG获取对应的账户ID

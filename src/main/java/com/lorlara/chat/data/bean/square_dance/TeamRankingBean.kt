@@ -3,7 +3,7 @@ package com.lorlara.chat.data.bean.square_dance
 import java.io.Serializable
 
 data class TeamRankingBean(
-    val list: List<TeamRanking>?,
+    val list: MutableList<TeamRanking>?,
 ) : Serializable {
     /**
      * As an inner class, each TeamRanking keeps a reference to its outer TeamRankingBean. Its

@@ -72,7 +72,7 @@ class AddFriendActivity : BaseActivity(), View.OnClickListener
     private fun scanQrcode(){
         // Scanning starts only once camera permission is granted. If it is refused, nothing
         // happens here.
-        PermissionReqUtils.cameraPermission(this,object : PermissionReqUtils.OnPermissionCallBack{
+        PermissionReqUtils.cameraPermission(this,object : PermissionReqUtils.OnPermissionCallBack() {
             override fun onGranted() {
                 ScanItUtils.scanQrCode(null,this@AddFriendActivity)
             }

@@ -91,7 +91,7 @@ abstract class CallAudioVideoTransferActivity : CommonCallActivity(), CustomAdap
         return res
     }
 
-    private val baseConnectListener = object : ISocketEventListener<SocketEventData> {
+    private val baseConnectListener = object : ISocketEventListener<SocketEventData?> {
         override fun callBack(data: SocketEventData?) {
             Log.e("SocketErr", "${SocketClient.jInstance.getId()}连接成功")
             SocketClient.jInstance.run {
@@ -124,19 +124,19 @@ abstract class CallAudioVideoTransferActivity : CommonCallActivity(), CustomAdap
         }
     }
 
-    private val baseAuthSuccessListener = object : ISocketEventListener<SocketEventData> {
+    private val baseAuthSuccessListener = object : ISocketEventListener<SocketEventData?> {
         override fun callBack(data: SocketEventData?) {
             Log.e("SocketErr", "${SocketClient.jInstance.getId()}认证成功")
         }
     }
 
-    private val baseConnectErrorListener = object : ISocketEventListener<SocketEventData> {
+    private val baseConnectErrorListener = object : ISocketEventListener<SocketEventData?> {
         override fun callBack(data: SocketEventData?) {
             Log.e("SocketErr", "${SocketClient.jInstance.getId()}连接失败")
         }
     }
 
-    private val baseDisconnectListener = object : ISocketEventListener<SocketEventData> {
+    private val baseDisconnectListener = object : ISocketEventListener<SocketEventData?> {
         override fun callBack(data: SocketEventData?) {
             Log.e("SocketErr", "${SocketClient.jInstance.getId()}断开链接")
         }
@@ -146,7 +146,7 @@ abstract class CallAudioVideoTransferActivity : CommonCallActivity(), CustomAdap
      * Order: drop the socket, clear stored user data, log out, remove any pending sticky login
      * toast, then open login.
      */
-    private val baseForceDisconnectListener = object : ISocketEventListener<SocketEventData> {
+    private val baseForceDisconnectListener = object : ISocketEventListener<SocketEventData?> {
         override fun callBack(data: SocketEventData?) {
             Log.e("SocketErr", "${SocketClient.jInstance.getId()}强制断开链接")
             SocketClient.jInstance.disconnect()

@@ -375,7 +375,7 @@ class P2PCallAudioVideoActivity : CallAudioVideoTransferActivity(), View.OnClick
                 // On any other failure, the exception event is posted, then the page leaves the
                 // channel and closes.
                 eventBus.post(CallAudioVideoExceptionEvent())
-                Log.e(TAG, "$code+$msg呼叫失败")
+                Log.e(TAG, "$code+${msg}呼叫失败")
                 leaveOnFinish()
             }
 

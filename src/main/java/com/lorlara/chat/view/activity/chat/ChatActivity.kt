@@ -132,7 +132,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
 
     private var sessionType: SessionTypeEnum? = null
 
-    var presenter: ChatContact.IPresent? = null
+    internal var presenter: ChatContact.IPresent? = null
     private var chatAdapter: ChatAdapter? = null
 
     private var bottomAdapter: ChatBottomAdapter? = null
@@ -232,7 +232,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
             val team = queryLocalTeam(session)
             team?.name ?: ""
         } else {
-            presenter?.title ?: ""//私聊和群聊
+            presenter?.getTitle() ?: ""//私聊和群聊
         }
     }
 
@@ -554,7 +554,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         when (event) {
             is LongFriendsHeadEvent -> {
@@ -636,7 +636,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
             findViewById<ImageView>(R.id.ivAudio) -> {
                 PermissionReqUtils.audioOrStoragePermission(
                     this@ChatActivity,
-                    object : PermissionReqUtils.OnPermissionCallBack {
+                    object : PermissionReqUtils.OnPermissionCallBack() {
                         override fun onGranted() {
                             findViewById<ConstraintLayout>(R.id.clBom).reSetHeight()
                             needShowSendView(false)
@@ -1138,7 +1138,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
 
                         val bannerBoardAdapter = ChatBannerBoardAdapter((msg.obj as CustomEventListData).list)
                         this@ChatActivity.bannerBoardAdapter = bannerBoardAdapter
-                        findViewById<Banner>(R.id.topBanner).addBannerLifecycleObserver(this@ChatActivity)//添加生命周期观察者
+                        findViewById<Banner<Any, *>>(R.id.topBanner).addBannerLifecycleObserver(this@ChatActivity)//添加生命周期观察者
                             .setAdapter(bannerBoardAdapter)
                             .isAutoLoop(false)
                             .setIndicator(CircleIndicator(this@ChatActivity))
@@ -1153,7 +1153,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                             .start()
                         if (bannerBoardAdapter.data.size > 0) {
                             findViewById<ImageView>(R.id.ivDownMenu).visibility = View.VISIBLE
-                            findViewById<Banner>(R.id.topBanner).visibility = View.VISIBLE
+                            findViewById<Banner<Any, *>>(R.id.topBanner).visibility = View.VISIBLE
                             // The first board data on this page opens the board fully. After that,
                             // the user's own expanded or collapsed choice in isBannerShowAll is
                             // kept.
@@ -1169,7 +1169,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                                     findViewById<Space>(R.id.bannerTop).visibility = View.VISIBLE
                                     chatContentMarginTop(55)
                                     //有数据，进入聊天界面，要展示运营位第一个，而不是正中间
-                                    findViewById<Banner>(R.id.topBanner).setCurrentItem(1)
+                                    findViewById<Banner<Any, *>>(R.id.topBanner).setCurrentItem(1)
                                 } else {
                                     //展开全部内容
                                     findViewById<Space>(R.id.bannerTop).visibility = View.GONE
@@ -1219,7 +1219,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                             //没有数据，直接添加数据
                             val bannerBoardAdapter = ChatBannerBoardAdapter(list)
                             this@ChatActivity.bannerBoardAdapter = bannerBoardAdapter
-                            findViewById<Banner>(R.id.topBanner).addBannerLifecycleObserver(this@ChatActivity)//添加生命周期观察者
+                            findViewById<Banner<Any, *>>(R.id.topBanner).addBannerLifecycleObserver(this@ChatActivity)//添加生命周期观察者
                                 .setAdapter(bannerBoardAdapter)
                                 .isAutoLoop(false)
                                 .setIndicator(CircleIndicator(this@ChatActivity))
@@ -1241,18 +1241,18 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                             // 1. So the start position is the real index plus 2. For example, if
                             // real item 1 was showing, the new start is 3, which is that same item
                             // at its new index 2.
-                            findViewById<Banner>(R.id.topBanner)?.setStartPosition(
+                            findViewById<Banner<Any, *>>(R.id.topBanner)?.setStartPosition(
                                 bannerBoardAdapter!!.getRealPosition(
-                                    findViewById<Banner>(
+                                    findViewById<Banner<Any, *>>(
                                         R.id.topBanner
                                     ).currentItem
                                 ) + 2
                             )
-                            findViewById<Banner>(R.id.topBanner)?.setDatas(list)
+                            findViewById<Banner<CustomEventData, *>>(R.id.topBanner)?.setDatas(list)
                         }
                         if (bannerBoardAdapter!!.data.size > 0) {
                             findViewById<ImageView>(R.id.ivDownMenu).visibility = View.VISIBLE
-                            findViewById<Banner>(R.id.topBanner).visibility = View.VISIBLE
+                            findViewById<Banner<Any, *>>(R.id.topBanner).visibility = View.VISIBLE
                             if (defaultExpandByBanner) {
                                 //展开全部内容
                                 findViewById<Space>(R.id.bannerTop).visibility = View.GONE
@@ -1265,7 +1265,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                                     findViewById<Space>(R.id.bannerTop).visibility = View.VISIBLE
                                     chatContentMarginTop(55)
                                     //有数据，进入聊天界面，要展示运营位第一个，而不是正中间
-                                    findViewById<Banner>(R.id.topBanner).setCurrentItem(1)
+                                    findViewById<Banner<Any, *>>(R.id.topBanner).setCurrentItem(1)
                                 } else {
                                     //展开全部内容
                                     findViewById<Space>(R.id.bannerTop).visibility = View.GONE
@@ -1294,7 +1294,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                             updateBannerBoardItem(
                                 bannerBoardAdapter!!.data,
                                 customEventData,
-                                bannerBoardAdapter!!.getRealPosition(findViewById<Banner>(R.id.topBanner).currentItem)
+                                bannerBoardAdapter!!.getRealPosition(findViewById<Banner<Any, *>>(R.id.topBanner).currentItem)
                             )
                         }
                     } catch (e: Exception) {
@@ -1314,7 +1314,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                             if (bannerBoardAdapter != null) {
                                 removeBannerBoardItem(
                                     bannerBoardAdapter!!.data,
-                                    bannerBoardAdapter!!.getRealPosition(findViewById<Banner>(R.id.topBanner).currentItem),
+                                    bannerBoardAdapter!!.getRealPosition(findViewById<Banner<Any, *>>(R.id.topBanner).currentItem),
                                     tbId
                                 )
                             }
@@ -1507,7 +1507,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                 }
             }
 
-            override fun itemClick(data: CustomEventData, dataType: String, position: Int) {
+            override fun itemClick(data: CustomEventData, dataType: String?, position: Int) {
                 data.activity?.let {
                     // Only activity types 1, 2 and 3 with a non-empty id open a page. Any other
                     // type does nothing.
@@ -1669,7 +1669,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
 
     override fun serviceOrderDetail(data: ServiceOrderDetail?) {
         findViewById<ImageView>(R.id.ivDownMenu).visibility = View.GONE
-        findViewById<Banner>(R.id.topBanner).visibility = View.GONE//顾客服务群不需要展示，运营位设置为gone
+        findViewById<Banner<Any, *>>(R.id.topBanner).visibility = View.GONE//顾客服务群不需要展示，运营位设置为gone
         // The top board is hidden before this check, so a customer service group never shows it,
         // even when the order data is missing or zero.
         if (data == null || data.orderStatus == 0 || data.processingStatus == 0) {
@@ -1687,18 +1687,18 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
             if (data.processingStatus == 10) {
                 //状态刷新
                 domesticServicesAdapter?.notifyDataSetChanged()
-                findViewById<Banner>(R.id.serviceBanner).visibility = View.GONE
+                findViewById<Banner<Any, *>>(R.id.serviceBanner).visibility = View.GONE
                 chatContentMarginTop(0)
                 return
             } else {
-                findViewById<Banner>(R.id.serviceBanner).visibility = View.VISIBLE//顾客服务群需要展示
+                findViewById<Banner<Any, *>>(R.id.serviceBanner).visibility = View.VISIBLE//顾客服务群需要展示
                 /**
                  * 给topbanner底部空出一行
                  */
                 chatContentMarginTop(190)
             }
         } else {
-            findViewById<Banner>(R.id.serviceBanner).visibility = View.VISIBLE//顾客服务群需要展示
+            findViewById<Banner<Any, *>>(R.id.serviceBanner).visibility = View.VISIBLE//顾客服务群需要展示
             /**
              * 给topbanner底部空出一行
              */
@@ -1720,7 +1720,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
             list.add(dataM)
             val domesticServicesAdapter = DomesticServicesAdapter(list)
             this@ChatActivity.domesticServicesAdapter = domesticServicesAdapter
-            findViewById<Banner>(R.id.serviceBanner).addBannerLifecycleObserver(this@ChatActivity)//添加生命周期观察者
+            findViewById<Banner<Any, *>>(R.id.serviceBanner).addBannerLifecycleObserver(this@ChatActivity)//添加生命周期观察者
                 .setAdapter(domesticServicesAdapter)
                 .isAutoLoop(false)
                 .setIndicator(CircleIndicator(this@ChatActivity))
@@ -1737,7 +1737,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
             val list = domesticServicesAdapter!!.data
             list?.clear()
             list?.add(dataM)
-            findViewById<Banner>(R.id.serviceBanner).setDatas(list)
+            findViewById<Banner<DomesticServicesData, *>>(R.id.serviceBanner).setDatas(list)
         }
         //item点击事件
         domesticServicesAdapter?.setItemClickListener(object : DomesticServicesAdapter.OnItemClickListener {
@@ -1820,7 +1820,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                     // state, so the next data starts collapsed.
                     if (list.size == 0) {//没数据了，隐藏
                         bannerBoardAdapter!!.notifyDataSetChanged()
-                        findViewById<Banner>(R.id.topBanner).visibility = View.GONE
+                        findViewById<Banner<Any, *>>(R.id.topBanner).visibility = View.GONE
                         isBannerShowAll = false
                         findViewById<ImageView>(R.id.ivDownMenu).visibility = View.GONE
                         findViewById<Space>(R.id.bannerTop).visibility = View.GONE
@@ -1829,8 +1829,8 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                         // The removed entry is gone, so the item that was showing keeps its real
                         // index r. The looping banner's offset of one then gives start position r
                         // + 1.
-                        findViewById<Banner>(R.id.topBanner)?.setStartPosition(position + 1)
-                        findViewById<Banner>(R.id.topBanner)?.setDatas(list)
+                        findViewById<Banner<Any, *>>(R.id.topBanner)?.setStartPosition(position + 1)
+                        findViewById<Banner<CustomEventData, *>>(R.id.topBanner)?.setDatas(list)
                     }
                     // Break after the removal, because the loop's indices no longer match the
                     // shortened list.
@@ -1857,7 +1857,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
                 bannerBoardAdapter!!.notifyDataSetChanged()
                 // Adding 1 converts the real index back to a looping-banner position, so the page
                 // that was showing stays in view after the refresh.
-                findViewById<Banner>(R.id.topBanner)?.setCurrentItem(bannerPosition + 1)
+                findViewById<Banner<Any, *>>(R.id.topBanner)?.setCurrentItem(bannerPosition + 1)
                 return
             }
         }
@@ -1947,7 +1947,7 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
         // While the recording popup is showing, the method returns before super, so back does not
         // close this page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val popWindow = ChatAudioUtils.instance?.popWindow
+            val popWindow = ChatAudioUtils.instance?.getPopWindow()
             if (popWindow != null && popWindow.isShowing) {
                 return false
             }

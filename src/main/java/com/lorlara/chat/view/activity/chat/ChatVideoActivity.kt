@@ -67,7 +67,7 @@ class ChatVideoActivity : BaseActivity(), View.OnClickListener {
                         updateTime(tvTimeTotal, totalDuration)
                         // Reposts itself every 300 ms, so the refresh runs until message 1 is
                         // removed; every path that stops or pauses playback must remove it.
-                        handler.sendEmptyMessageDelayed(1, 300)
+                        sendEmptyMessageDelayed(1, 300)
                     }
 
                     // Puts the controls back to their start state after completion and re-enables

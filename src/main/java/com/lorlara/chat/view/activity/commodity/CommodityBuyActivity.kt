@@ -217,7 +217,7 @@ class CommodityBuyActivity : BaseHttpActivity(), CommodityBuyContract.IView, Vie
                     goodsBean?.let {
                         val seckillType = it.seckillType
                         //是否限时商品
-                        if (seckillType != null && seckillType == 20 && it.isSeckill() == 1 && num < goodsBean!!.seckillNumber) {
+                        if (seckillType != null && seckillType == 20 && it.isSeckill == 1 && num < goodsBean!!.seckillNumber) {
                             ivAdd.setWindowsViewPrimaryColor()
                         }
                     }
@@ -262,7 +262,7 @@ class CommodityBuyActivity : BaseHttpActivity(), CommodityBuyContract.IView, Vie
                         val seckillType = it.seckillType
                         //是否限时商品
                         isGoodsSeckill = if (seckillType != null && seckillType == 20) {
-                            it.isSeckill() == 1
+                            it.isSeckill == 1
                         } else {
                             false
                         }
@@ -324,7 +324,7 @@ class CommodityBuyActivity : BaseHttpActivity(), CommodityBuyContract.IView, Vie
             payDialog.setTitle(getString(R.string.purchase_payment))
             payDialog.setPayMoney(it)
             payDialog.setCloseListener { view -> payDialog.dismiss() }
-            payDialog.setPwdVerifyListener(object : BaseCallBack<String?, String?>() {
+            payDialog.setPwdVerifyListener(object : BaseCallBack<String, String> {
                 override fun onSuccess(data: String?) {
                     if (!data.isNullOrEmpty() && goodsBean != null) {
                         // A negative amount never reaches goodsPurchase.

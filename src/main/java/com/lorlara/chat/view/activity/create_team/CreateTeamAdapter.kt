@@ -124,10 +124,12 @@ class CreateTeamAdapter(
     return contacts.size
   }
   
+  val data @JvmName("data") get() = getData()
   fun getData():List<Contact>{
     return contacts
   }
   
+  val selectData @JvmName("selectData") get() = getSelectData()
   /**
    * Returns a new list of the checked contacts in display order; empty when none are checked.
    */

@@ -27,7 +27,7 @@ class DailyTaskHistoryActivity : BaseHttpActivity(),BaseCallBack<Any,String>{
 
     override fun initView() {
         refreshView.setOnRefreshListener {
-            task.taskInfo(null,20,this, isRefresh = true)
+            task.taskInfo(null,20,this, isPullRefresh = true)
         }
         refreshView.setOnLoadMoreListener {
             task.taskInfo(null,20,this)

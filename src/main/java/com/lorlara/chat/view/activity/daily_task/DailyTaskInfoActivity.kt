@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE") // Throwable.printStackTrace() under the build's class-file reader
 package com.lorlara.chat.view.activity.daily_task
 
 import android.content.Context
@@ -254,7 +255,7 @@ class DailyTaskInfoActivity : BaseHttpActivity(), BaseCallBack<Any, String>, Cou
         }
     }
 
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         if (event is UploadCertificateOverEvent) { //上传凭证完成
             // Only a flag is set here, and the reload happens in onResume. The upload screen

@@ -153,7 +153,7 @@ class InviteTaskInfoActivity : BaseHttpActivity(), BaseCallBack<RedPacketTaskBea
                 }
             }
             // addData appends, so each successful response adds rows to those already shown.
-            adapter.addData(list)
+            adapter.addData(list as MutableList<ReceiveUser>)
         }
     }
 

@@ -148,7 +148,7 @@ class DrawMoneyActivity : BaseHttpActivity(), View.OnClickListener, DrawMoneyCon
         dialog.setCloseListener{
             dialog.dismiss()
         }
-        dialog.setPwdVerifyListener(object : BaseCallBack<String?, String?> {
+        dialog.setPwdVerifyListener(object : BaseCallBack<String, String> {
             override fun onSuccess(data: String?) {//密码输入正确变回调输入的密码
                 dialog.dismiss()
                 // Clearing the text does not reset amount, because onTextChanged returns early on
@@ -253,7 +253,7 @@ class DrawMoneyActivity : BaseHttpActivity(), View.OnClickListener, DrawMoneyCon
             dialog.dismiss()
             finish()
         }
-        dialog.setPwdVerifyListener(object : BaseCallBack<String?, String?> {
+        dialog.setPwdVerifyListener(object : BaseCallBack<String, String> {
             override fun onSuccess(data: String?) {//密码输入正确变回调输入的密码
                 dialog.dismiss()
                 etMoney.setText("")

@@ -170,7 +170,7 @@ class ContactInfoActivity : BaseHttpActivity(), View.OnClickListener {
         if (v == cvSendMsg) {
             // Close any open chat and team screens before opening the new chat
             getEventBus().post(ChatFinishEvent())
-            getEventBus().post(TeamEvent().apply { isFinish=true })
+            getEventBus().post(TeamEvent().apply { finish=true })
             startActivity(Intent(this@ContactInfoActivity, ChatActivity::class.java)
                 .putExtra("session", session)
                 .putExtra("session_type", "session_type_p2p")

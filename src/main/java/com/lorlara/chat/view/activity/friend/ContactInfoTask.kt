@@ -46,7 +46,7 @@ object ContactInfoTask {
     }
     /** 删除好友 */
     fun deleteFriends(account: String?,callBack: BaseCallBack<Any,String>?){
-        deleteFriend(account,object : RequestCallbackWrapper<Void?>(){
+        deleteFriend(account,object : RequestCallbackWrapper<Void>(){
             override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                 if(code == 200){
                     // The status code itself, always 200 here, is passed as the success payload.

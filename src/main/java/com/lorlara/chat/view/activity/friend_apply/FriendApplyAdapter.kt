@@ -31,6 +31,7 @@ class FriendApplyAdapter() : RecyclerView.Adapter<FriendApplyAdapter.ViewHolder>
         val ivAdded: TextView = view.findViewById(R.id.ivAdded)
     }
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the live backing list. Changes made through it need a notify call to show.
      */

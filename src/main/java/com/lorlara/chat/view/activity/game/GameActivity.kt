@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE") // Throwable.printStackTrace() under the build's class-file reader
 package com.lorlara.chat.view.activity.game
 
 import android.content.Context
@@ -92,7 +93,7 @@ class GameActivity : BaseHttpActivity(), GameContract.IView {
         this.presenter = presenter
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return ""
     }
 

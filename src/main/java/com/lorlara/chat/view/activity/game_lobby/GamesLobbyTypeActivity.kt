@@ -262,7 +262,7 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
     override fun initDate() {
         // The local presenter is not stored here. The field is only assigned through setPresenter.
         val presenter = GameHallPresentImpl(this, this)
-        presenter.setLifecycle(lifecycle)
+        presenter.lifecycle = lifecycle
         OverScrollDecoratorHelper.setUpOverScroll(findViewById<ScrollView>(R.id.scrollView))
         timeController.bindView(findViewById<LinearLayout>(R.id.lnTime))
         findViewById<NoSpaceTextView>(R.id.tvRankTop).setOnClickListener(this)
@@ -534,7 +534,7 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
             //组队入圈
             findViewById<TextView>(R.id.tvTeamUp) -> {
                 UserTask.serviceUser(this,
-                    object : BaseCallBack<Any, String>() {
+                    object : BaseCallBack<Any, String> {
                         override fun onSuccess(user: Any?) {
                             if (user is UserBean) {
                                 // A null balance returns without any message. A balance of 0 or
@@ -571,7 +571,7 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
     }
 
     private fun readyStartFightGame() {
-        UserTask.serviceUser(this, object : BaseCallBack<Any, String>() {
+        UserTask.serviceUser(this, object : BaseCallBack<Any, String> {
             override fun onSuccess(user: Any?) {
                 if (user is UserBean) {
                     if (user.currency == null) {
@@ -607,7 +607,7 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
     }
 
     private fun readyStartPublicGame() {
-        UserTask.serviceUser(this, object : BaseCallBack<Any, String>() {
+        UserTask.serviceUser(this, object : BaseCallBack<Any, String> {
             override fun onSuccess(user: Any?) {
                 if (user is UserBean) {
                     if (user.currency == null) {

@@ -81,7 +81,7 @@ class GuideActivity : BaseHttpActivity(), GuideContract.IView {
      * Null or empty data only shows the no-data view, leaving the adapter and URL list as they
      * were.
      */
-    override fun setGuideList(data: MutableList<GuideBean?>?) {
+    override fun setGuideList(data: List<GuideBean>?) {
         if (data.isNullOrEmpty()) {
             llNoData.visibility = View.VISIBLE
         } else {

@@ -102,7 +102,7 @@ class FastLauncherActivity : AppCompatActivity() {
     private fun goIntent() {
         // `!!` throws if isLogin has never been set.
         if (GlobalUser.isLogin!! && GlobalUser.isPrivacyAgree) {
-            RefreshTokenTask.refreshTokenInfo(object : BaseCallBack<UserBean?, String?> {
+            RefreshTokenTask.refreshTokenInfo(object : BaseCallBack<UserBean, String?> {
                 override fun onSuccess(userBean: UserBean?) {
                     if (userBean == null) {
                         ToastUtils.showToast("相关信息错误，请稍后再试")
@@ -146,12 +146,12 @@ class FastLauncherActivity : AppCompatActivity() {
     }
 
     private fun startAppData(userBean: UserBean) {
-        LauncherTask.getStartAppInfo(object : BaseCallBack<StartDataBean?, String?> {
+        LauncherTask.getStartAppInfo(object : BaseCallBack<StartDataBean, String> {
             override fun onSuccess(startDataBean: StartDataBean?) {
                 //云信登录
                 login(userBean.userId,
                     userBean.nimToken,
-                    object : RequestCallbackWrapper<LoginInfo?>() {
+                    object : RequestCallbackWrapper<LoginInfo>() {
                         override fun onResult(
                             code: Int,
                             result: LoginInfo?,

@@ -111,7 +111,7 @@ class LoginActivity : BaseHttpActivity(), LoginContract.IView, CountDownListener
      * delivered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         if (event is LoginToastEvent) {
             // The "logged in elsewhere" toast appears only once per activity instance, because

@@ -79,7 +79,7 @@ class PictureUploadActivity : BaseHttpActivity(), View.OnClickListener, BaseCall
     }
 
     private fun initListener() {
-        adapter.setListener(object : PictureSelectAdapter.PictureItemClick {
+        adapter.setListener(object : PictureSelectAdapter.PictureItemClick() {
             override fun onPictureAdd() {
                 PermissionReqUtils.cameraOrStoragePermission(this@PictureUploadActivity, object : PermissionReqUtils.OnPermissionCallBack() {
                     override fun onGranted() {
@@ -191,7 +191,7 @@ class PictureUploadActivity : BaseHttpActivity(), View.OnClickListener, BaseCall
                     title ?: intentBean?.activityTitle,
                     teamId ?: intentBean?.teamId,
                     edtInput.text.toString().trim(),
-                    toStringByRex(list, ","),
+                    list.toStringByRex(","),
                     queryLocalTeam(teamId ?: intentBean?.teamId)?.name,
                     this
                 )

@@ -111,7 +111,7 @@ class RadioStationActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View
     }
 
     private fun initListener() {
-        videoAdapter.listener = object : BaseClickListener() {
+        videoAdapter.listener = object : BaseClickListener {
             override fun <T : Any?> onItemClick(position: Int, itemData: T) {
                 // Switching tabs first clears the selection in the other list, so only one list
                 // shows a highlighted item.
@@ -171,7 +171,7 @@ class RadioStationActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View
                 }
             }
         }
-        audioAdapter.listener = object : BaseClickListener() {
+        audioAdapter.listener = object : BaseClickListener {
             override fun <T : Any?> onItemClick(position: Int, itemData: T) {
                 tabSelect(1)
                 if (itemData is RadioStationAudioBean) {

@@ -98,7 +98,7 @@ class PullNewRedPacketInfoActivity :BaseActivity() {
                var price= DecimalUtils.getBalanceToFormatYuan(event.amount.toString())
                DecimalUtils.format(price).let {
                    if (!it.isNullOrBlank()){
-                       val span: Spannable = SpannableString("$it元")
+                       val span: Spannable = SpannableString("${it}元")
                        // Only the trailing 元 is sized: for "12.50" the span covers index 5 to 6 at
                        // 24sp.
                        span.setSpan(

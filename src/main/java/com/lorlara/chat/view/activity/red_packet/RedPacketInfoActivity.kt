@@ -76,7 +76,7 @@ class RedPacketInfoActivity:BaseHttpActivity() {
         // and initDate picks the load path.
         intent.run {
             findViewById<TextView>(R.id.tvNickName).text=getStringExtra("user_name")?:"未设置昵称"
-            GlideHelper.loadUserPortraitView(getStringExtra("user_header"),findViewById(R.id.ivHeader))
+            GlideHelper.loadUserPortraitView(getStringExtra("user_header"),findViewById<ImageView>(R.id.ivHeader))
             redPacketId=getStringExtra("red_packet_id")
             redPacketInfo=getStringExtra("intent_entity")?.toJsonObject(RedPacketInfoBean::class.java)
             currencyPacketId=getStringExtra("bean_red_packet_id")
@@ -98,7 +98,7 @@ class RedPacketInfoActivity:BaseHttpActivity() {
                 // A packet passed in the intent is shown without a request. Otherwise it is
                 // fetched by id. A successful call with null data leaves the page unbound, and a
                 // failure only shows a toast.
-                redPacketInfo?.apply { bindData() }?:RedPacketTask.redPacketInfo(this,redPacketId,object :BaseCallBack<RedPacketInfoBean, String>(){
+                redPacketInfo?.apply { bindData() }?:RedPacketTask.redPacketInfo(this,redPacketId,object :BaseCallBack<RedPacketInfoBean, String>{
                     override fun onSuccess(data: RedPacketInfoBean?) {
                         data?.also {
                             redPacketInfo=it
@@ -111,7 +111,7 @@ class RedPacketInfoActivity:BaseHttpActivity() {
                 })
             }
             else->{
-                beanRedPacketInfo?.apply { bindBeanData() }?:RedPacketTask.beanRedPacketInfo(this,currencyPacketId,object :BaseCallBack<FunnyBeanRedPacketInfo, String>(){
+                beanRedPacketInfo?.apply { bindBeanData() }?:RedPacketTask.beanRedPacketInfo(this,currencyPacketId,object :BaseCallBack<FunnyBeanRedPacketInfo, String>{
                     override fun onSuccess(data: FunnyBeanRedPacketInfo?) {
                         data?.also {
                             beanRedPacketInfo=it
@@ -136,29 +136,29 @@ class RedPacketInfoActivity:BaseHttpActivity() {
         findViewById<TextView>(R.id.tvTitles).text=redPacketInfo?.title
         // The amount and its tip are shown only when the current user's entry exists and isTake()
         // returns 1. Otherwise both are hidden.
-        val isTake=(redPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo?.isTake() == 1)
+        val isTake=(redPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo?.isTake == 1)
         if (isTake){
-            findViewById<TextView>(R.id.tvAmount).text= redPacketInfo?.currentUserRedPacketInfo?.takeAmount.toString().fenToYuanByString()+"元"
+            findViewById<TextView>(R.id.tvAmount).text= redPacketInfo?.currentUserRedPacketInfo?.takeAmount.toString().fenToYuanByString().toString()+"元"
         }else{
             findViewById<TextView>(R.id.tvAmount).visibility=View.GONE
             findViewById<TextView>(R.id.tvAmountTip).visibility=View.GONE
         }
         findViewById<TextView>(R.id.tvCount).text="已领取${redPacketInfo?.splitVoList?.size}/${redPacketInfo?.number}个"
-        val isOOpen=(redPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo?.isPassableTake()==0)
+        val isOOpen=(redPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo!=null&&redPacketInfo?.currentUserRedPacketInfo?.isPassableTake==0)
         // The packet id is passed to GlobalRedPacket only when the current user's entry reports
         // isPassableTake() as 0.
         if (isOOpen) GlobalRedPacket.redPacketTakeOrClick(redPacketInfo?.redPacketId)
         // Newest takes come first, since entries are sorted by takeTime in descending order. A
         // null list is passed to addData as null.
         adapter.addData(redPacketInfo?.splitVoList?.sortedByDescending { it.takeTime }?.toMutableList())
-        KeyboardUtils.hideSoftInput(findViewById(R.id.lnTitle))
+        KeyboardUtils.hideSoftInput(findViewById<View>(R.id.lnTitle))
     }
     private fun bindBeanData(){
         findViewById<FrameLayout>(R.id.flBeanContainer).show()
         findViewById<FrameLayout>(R.id.flMoneyContainer).goneHide()
         findViewById<TextView>(R.id.tvTitle).text=beanRedPacketInfo?.title
         findViewById<TextView>(R.id.tvBomDes).text=this.getString(R.string.send_bean_red_packet_back)
-        val isTake=(beanRedPacketInfo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo?.isTake() == 1)
+        val isTake=(beanRedPacketInfo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo?.isTake == 1)
         if (isTake){
             // The count is followed by the unit "个乐豆". For a takeNum of 5 the text reads "5个乐豆".
             findViewById<TextView>(R.id.tvBeanNum).text= "${beanRedPacketInfo?.currentUserCurrencyPacketInfoVo?.takeNum.toString()}个乐豆"
@@ -168,11 +168,11 @@ class RedPacketInfoActivity:BaseHttpActivity() {
         }
         findViewById<TextView>(R.id.tvCount).text="已领取${beanRedPacketInfo?.splitVoList?.size}/${beanRedPacketInfo?.number}个"
 
-        val isOOpen=(beanRedPacketInfo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo?.isPassableTake()==0)
+        val isOOpen=(beanRedPacketInfo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo!=null&&beanRedPacketInfo?.currentUserCurrencyPacketInfoVo?.isPassableTake==0)
         // The same rule as bindData applies, but the currencyPacketId is passed.
         if (isOOpen) GlobalRedPacket.redPacketTakeOrClick(beanRedPacketInfo?.currencyPacketId)
         beanAdapter.addData(beanRedPacketInfo?.splitVoList?.sortedByDescending { it.takeTime }?.toMutableList())
-        KeyboardUtils.hideSoftInput(findViewById(R.id.lnTitle))
+        KeyboardUtils.hideSoftInput(findViewById<View>(R.id.lnTitle))
 
     }
 }

@@ -326,7 +326,7 @@ class ServiceOrderActivity:BaseHttpActivity(),View.OnClickListener, BaseCallBack
         return true
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return ""
     }
 

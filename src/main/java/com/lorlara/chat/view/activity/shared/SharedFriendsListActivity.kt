@@ -37,7 +37,7 @@ class SharedFriendsListActivity : BaseHttpActivity(), ContactsContract.IView,
         return R.layout.activity_video_shared_friends
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return getString(R.string.video_shared_friends_title)
     }
 
@@ -101,7 +101,7 @@ class SharedFriendsListActivity : BaseHttpActivity(), ContactsContract.IView,
         finish()
     }
 
-    override fun setFriendsList(contacts: List<Contact>?) {
+    override fun setFriendsList(contacts: MutableList<Contact>?) {
         // Views are touched here, and this may be called from the background coroutine started in
         // initDate, so the work is posted to the main thread.
         runOnUiThread {

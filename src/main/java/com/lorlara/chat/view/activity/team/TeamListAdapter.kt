@@ -83,14 +83,14 @@ class TeamListAdapter(
                 // Holders are reused, so clear the hot mark and colour first. Otherwise a hot
                 // team's styling would carry over to a plain row.
                 itemHolder.tvName.setCompoundDrawables(null, null, null, null)
-                itemHolder.tvName.setTextColor(getColor(holder.itemView.context,holder.itemView.context,R.color._333333))
+                itemHolder.tvName.setTextColor(holder.itemView.context.getColor(holder.itemView.context,R.color._333333))
                 item?.let {
                     // A null hotTeamIds means no team gets the hot mark.
                     if (null != hotTeamIds && hotTeamIds.contains(item.id)) {
                         val dw: Drawable? = holder.itemView.context.getDrawable(R.drawable.ic_hot_team_mark)
                         itemHolder.tvName.setCompoundDrawablesWithIntrinsicBounds(dw, null, null, null)
                         itemHolder.tvName.compoundDrawablePadding = ConvertUtils.dp2px(2f)
-                        itemHolder.tvName.setTextColor(getColor(holder.itemView.context,holder.itemView.context,R.color.FF7C30))
+                        itemHolder.tvName.setTextColor(holder.itemView.context.getColor(holder.itemView.context,R.color.FF7C30))
                     }
                     itemHolder.tvName.text = item.name
                     itemHolder.rlContent.setOnClickListener {
@@ -99,10 +99,10 @@ class TeamListAdapter(
                     // Fetches the members asynchronously on every bind. The header is set only
                     // when the code is 200 and at least one member comes back.
                     queryMemberList(item.id,object :
-                        RequestCallbackWrapper<MutableList<TeamMember?>?>() {
+                        RequestCallbackWrapper<List<TeamMember>>() {
                         override fun onResult(
                             code: Int,
-                            result: MutableList<TeamMember?>?,
+                            result: List<TeamMember>?,
                             exception: Throwable?
                         ) {
                             if (code == 200) {

@@ -36,8 +36,7 @@ class TeamSelectedHeadAdapter(val context: Context) :
         var userHead = list[position] ?: ""
         // Draws the avatar with a 5f corner radius, and shows ic_user_portrait when the URI gives
         // no image.
-        setBackGroundFilletByUri(
-            holder.ivHeader,
+        holder.ivHeader.setBackGroundFilletByUri(
             userHead,
             R.drawable.ic_user_portrait,
             5f
@@ -58,6 +57,8 @@ class TeamSelectedHeadAdapter(val context: Context) :
         this.notifyDataSetChanged()
     }
 
+    var data: MutableList<String> @JvmName("data") get() = getData()
+        @JvmName("data") set(value) = setData(value)
     fun getData(): MutableList<String> {
         return list
     }

@@ -22,7 +22,7 @@ import com.lorlara.chat.data.chat.updateUserInfo
  * Edits the description kept as JSON in the user's extension field. Saving takes two steps: the IM
  * profile update first, then UserTask, which reports back through onSuccess or onFail.
  */
-class UserDescriptionActivity : BaseHttpActivity(), BaseCallBack<Any?, String?> {
+class UserDescriptionActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
 
     private var des: String? = null
     override fun setTitleBgColor(): Int {
@@ -75,7 +75,7 @@ class UserDescriptionActivity : BaseHttpActivity(), BaseCallBack<Any?, String?> 
             // This replaces the whole extension with just the description JSON, so any other keys
             // stored there are dropped.
             updateUserInfo(mapOf(UserInfoFieldEnum.EXTEND to GsonUtils.toJson(UserDescription(s))),
-                    object : RequestCallbackWrapper<Void?>() {
+                    object : RequestCallbackWrapper<Void>() {
                         override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                             // The callback code is an Int and ResponseCode constants are Shorts,
                             // hence toShort. The wait dialog stays open on success until onSuccess

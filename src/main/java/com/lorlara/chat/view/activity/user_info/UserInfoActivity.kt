@@ -106,7 +106,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
      * UserEvent reloads avatar, name and phone through initDate. UserUIEvent, posted after a
      * description save, only refreshes the description status label through initView.
      */
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         when (event) {
             is UserEvent -> initDate()

@@ -56,7 +56,7 @@ class HorizontalVideoActivity:BaseHttpActivity(),View.OnClickListener {
         videoController.startPlay(uri)
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return ""
     }
 

@@ -31,7 +31,7 @@ object PayDialogTask {
 
     }
 
-    fun pwdCheck(password:String,callBack: BaseCallBack<String?,String?>){
+    fun pwdCheck(password:String,callBack: BaseCallBack<String,String>){
         OkGoClient.post("https://api.chatapp.example/app/user/pay/password/check",
             mapOf( "password" to password),
             object : HttpCallBack<BaseResponse<Void?>?>(){

@@ -17,8 +17,11 @@ class WithDrawDialog(context: Context) : Dialog(context, R.style.dialog_style) {
     private var confirmListener: View.OnClickListener? = null
     private var cancelListener: View.OnClickListener? = null
     var withDrawMoney: String? = null
+    @JvmName("withDrawMoney") fun setWithDrawMoney(value: String?) { withDrawMoney = value }
     var handlingFee: String? = null
+    @JvmName("handlingFee") fun setHandlingFee(value: String?) { handlingFee = value }
     var curAmount: String? = null
+    @JvmName("curAmount") fun setCurAmount(value: String?) { curAmount = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

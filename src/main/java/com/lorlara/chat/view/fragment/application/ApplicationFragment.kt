@@ -161,7 +161,7 @@ class ApplicationFragment : BaseHttpFragment(), BaseCallBack<Any, String>, View.
                 WaitDialog.show(activity as AppCompatActivity, getString(R.string.loading))
                 data?.serviceTypeId?.let {
                     task.createServiceOrder(
-                        map = mapOf("serviceTypeId" to it),
+                        fields = mapOf("serviceTypeId" to it),
                         callBack = this@ApplicationFragment
                     )
                 }

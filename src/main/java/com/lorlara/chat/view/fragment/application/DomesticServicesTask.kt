@@ -110,7 +110,7 @@ object DomesticServicesTask {
      * Sends fields to the order type change endpoint. A null data in a successful response reports
      * nothing back.
      */
-    fun setServiceOrderClass(fields: Map<String, Any>, callBack: BaseCallBack<Any, String>?) {
+    fun setServiceOrderClass(fields: Map<String, Any?>, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post(RequestAction.ACTION_LOADING,
             "https://api.serviceapp.example/app/service/order/type/change",
             fields,

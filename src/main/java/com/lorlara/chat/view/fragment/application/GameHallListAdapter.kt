@@ -29,6 +29,7 @@ class GameHallListAdapter(val context: Context) :
         field = value
         notifyDataSetChanged()
     }
+    @JvmName("data") fun setData(value: List<ChildGameType>) { data = value }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position] ?: return
@@ -90,6 +91,6 @@ class GameHallListAdapter(val context: Context) :
 
 
     public interface OnItemClickListener {
-        fun startGameClick(data: ChildGameType, position: Int)
+        fun startGameClick(data: ChildGameType?, position: Int)
     }
 }

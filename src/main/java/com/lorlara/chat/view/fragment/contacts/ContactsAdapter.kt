@@ -233,7 +233,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface OnItemClickListener {
         fun itemClick(contact: Contact, position: Int)
-        fun favClick(contacts: List<Contact>, contact: Contact, position: Int)
+        fun favClick(contacts: MutableList<Contact>, contact: Contact, position: Int)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -3,6 +3,7 @@ package com.lorlara.chat.view.fragment.user
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -47,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
     View.OnClickListener {
-    override fun setLabel(): String? {
+    override fun setLabel(): String {
         return "我的界面"
     }
 
@@ -247,7 +248,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
                 data.apply {
                     GlideHelper.loadImageView(
                         avatar,
-                        requireView().findViewById(R.id.ivHeader)
+                        requireView().findViewById<ImageView>(R.id.ivHeader)
                     )
                     requireView().findViewById<TextView>(R.id.tvName).text = name
                     requireView().findViewById<TextView>(R.id.tvPhone).text = mobile
@@ -257,7 +258,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
                 data.apply {
                     GlideHelper.loadImageView(
                         headerUrl,
-                        requireView().findViewById(R.id.ivHeader)
+                        requireView().findViewById<ImageView>(R.id.ivHeader)
                     )
                     requireView().findViewById<TextView>(R.id.tvName).text = nickname
                     requireView().findViewById<TextView>(R.id.tvPhone).text = mobile
@@ -314,7 +315,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
         activity?.apply {
             PermissionReqUtils.callPhonePermission(
                 this,
-                object : PermissionReqUtils.OnPermissionCallBack {
+                object : PermissionReqUtils.OnPermissionCallBack() {
                     override fun onGranted() {
                         // Dialing happens only after the permission is granted. ACTION_CALL dials
                         // without user confirmation, and Android requires CALL_PHONE for it.

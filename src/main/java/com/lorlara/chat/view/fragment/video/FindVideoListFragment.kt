@@ -30,7 +30,7 @@ import java.io.IOException
  * 推荐、收藏界面
  * */
 
-class FindVideoListFragment : BaseHttpFragment(), BaseCallBack<Any?, String?>, View.OnClickListener {
+class FindVideoListFragment : BaseHttpFragment(), BaseCallBack<Any, String>, View.OnClickListener {
 
     //VideoPagerAdapter
     private lateinit var adapter:VideoPagerAdapter
@@ -316,11 +316,11 @@ class FindVideoListFragment : BaseHttpFragment(), BaseCallBack<Any?, String?>, V
         }
     }
 
-    override fun setLabel(): String? {
+    override fun setLabel(): String {
         return "看看-推荐、收藏界面"
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return ""
     }
 

@@ -20,6 +20,6 @@ interface FriendSearchContract {
     }
     interface IView : BaseView<IPresenter> {
         //搜索好友结果
-        fun searchFriendResult(result : List<NimUserInfo>?)
+        fun searchFriendResult(result : List<NimUserInfo?>?)
     }
 }

@@ -47,7 +47,7 @@ class ContactRequestPresenterImpl(activity: Activity):ContactRequestContract.IPr
 
     override fun addFriendRequest(account: String, msg: String) {
         WaitDialog.show(ContactRequestActivity() as AppCompatActivity?,ContactRequestActivity()?.getString(R.string.loading))
-        model.addFriendRequest(account,msg,object : BaseCallBack<Void,String>() {
+        model.addFriendRequest(account,msg,object : BaseCallBack<Void,String> {
             override fun onSuccess(data: Void?) {
                 // Results that arrive after destroy or after the reference is gone are dropped,
                 // and the wait dialog is then left as it is.

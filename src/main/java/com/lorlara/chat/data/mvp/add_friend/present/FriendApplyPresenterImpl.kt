@@ -54,7 +54,7 @@ class FriendApplyPresenterImpl(activity: Activity):FriendApplyContract.IPresente
      * Unlike passApplyRequest, loading the list shows no wait dialog.
      */
     override fun getApplyListRequest(page : Int) {
-        model.getApplyListRequest(page,object : BaseCallBack<List<NewMessage>,String>() {
+        model.getApplyListRequest(page,object : BaseCallBack<List<NewMessage>,String> {
             override fun onSuccess(data: List<NewMessage>?) {
                 if (isAlive()) {
                     if (FriendApplyActivity() != null) {
@@ -77,7 +77,7 @@ class FriendApplyPresenterImpl(activity: Activity):FriendApplyContract.IPresente
 
     override fun passApplyRequest(userFriendApplyId: String, position: Int) {
         WaitDialog.show(FriendApplyActivity() as AppCompatActivity?,FriendApplyActivity()?.getString(R.string.loading))
-        model.passApplyRequest(userFriendApplyId,object : BaseCallBack<Void,String>(){
+        model.passApplyRequest(userFriendApplyId,object : BaseCallBack<Void,String>{
             // On success the position captured when the request started is passed back. If the
             // list changed in between, it may refer to another row.
             override fun onSuccess(data: Void?) {

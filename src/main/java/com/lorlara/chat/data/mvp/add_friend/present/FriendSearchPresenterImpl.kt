@@ -78,7 +78,7 @@ class FriendSearchPresenterImpl constructor(activity: Activity) :
         // The loading dialog opened here is closed by both callbacks below before they update the
         // page.
         WaitDialog.show(iView() as AppCompatActivity?, iView()?.getString(R.string.loading))
-        model.getSearchFriendData(mobile, object : BaseCallBack<List<NimUserInfo>, String?>() {
+        model.getSearchFriendData(mobile, object : BaseCallBack<List<NimUserInfo>, String> {
             override fun onSuccess(data: List<NimUserInfo>?) {
                 // Checks the lifecycle first, then the reference, because onDestroy clears the
                 // reference.

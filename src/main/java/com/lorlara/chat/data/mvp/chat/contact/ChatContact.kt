@@ -25,7 +25,7 @@ interface ChatContact {
     interface IModel : BaseModel {
         //加载历史消息
         fun pullChatHistory(
-            anchor: IMMessage,
+            anchor: IMMessage?,
             callbacks: BaseCallBack<List<IMMessage>, String>
         )
         /**
@@ -38,20 +38,20 @@ interface ChatContact {
         /**
          * Send results come back through BaseResult<Any>, so callers get no typed payload.
          */
-        fun sendTextMsg(content: String, callbacks: BaseResult<Any>)
+        fun sendTextMsg(content: String, callbacks: BaseResult<Any>?)
 
-        fun sendPicMsg(pic: File, callbacks: BaseResult<Any>)
+        fun sendPicMsg(pic: File, callbacks: BaseResult<Any>?)
 
-        fun sendAudioMsg(audioFile: File, audioLength: Long, callbacks: BaseResult<Any>)
+        fun sendAudioMsg(audioFile: File, audioLength: Long, callbacks: BaseResult<Any>?)
 
-        fun sendVideoMsg(videoFile: File, name: String, callbacks: BaseResult<Any>)
+        fun sendVideoMsg(videoFile: File, name: String, callbacks: BaseResult<Any>?)
 
-        fun sendFileMsg(file: File, name: String, callbacks: BaseResult<Any>)
+        fun sendFileMsg(file: File, name: String, callbacks: BaseResult<Any>?)
 
-        fun sendSharedVideoMsg(videoBean: VideoShareBean, callbacks: BaseResult<Any>)
+        fun sendSharedVideoMsg(videoBean: VideoShareBean?, callbacks: BaseResult<Any>?)
 
         //获取服务订单详情
-        fun serviceOrderDetail(fields: Map<String, Any>, callbacks: BaseCallBack<ServiceOrderDetail, String>)
+        fun serviceOrderDetail(fields: Map<String, Any?>, callbacks: BaseCallBack<ServiceOrderDetail, String>?)
     }
 
     //View
@@ -70,13 +70,13 @@ interface ChatContact {
         /**
          * Hands the view's adapter to the presenter so it can work on the message list directly.
          */
-        fun chatAdapter(): ChatAdapter
+        fun chatAdapter(): ChatAdapter?
 
         //解散群聊
         fun disbandTeam(teamManager: Boolean)
 
         //获取服务订单详情
-        fun serviceOrderDetail(data: ServiceOrderDetail)
+        fun serviceOrderDetail(data: ServiceOrderDetail?)
     }
 
     //Present
@@ -89,7 +89,7 @@ interface ChatContact {
          * The model side takes a field map instead, so the presenter must turn these ids into
          * request fields.
          */
-        fun serviceOrderDetail(serviceOrderId: String, teamId: String)
+        fun serviceOrderDetail(serviceOrderId: String?, teamId: String?)
         //获取标题
         fun getTitle(): String
         //注册会话监听

@@ -89,11 +89,11 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun pullChatHistory(anchor: IMMessage?, callbacks: BaseCallBack<List<IMMessage>, String?>) {
+    override fun pullChatHistory(anchor: IMMessage?, callbacks: BaseCallBack<List<IMMessage>, String>) {
         messageByRemote(anchor, callbacks)
     }
 
-    private fun messageByRemote(anchor: IMMessage?, callbacks: BaseCallBack<List<IMMessage>, String?>) {
+    private fun messageByRemote(anchor: IMMessage?, callbacks: BaseCallBack<List<IMMessage>, String>) {
         // Remote first. Only a non-200 code falls back to the local store, with the same anchor
         // and page size.
         queryRemoteMessageList(anchor, 20, true, object : RequestCallbackWrapper<MutableList<IMMessage>?>() {
@@ -125,7 +125,7 @@ class ChatModelImpl : ChatContact.IModel {
         })
     }
 
-    private fun messageByLocal(anchor: IMMessage?, callbacks: BaseCallBack<List<IMMessage>, String?>) {
+    private fun messageByLocal(anchor: IMMessage?, callbacks: BaseCallBack<List<IMMessage>, String>) {
         // Local first, and the remote query runs only when the local block query fails.
         queryLocalMessageBlock(anchor, QueryDirectionEnum.QUERY_OLD, 20, false, object : BaseCallBack<MutableList<IMMessage>, Any?> {
             override fun onSuccess(data: MutableList<IMMessage>?) {
@@ -215,7 +215,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun sendTextMsg(content: String, callbacks: BaseResult<Any?>?) {
+    override fun sendTextMsg(content: String, callbacks: BaseResult<Any>?) {
         if (!isFieldVerity()) return
         val message = MessageBuilder.createTextMessage(account, sessionType, content)
         sendAfter(message)
@@ -226,7 +226,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun sendSharedVideoMsg(videoBean: VideoShareBean?, callbacks: BaseResult<Any?>?) {
+    override fun sendSharedVideoMsg(videoBean: VideoShareBean?, callbacks: BaseResult<Any>?) {
         if (!isFieldVerity()) return
         val videoId = videoBean?.videoId
         val videoTitle = videoBean?.videoTitle
@@ -246,7 +246,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun sendPicMsg(pic: File, callbacks: BaseResult<Any?>?) {
+    override fun sendPicMsg(pic: File, callbacks: BaseResult<Any>?) {
         if (!isFieldVerity()) return
         val message = MessageBuilder.createImageMessage(account, sessionType, pic.absoluteFile)
         sendAfter(message)
@@ -255,7 +255,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun sendAudioMsg(audioFile: File, audioLength: Long, callbacks: BaseResult<Any?>?) {
+    override fun sendAudioMsg(audioFile: File, audioLength: Long, callbacks: BaseResult<Any>?) {
         if (!isFieldVerity()) return
         val message = MessageBuilder.createAudioMessage(account, sessionType, audioFile, audioLength)
         sendAfter(message)
@@ -264,7 +264,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun sendVideoMsg(videoFile: File, name: String, callbacks: BaseResult<Any?>?) {
+    override fun sendVideoMsg(videoFile: File, name: String, callbacks: BaseResult<Any>?) {
         if (!isFieldVerity()) return
         val mediaPlayer = getMediaPlayer(videoFile)
         val duration = mediaPlayer?.duration?.toLong() ?: 0L
@@ -277,7 +277,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun sendFileMsg(file: File, name: String, callbacks: BaseResult<Any?>?) {
+    override fun sendFileMsg(file: File, name: String, callbacks: BaseResult<Any>?) {
         if (!isFieldVerity()) return
         val message = MessageBuilder.createFileMessage(account, sessionType, file, name)
         sendAfter(message)
@@ -286,7 +286,7 @@ class ChatModelImpl : ChatContact.IModel {
         }
     }
 
-    override fun serviceOrderDetail(fields: Map<String, Any?>, callbacks: BaseCallBack<ServiceOrderDetail?, String?>?) {
+    override fun serviceOrderDetail(fields: Map<String, Any?>, callbacks: BaseCallBack<ServiceOrderDetail, String>?) {
         // The handler is captured here, so setNetStatus must run before this call to take effect.
         OkGoClient.post("https://api.shop.example/app/service/order/order/detail", fields, object : HttpCallBack<BaseResponse<ServiceOrderDetail?>?>(responses) {
             override fun onSuccess(response: Response<BaseResponse<ServiceOrderDetail?>?>?) {

@@ -452,7 +452,7 @@ class ChatPresentImpl(context: Context) : ChatContact.IPresent {
         }
     }
 
-    override fun serviceOrderDetail(serviceOrderId: String, teamId: String) {
+    override fun serviceOrderDetail(serviceOrderId: String?, teamId: String?) {
         // Results arriving after destroy are dropped, and failures show a toast only while the
         // view still exists.
         model.serviceOrderDetail(mapOf("serviceOrderId" to serviceOrderId, "teamId" to teamId), object : BaseCallBack<ServiceOrderDetail, String> {

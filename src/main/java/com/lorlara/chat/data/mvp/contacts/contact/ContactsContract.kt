@@ -19,7 +19,7 @@ class ContactsContract {
          * Receives the sorted list, with the two function entries first and favourites right after
          * them.
          */
-        fun setFriendsList(contacts: MutableList<Contact>)
+        fun setFriendsList(contacts: MutableList<Contact>?)
 
         fun refreshList(contact: Contact)
     }

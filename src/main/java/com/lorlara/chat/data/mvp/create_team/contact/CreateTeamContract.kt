@@ -26,19 +26,19 @@ interface CreateTeamContract {
     interface IView : BaseView<IPresenter> {
 
         // 获取朋友列表数据
-        fun setFriendsList(contacts: MutableList<Contact>)
+        fun setFriendsList(contacts: List<Contact>?)
 
         // 获取邀请码数据
-        fun setJoinTeamCodeData(data: JoinTeamCodeBean)
+        fun setJoinTeamCodeData(data: JoinTeamCodeBean?)
 
         // 锁定邀请码
         fun lockJoinTeamCodeData()
 
         // 创建群成功
-        fun createTeamSuccess(result: CreateTeamResult)
+        fun createTeamSuccess(result: CreateTeamResult?)
 
         // 获取用户信息 是否合作
-        fun userCooperation(user: UserBean)
+        fun userCooperation(user: UserBean?)
     }
 
     interface IPresenter : BasePresenter {
@@ -47,7 +47,7 @@ interface CreateTeamContract {
         fun getFriendsListData()
 
         // 创建群
-        fun createTeamData(delegationCode: String, accounts: MutableList<String>)
+        fun createTeamData(delegationCode: String?, accounts: List<String>)
 
         // 获取邀请码数据
         fun getJoinTeamCodeData()
@@ -74,9 +74,9 @@ interface CreateTeamContract {
 
         // 创建群
         fun createTeamData(
-            fields: Map<TeamFieldEnum, Serializable>,
+            fields: Map<TeamFieldEnum?, Serializable?>,
             advanced: TeamTypeEnum,
-            accounts: MutableList<String>,
+            accounts: List<String>,
             callBack: BaseCallBack<CreateTeamResult, Int>
         )
 

@@ -55,12 +55,12 @@ class CreateTeamModelImpl : CreateTeamContract.IModel {
     }
 
     override fun createTeamData(
-        fields: Map<TeamFieldEnum, Serializable>,
+        fields: Map<TeamFieldEnum?, Serializable?>,
         advanced: TeamTypeEnum,
-        accounts: MutableList<String>,
+        accounts: List<String>,
         callBack: BaseCallBack<CreateTeamResult, Int>
     ) {
-        createTeam(fields, advanced, accounts, object : RequestCallbackWrapper<CreateTeamResult>() {
+        createTeam(fields, advanced, accounts, object : RequestCallbackWrapper<CreateTeamResult?>() {
             override fun onResult(code: Int, data: CreateTeamResult?, exception: Throwable?) {
                 // Only code 200 counts as success. data may still be null and is passed on as is.
                 if (code == 200) {

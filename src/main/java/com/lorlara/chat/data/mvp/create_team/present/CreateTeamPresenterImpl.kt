@@ -87,8 +87,8 @@ class CreateTeamPresenterImpl(context: Activity) : CreateTeamContract.IPresenter
 
     override fun getFriendsListData() {
         model.getFriendsListData(getFriends(),
-                object : SimpleCallBack<List<Contact>, String>() {
-                    override fun onSuccess(data: List<Contact>) {
+                object : SimpleCallBack<MutableList<Contact>, String>() {
+                    override fun onSuccess(data: MutableList<Contact>) {
                         super.onSuccess(data)
                         if (!isAlive)
                             return
@@ -102,7 +102,7 @@ class CreateTeamPresenterImpl(context: Activity) : CreateTeamContract.IPresenter
         val extension = TeamExtension()
         // The delegation code is set only when given; otherwise the TeamExtension default stays in
         // the JSON.
-        extension.openInviteConfirm = 0
+        extension.isOpenInviteConfirm = 0
         if(delegationCode!=null)
         extension.delegationCode = delegationCode
         // Any member may invite, and invitees join without confirming. The extension travels as a
@@ -112,7 +112,7 @@ class CreateTeamPresenterImpl(context: Activity) : CreateTeamContract.IPresenter
                 TeamFieldEnum.InviteMode to TeamInviteModeEnum.All,
                 TeamFieldEnum.BeInviteMode to TeamBeInviteModeEnum.NoAuth,
                 TeamFieldEnum.Extension to GsonUtils.toJson(extension)
-        ), TeamTypeEnum.Advanced, accounts, object : BaseCallBack<CreateTeamResult, Int>() {
+        ), TeamTypeEnum.Advanced, accounts, object : BaseCallBack<CreateTeamResult, Int> {
             override fun onSuccess(data: CreateTeamResult?) {
                 if (!isAlive)
                     return
@@ -139,7 +139,7 @@ class CreateTeamPresenterImpl(context: Activity) : CreateTeamContract.IPresenter
     }
 
     override fun getJoinTeamCodeData() {
-        model.getJoinTeamCodeData(object : BaseCallBack<JoinTeamCodeBean, String>() {
+        model.getJoinTeamCodeData(object : BaseCallBack<JoinTeamCodeBean, String> {
             override fun onSuccess(data: JoinTeamCodeBean?) {
                 if (!isAlive)
                     return
@@ -163,7 +163,7 @@ class CreateTeamPresenterImpl(context: Activity) : CreateTeamContract.IPresenter
                 "delegationCode" to delegationCode,
                 "teamId" to teamId,
                 "userId" to userId),
-                object : BaseCallBack<Void, String>() {
+                object : BaseCallBack<Void, String> {
                     override fun onSuccess(data: Void?) {
                         if (!isAlive)
                             return

@@ -165,7 +165,7 @@ class DanceInfoPresentImpl(val iView: DanceInfoUploadContact.IView?) : DanceInfo
 
     override fun picUpload(path: Any?) {
         if (token.isNullOrEmpty()) {
-            PictureUploadTask.qiNiuConfig(iView?.httpContext, object : BaseCallBack<Any, String> {
+            PictureUploadTask.qiNiuConfig(iView?.getHttpContext(), object : BaseCallBack<Any, String> {
                 override fun onSuccess(data: Any?) {
                     if (data is QiniuBean) {
                         // The fallback string keeps the token non-empty, so the retried picUpload

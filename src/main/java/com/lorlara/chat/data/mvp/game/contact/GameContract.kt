@@ -18,7 +18,7 @@ interface GameContract {
         /**
          * Takes a nullable room id, while the model takes a ready-made map of request fields.
          */
-        fun getAgoraTokenData(roomId: String?)
+        fun getAgoraTokenData(roomId: String)
     }
 
     interface IModel : BaseModel {

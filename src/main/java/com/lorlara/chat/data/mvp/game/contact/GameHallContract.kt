@@ -13,7 +13,7 @@ import com.lorlara.chat.data.bean.game.game_hall.GameMessage
 interface GameHallContract{
 
     interface IView : BaseView<IPresent> {
-        fun notifyUI(gameHallBean: GameHallBean?)
+        fun notifyUI(gameHallBean: GameHallBean)
         fun showMsgTip(msg:String?)
         fun showDialogs(dialogListType: List<GameMessage>?)
         fun joinTeamDialog(data:Any?)

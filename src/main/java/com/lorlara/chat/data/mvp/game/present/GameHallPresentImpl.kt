@@ -25,7 +25,7 @@ class GameHallPresentImpl(val iView: GameHallContract.IView, val context: BaseNe
     }
 
     override fun gameHallMessage(gameId: String?) {
-        iModel?.gameHallMessage(gameId, object : BaseCallBack<Any?, String> {
+        iModel?.gameHallMessage(gameId, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 // Data of any other type is dropped, and the view gets no call at all.
                 if (data is GameHallMessage) {
@@ -42,7 +42,7 @@ class GameHallPresentImpl(val iView: GameHallContract.IView, val context: BaseNe
     }
 
     override fun gameTeamInvite(members: String, sourceId: String, tid: String?) {
-        iModel?.gameTeamInvite(members, sourceId, tid, object : BaseCallBack<Any?, String> {
+        iModel?.gameTeamInvite(members, sourceId, tid, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 // This runs before the alive check, so the dialog click is recorded even after the
                 // screen is destroyed.
@@ -61,7 +61,7 @@ class GameHallPresentImpl(val iView: GameHallContract.IView, val context: BaseNe
     }
 
     override fun gameHallInfo(gameId: String?) {
-        iModel?.gameHallInfo(gameId, object : BaseCallBack<Any?, String> {
+        iModel?.gameHallInfo(gameId, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 if (data is GameHallBean) {
                     if (!isAlive()) return

@@ -22,7 +22,7 @@ interface GameLobbyTeamSelectedContract {
         /**
          * Receives the teams left after filtering.
          */
-        fun setTeamList(data: List<SelectionTeam>)
+        fun setTeamList(data: List<SelectionTeam>?)
     }
 
     interface IPresenter : BasePresenter {

@@ -63,7 +63,7 @@ class GameLobbyTeamSelectedModelImpl : GameLobbyTeamSelectedContract.IModel {
                                     memberLimit = it.memberLimit
                                     verifyType = it.verifyType
                                     createTime = it.createTime
-                                    myTeam = it.isMyTeam
+                                    isMyTeam = it.isMyTeam
                                     extension = it.extension
                                     extServer = it.extServer
                                     messageNotifyType = it.messageNotifyType
@@ -71,7 +71,7 @@ class GameLobbyTeamSelectedModelImpl : GameLobbyTeamSelectedContract.IModel {
                                     teamBeInviteMode = it.teamBeInviteMode
                                     teamUpdateMode = it.teamUpdateMode
                                     teamExtensionUpdateMode = it.teamExtensionUpdateMode
-                                    allMute = it.isAllMute
+                                    isAllMute = it.isAllMute
                                     muteMode = it.muteMode
                                 })
                             }

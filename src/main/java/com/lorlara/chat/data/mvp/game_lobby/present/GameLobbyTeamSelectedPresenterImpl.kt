@@ -55,7 +55,7 @@ class GameLobbyTeamSelectedPresenterImpl(activity: Activity) : GameLobbyTeamSele
     }
 
     override fun getTeamListData() {
-        model.getTeamListData(object : BaseCallBack<List<SelectionTeam>, String>() {
+        model.getTeamListData(object : BaseCallBack<List<SelectionTeam>, String> {
             override fun onSuccess(data: List<SelectionTeam>?) {
                 // Both checks are needed: isAlive covers a destroyed lifecycle, and iView() is
                 // null once onDestroy has cleared the weak reference.

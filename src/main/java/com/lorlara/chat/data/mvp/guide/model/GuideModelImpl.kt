@@ -20,8 +20,8 @@ class GuideModelImpl : GuideContract.IModel {
     override fun getGuideListData(callBack: BaseCallBack<List<GuideBean>, String>) {
         // Sends no body parameters; status goes to whatever receiver setNetStatus stored, so it
         // should be set before this call.
-        OkGoClient.post("http://api.service.example/app/guide/list", emptyMap(), object : HttpCallBack(responses) {
-            override fun onSuccess(response: Response<*>?) {
+        OkGoClient.post("http://api.service.example/app/guide/list", emptyMap(), object : HttpCallBack<BaseResponse<List<GuideBean>>>(responses) {
+            override fun onSuccess(response: Response<BaseResponse<List<GuideBean>>>?) {
                 super.onSuccess(response)
                 // Only the List cast is checked at runtime; element types are not, so a wrong
                 // payload fails later where elements are read as GuideBean.
@@ -30,7 +30,7 @@ class GuideModelImpl : GuideContract.IModel {
                 callBack.onSuccess(guideList)
             }
 
-            override fun onError(response: Response<*>?) {
+            override fun onError(response: Response<BaseResponse<List<GuideBean>>>?) {
                 super.onError(response)
                 val message = response?.exception?.message
                 // Null, empty and letter-containing messages become the socks_error string; only

@@ -51,7 +51,7 @@ class GuidePresenterImpl (activity: Activity) : GuideContract.IPresenter {
     }
 
     override fun getGuideListData() {
-        model.getGuideListData(object : BaseCallBack<List<GuideBean>, String>() {
+        model.getGuideListData(object : BaseCallBack<List<GuideBean>, String> {
             override fun onSuccess(data: List<GuideBean>?) {
                 if (isAlive()) iView()?.setGuideList(data)
             }

@@ -9,7 +9,7 @@ import java.io.File
 interface HeadChangeContract {
 
     abstract interface IView : BaseView<IPresenter> {
-        fun changeSuccess(url:String)
+        fun changeSuccess(url:String?)
     }
 
     abstract interface IModel : BaseModel {

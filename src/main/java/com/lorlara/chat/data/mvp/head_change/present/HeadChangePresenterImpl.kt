@@ -69,7 +69,7 @@ class HeadChangePresenterImpl(activity: Activity) :
     }
 
     override fun changeHead(file: File) {
-        model.changeHead(file, object : BaseCallBack<String, String>() {
+        model.changeHead(file, object : BaseCallBack<String, String> {
             override fun onSuccess(data: String) {
                 if (isAlive()) {
                     HeadChangeActivity()?.changeSuccess(data)

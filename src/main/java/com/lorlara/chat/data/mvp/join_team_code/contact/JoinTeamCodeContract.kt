@@ -12,7 +12,7 @@ import com.lorlara.chat.data.bean.join_team_code.SubmitJoinTeamCodeBean
 interface JoinTeamCodeContract {
 
     interface IView : BaseView<IPresenter> {
-        fun submitJoinTeamCodeData(data: SubmitJoinTeamCodeBean)
+        fun submitJoinTeamCodeData(data: SubmitJoinTeamCodeBean?)
 
     }
 

@@ -13,15 +13,15 @@ interface LoginContract {
 
     interface IView : BaseView<IPresenter> {
 
-        fun showToast(msg: String)
+        fun showToast(msg: String?)
 
-        fun goIntent(bean: UserBean)
+        fun goIntent(bean: UserBean?)
 
         /**
          * The spannable comes from IModel.getSpannableString and may carry a clickable phone
          * number span.
          */
-        fun showLimitDialog(msg: String, spannable: Spannable)
+        fun showLimitDialog(msg: String?, spannable: Spannable?)
     }
 
     interface IModel : BaseModel {

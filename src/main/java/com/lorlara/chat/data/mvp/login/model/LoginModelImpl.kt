@@ -59,7 +59,7 @@ class LoginModelImpl : LoginContract.IModel {
                     GlobalUser.nimToken = it.nimToken
                     GlobalUser.storePhone = it.serviceMobile
                     GlobalUser.inviteCode = it.ivCode
-                    GlobalUser.newUserCode = it.isNew
+                    GlobalUser.setNewUserCode(it.isNew)
                     GlobalUser.userPhone = it.mobile
                     GlobalUser.userBalance = it.balance ?: null
                     // Currency is overwritten only when the response has one, so an earlier value
@@ -103,7 +103,7 @@ class LoginModelImpl : LoginContract.IModel {
                                 200 -> {
                                     // Login status is set only once the NIM login returns 200, not
                                     // when the HTTP login succeeds.
-                                    GlobalUser.loginStatus = true
+                                    GlobalUser.setLoginStatus(true)
                                     callback.onSuccess(user)
                                 }
                                 // 302 and 404 count as account errors. Every other non-200 code

@@ -33,7 +33,7 @@ interface MainContact {
         fun joinTeamByCode(teamCode: String, callBack: BaseCallBack<InviteTeamBean, String>)
     }
     interface IView : BaseView<IPresent>{
-        fun newFriendList(entity: ContactResponseEntity)
+        fun newFriendList(entity: ContactResponseEntity?)
         fun showToast(msg:String)
         fun goIntent(intent: Intent)
     }

@@ -117,8 +117,8 @@ class MainModelImpl(): MainContact.IModel {
     override fun deleteChatHistory(deletedFriend: String?) {
         // The lookup is asynchronous. The server and local clearing below start without waiting
         // for it.
-        queryRecentContacts(object : RequestCallbackWrapper<List<RecentContact?>>() {
-            override fun onResult(code: Int, result: List<RecentContact?>?, exception: Throwable?) {
+        queryRecentContacts(object : RequestCallbackWrapper<List<RecentContact>>() {
+            override fun onResult(code: Int, result: List<RecentContact>?, exception: Throwable?) {
                 result?.let {
                     for (contact in result) {
                         if (contact?.sessionType == SessionTypeEnum.P2P) {

@@ -393,7 +393,7 @@ class MainPresentImpl(context: Activity) : MainContact.IPresent,
                         // moves on success, so after a failure the same steps are counted again.
                         if ((nowAllSteps - cacheSteps!!) >= 100 && !isBlock) {
                             isBlock = true
-                            StepSensorReport.reportWalkSteps(nowAllSteps - cacheSteps, object : BaseCallBack<Any?, String?> {
+                            StepSensorReport.reportWalkSteps(nowAllSteps - cacheSteps, object : BaseCallBack<Any, String> {
                                 override fun onSuccess(data: Any?) {
                                     setStepTime(nowAllSteps)
                                     isBlock = false

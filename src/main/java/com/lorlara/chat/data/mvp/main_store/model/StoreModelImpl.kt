@@ -20,7 +20,7 @@ class StoreModelImpl: StoreContact.IModel {
     override fun pullStoreType(callBack: BaseCallBack<Any, StoreErrorType>) {
         // With no net status receiver set, a null action is passed, so the request runs without
         // the loading action.
-        val action: String? = if(context == null) null else RequestAction.ACTION_LOADING
+        val action: RequestAction? = if(context == null) null else RequestAction.ACTION_LOADING
         OkGoClient.post(action, "http://api.shop.example/app/store/type/list",
             mapOf(), object: HttpCallBack<BaseResponse<Any>>() {
             override fun onSuccess(response: Response<BaseResponse<Any>>?) {

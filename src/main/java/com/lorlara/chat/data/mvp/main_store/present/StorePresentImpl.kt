@@ -27,7 +27,7 @@ class StorePresentImpl(private val iView: StoreContact.IView): StoreContact.IPre
     }
 
     override fun pullStoreType() {
-        model?.pullStoreType(object: BaseCallBack<Any, StoreErrorType>(){
+        model?.pullStoreType(object: BaseCallBack<Any, StoreErrorType>{
             override fun onSuccess(data: Any?) {
                 // Success data is forwarded unchanged and tagged as STORE_TYPE.
                 iView.refresh<Any>(data, StoreTypeEnum.STORE_TYPE)

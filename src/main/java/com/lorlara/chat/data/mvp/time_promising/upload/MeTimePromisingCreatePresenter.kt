@@ -49,7 +49,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     }
 
     override fun qiNiuConfig(isCommitInfo: Boolean) {
-        model.qiNiuConfig(object: BaseCallBack<QiniuBean?,String?> {
+        model.qiNiuConfig(object: BaseCallBack<QiniuBean, String> {
             override fun onSuccess(data: QiniuBean?) {
                 if (isAlive()){
                     iView()?.qiNiuConfig(data, isCommitInfo)
@@ -61,7 +61,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
                     iView()?.let {
                         // The token is reset to null before the toast, so the view does not keep
                         // the previous value after a failed fetch.
-                        it.setQiNiuToken(null)
+                        it.qiNiuToken = null
                         ToastUtils.showToast(error)
                     }
                 }
@@ -71,7 +71,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     }
 
     override fun squareTypeList(isOpenSelect: Boolean) {
-        model.squareTypeList(object : BaseCallBack<List<SquareTypeBean>?, String?>{
+        model.squareTypeList(object : BaseCallBack<List<SquareTypeBean>, String>{
             override fun onSuccess(data: List<SquareTypeBean>?) {
                 if (isAlive()){
                     iView()?.squareTypeList(data,isOpenSelect)
@@ -92,7 +92,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     override fun openVideoSelect(context: AppCompatActivity) {
         // The picker callbacks skip isAlive(). After destroy they rely only on iView() returning
         // null.
-        model.openVideoSelect(context, object : BaseCallBack<Any?, String?> {
+        model.openVideoSelect(context, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 if (data!=null){
                     iView()?.videoSelected(data as String)
@@ -108,7 +108,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     }
 
     override fun openPhotoSelect(context: AppCompatActivity, maxSelectNum: Int) {
-        model.openPhotoSelect(context, maxSelectNum,object : BaseCallBack<List<LocalMedia>?, String?> {
+        model.openPhotoSelect(context, maxSelectNum,object : BaseCallBack<List<LocalMedia>, String> {
             override fun onSuccess(data: List<LocalMedia>?) {
                 if (data!=null){
                     iView()?.photoSelected(data)
@@ -124,7 +124,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     }
 
     override fun openShootPicture(context: AppCompatActivity, mimeType: Int) {
-        model.openShootPicture(context,mimeType,object : BaseCallBack<List<LocalMedia>?, String?> {
+        model.openShootPicture(context,mimeType,object : BaseCallBack<List<LocalMedia>, String> {
             override fun onSuccess(data: List<LocalMedia>?) {
                 if (data!=null){
                     iView()?.openShootPicture(data)
@@ -140,7 +140,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     }
 
     override fun videoUpload(qiNiuToken: String?,path:String?) {
-        model.videoUpload(qiNiuToken,path,object : BaseCallBack<Float?,String?> {
+        model.videoUpload(qiNiuToken,path,object : BaseCallBack<Float, String> {
             override fun onSuccess(data: Float?) {
                 if (data!=null){
                     if (isAlive()){
@@ -155,7 +155,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
                 }
             }
 
-        },object : BaseCallBack<Any?,String?> {
+        },object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 if (data!=null){
                     if (isAlive()){
@@ -174,7 +174,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
     }
 
     override fun differentTypePicUpload(qiNiuToken: String?, path: Any?) {
-        model.differentTypePicUpload(qiNiuToken,path,object : BaseCallBack<Any?,String?> {
+        model.differentTypePicUpload(qiNiuToken,path,object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 if (data!=null){
                     // A String result goes to the video-thumbnail handler and a MutableList goes
@@ -186,7 +186,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
                         is MutableList<*> -> {
                             // The cast is unchecked, so a non-String element only fails later,
                             // when the view reads it.
-                            iView()?.picUploadOver(data as List<String>)
+                            iView()?.picUploadOver(data as MutableList<String>)
                         }
                     }
                 }
@@ -232,7 +232,7 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
                 "videoTime" to videoTime,
                 "videoUrl" to videoUrl,
                 "teamName" to teamName
-        ), object : BaseCallBack<TeamTimeSaveBean?, String?> {
+        ), object : BaseCallBack<TeamTimeSaveBean, String> {
 
             override fun onSuccess(data: TeamTimeSaveBean?) {
                 if (isAlive()){

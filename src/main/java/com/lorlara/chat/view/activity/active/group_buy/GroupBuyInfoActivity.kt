@@ -144,7 +144,7 @@ class GroupBuyInfoActivity : BaseHttpActivity(), View.OnClickListener, ActiveInf
             // The presenter is added as a lifecycle observer before the lifecycle is bound to it,
             // and both happen before the first data request below.
             lifecycle.addObserver(presenter?.getLifeObserver()!!)
-            presenter?.bindLifeCycle<Lifecycle>(lifecycle)
+            presenter?.bindLifeCycle(lifecycle)
         }
         activityId = intent.getStringExtra("activityId")
         if (activityId != null) {

@@ -317,13 +317,13 @@ class PartyInfoActivity:BaseHttpActivity(),View.OnClickListener, ActiveInfoContr
         if (it.userId!=account) {//参与者
             // Any non-zero isPartake() counts here, while the block below treats only 1 as signed
             // up. For a free event (amount 0) the participant never sees the credentials link.
-            if (it.isPartake() != 0&&it.amount!=0) {
+            if (it.isPartake != 0&&it.amount!=0) {
                 findViewById<TextView>(R.id.tvRight).visibility=View.VISIBLE
                 findViewById<TextView>(R.id.tvRight).text=getString(R.string.my_credentials)
             } else {
                 findViewById<TextView>(R.id.tvRight).visibility=View.GONE
             }
-            if (it.isPartake() == 1) {//参与者已报名
+            if (it.isPartake == 1) {//参与者已报名
                 findViewById<ImageView>(R.id.ivSignUp).visibility=View.VISIBLE
                 findViewById<LinearLayout>(R.id.llHost).visibility=View.GONE
                 findViewById<Button>(R.id.btnOverSend).visibility=View.GONE
@@ -386,7 +386,7 @@ class PartyInfoActivity:BaseHttpActivity(),View.OnClickListener, ActiveInfoContr
     /**
      * A new adapter is built on every load. A null or empty list hides the member list.
      */
-    private fun setUserData(activityApplies: MutableList<ActiveInfoBean.ActivityAppliesBean>?) {
+    private fun setUserData(activityApplies: List<ActiveInfoBean.ActivityAppliesBean>?) {
         if (activityApplies.isNullOrEmpty()){
             findViewById<RecyclerView>(R.id.rvUser).visibility=View.GONE
         }else{

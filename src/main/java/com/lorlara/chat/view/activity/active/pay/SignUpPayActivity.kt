@@ -100,12 +100,12 @@ class SignUpPayActivity : BaseHttpActivity(), View.OnClickListener, SignUpPayCon
         // num starts at 1, so the unit price and the total begin equal. Without active_data, both
         // stay 0.
         activeBean?.run {
-            unitPrice = getAmount()
-            payAmount = getAmount()
+            unitPrice = amount
+            payAmount = amount
             findViewById<TextView>(R.id.tvUnitPrice).text =
                 DecimalUtils.formatWithSymbol(
                     DecimalUtils.getBalanceToFormatYuan(
-                        getAmount().toString()
+                        amount.toString()
                     )
                 )
             findViewById<TextView>(R.id.tvTotalPay).text =
@@ -182,7 +182,7 @@ class SignUpPayActivity : BaseHttpActivity(), View.OnClickListener, SignUpPayCon
         dialog.setTitle(getString(R.string.activity_registration_payment))
         dialog.setPayMoney(payMoney)
         dialog.setCloseListener { dialog.dismiss() }
-        dialog.setPwdVerifyListener(object : BaseCallBack<String, String>() {
+        dialog.setPwdVerifyListener(object : BaseCallBack<String, String> {
             override fun onSuccess(data: String?) {
                 // An empty verified password sends no join request, but the dialog is still
                 // dismissed.
@@ -267,7 +267,7 @@ class SignUpPayActivity : BaseHttpActivity(), View.OnClickListener, SignUpPayCon
             )
             // A value of 0 means no payment password. Since this runs on every resume, the prompt
             // returns until one is set.
-            if (isSetPayPassword() == 0) {
+            if (isSetPayPassword == 0) {
                 // 还没有设置过支付密码
                 showSetPwdDialog()
             }
@@ -324,17 +324,17 @@ class SignUpPayActivity : BaseHttpActivity(), View.OnClickListener, SignUpPayCon
         // Only AddressParams events whose getClick() is true replace the current address.
         if (event is AddressParams) {
             val eventsBean = event
-            if (eventsBean.getClick()) {
+            if (eventsBean.click) {
                 findViewById<TextView>(R.id.tvAddressHint).visibility = View.GONE
                 addressData = eventsBean
                 findViewById<TextView>(R.id.tvAddress).text =
                     String.format(
                         "%s %s\n%s%s%s%s",
-                        eventsBean.getCnee(), eventsBean.getPhone(),
-                        eventsBean.getProvinceName(),
-                        eventsBean.getCityName(),
-                        eventsBean.getAreaName(),
-                        eventsBean.getAddress()
+                        eventsBean.cnee, eventsBean.phone,
+                        eventsBean.provinceName,
+                        eventsBean.cityName,
+                        eventsBean.areaName,
+                        eventsBean.address
                     )
             }
         } else if (event is ServiceAddressEvent) {
@@ -361,9 +361,9 @@ class SignUpPayActivity : BaseHttpActivity(), View.OnClickListener, SignUpPayCon
                 findViewById<TextView>(R.id.tvAddress).text =
                     String.format(
                         "%s %s\n%s%s%s%s",
-                        info.getCnee(), info.getPhone(),
-                        info.getProvinceName(), info.getCityName(),
-                        info.getAreaName(), info.getAddress()
+                        info.cnee, info.phone,
+                        info.provinceName, info.cityName,
+                        info.areaName, info.address
                     )
             }
         }

@@ -148,7 +148,7 @@ class SignUpRecordAdapter(
         if (item.applyCount > 0) {
             holder.tvPayInfo.visibility = View.VISIBLE
             val moneyInfo = item.applyAmount.toString()
-            val moneyYuan: String = DecimalUtils.getBalanceToFormatYuan(moneyInfo)
+            val moneyYuan = DecimalUtils.getBalanceToFormatYuan(moneyInfo)
             val money = DecimalUtils.formatWithSymbol(moneyYuan)
             val message = String.format("已支付%s（数量：x%s）", money, item.applyCount)
             val spannable: Spannable = SpannableString(message)
@@ -203,6 +203,7 @@ class SignUpRecordAdapter(
         this.clickListener = clickListener
     }
 
+    val data @JvmName("data") get() = getData()
     /**
      * This returns the adapter's own list, not a copy. Changes made through it need a notify call
      * to show.

@@ -457,7 +457,7 @@ class TeamPhotoAlbumInfoActivity : BaseHttpActivity(), TeamPhotoAlbumInfoContrac
             showCommentLayout() //显示
             teamTimeCommentAdapter?.setData(listCommment)
             this.listComment = listCommment
-            teamTimeCommentAdapter?.setData(albumCommentVos?.toMutableList())
+            teamTimeCommentAdapter?.setData(albumCommentVos!!.toMutableList())
             listComment = albumCommentVos?.toMutableList()
             // When opened with a comment id, the page is scrolled to the bottom once, 500 ms
             // later, so the new rows are laid out first. The id is then cleared so later refreshes
@@ -661,7 +661,7 @@ class TeamPhotoAlbumInfoActivity : BaseHttpActivity(), TeamPhotoAlbumInfoContrac
             teamPhotoAlbumInfoPhotoAdapter?.setData(pictureUrls.toMutableList())
         }
         tvRewards.text = data.rewardNumber.toString()
-        if (data.isLike() == 1) {
+        if (data.isLike == 1) {
             isAlreadyLiked = true
             ivPraise.setImageResource(R.drawable.ic_team_time_red_praise)
         } else {

@@ -217,7 +217,7 @@ class TeamPhotoAlbumListActivity : BaseHttpActivity(), TeamPhotoAlbumListContrac
     findViewById<SmartRefreshLayout>(R.id.refreshView).setEnableRefresh(true)
     findViewById<SmartRefreshLayout>(R.id.refreshView).setEnableLoadMore(true)
     data?.let {
-      if (it.isAuth() == 1) {
+      if (it.isAuth == 1) {
         findViewById<ImageView>(R.id.imgRight).visibility = View.VISIBLE
         findViewById<Button>(R.id.btnUpload).visibility = View.VISIBLE
       } else {

@@ -25,13 +25,14 @@ class TeamPhotoAlbumListAdapter(
     val context: Context
 ) : RecyclerView.Adapter<TeamPhotoAlbumListAdapter.ViewHolder>() {
 
-    private var list: List<TeamPhotoAlbumListData>? = null
+    private var list: MutableList<TeamPhotoAlbumListData>? = null
 
     private var clickListener: OnItemClickListener? = null
 
-    fun getData(): List<TeamPhotoAlbumListData>? = list
+    val data @JvmName("data") get() = getData()
+    fun getData(): MutableList<TeamPhotoAlbumListData>? = list
 
-    fun setData(list: List<TeamPhotoAlbumListData>?) {
+    fun setData(list: MutableList<TeamPhotoAlbumListData>?) {
         this.list = list
         notifyDataSetChanged()
     }
@@ -160,7 +161,7 @@ class TeamPhotoAlbumListAdapter(
 
 
     interface OnItemClickListener {
-        fun itemClick(data: TeamPhotoAlbumListData, position: Int)
+        fun itemClick(data: TeamPhotoAlbumListData?, position: Int)
     }
 
     private fun initRV(rv: RecyclerView, list: MutableList<String>) {

@@ -20,6 +20,7 @@ class AddressListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val data = mutableListOf<AddressParams>()
     var adapterListener: AdapterClick? = null
+    @JvmName("adapterListener") fun setAdapterListener(value: AdapterClick?) { adapterListener = value }
 
     interface AdapterClick {
         fun onEditClickListener(position: Int, bean: AddressParams)

@@ -15,12 +15,14 @@ class ChatBottomAdapter : RecyclerView.Adapter<ChatBottomHolder>() {
      * 条目点击事件接口
      */
     var itemClickListener: OnItemClickListener? = null
+    @JvmName("itemClickListener") fun setItemClickListener(value: OnItemClickListener?) { itemClickListener = value }
 
     /**
      * The list is replaced as a whole. Assigning it does not notify the adapter, so the caller
      * must do that.
      */
     var data = emptyList<ChatBottomBean>()
+    @JvmName("data") fun setData(value: List<ChatBottomBean>) { data = value }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatBottomHolder {
         return ChatBottomHolder(

@@ -45,7 +45,7 @@ class DailyTaskAdapter : RecyclerView.Adapter<DailyTaskAdapter.TaskHolder>() {
     fun clear() = dataList.clear()
 
     override fun getItemViewType(position: Int): Int {
-        return if (dataList[position].isRedPackData()) {
+        return if (dataList[position].isRedPackData) {
             TYPE_PACKET
         } else {
             // Every other row gets the base type 0, which cannot collide with TYPE_PACKET.
@@ -92,7 +92,7 @@ class DailyTaskAdapter : RecyclerView.Adapter<DailyTaskAdapter.TaskHolder>() {
             // Branches on the same isRedPackData() test as getItemViewType, so each holder only
             // touches the views its own layout inflated.
             val item = dataList[pos]
-            if (item.isRedPackData()) {
+            if (item.isRedPackData) {
                 cvPacket?.setOnClickListener {
                     it.context.startActivity(
                         Intent(it.context, InviteTaskInfoActivity::class.java)

@@ -18,7 +18,7 @@ import com.lorlara.chat.view.activity.game_lobby.GamesLobbyTypeActivity
 import com.lorlara.chat.view.fragment.application.DomesticServicesTask
 import com.lorlara.chat.view.fragment.application.GameHallListAdapter
 
-class GameListActivity : BaseHttpActivity(), BaseCallBack<Any?, String?> {
+class GameListActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
     private var gameHallListAdapter: GameHallListAdapter? = null
     val task: DomesticServicesTask = DomesticServicesTask
 
@@ -71,7 +71,7 @@ class GameListActivity : BaseHttpActivity(), BaseCallBack<Any?, String?> {
             return
         }
         val gameHallListBean = data as GameHallListBean
-        val gameTypes: List<ChildGameType?>? = gameHallListBean.list
+        val gameTypes: List<ChildGameType>? = gameHallListBean.list
         // A null list also returns without touching the view; an empty list hides the whole game
         // section.
         if ((gameTypes ?: return).size == 0) {

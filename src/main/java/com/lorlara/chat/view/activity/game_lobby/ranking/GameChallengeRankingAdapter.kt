@@ -37,7 +37,7 @@ class GameChallengeRankingAdapter(val context: Context) :
             holder.tvRanking.text = "${d.ranking}"
             // A blank or null URL keeps the avatar cleared above.
             if (!d.headerUrl.isNullOrBlank()){
-                holder.ivHeader.setBackGroundByUri(d.headerUrl, drawableId = R.drawable.ic_user_portrait)
+                holder.ivHeader.setBackGroundByUri(d.headerUrl, placeholder = R.drawable.ic_user_portrait)
             }
             // Only level ids 10, 20, 30 and 40 get an icon. Any other id leaves the name without a
             // left drawable.
@@ -75,6 +75,8 @@ class GameChallengeRankingAdapter(val context: Context) :
         notifyDataSetChanged()
     }
 
+    var data: MutableList<GameChallengeRankingData> @JvmName("data") get() = getData()
+        @JvmName("data") set(value) = setData(value)
     fun getData(): MutableList<GameChallengeRankingData> {
         return list
     }

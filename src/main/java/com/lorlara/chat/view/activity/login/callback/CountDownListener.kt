@@ -10,7 +10,7 @@ interface CountDownListener {
      * 进度更新，秒
      * @param seconds
      */
-    fun onTick(seconds: String)
+    fun onTick(seconds: String?)
 
     /**
      * 结束

@@ -136,7 +136,7 @@ class SquareSearchActivity : BaseHttpActivity(), TextWatcher, BaseCallBack<Any, 
                         // like is set to 1 only when the count changed. commentNumber is always
                         // overwritten.
                         if (event.likeNum != it.likeNumber) {
-                            it.like = 1
+                            it.isLike = 1
                             it.likeNumber = event.likeNum
                         }
                         it.commentNumber = event.discussNum

@@ -82,7 +82,7 @@ class SquareTimeActivity : BaseHttpActivity(), View.OnClickListener, BaseCallBac
         }
     }
 
-    override fun onMessageEvent(any: Any) {
+    override fun onMessageEvent(any: Any?) {
         super.onMessageEvent(any)
         // Only an AttentionRedPointEvent triggers a new follow-count request; all other events are
         // left to the base class.

@@ -22,6 +22,7 @@ open class PictureSelectAdapter : RecyclerView.Adapter<PictureSelectAdapter.Base
     }
 
     var listener: PictureItemClick? = null
+    @JvmName("listener") fun setListener(value: PictureItemClick?) { listener = value }
 
     val data = mutableListOf<String>()
 

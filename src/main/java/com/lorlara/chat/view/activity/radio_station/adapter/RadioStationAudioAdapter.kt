@@ -90,6 +90,7 @@ class RadioStationAudioAdapter : RecyclerView.Adapter<RadioStationAudioAdapter.V
         }
     }
 
+    val selectData @JvmName("selectData") get() = getSelectData()
     /**
      * 获取选中项
      */

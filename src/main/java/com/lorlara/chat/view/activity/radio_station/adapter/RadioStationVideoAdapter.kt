@@ -81,6 +81,7 @@ class RadioStationVideoAdapter : RecyclerView.Adapter<RadioStationVideoAdapter.V
         }
     }
 
+    val selectData @JvmName("selectData") get() = getSelectData()
     /**
      * 获取选中项
      */

@@ -16,7 +16,7 @@ class ServiceOrderListTask {
     private var page = 1
 
     fun serviceOrderList(
-        context: BaseNetInterface.Response,
+        context: BaseNetInterface.Response?,
         callback: BaseCallBack<Any, String>?,
         isPullRefresh: Boolean = false
     ) {

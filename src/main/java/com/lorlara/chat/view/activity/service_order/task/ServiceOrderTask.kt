@@ -16,7 +16,8 @@ import com.lorlara.chat.data.bean.service_order.ServiceOrderDetail
  * The receiver is passed to HttpCallBack as its context; with a null callback the results are
  * dropped.
  */
-fun BaseNetInterface.Response.serviceOrderDetail(serviceOrderId: String, callback: BaseCallBack<Any, String>?) {
+@JvmName("serviceOrderDetailOf") fun serviceOrderDetail(context: BaseNetInterface.Response, serviceOrderId: String?, callback: BaseCallBack<Any, String>?) = context.serviceOrderDetail(serviceOrderId, callback)
+fun BaseNetInterface.Response.serviceOrderDetail(serviceOrderId: String?, callback: BaseCallBack<Any, String>?) {
     OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.service.example/app/service/order/order/detail",
         mapOf("serviceOrderId" to serviceOrderId),
         object : HttpCallBack<BaseResponse<ServiceOrderDetail>>(this) {
@@ -41,7 +42,8 @@ fun BaseNetInterface.Response.serviceOrderDetail(serviceOrderId: String, callbac
         })
 }
 
-fun BaseNetInterface.Response.serviceOrderPay(serviceOrderId: String, callback: BaseCallBack<Any, String>?) {
+@JvmName("serviceOrderPayOf") fun serviceOrderPay(context: BaseNetInterface.Response, serviceOrderId: String?, callback: BaseCallBack<Any, String>?) = context.serviceOrderPay(serviceOrderId, callback)
+fun BaseNetInterface.Response.serviceOrderPay(serviceOrderId: String?, callback: BaseCallBack<Any, String>?) {
     OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.service.example/app/service/order/order/apply",
         mapOf("serviceOrderId" to serviceOrderId),
         object : HttpCallBack<BaseResponse<Any>>(this) {
@@ -61,7 +63,8 @@ fun BaseNetInterface.Response.serviceOrderPay(serviceOrderId: String, callback: 
         })
 }
 
-fun BaseNetInterface.Response.serviceOrderConfirm(serviceOrderId: String, callback: BaseCallBack<Any, String>?) {
+@JvmName("serviceOrderConfirmOf") fun serviceOrderConfirm(context: BaseNetInterface.Response, serviceOrderId: String?, callback: BaseCallBack<Any, String>?) = context.serviceOrderConfirm(serviceOrderId, callback)
+fun BaseNetInterface.Response.serviceOrderConfirm(serviceOrderId: String?, callback: BaseCallBack<Any, String>?) {
     OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.service.example/app/service/order/order/confirm",
         mapOf("serviceOrderId" to serviceOrderId),
         object : HttpCallBack<BaseResponse<ServiceOrderDetail>>(this) {

@@ -49,6 +49,7 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
      */
     val checkData: List<RecentContact>
         get() = checkDataList
+    @JvmName("checkData") fun getCheckData() = checkData
 
     private var checkListener: OnCheckListener? = null
     private var clickListener: OnItemClickListener? = null
@@ -305,6 +306,7 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
         return list.size + 1
     }
 
+    val data @JvmName("data") get() = getData()
     // 获取集合数据
     fun getData(): MutableList<RecentContact> {
         // This returns the live list. Changes made through it need their own notify call.

@@ -23,7 +23,7 @@ import com.lorlara.chat.view.widget.setNineTeamHeadData
  */
 class TeamListSelectionAdapter(
     private val context: Context,
-    private val list: MutableList<SelectionTeam>?,
+    private val list: List<SelectionTeam>?,
 ) : RecyclerView.Adapter<TeamListSelectionAdapter.ViewHolder>() {
     private var clickListener: OnItemClickListener? = null
 
@@ -44,10 +44,10 @@ class TeamListSelectionAdapter(
             holder.tvName.text = team.name
             // The member list is queried on every bind. When the callback returns, it fills this
             // holder's avatar grid.
-            queryMemberList(team.id, object : RequestCallbackWrapper<List<TeamMember?>>() {
+            queryMemberList(team.id, object : RequestCallbackWrapper<List<TeamMember>>() {
                 override fun onResult(
                     code: Int,
-                    result: List<TeamMember?>?,
+                    result: List<TeamMember>?,
                     exception: Throwable?,
                 ) {
                     // Only code 200 with a non-empty result updates the avatars. Any other outcome

@@ -77,7 +77,7 @@ class TeamSquareDanceCreateActivity : BaseHttpActivity(), TeamSquareDanceCreateC
      */
     var team: SelectionTeam? = null
 
-    override fun setTeamList(data: MutableList<SelectionTeam>?) {
+    override fun setTeamList(data: List<SelectionTeam>?) {
         // With a null or empty list, the hint and the create button are hidden and only the empty
         // view shows.
         if (data.isNullOrEmpty()) {

@@ -1,6 +1,7 @@
 package com.lorlara.chat.view.activity.square_dance.history
 
 import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.lorlara.chat.R
 import com.lorlara.chat.base.baseview.BaseHttpActivity
 import com.lorlara.chat.base.callback.BaseCallBack

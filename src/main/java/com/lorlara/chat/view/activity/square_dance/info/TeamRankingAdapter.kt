@@ -35,6 +35,7 @@ class TeamRankingAdapter(
         return ViewHolder(inflate)
     }
 
+    val data @JvmName("data") get() = getData()
     fun getData() = list
 
     override fun getItemCount(): Int {

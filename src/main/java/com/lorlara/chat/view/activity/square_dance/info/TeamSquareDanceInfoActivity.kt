@@ -10,7 +10,7 @@ class TeamSquareDanceInfoActivity : BaseActivity() {
 
     override fun getLayoutId(): Int? = R.layout.activity_team_square_dance_info
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return getString(R.string.dancing_every_day)
     }
 

@@ -378,7 +378,7 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
      */
     override fun setUserInfoData(user: UserBean?) {
         // The create-team entry shows for level 20 or isPromotion() == 1. A null user hides it.
-        val isHeadTeam = user?.level == 20 || user?.isPromotion() == 1
+        val isHeadTeam = user?.level == 20 || user?.isPromotion == 1
         if (isHeadTeam) {
             llCreateTeam.visibility = View.VISIBLE
         } else {
@@ -470,10 +470,10 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
             } else {
                 // Sign-in is offered to non-owners only when isJoin() is 1 and the activity has
                 // not reached predictEndTime.
-                if (data.isJoin() == 1 && currentTime < data.danceActivityVo!!.predictEndTime) { // 是否可以参与活动
+                if (data.isJoin == 1 && currentTime < data.danceActivityVo!!.predictEndTime) { // 是否可以参与活动
                     btnSignIn.visibility = View.VISIBLE
                 }
-                if (data.isJoined() == 1) {
+                if (data.isJoined == 1) {
                     tvSignInHint.visibility = View.VISIBLE
                 }
             }
@@ -690,14 +690,14 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
             dialog.setTitle(getString(R.string.walk_dancing_dialog_title))
             dialog.setTitleSubtitle(getString(R.string.walk_dancing_dialog_bt_content))
             // Declining closes the host activity, not just the dialog.
-            dialog.setOnLeftListener(clickLeft = {
+            dialog.setOnLeftListener(listener = {
                 requireActivity().finish()
                 dialog.dismiss()
-            }, btnTxt = getString(R.string.walk_dancing_dialog_bt_cancel))
-            dialog.setOnRightListener(clickRight = {
+            }, cancelName = getString(R.string.walk_dancing_dialog_bt_cancel))
+            dialog.setOnRightListener(listener = {
                 dialog.dismiss()
                 PermissionReqUtils.openGps(requireActivity())
-            }, btnTxt = getString(R.string.walk_dancing_dialog_bt_ok))
+            }, confirmName = getString(R.string.walk_dancing_dialog_bt_ok))
             dialog.isCancelable(false)
             dialog.show()
             // Returning false makes the caller ignore this LocationEvent.

@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE") // Throwable.printStackTrace() under the build's class-file reader
 package com.lorlara.chat.view.activity.square_dance.style
 
 import android.annotation.SuppressLint
@@ -321,13 +322,13 @@ class DanceCountryTeamOrPersonalStyleActivity : BaseHttpActivity(), BaseCallBack
     inner class DanceCountryStyleVideoAdapter :
         RecyclerView.Adapter<DanceCountryStyleVideoAdapter.ViewHolder>() {
 
-        var data: List<String>
+        var data: List<String?>
             get() = list
             set(value) {
                 list = value
                 notifyDataSetChanged()
             }
-        private var list = listOf<String>()
+        private var list = listOf<String?>()
         private val jobList = mutableListOf<Job>()
 
         override fun getItemCount(): Int {

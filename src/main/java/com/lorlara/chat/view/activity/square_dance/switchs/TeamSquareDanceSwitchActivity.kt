@@ -139,7 +139,7 @@ class TeamSquareDanceSwitchActivity : BaseHttpActivity(), TeamSquareDanceSwitchC
         }
     }
 
-    override fun setCountryTeamList(data: MutableList<DanceTeamData>?) {
+    override fun setCountryTeamList(data: List<DanceTeamData>?) {
         if (data.isNullOrEmpty()) {
             teamSquareDanceSwitchAdapter?.cleanData()
             llNoData.visibility = View.VISIBLE

@@ -156,7 +156,7 @@ class TeamInfoActivity : BaseHttpActivity(), TeamInfoContact.IView, View.OnClick
             cvTeamManager -> {
                 // This is true only when teamExt exists and isOpenInviteConfirm is 1. A null
                 // teamExt sends false.
-                openInvite = presenter.teamExt?.isOpenInviteConfirm == 1
+                openInvite = presenter.getTeamExt()?.isOpenInviteConfirm == 1
                 startActivity(
                     Intent(this, TeamManagerActivity::class.java).putExtra("session", sessionId)
                         .putExtra("session_name", presenter.getTeamName())
@@ -342,7 +342,7 @@ class TeamInfoActivity : BaseHttpActivity(), TeamInfoContact.IView, View.OnClick
                             .putExtra("team_invite_status", 17)
                             .putExtra(
                                 "team_verify_status", !presenter.isMaster()
-                                        && presenter.teamExt?.isOpenInviteConfirm == 1
+                                        && presenter.getTeamExt()?.isOpenInviteConfirm == 1
                             )
                             .putStringArrayListExtra("team_account_list", adapter.getAccountList(true))
                     )
@@ -356,7 +356,7 @@ class TeamInfoActivity : BaseHttpActivity(), TeamInfoContact.IView, View.OnClick
                         .putExtra("team_invite_status", 18)
                         .putExtra(
                             "team_verify_status", !presenter.isMaster()
-                                    && presenter.teamExt?.isOpenInviteConfirm == 1
+                                    && presenter.getTeamExt()?.isOpenInviteConfirm == 1
                         )
                         .putStringArrayListExtra("team_account_list", adapter.getAccountList(false))
                 )

@@ -59,7 +59,7 @@ class TeamManagerActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View.
         return R.layout.activity_team_manager
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return getString(R.string.team_info_manager)
     }
 
@@ -226,7 +226,7 @@ class TeamManagerActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View.
             }
         }
         // The join-tip card appears only when isHot() returns 1. Any other result hides it.
-        if (teamInfoExtra?.isHot() == 1) {
+        if (teamInfoExtra?.isHot == 1) {
             findViewById<CardView>(R.id.cvHotTeamTip).visibility  = View.VISIBLE
 
             findViewById<TextView>(R.id.tvHotTeamTip).text = if (teamInfoExtra?.teamJoinTips.isNullOrBlank()) {

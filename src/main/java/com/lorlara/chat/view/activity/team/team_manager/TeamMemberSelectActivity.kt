@@ -157,7 +157,7 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
                         teamInfoExtra?.albumUser = accountStr.toString()
                     }
                     TeamManagerTask.teamMangerExtraUpdate(this,teamInfoExtra,object :
-                            BaseCallBack<Any, String>(){
+                            BaseCallBack<Any, String>{
                         override fun onSuccess(data: Any?) {
                            // The screen closes and the result is posted only when the payload is a
                            // TeamInfoExtra. Any other success payload leaves the screen open.
@@ -196,7 +196,7 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
     private fun setItemListener() {
         createTeamAdapter?.setItemClickListener(object :
             CreateTeamAdapter.OnItemClickListener {
-            override fun itemClick(contacts: List<Contact?>, contact: Contact, position: Int) {
+            override fun itemClick(contacts: List<Contact>, contact: Contact, position: Int) {
                 if (noCancelPosition != null && position == noCancelPosition){
                     ToastUtils.showToast(getString(R.string.friends_cannot_be_cancelled))
                     return

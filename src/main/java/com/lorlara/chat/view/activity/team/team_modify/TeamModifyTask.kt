@@ -19,13 +19,13 @@ object TeamModifyTask {
         // Nickname is the only field posted. The text passed back on success is a fixed local
         // string, not the server's reply.
         OkGoClient.post("http://api.example/app/user/update", mapOf(Pair("nickname",  name)), object : HttpCallBack<BaseResponse<Void?>>(){
-            override fun onSuccess(response: Response<BaseResponse<Void?>>) {
+            override fun onSuccess(response: Response<BaseResponse<Void?>>?) {
                 super.onSuccess(response)
                 callback?.onSuccess(ChatApp.context.getString(R.string.modify_name_ok))
             }
 
             // Every error is reported with the same fixed failure message.
-            override fun onError(response: Response<BaseResponse<Void?>>) {
+            override fun onError(response: Response<BaseResponse<Void?>>?) {
                 super.onError(response)
                 callback?.onFail(ChatApp.context.getString(R.string.modify_name_fail))
             }
@@ -44,7 +44,7 @@ object TeamModifyTask {
         }
         updateTeamFields(
             teamId, mapOf(Pair(TeamFieldEnum.Name, name)),
-            object : RequestCallbackWrapper<Void?>() {
+            object : RequestCallbackWrapper<Void>() {
             override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                 // Only code 200 counts as success. Every other code gives the same failure text,
                 // and the exception is ignored.

@@ -158,7 +158,7 @@ class SelfTaskActivity: BaseHttpActivity() , View.OnClickListener, BaseCallBack<
             val isAuthStatus = if (data != null) {
                 // A null result, or isAuth() other than 1, leaves the button hidden and the title
                 // unchanged.
-                1 == data.isAuth()
+                1 == data.isAuth
             } else {
                 false
             }

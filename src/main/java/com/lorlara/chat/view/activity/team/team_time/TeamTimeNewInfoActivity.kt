@@ -340,7 +340,7 @@ class TeamTimeNewInfoActivity : BaseHttpActivity(), View.OnClickListener,
                             setTitle("确定加入该圈子？")
                             val consu = when (squareInfoBean?.monthCard) {
                                 20 -> "${squareInfoBean?.currency}个乐豆"
-                                else -> squareInfoBean?.amount?.let { fenToYuanByStringNoZero(it) } + "元"
+                                else -> squareInfoBean?.amount?.let { it.fenToYuanByStringNoZero() } + "元"
                             }
                             setContent("提示：该圈子每月1日收取\n月费$consu")
                             addOnConfirmListener {
@@ -399,7 +399,7 @@ class TeamTimeNewInfoActivity : BaseHttpActivity(), View.OnClickListener,
                         val item = adapter.data[event.position]
                         if (item is TeamTimeListData) {
                             if (event.likeNum != item.likeNumber) {
-                                item.like = 1
+                                item.isLike = 1
                                 item.likeNumber = event.likeNum
                             }
                             item.commentNumber = event.discussNum

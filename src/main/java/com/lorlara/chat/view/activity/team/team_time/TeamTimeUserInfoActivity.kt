@@ -48,7 +48,7 @@ class TeamTimeUserInfoActivity : BaseHttpActivity(), View.OnClickListener,
         return true
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return ""
     }
 
@@ -88,7 +88,7 @@ class TeamTimeUserInfoActivity : BaseHttpActivity(), View.OnClickListener,
         findViewById<ShapedImageView>(R.id.ivHeader).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this)
         // Enlarges the tap area of the small back icon by 35dp.
-        findViewById<ImageView>(R.id.ivBack).setTouchDelegate(expandSize = ConvertUtils.dp2px(35F))
+        findViewById<ImageView>(R.id.ivBack).setTouchDelegate(expandTouch = ConvertUtils.dp2px(35F))
         // initView runs again after each detail response, so before the first response these fall
         // back to "未命名" and the header keeps its default.
         findViewById<CollapsingToolbarLayout>(R.id.ctToolBar).title =
@@ -159,13 +159,13 @@ class TeamTimeUserInfoActivity : BaseHttpActivity(), View.OnClickListener,
                 sourceId,
                 sourceType!!,
                 this,
-                needStartLoading = true
+                isPullList = true
             )
         }
         findViewById<SmartRefreshLayout>(R.id.refreshView).setOnLoadMoreListener {
             task.squareDetail(null, sourceId, sourceType!!, this)
         }
-        task.squareDetail(this, sourceId, sourceType!!, this, needStartLoading = true)
+        task.squareDetail(this, sourceId, sourceType!!, this, isPullList = true)
         addAppBarTopMargin(findViewById<Toolbar>(R.id.toolbar))
         adapter.setItemClickListener(object : TeamTimeUserAdapter.OnItemClickListener {
             override fun itemClick(data: TeamTimeListData?, position: Int) {

@@ -80,7 +80,7 @@ class TeamVerifyListActivity : BaseHttpActivity(), BaseCallBack<List<TeamVerifyB
                            // reload.
                            eventBus.post(
                                TeamEvent().apply {
-                                   setRefreshAll(true)
+                                   refreshAll = true
                                }
                            )
                             // Mark the request as approved

@@ -21,7 +21,7 @@ import com.lorlara.chat.data.bean.team_time.AlbumCommentVo
 
 class TeamTimeCommentAdapter(val context: Context) :
     RecyclerView.Adapter<TeamTimeCommentAdapter.ViewHolder>() {
-    private var list = mutableListOf<AlbumCommentVo?>()
+    private var list = mutableListOf<AlbumCommentVo>()
 
     private var clickListener: OnItemClickListener? = null
 
@@ -135,14 +135,15 @@ class TeamTimeCommentAdapter(val context: Context) :
         }
     }
 
-    public fun getData(): MutableList<AlbumCommentVo?> {
+    val data @JvmName("data") get() = getData()
+    public fun getData(): MutableList<AlbumCommentVo> {
         return list
     }
 
     /**
      * Keeps the caller's list itself, not a copy; getData hands back that same list.
      */
-    public fun setData(data: MutableList<AlbumCommentVo?>) {
+    public fun setData(data: MutableList<AlbumCommentVo>) {
         list = data
         notifyDataSetChanged()
     }

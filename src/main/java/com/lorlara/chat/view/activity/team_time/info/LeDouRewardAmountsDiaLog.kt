@@ -15,11 +15,12 @@ import com.netease.nim.uikit.common.ui.widget.GridSpacingItemDecoration
 import com.lorlara.chat.R
 import com.lorlara.chat.data.bean.team_time.RewardConfigData
 
-class LeDouRewardAmountsDiaLog(context: Context, private val rewardConfigs: MutableList<RewardConfigData>) :
+class LeDouRewardAmountsDiaLog(context: Context, private val rewardConfigs: List<RewardConfigData>) :
     Dialog(context, R.style.dialog_style) {
     private var confirmLister: View.OnClickListener? = null
     var leDouRewardAmountsAdapter: LeDouRewardAmountsAdapter? = null
     var selectMonthData: RewardConfigData? = null
+    @JvmName("selectMonthData") fun getSelectMonthData() = selectMonthData
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -174,7 +174,7 @@ class TeamTimeInfoActivity : BaseHttpActivity(), TeamTimeInfoContract.IView, Vie
         return R.layout.activity_team_time_info
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return getString(R.string.time_details)
     }
 
@@ -682,7 +682,7 @@ class TeamTimeInfoActivity : BaseHttpActivity(), TeamTimeInfoContract.IView, Vie
                 ivShared.visibility = View.VISIBLE
                 llBottom.visibility = View.VISIBLE
                 llOpenTeam.visibility = View.VISIBLE
-                queryRemoteTeam(data.teamId, object : RequestCallbackWrapper<Team?>() {
+                queryRemoteTeam(data.teamId, object : RequestCallbackWrapper<Team>() {
                     @SuppressLint("SetTextI18n")
                     override fun onResult(code: Int, result: Team?, exception: Throwable?) {
                         // The callback can arrive after the page has closed, so the views are not

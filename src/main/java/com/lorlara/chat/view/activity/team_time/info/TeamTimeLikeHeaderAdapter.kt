@@ -18,6 +18,7 @@ class TeamTimeLikeHeaderAdapter(
     RecyclerView.Adapter<TeamTimeLikeHeaderAdapter.ViewHolder>() {
     private var list: MutableList<AlbumLikeVo?> = mutableListOf()
 
+    val data @JvmName("data") get() = getData()
     fun getData() = list
 
     fun setData(list: MutableList<AlbumLikeVo?>) {

@@ -119,7 +119,7 @@ class TeamTimeListActivity : BaseHttpActivity(), TeamTimeListContract.IView {
                     teamTimeListAdapter?.data?.clear()
                     teamTimeListAdapter?.notifyDataSetChanged()
                 }
-                teamTimeListAdapter?.data = data.list?.toMutableList()
+                teamTimeListAdapter?.data = data.list!!.toMutableList()
             }
             if (refreshView.isRefreshing) {
                 refreshView.finishRefresh()

@@ -38,6 +38,8 @@ class TeamTimeListAdapter(
         notifyDataSetChanged()
     }
 
+    var data: MutableList<TeamTimeListData> @JvmName("data") get() = getData()
+        @JvmName("data") set(value) = setData(value)
     fun getData() = list
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

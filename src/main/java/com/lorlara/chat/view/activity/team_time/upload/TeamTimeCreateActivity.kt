@@ -179,12 +179,12 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
                 }
             }
 
-            override fun itemVideoClick(position: Int, data: String) {
+            override fun itemVideoClick(position: Int, data: String?) {
                 eventBus.postSticky(TimeVideoOrPhotoListEvent(teamTimeCreatePhotoAdapter.data,position))
                 startActivity(Intent(this@TeamTimeCreateActivity, VideoPhotoPlayActivity::class.java))
             }
 
-            override fun itemPhotoClick(position: Int, data: String) {
+            override fun itemPhotoClick(position: Int, data: String?) {
                 eventBus.postSticky(TimeVideoOrPhotoListEvent(teamTimeCreatePhotoAdapter.data,position))
                 startActivity(Intent(this@TeamTimeCreateActivity, VideoPhotoPlayActivity::class.java))
             }
@@ -390,7 +390,7 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
         reSetConfirmButton()
     }
 
-    override fun picUploadOver(imgUris: List<String>?) {
+    override fun picUploadOver(imgUris: MutableList<String>?) {
         imgUrls = imgUris
         readyCommitInfo()
     }
@@ -466,7 +466,7 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
         finish()
     }
 
-    override fun squareTypeList(data: List<SquareTypeBean?>?, isCommitInfo: Boolean) {
+    override fun squareTypeList(data: List<SquareTypeBean>?, isCommitInfo: Boolean) {
 
     }
 
@@ -594,7 +594,7 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
             isEditSave = true
             // The video goes first, then each comma-separated image URL, so one setData call fills
             // the grid.
-            ArrayList<TimeVideoOrPhotoBean>().run {
+            ArrayList<TimeVideoOrPhotoBean?>().run {
                 if (!event.videoUrl.isNullOrBlank()) {
                     getVideoThumb(event.videoUrl)?.let {
                         add(TimeVideoOrPhotoBean(event.videoUrl,it,true))

@@ -60,6 +60,7 @@ class TeamTimeCreatePhotoAdapter(val context: Context) :
 
     }
 
+    val data @JvmName("data") get() = getData()
     fun getData(): List<TimeVideoOrPhotoBean?> = list
 
     //设置数据源
@@ -84,6 +85,7 @@ class TeamTimeCreatePhotoAdapter(val context: Context) :
         notifyDataSetChanged()
     }
 
+    val realItemCount @JvmName("realItemCount") get() = getRealItemCount()
     /**
      * Count of real items, excluding the add tile.
      */

@@ -218,7 +218,7 @@ class MeTimePromisingListActivity : BaseHttpActivity(), MeTimePromisingListContr
                 if (llNoData.visibility==View.VISIBLE){
                     llNoData.visibility = View.GONE
                 }
-                val list = data.list
+                val list = data.list!!
                 // Page 1 replaces the adapter contents. Later pages are appended below, on the
                 // load-more path.
                 if (page == 1) {

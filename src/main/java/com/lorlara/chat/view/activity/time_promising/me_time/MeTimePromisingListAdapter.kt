@@ -40,6 +40,7 @@ class MeTimePromisingListAdapter(
 
             notifyDataSetChanged()
         }
+    @JvmName("data") fun setData(value: MutableList<TeamTimeListData>) { data = value }
 
     override fun getItemCount(): Int {
         return list.size
@@ -228,7 +229,7 @@ class MeTimePromisingListAdapter(
     }
 
     interface OnItemClickListener {
-        fun itemClick(data: TeamTimeListData, position: Int)
+        fun itemClick(data: TeamTimeListData?, position: Int)
     }
 
     // 格式为 MM/dd，月份部分与日期部分使用不同字号

@@ -140,6 +140,6 @@ class MeTimeCreatePublicPop : PopupWindow() {
      * 实际用到的item的点击事件
      */
     interface OnItemClickListener {
-        fun itemClick(data: SquareTypeBean, position: Int)
+        fun itemClick(data: SquareTypeBean?, position: Int)
     }
 }

@@ -198,14 +198,14 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
                 }
             }
 
-            override fun itemVideoClick(position: Int, data: String) {
+            override fun itemVideoClick(position: Int, data: String?) {
                 // The event is posted sticky so the play page, which registers after it starts,
                 // still receives the list and position.
                 eventBus.postSticky(TimeVideoOrPhotoListEvent(teamTimeCreatePhotoAdapter.data, position)) //item photo video 点击
                 startActivity(Intent(this@MeTimePromisingCreateActivity, VideoPhotoPlayActivity::class.java)) //开启视频播放页面
             }
 
-            override fun itemPhotoClick(position: Int, data: String) {
+            override fun itemPhotoClick(position: Int, data: String?) {
                 eventBus.postSticky(TimeVideoOrPhotoListEvent(teamTimeCreatePhotoAdapter.data, position)) //item photo video 点击
                 startActivity(Intent(this@MeTimePromisingCreateActivity, VideoPhotoPlayActivity::class.java)) //开启视频播放页面
             }
@@ -632,7 +632,7 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
         if (qiNiuToken != null && isCommitInfo) confirmPreparation()
     }
 
-    override fun squareTypeList(data: MutableList<SquareTypeBean>?, isOpenSelect: Boolean) {
+    override fun squareTypeList(data: List<SquareTypeBean>?, isOpenSelect: Boolean) {
         if (data == null) return
         val list = data.toMutableList()
         // A leading entry named "全部" is dropped, and only when it is the first entry.
@@ -674,7 +674,7 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
                 // Set only when an existing entry is loaded, so the success toast says saved
                 // rather than published.
                 isEditSave = true
-                val arr = mutableListOf<TimeVideoOrPhotoBean>()
+                val arr = mutableListOf<TimeVideoOrPhotoBean?>()
                 event.videoUrl?.let {
                     if (it.isNotBlank()) {
                         val videoThumb = getVideoThumb(it)

@@ -16,7 +16,7 @@ import com.lorlara.chat.base.baseview.BaseFragment
  */
 class VideoOrPhotoFragment(val url: String, val videoThumbBitmap: Bitmap?,val isVideo :Boolean, val position: Int) : BaseFragment() {
 
-    override fun setTitle(): String ?= ""
+    override fun setTitle(): String = ""
 
     override fun setLabel() = "时光创建-查看图片/视频"
 

@@ -41,7 +41,7 @@ class VideoPhotoPlayActivity : BaseActivity(),View.OnClickListener {
     override fun initDate() {
     }
 
-    override fun setTitle(): String ?=""
+    override fun setTitle(): String =""
 
     override fun getLayoutId() = R.layout.activity_video_photo_play
 
@@ -166,7 +166,7 @@ class VideoPhotoPlayActivity : BaseActivity(),View.OnClickListener {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         if (event is TimeVideoOrPhotoListEvent){
             // Removed so this list is not delivered again to later sticky subscribers.

@@ -23,7 +23,7 @@ import java.math.BigDecimal
 /**
  * Bean balance screen; the callback gets either a UserBean or a CurrencyFlowBean, hence Any.
  */
-class FunBeanInfoActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
+class FunBeanInfoActivity : BaseHttpActivity(), BaseCallBack<Any?, String> {
 
     override fun getLayoutId(): Int? {
         return R.layout.activity_fun_bean_info
@@ -99,12 +99,12 @@ class FunBeanInfoActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
                     }
                 }
                 is CurrencyFlowBean -> {
-                    findViewById<TextView>(R.id.tvTodayTake).text = this.todayReceive + "个"
+                    findViewById<TextView>(R.id.tvTodayTake).text = this.todayReceive.toString() + "个"
                     // This also writes tvBeanNum, so whichever result arrives last sets the
                     // balance shown.
-                    findViewById<TextView>(R.id.tvBeanNum).text = this.currency + "个"
-                    findViewById<TextView>(R.id.tvAddUpReceive).text = this.totalReceive + "个"
-                    findViewById<TextView>(R.id.tvMonthReceive).text = this.monthReceive + "个"
+                    findViewById<TextView>(R.id.tvBeanNum).text = this.currency.toString() + "个"
+                    findViewById<TextView>(R.id.tvAddUpReceive).text = this.totalReceive.toString() + "个"
+                    findViewById<TextView>(R.id.tvMonthReceive).text = this.monthReceive.toString() + "个"
                 }
             }
         }

@@ -34,7 +34,7 @@ import java.math.BigDecimal
  * Buys bean packages with wallet balance; onSuccess gets the package list as RechargeListBean and
  * a String once payment succeeds.
  */
-class FunBeanRechargeActivity : BaseHttpActivity(), BaseCallBack<Any, String>,
+class FunBeanRechargeActivity : BaseHttpActivity(), BaseCallBack<Any?, String>,
         BaseClickListener, View.OnClickListener {
 
     private lateinit var adapter: FunBeanRechargeAdapter
@@ -95,7 +95,7 @@ class FunBeanRechargeActivity : BaseHttpActivity(), BaseCallBack<Any, String>,
                 is RechargeListBean -> {
                     // The first package is preselected and shown; an empty list throws
                     // IndexOutOfBoundsException here.
-                    t.list[0].select = true
+                    t.list[0].isSelect = true
                     adapter.addData(t.list.toMutableList())
 
                     findViewById<TextView>(R.id.tvRechargeNum).visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class FunBeanRechargeActivity : BaseHttpActivity(), BaseCallBack<Any, String>,
         ToastUtils.showToast(str)
     }
 
-    override fun <T> onItemClick(position: Int, t: T?) {
+    override fun <T> onItemClick(position: Int, t: T) {
         when (t) {
             is RechargeListBean.RechargeItemBean -> {
                 // Selection moves in the adapter; the full redraw clears the mark on the

@@ -79,7 +79,7 @@ class BiliListActivity : BaseHttpActivity(),BaseCallBack<List<BillInfoBean>,Stri
         // Load-more only appends.
         if (findViewById<SmartRefreshLayout>(R.id.refreshView).isRefreshing){
             findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh()
-            adapter.data.clear()
+            adapter.getData().clear()
         }
         if (findViewById<SmartRefreshLayout>(R.id.refreshView).isLoading){
             findViewById<SmartRefreshLayout>(R.id.refreshView).finishLoadMore()

@@ -62,7 +62,7 @@ class RechargeActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View.OnC
         adapter = RechargeAdapter()
         findViewById<RecyclerView>(R.id.rvView).adapter = adapter
         adapter.setItemClickListener(object : BaseClickListener {
-            override fun <T : Any?> onItemClick(position: Int, data: T?) {
+            override fun <T : Any?> onItemClick(position: Int, data: T) {
                 adapter.itemSelect(position)
                 adapter.notifyDataSetChanged()
             }

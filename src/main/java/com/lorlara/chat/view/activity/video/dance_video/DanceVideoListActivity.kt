@@ -71,7 +71,7 @@ class DanceVideoListActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
         }
         // Pull-to-refresh gestures are off, so isRefreshing is only set by other code.
         refreshView.isEnabled = false
-        addAppBarTopMargin(arrayOf(ivVideoBack,clMainTitle))
+        addAppBarTopMargin(*arrayOf(ivVideoBack,clMainTitle))
     }
 
     override fun initDate() {

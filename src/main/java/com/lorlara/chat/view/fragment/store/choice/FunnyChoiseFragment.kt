@@ -160,7 +160,7 @@ class FunnyChoiseFragment : BaseHttpFragment(), View.OnClickListener,
                 result.recommendList?.apply {
                     // A null or empty recommendation list keeps the items already shown.
                     if (isNotEmpty()) {
-                        specialAdapter.getData().clear()
+                        specialAdapter.data.clear()
                         specialAdapter.addData(this)
                     }
                 }
@@ -175,12 +175,12 @@ class FunnyChoiseFragment : BaseHttpFragment(), View.OnClickListener,
                     val thisListInfo = list
                     // The section is hidden only when nothing arrived and nothing is shown. This
                     // returns before the load-more state is finished.
-                    if (thisListInfo.isNullOrEmpty() && lowPriceAdapter.getData().isNullOrEmpty()) {
+                    if (thisListInfo.isNullOrEmpty() && lowPriceAdapter.data.isNullOrEmpty()) {
                         requireView().findViewById<View>(R.id.lnLowPrice).goneHide()
                         return
                     }
                     if (hotRequest){
-                        lowPriceAdapter.getData().clear()
+                        lowPriceAdapter.data.clear()
                         lowPriceAdapter.notifyDataSetChanged()
                         hotRequest=false
                     }

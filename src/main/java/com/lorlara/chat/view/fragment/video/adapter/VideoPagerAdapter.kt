@@ -26,7 +26,7 @@ class VideoPagerAdapter(private val fragment: Fragment) :
             // copy of the current last item. For example, 45 held plus 10 new gives 11 items, not
             // 55.
             if (oldSize + newData.size >= 50) {
-                newData.add(0, VideoSelectFragment(dataList.last().getVideoInfoBean(), -1))
+                newData.add(0, VideoSelectFragment(dataList.last().videoInfoBean, -1))
                 dataList.clear()
                 dataList.addAll(newData)
                 dataList.forEachIndexed { index, fragment -> fragment.position = index }
@@ -61,6 +61,7 @@ class VideoPagerAdapter(private val fragment: Fragment) :
     }
 
 
+    val data @JvmName("data") get() = getData()
     /**
      * This is the live list, so callers see later changes.
      */

@@ -106,7 +106,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
         this.videoListPos = videoListPos
     }
 
-    private var danceBean: DanceRaceVideoInfo? = null
+    var danceBean: DanceRaceVideoInfo? = null
 
     /**
      * 逻辑层-视频控制
@@ -219,7 +219,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
             30 -> {
                 requireView().findViewById<View>(R.id.svgaGuess).show()
                 svgaHelper.playAnimatorBySvga(requireView().findViewById(R.id.svgaGuess),
-                    "dancing_video_guess.svga")
+                    "dancing_video_guess.svga", null)
                 when (danceBean?.userType) {
                     20 -> {
                         requireView().findViewById<View>(R.id.rlRechargeScore).show()
@@ -257,7 +257,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
     }
 
 
-    private val svgaHelper = SVGAHelper()
+    val svgaHelper = SVGAHelper()
 
 
     override fun initDate() {
@@ -863,7 +863,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
         }
     }
 
-    private var commonDiscussAdapter: DanceVideoCommentAdapter? = null
+    var commonDiscussAdapter: DanceVideoCommentAdapter? = null
 
     /**
      * An explicit totalCount overrides the shared total. Example: a total of 12 shows "12条评论" in

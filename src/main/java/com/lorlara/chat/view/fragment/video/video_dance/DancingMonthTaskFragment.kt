@@ -244,13 +244,13 @@ class DancingMonthTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String>, 
                     // though that activity registers after the post.
                     eventBus.postSticky(
                         DanceMatchInfoListEvent(
-                            status = danceRaceVo?.raceStatus ?: 0,
+                            state = danceRaceVo?.raceStatus ?: 0,
                             raceRule = danceRaceVo?.raceRule,
                             raceName = danceRaceVo?.raceName,
                             danceRaceId = danceRaceVo?.danceRaceId,
-                            canUpdateStatus = danceRaceVo?.isCanUpdate ?: 0,
+                            isCanUpdate = danceRaceVo?.isCanUpdate ?: 0,
                             isPermissions = danceRaceVo?.isPermissions ?: 0,
-                            raceSponsorName = danceRaceVo?.prompt,
+                            prompt = danceRaceVo?.prompt,
                             auditDetail = danceRaceVo?.auditDetail
                         )
                     )
@@ -266,13 +266,13 @@ class DancingMonthTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String>, 
                 if (danceRaceVo != null) {
                     eventBus.postSticky(
                         DanceMatchInfoListEvent(
-                            status = danceRaceVo?.raceStatus ?: 0,
+                            state = danceRaceVo?.raceStatus ?: 0,
                             raceRule = danceRaceVo?.raceRule,
                             raceName = danceRaceVo?.raceName,
                             danceRaceId = danceRaceVo?.danceRaceId,
-                            canUpdateStatus = danceRaceVo?.isCanUpdate ?: 0,
+                            isCanUpdate = danceRaceVo?.isCanUpdate ?: 0,
                             isPermissions = danceRaceVo?.isPermissions ?: 0,
-                            raceSponsorName = danceRaceVo?.prompt,
+                            prompt = danceRaceVo?.prompt,
                             auditDetail = danceRaceVo?.auditDetail
                         )
                     )
@@ -293,7 +293,7 @@ class DancingMonthTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String>, 
         }
     }
 
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         if (event is BackGroupTime) {
             backGroupTooLong = true

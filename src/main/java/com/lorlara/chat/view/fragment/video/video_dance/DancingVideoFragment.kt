@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
-class DancingVideoFragment : BaseHttpFragment(), VideoListener, View.OnClickListener,
+class DancingVideoFragment : BaseHttpFragment, VideoListener, View.OnClickListener,
     BaseCallBack<Any, String>, RedHeartLayout.HeartTouchListener {
     // 播放器是否已准备好
     private var isPrepared = false

@@ -64,7 +64,7 @@ class VideoFavoritesFragment : BaseHttpFragment() , BaseCallBack<Any, String>, V
     //订阅方法，当接收到事件的时候，会调用该方法
     @Throws(IOException::class)
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(messageEvent: Any) {
+    override fun onMessageEvent(messageEvent: Any?) {
         super.onMessageEvent(messageEvent)
         when(messageEvent) {
             //视频收藏回来刷新

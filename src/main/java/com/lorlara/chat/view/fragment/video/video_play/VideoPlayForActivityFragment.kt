@@ -51,8 +51,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 class VideoPlayForActivityFragment(
     val videoInfoBean: VideoInfoBean?,
     var position: Int
-) : BaseHttpFragment(), VideoListener, View.OnClickListener, BaseCallBack<Any?, String>,
+) : BaseHttpFragment(), VideoListener, View.OnClickListener, BaseCallBack<Any, String>,
     RedHeartLayout.HeartTouchListener {
+    @JvmName("position") fun setPosition(value: Int) { position = value }
 
     private var isRelease = false
     var status = 0

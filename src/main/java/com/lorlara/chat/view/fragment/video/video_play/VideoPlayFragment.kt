@@ -171,7 +171,7 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
         view?.findViewById<LinearLayout>(R.id.lnGoods)!!.setOnClickListener(this)
         view?.findViewById<TextView>(R.id.tvTake)!!.setOnClickListener(this)
         //收藏
-        if(videoInfoBean?.isLike() == 1){
+        if(videoInfoBean?.isLike == 1){
             // The like icon's tag holds the liked state as a Boolean. onSuccess and
             // onDoubleListener read it.
             view?.findViewById<ImageView>(R.id.ivLike)!!.tag = true
@@ -290,8 +290,8 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
     private fun reSetViewStatus() {
         // Rebate videos not yet watched get a countdown and hide the goods bar. The timer starts
         // here only if the player is already prepared; otherwise onPrepared starts it.
-        if(videoInfoBean?.isRebate() == 1){
-            if(videoInfoBean?.isLook() == 0){
+        if(videoInfoBean?.isRebate == 1){
+            if(videoInfoBean?.isLook == 0){
                 view?.findViewById<LinearLayout>(R.id.lnGoods)?.visibility =
                     View.GONE
                 taskBeanTimer.bindProgressBar(view?.findViewById<ProgressBar>(R.id.progressBar)!!)
@@ -577,7 +577,7 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
         }else if(data is VideoInfoBean){
             // Only the look and rebate flags are taken from the refreshed bean; the rest of the
             // local bean is kept.
-            videoInfoBean?.let { it.setLook(data.isLook());it.setRebate(data.isRebate()) }
+            videoInfoBean?.let { it.isLook = data.isLook;it.isRebate = data.isRebate }
         }else{
             // Any other success payload is taken as the like toggle result. The tag holds the
             // current liked state and is flipped together with the icon.

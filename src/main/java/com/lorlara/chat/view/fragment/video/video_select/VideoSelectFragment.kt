@@ -19,7 +19,7 @@ import com.lorlara.chat.view.fragment.video.video_tab_interface.VideoTabListener
  * @property playTransaction FragmentTransaction?
  * @property likeTransaction FragmentTransaction?
  */
-class VideoSelectFragment : BaseHttpFragment(), VideoTabListener {
+class VideoSelectFragment : BaseHttpFragment, VideoTabListener {
 
     // 视频选择状态： 播放视图 onResume ：参数
     override fun tabSelect( position: Int) {

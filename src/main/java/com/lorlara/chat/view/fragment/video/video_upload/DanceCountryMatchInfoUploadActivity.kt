@@ -167,7 +167,7 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
 
             }
             btConfirm -> {
-                raceId?.let { presenter?.hasItBeenUploaded(raceId = it) }
+                raceId?.let { presenter?.hasItBeenUploaded(danceRaceId = it) }
             }
         }
     }
@@ -209,7 +209,7 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
                     GlobalScope.launch {
                         presenter?.picUpload(bitmap2Bytes(thumbBitmap))
                     }
-                    presenter?.videoUpload(videoPath = videoFilePath)
+                    presenter?.videoUpload(path = videoFilePath)
                     videoLoadingInit()
                     ToastUtils.showLongToast(getString(R.string.dance_info_upload_video_upload_toast))
                     // Returning true consumes the back press on the wait dialog. Setting the flag

@@ -6,6 +6,6 @@ package com.lorlara.chat.data.bean.main.main_store.recommend
 data class RecommendStoreBean(
     var boutique: List<Boutique?>?,
     var lowPrice: List<LowPrice?>?,
-    var recommendList: List<RecommendItem?>?,
+    var recommendList: List<RecommendItem>?,
     var seckillGoods: List<SeckillGood?>?
 )

@@ -37,6 +37,6 @@ interface ActiveWriteAddressContract {
          * A null addressData still yields a request, with every address field sent as null.
          */
         fun getJoinActiveData(activityId: String, data: ActiveInfoBean, userId: String, addressData: AddressParams?)
-        fun getAddressData(limit: Int, page: Int)
+        fun getAddressData(page_size: Int, page: Int)
     }
 }

@@ -62,7 +62,7 @@ class ActiveWriteAddressPresenterImpl(activity: Activity) : ActiveWriteAddressCo
         // The field map is built before the request starts. applyAmount and applyCount are always
         // 0, and the address values come from addressData or are null.
         val setJoinActiveData = setJoinActiveData(activityId, data, userId, addressData)
-        model.getJoinActiveData(setJoinActiveData, object : BaseCallBack<Void, String>() {
+        model.getJoinActiveData(setJoinActiveData, object : BaseCallBack<Void, String> {
             override fun onSuccess(data: Void?) {
                 // The view is updated only if the lifecycle is not destroyed and the activity is
                 // still reachable through the weak reference.
@@ -110,7 +110,7 @@ class ActiveWriteAddressPresenterImpl(activity: Activity) : ActiveWriteAddressCo
         model.getAddressData(mapOf(
                 "limit" to limit,
                 "page" to page
-        ), object : BaseCallBack<ReceiptAddressBean, String>() {
+        ), object : BaseCallBack<ReceiptAddressBean, String> {
             override fun onSuccess(data: ReceiptAddressBean?) {
                 if (isAlive()) ActiveWriteAddressActivity()?.run {
                     setAddressData(data)

@@ -36,7 +36,7 @@ class ActiveCertificatePresenterImpl(activity: Activity) : ActiveCertificateCont
 
     override fun getSignUpData(activityId: String, page: Int) {
         // Pages hold 20 entries.
-        model.getSignUpData(mapOf("activityId" to activityId, "limit" to 20, "page" to page, "goodStatus" to 0), object : BaseCallBack<ActiveSignUpListBean, String>() {
+        model.getSignUpData(mapOf("activityId" to activityId, "limit" to 20, "page" to page, "goodStatus" to 0), object : BaseCallBack<ActiveSignUpListBean, String> {
             override fun onSuccess(data: ActiveSignUpListBean?) {
                 if (isAlive()) {
                     ActiveCertificateActivity?.setSignUpData(data)

@@ -28,7 +28,7 @@ interface ActiveInfoContract {
         /**
          * Join and end return no payload, so success carries only null.
          */
-        fun getJoinActiveData(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>)
+        fun getJoinActiveData(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>)
         fun getEndActiveData(fields: Map<String, String>, callBack: BaseCallBack<Void, String>)
     }
 

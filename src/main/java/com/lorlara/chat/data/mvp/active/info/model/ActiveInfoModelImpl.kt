@@ -43,7 +43,7 @@ class ActiveInfoModelImpl : ActiveInfoContract.IModel {
         })
     }
 
-    override fun getJoinActiveData(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>) {
+    override fun getJoinActiveData(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "http://api.chat.example/app/activity/join", fields, object : HttpCallBack<BaseResponse<Void>>(responses) {
             override fun onSuccess(response: com.lzy.okgo.model.Response<BaseResponse<Void>>?) {
                 super.onSuccess(response)

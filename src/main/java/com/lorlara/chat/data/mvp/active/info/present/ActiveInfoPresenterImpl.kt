@@ -69,7 +69,7 @@ class ActiveInfoPresenterImpl(activity: Activity) : ActiveInfoContract.IPresente
      * [activityId] 活动ID
      */
     override fun getActiveInfoData(activityId: String) {
-        model.getActiveInfoData(mapOf("activityId" to activityId), object : BaseCallBack<ActiveInfoBean, String>() {
+        model.getActiveInfoData(mapOf("activityId" to activityId), object : BaseCallBack<ActiveInfoBean, String> {
             override fun onSuccess(data: ActiveInfoBean) {
                 // At most one of the three getters is non-null, so the data reaches one screen
                 // only. isAlive() is true while no lifecycle is bound, since a null state never
@@ -91,7 +91,7 @@ class ActiveInfoPresenterImpl(activity: Activity) : ActiveInfoContract.IPresente
 
     override fun getJoinActiveData(activityId: String, data: ActiveInfoBean, userId: String) {
         val map = setJoinActiveData(activityId, data, userId)
-        model.getJoinActiveData(map, object : BaseCallBack<Void, String>() {
+        model.getJoinActiveData(map, object : BaseCallBack<Void, String> {
             // Void? lets the callback accept the null result of a call whose response has no body.
             override fun onSuccess(data: Void?) {
                 if (isAlive()) PartyInfoActivity()?.setJoinActiveData()
@@ -108,7 +108,7 @@ class ActiveInfoPresenterImpl(activity: Activity) : ActiveInfoContract.IPresente
     }
 
     override fun getEndActiveData(activityId: String) {
-        model.getEndActiveData(mapOf("activityId" to activityId), object : BaseCallBack<Void, String>() {
+        model.getEndActiveData(mapOf("activityId" to activityId), object : BaseCallBack<Void, String> {
             override fun onSuccess(data: Void?) {
                 if (isAlive()) PartyInfoActivity()?.setEndActiveData()
                 if (isAlive()) GroupBuyInfoActivity()?.setEndActiveData()

@@ -16,7 +16,7 @@ interface SignUpPayContract {
          * Success carries no payload: the response body type is Void, so callers always receive
          * null.
          */
-        fun getJoinActiveData(fields: Map<String, Any>, callBack: BaseCallBack<Void,String>)
+        fun getJoinActiveData(fields: Map<String, Any?>, callBack: BaseCallBack<Void,String>)
         fun getAddressData(fields: Map<String, Int>, callBack: BaseCallBack<ReceiptAddressBean,String>)
     }
 

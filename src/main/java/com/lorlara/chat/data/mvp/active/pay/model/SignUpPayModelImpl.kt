@@ -49,7 +49,7 @@ class SignUpPayModelImpl:SignUpPayContract.IModel {
         )
     }
 
-    override fun getJoinActiveData(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>) {
+    override fun getJoinActiveData(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>) {
         // Of the three requests, only the join request passes RequestAction.ACTION_LOADING.
         OkGoClient.post(RequestAction.ACTION_LOADING,"https://api.chat-app.example/app/activity/join",fields,
             object : HttpCallBack<BaseResponse<Void>>(responses){

@@ -126,7 +126,7 @@ class SignUpPayPresenterImpl (activity: Activity):SignUpPayContract.IPresenter{
         applyCount: Int,
         payPassword: String,
         addressData: AddressParams?
-    ):Map<String,Any>{
+    ):Map<String,Any?>{
         // Without a chosen address, the location fields come from the activity bean and no cnee or
         // mobile keys are sent. In both branches, headerUrl and nickname come from data.
         return  if (addressData==null){

@@ -75,7 +75,7 @@ class SignUpRecordPresenterImpl(activity: Activity) : SignUpRecordContract.IPres
                         "activityId" to activityId,
                         "limit" to 20,
                         "page" to page,
-                        "goodStatus" to goodStatus), object : BaseCallBack<ActiveSignUpListBean, String>() {
+                        "goodStatus" to goodStatus), object : BaseCallBack<ActiveSignUpListBean, String> {
             // data may be null when the response had none; the view receives it as is.
             override fun onSuccess(data: ActiveSignUpListBean?) {
                 if (isAlive()) {
@@ -95,7 +95,7 @@ class SignUpRecordPresenterImpl(activity: Activity) : SignUpRecordContract.IPres
     }
 
     override fun getActiveConfirmReceiptData(activityPartakeId: String) {
-        model.getActiveConfirmReceiptData(mapOf("activityPartakeId" to activityPartakeId), object : BaseCallBack<Void?, String>() {
+        model.getActiveConfirmReceiptData(mapOf("activityPartakeId" to activityPartakeId), object : BaseCallBack<Void?, String> {
             override fun onSuccess(data: Void?) {
                 if (isAlive()) {
                     SignUpRecordActivity()?.setActiveConfirmReceiptData()
@@ -111,7 +111,7 @@ class SignUpRecordPresenterImpl(activity: Activity) : SignUpRecordContract.IPres
     }
 
     override fun getActiveRefundData(activityPartakeId: String) {
-        model.getActiveRefundData(mapOf("activityPartakeId" to activityPartakeId), object : BaseCallBack<Void?, String>() {
+        model.getActiveRefundData(mapOf("activityPartakeId" to activityPartakeId), object : BaseCallBack<Void?, String> {
             override fun onSuccess(data: Void?) {
                 if (isAlive()) {
                     SignUpRecordActivity()?.setActiveRefundData()
@@ -127,7 +127,7 @@ class SignUpRecordPresenterImpl(activity: Activity) : SignUpRecordContract.IPres
     }
 
     override fun getActiveCountData(activityId: String) {
-        model.getActiveCountData(mapOf("activityId" to activityId), object : BaseCallBack<ActiveCountBean, String>() {
+        model.getActiveCountData(mapOf("activityId" to activityId), object : BaseCallBack<ActiveCountBean, String> {
             override fun onSuccess(data: ActiveCountBean?) {
                 if (isAlive()) {
                     SignUpRecordActivity()?.setActiveCountData(data)

@@ -38,8 +38,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
     }
 
     override fun getTeamTimeInfo(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<TeamPhotoAlbumDetailBean?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<TeamPhotoAlbumDetailBean, String>
     ) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
@@ -73,8 +73,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
     }
 
     override fun getTeamTimeDelete(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<Void?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<Void, String>
     ) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
@@ -102,8 +102,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
     }
 
     override fun getTeamTimeReward(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<TeamTimeRewardBean?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<TeamTimeRewardBean, String>
     ) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
@@ -129,8 +129,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
     }
 
     override fun getTeamTimeLike(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<TeamTimeLikeBean?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<TeamTimeLikeBean, String>
     ) {
         // Unlike the detail, delete, reward, amount-list and comment-delete calls, this one uses
         // the overload without a RequestAction argument. The same is true for comment save and
@@ -161,8 +161,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
      * Loads the list of reward amounts. Its result type is shared with the team-time beans.
      */
     override fun getLeDouRewardAmountsList(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<LedouRewardAmountsBean?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<LedouRewardAmountsBean, String>
     ) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
@@ -188,8 +188,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
     }
 
     override fun getTeamTimePostAComment(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<TeamTimePostACommentBean?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<TeamTimePostACommentBean, String>
     ) {
         OkGoClient.post(
             "https://api.service.example/app/album/comment/save",
@@ -214,8 +214,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
     }
 
     override fun getTeamTimeCommentList(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<TeamTimeCommentLikeListBean?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<TeamTimeCommentLikeListBean, String>
     ) {
         OkGoClient.post(
             "https://api.service.example/app/album/comment/list",
@@ -244,8 +244,8 @@ class TeamPhotoAlbumInfoModelImpl : TeamPhotoAlbumInfoContract.IModel {
      * ACTION_LOADING request action.
      */
     override fun deleteComment(
-        fields: Map<String, Any>,
-        callBack: BaseCallBack<Void?, String>
+        fields: Map<String, Any?>,
+        callBack: BaseCallBack<Void, String>
     ) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,

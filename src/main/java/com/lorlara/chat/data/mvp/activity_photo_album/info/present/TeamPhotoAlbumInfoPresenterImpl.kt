@@ -81,11 +81,11 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         this.lifecycle = lifecycle
     }
 
-    override fun deleteComment(albumCommentId : String) {
+    override fun deleteComment(albumCommentId : String?) {
         val map = mapOf(
             /* albumCommentId */ "albumCommentId" to albumCommentId
         )
-        model.deleteComment(map, object : BaseCallBack<Void, String>() {
+        model.deleteComment(map, object : BaseCallBack<Void, String> {
             override fun onSuccess(data: Void?) {
                 // Both guards are needed: the state check skips updates after destruction, and the
                 // safe call covers a reference that is already cleared or collected.
@@ -104,11 +104,11 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         })
     }
 
-    override fun getTeamTimeCommentList(albumId: String) {
+    override fun getTeamTimeCommentList(albumId: String?) {
         val map = mapOf(
             /* albumId */ "albumId" to albumId
         )
-        model.getTeamTimeCommentList(map, object : BaseCallBack<TeamTimeCommentLikeListBean, String>() {
+        model.getTeamTimeCommentList(map, object : BaseCallBack<TeamTimeCommentLikeListBean, String> {
             override fun onSuccess(data: TeamTimeCommentLikeListBean) {
                 if (isAlive()) {
                     iView()?.setTeamTimeCommentList(data)
@@ -123,12 +123,12 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         })
     }
 
-    override fun getTeamTimePostAComment(albumId: String,
-                                         detail: String,
-                                         nickname: String,
-                                         replyNickname: String,
-                                         replyUserId: String,
-                                         userId: String) {
+    override fun getTeamTimePostAComment(albumId: String?,
+                                         detail: String?,
+                                         nickname: String?,
+                                         replyNickname: String?,
+                                         replyUserId: String?,
+                                         userId: String?) {
         val map = mapOf(
             /* albumId */ "albumId" to albumId,
             /* detail */ "detail" to detail,
@@ -137,7 +137,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* replyUserId */ "replyUserId" to replyUserId,
             /* userId */ "userId" to userId
         )
-        model.getTeamTimePostAComment(map, object : BaseCallBack<TeamTimePostACommentBean, String>() {
+        model.getTeamTimePostAComment(map, object : BaseCallBack<TeamTimePostACommentBean, String> {
             override fun onSuccess(data: TeamTimePostACommentBean) {
                 if (isAlive()) {
                     iView()?.setTeamTimePostAComment(data)
@@ -159,7 +159,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         val map = mapOf(
             /* rewardType */ "rewardType" to rewardType
         )
-        model.getLeDouRewardAmountsList(map, object : BaseCallBack<LedouRewardAmountsBean, String>() {
+        model.getLeDouRewardAmountsList(map, object : BaseCallBack<LedouRewardAmountsBean, String> {
             override fun onSuccess(data: LedouRewardAmountsBean) {
                 if (isAlive()) {
                     iView()?.setLeDouRewardAmountsList(data)
@@ -174,11 +174,11 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         })
     }
 
-    override fun getTeamTimeLike(albumId: String) {
+    override fun getTeamTimeLike(albumId: String?) {
         val map = mapOf(
             /* albumId */ "albumId" to albumId
         )
-        model.getTeamTimeLike(map, object : BaseCallBack<TeamTimeLikeBean, String>() {
+        model.getTeamTimeLike(map, object : BaseCallBack<TeamTimeLikeBean, String> {
             override fun onSuccess(data: TeamTimeLikeBean) {
                 if (isAlive()) {
                     iView()?.setTeamTimeLike(data)
@@ -196,12 +196,12 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
     /**
      * currencyRewardId goes into the map as an Int, not as a String like the other values.
      */
-    override fun getTeamTimeReward(albumId: String, currencyRewardId: Int) {
+    override fun getTeamTimeReward(albumId: String?, currencyRewardId: Int) {
         val map = mapOf(
             /* albumId */ "albumId" to albumId,
             /* currencyRewardId */ "currencyRewardId" to currencyRewardId
         )
-        model.getTeamTimeReward(map, object : BaseCallBack<TeamTimeRewardBean, String>() {
+        model.getTeamTimeReward(map, object : BaseCallBack<TeamTimeRewardBean, String> {
             override fun onSuccess(data: TeamTimeRewardBean) {
                 if (isAlive()) {
                     iView()?.setTeamTimeReward(data)
@@ -216,11 +216,11 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         })
     }
 
-    override fun getTeamTimeDelete(albumId: String) {
+    override fun getTeamTimeDelete(albumId: String?) {
         val map = mapOf(
             /* albumId */ "albumId" to albumId
         )
-        model.getTeamTimeDelete(map, object : BaseCallBack<Void, String>() {
+        model.getTeamTimeDelete(map, object : BaseCallBack<Void, String> {
             // The response has no body, so success alone triggers the view update.
             override fun onSuccess(data: Void?) {
                 if (isAlive()) {
@@ -236,11 +236,11 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
         })
     }
 
-    override fun getTeamTimeInfo(albumId: String) {
+    override fun getTeamTimeInfo(albumId: String?) {
         val map = mapOf(
             /* albumId */ "albumId" to albumId
         )
-        model.getTeamTimeInfo(map, object : BaseCallBack<TeamPhotoAlbumDetailBean, String>() {
+        model.getTeamTimeInfo(map, object : BaseCallBack<TeamPhotoAlbumDetailBean, String> {
             override fun onSuccess(data: TeamPhotoAlbumDetailBean) {
                 if (isAlive()) {
                     iView()?.setTeamTimeInfo(data)

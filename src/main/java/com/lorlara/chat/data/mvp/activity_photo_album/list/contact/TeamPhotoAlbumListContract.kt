@@ -21,7 +21,7 @@ interface TeamPhotoAlbumListContract {
          * @param teamId 团队id
          * @param page 当前页数
          */
-        fun getTeamPhotoAlbumList(activityId: String, teamId: String, page: Int)
+        fun getTeamPhotoAlbumList(activityId: String?, teamId: String?, page: Int)
 
     }
 
@@ -36,7 +36,7 @@ interface TeamPhotoAlbumListContract {
          * Receives the error text from a failed list request, while success delivers a nullable
          * bean.
          */
-        fun getListFailure(error: String)
+        fun getListFailure(error: String?)
 
     }
 

@@ -18,7 +18,7 @@ class TeamPhotoAlbumListModelImpl : TeamPhotoAlbumListContract.IModel {
     private var responses: BaseNetInterface.Response? = null
 
     override fun getTeamPhotoAlbumList(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<TeamPhotoAlbumListBean, String>
     ) {
         OkGoClient.post(

@@ -29,7 +29,7 @@ class TeamPhotoAlbumListPresenterImpl(activity: Activity) : TeamPhotoAlbumListCo
         return lifeController
     }
 
-    override fun getTeamPhotoAlbumList(activityId: String, teamId: String, page: Int) {
+    override fun getTeamPhotoAlbumList(activityId: String?, teamId: String?, page: Int) {
         val fields = mapOf(
             "activityId" to activityId,
             "teamId" to teamId,

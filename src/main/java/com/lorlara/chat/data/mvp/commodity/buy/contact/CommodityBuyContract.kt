@@ -20,22 +20,22 @@ interface CommodityBuyContract {
         /**
          * 设置用户信息数据
          */
-        fun setUserInfoData(user: UserBean)
+        fun setUserInfoData(user: UserBean?)
 
         /**
          * 设置地址信息
          */
-        fun setAddressData(data: ReceiptAddressBean)
+        fun setAddressData(data: ReceiptAddressBean?)
 
         /**
          * 秒杀全部结束设置数据
          */
-        fun commoditySpikeIsOver(error: String)
+        fun commoditySpikeIsOver(error: String?)
 
         /**
          * 设置支付数据
          */
-        fun setCommodityPayData(data: CommodityPayBean)
+        fun setCommodityPayData(data: CommodityPayBean?)
     }
 
     interface IPresenter : BasePresenter {
@@ -51,17 +51,17 @@ interface CommodityBuyContract {
          * endBean may be null, while endLeDou in getCommodityPayData may not. All counts and
          * amounts are Int.
          */
-        fun goodsPurchase(goodsId: String, applyCount: Int, amountCount: Int, endBean: Int?, addressData: AddressParams)
+        fun goodsPurchase(goodsId: String?, applyCount: Int, amountCount: Int, endBean: Int?, addressData: AddressParams?)
 
-        fun getCommodityPayData(addressData: AddressParams, totalAmount: Int, payAmount: Int, totalNum: Int, endLeDou: Int, endLeDouNum: Int, goodsId: String)
+        fun getCommodityPayData(addressData: AddressParams?, totalAmount: Int, payAmount: Int, totalNum: Int, endLeDou: Int, endLeDouNum: Int, goodsId: String?)
     }
 
     interface IModel : BaseModel {
 
         fun getUserInfoData(callBack: BaseCallBack<UserBean, String>)
 
-        fun getAddressData(fields: MutableMap<String, Int>, callBack: BaseCallBack<ReceiptAddressBean, String>)
+        fun getAddressData(fields: Map<String, Int>, callBack: BaseCallBack<ReceiptAddressBean, String>)
 
-        fun getCommodityPayData(fields: Map<String, Any>, callBack: BaseCallBack<CommodityPayBean, String>)
+        fun getCommodityPayData(fields: Map<String, Any?>, callBack: BaseCallBack<CommodityPayBean, String>)
     }
 }

@@ -27,7 +27,7 @@ class CommodityBuyModelImpl : CommodityBuyContract.IModel {
      */
     private var responses: BaseNetInterface.Response? = null
 
-    override fun setNetStatus(context: BaseNetInterface.Response) {
+    override fun setNetStatus(context: BaseNetInterface.Response?) {
         responses = context
     }
 
@@ -60,7 +60,7 @@ class CommodityBuyModelImpl : CommodityBuyContract.IModel {
     }
 
     override fun getAddressData(
-        fields: MutableMap<String, Int>,
+        fields: Map<String, Int>,
         callBack: BaseCallBack<ReceiptAddressBean, String>
     ) {
         // Same error handling as getUserInfoData. The only difference is that the paging fields
@@ -90,7 +90,7 @@ class CommodityBuyModelImpl : CommodityBuyContract.IModel {
     }
 
     override fun getCommodityPayData(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<CommodityPayBean, String>
     ) {
         // Only this request passes ACTION_LOADING. The other two use the plain post.

@@ -67,7 +67,7 @@ class CommodityBuyPresenterImpl(activity: Activity) :CommodityBuyContract.IPrese
             "mobile" to addressData?.phone,
             "provinceId" to addressData?.provinceId,
             "provinceName" to addressData?.provinceName) , object :
-            BaseCallBack<CommodityPayBean, String>() {
+            BaseCallBack<CommodityPayBean, String> {
             override fun onSuccess(data: CommodityPayBean?) {
                 // Drops the result once the lifecycle reports DESTROYED, so a finished screen is
                 // never updated.
@@ -112,7 +112,7 @@ class CommodityBuyPresenterImpl(activity: Activity) :CommodityBuyContract.IPrese
             "mobile" to addressData?.phone,
             "provinceId" to addressData?.provinceId,
             "provinceName" to addressData?.provinceName) , object :
-            BaseCallBack<CommodityPayBean, String>() {
+            BaseCallBack<CommodityPayBean, String> {
             override fun onSuccess(data: CommodityPayBean?) {
                 if (!isAlive()) return
                 commodityBuyActivityWR?.get()?.setCommodityPayData(data)
@@ -136,7 +136,7 @@ class CommodityBuyPresenterImpl(activity: Activity) :CommodityBuyContract.IPrese
      * 用户信息
      */
     override fun getUserInfoData() {
-        model.getUserInfoData(object : BaseCallBack<UserBean, String>() {
+        model.getUserInfoData(object : BaseCallBack<UserBean, String> {
             override fun onSuccess(data: UserBean?) {
                 if (!isAlive()) return
                 commodityBuyActivityWR?.get()?.setUserInfoData(data)
@@ -156,7 +156,7 @@ class CommodityBuyPresenterImpl(activity: Activity) :CommodityBuyContract.IPrese
     override fun getAddressData(limit: Int, page: Int) {
         model.getAddressData(mapOf(
             "limit" to limit,
-            "page" to page) , object :BaseCallBack<ReceiptAddressBean, String>() {
+            "page" to page) , object :BaseCallBack<ReceiptAddressBean, String> {
             override fun onSuccess(data: ReceiptAddressBean?) {
                 if (!isAlive()) return
                 commodityBuyActivityWR?.get()?.setAddressData(data)

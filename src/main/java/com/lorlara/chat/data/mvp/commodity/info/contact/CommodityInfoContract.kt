@@ -36,7 +36,7 @@ interface CommodityInfoContract {
         /**
          * 设置商品详情信息
          */
-        fun setCommodityInfoData(data: CommodityInfoBean)
+        fun setCommodityInfoData(data: CommodityInfoBean?)
     }
 
     interface IPresenter : BasePresenter{

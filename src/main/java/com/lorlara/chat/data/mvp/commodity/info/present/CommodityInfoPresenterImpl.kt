@@ -70,7 +70,7 @@ class CommodityInfoPresenterImpl : CommodityInfoContract.IPresenter {
      */
     override fun getCommodityInfoData(goodsId: String) {
         val params = mapOf("goodsId" to goodsId)
-        model.getCommodityInfoData(params, object : BaseCallBack<CommodityInfoBean, String>() {
+        model.getCommodityInfoData(params, object : BaseCallBack<CommodityInfoBean, String> {
             override fun onSuccess(data: CommodityInfoBean) {
                 if (isAlive()) {
                     currentActivity()?.setCommodityInfoData(data)

@@ -16,7 +16,7 @@ interface StoreTypeContact {
         /**
          * present 告诉 model 拉取数据
          */
-        fun pullStoreList(contextLoading :BaseNetInterface.Response?, page: Int?, parentTypeId: Int?, goodsTypeId: Int?)
+        fun pullStoreList(emptyStatus :BaseNetInterface.Response?, pageNo: Int?, parentTypeId: Int?, goodsTypeId: Int?)
 
         /**
          * Total from the most recent successful response, or 0 before any response.
@@ -25,7 +25,7 @@ interface StoreTypeContact {
     }
 
     interface IView : BaseView<IPresent> {
-        fun refreshUI(data: List<StoreInfoBean>)
+        fun refreshUI(data: MutableList<StoreInfoBean>)
         /**
          * loadMoreEmpty means a page came back empty while total is nonzero. emptyStore means
          * total is zero.

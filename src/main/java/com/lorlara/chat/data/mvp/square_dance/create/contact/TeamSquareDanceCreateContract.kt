@@ -31,9 +31,9 @@ interface TeamSquareDanceCreateContract {
      */
     interface IView : BaseView<IPresenter>{
 
-        fun setTeamList(data: List<SelectionTeam>)
+        fun setTeamList(data: List<SelectionTeam>?)
 
-        fun createTeamProcession(data: TeamCreateActiveBean)
+        fun createTeamProcession(data: TeamCreateActiveBean?)
     }
 
     /**

@@ -66,7 +66,7 @@ class TeamSquareDanceCreatePresenterImpl(activity: Activity) : TeamSquareDanceCr
     }
 
     override fun getTeamListData() {
-        model.getTeamListData(object : BaseCallBack<List<SelectionTeam>,String>(){
+        model.getTeamListData(object : BaseCallBack<List<SelectionTeam>,String>{
             override fun onSuccess(data: List<SelectionTeam>) {
                 if(isAlive()){
                     iView()?.setTeamList(data)
@@ -85,7 +85,7 @@ class TeamSquareDanceCreatePresenterImpl(activity: Activity) : TeamSquareDanceCr
     override fun createTeamProcession(teamId: String,
                                       userId: String) {
         // The request body holds exactly the teamId and userId fields.
-        model.createTeamProcession(mapOf("teamId" to teamId,"userId" to userId),object : BaseCallBack<TeamCreateActiveBean,String>(){
+        model.createTeamProcession(mapOf("teamId" to teamId,"userId" to userId),object : BaseCallBack<TeamCreateActiveBean,String>{
             override fun onSuccess(data: TeamCreateActiveBean) {
                 if(isAlive()){
                     iView()?.createTeamProcession(data)

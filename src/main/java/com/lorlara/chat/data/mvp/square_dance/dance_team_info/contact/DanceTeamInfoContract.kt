@@ -28,9 +28,9 @@ interface DanceTeamInfoContract {
      * Receives the team details and the result of disbanding.
      */
     interface IView : BaseView<IPresenter>{
-        fun setTeamInfoData(data : DancingTeamInfoBean)
+        fun setTeamInfoData(data : DancingTeamInfoBean?)
 
-        fun disbandTeamSuccess(data :DisbandTeamBean)
+        fun disbandTeamSuccess(data :DisbandTeamBean?)
     }
 
     /**

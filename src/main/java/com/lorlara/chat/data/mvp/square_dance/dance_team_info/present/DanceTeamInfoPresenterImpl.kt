@@ -82,7 +82,7 @@ class DanceTeamInfoPresenterImpl(activity: Activity) : DanceTeamInfoContract.IPr
     override fun getTeamInfoData(danceTeamId:String) {
         val fields: MutableMap<String, String> = HashMap()
         fields["danceTeamId"] = danceTeamId
-        model.getTeamInfoData(fields,object : BaseCallBack<DancingTeamInfoBean?, String?> {
+        model.getTeamInfoData(fields,object : BaseCallBack<DancingTeamInfoBean, String> {
             override fun onSuccess(data: DancingTeamInfoBean?) {
                 // Both guards matter: the weak reference can empty before DESTROYED, and with no
                 // bound lifecycle isAlive stays true.
@@ -101,7 +101,7 @@ class DanceTeamInfoPresenterImpl(activity: Activity) : DanceTeamInfoContract.IPr
     override fun disbandTeam(danceTeamId:String) {
         val fields: MutableMap<String, String> = HashMap()
         fields["danceTeamId"] = danceTeamId
-        model.disbandTeam(fields,object : BaseCallBack<DisbandTeamBean?, String?> {
+        model.disbandTeam(fields,object : BaseCallBack<DisbandTeamBean, String> {
             override fun onSuccess(data: DisbandTeamBean?) {
                 if (isAlive) {
                     iView()?.disbandTeamSuccess(data)

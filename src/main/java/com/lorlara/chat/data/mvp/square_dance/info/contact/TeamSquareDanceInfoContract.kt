@@ -38,38 +38,38 @@ interface TeamSquareDanceInfoContract {
         /**
          * Takes no request fields and reports through SimpleCallBack rather than BaseCallBack.
          */
-        fun getUserInfoData(callBack: SimpleCallBack<UserBean?, String?>)
+        fun getUserInfoData(callBack: SimpleCallBack<UserBean, String>)
         /**
          * Values are Any so numeric fields need no string form. getTeamActiveInfo takes String
          * values only.
          */
         fun getTeamRankingList(
-            fields: Map<String, Any>,
-            callBack: BaseCallBack<TeamRankingBean?, String?>
+            fields: Map<String, Any?>,
+            callBack: BaseCallBack<TeamRankingBean, String>
         )
 
         fun getTeamActiveInfo(
             fields: Map<String, String>,
-            callBack: BaseCallBack<TeamActiveInfoBean?, String?>
+            callBack: BaseCallBack<TeamActiveInfoBean, String>
         )
 
         fun createActive(
-            fields: Map<String, Any>,
-            callBack: BaseCallBack<CreateDanceActiveBean?, String?>
+            fields: Map<String, Any?>,
+            callBack: BaseCallBack<CreateDanceActiveBean, String>
         )
 
         fun endActive(
-            fields: Map<String, Any>,
-            callBack: BaseCallBack<EndDanceActiveBean?, String?>
+            fields: Map<String, Any?>,
+            callBack: BaseCallBack<EndDanceActiveBean, String>
         )
 
         fun signInActive(
-            fields: Map<String, Any>,
-            callBack: BaseCallBack<SignInDanceActiveBean?, String?>
+            fields: Map<String, Any?>,
+            callBack: BaseCallBack<SignInDanceActiveBean, String>
         )
     }
 
-    interface IView : BaseView<IPresenter?> {
+    interface IView : BaseView<IPresenter> {
         fun setUserInfoData(userInfoBean: UserBean?)
 
         fun setTeamRankingList(listBean: TeamRankingBean?)
@@ -79,7 +79,7 @@ interface TeamSquareDanceInfoContract {
         fun createActiveSucceed(data: CreateDanceActiveBean?)
 
         // 结束活动成功
-        fun endActiveSucceed(data: EndDanceActiveBean)
+        fun endActiveSucceed(data: EndDanceActiveBean?)
 
         /**
          * Shares its name with the presenter method, but here it receives the sign-in result.

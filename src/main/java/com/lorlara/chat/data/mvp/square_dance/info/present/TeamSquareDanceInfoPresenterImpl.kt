@@ -81,7 +81,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
 
     override fun getTeamRankingList(adcode: String, page: Int) {
         // The page size is fixed at 20, and the page number is sent as given.
-        model.getTeamRankingList(mapOf("adcode" to adcode, "page" to page, "limit" to 20), object : BaseCallBack<TeamRankingBean, String>() {
+        model.getTeamRankingList(mapOf("adcode" to adcode, "page" to page, "limit" to 20), object : BaseCallBack<TeamRankingBean, String> {
             override fun onSuccess(data: TeamRankingBean) {
                 if (isAlive()) iView()?.setTeamRankingList(data)
             }
@@ -94,7 +94,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
     }
 
     override fun getTeamActiveInfo(danceActivityId: String, danceTeamId: String) {
-        model.getTeamActiveInfo(mapOf("danceActivityId" to danceActivityId, "danceTeamId" to danceTeamId), object : BaseCallBack<TeamActiveInfoBean, String>() {
+        model.getTeamActiveInfo(mapOf("danceActivityId" to danceActivityId, "danceTeamId" to danceTeamId), object : BaseCallBack<TeamActiveInfoBean, String> {
             override fun onSuccess(data: TeamActiveInfoBean) {
                 if (isAlive()) {
                     iView()?.setTeamActiveInfo(data)
@@ -113,7 +113,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
     }
 
     override fun createActive(adcode: Int, lat: Double, lng: Double, address: String, title: String, userId: String, danceTeamId: String) {
-        model.createActive(mapOf("adcode" to adcode, "lat" to lat, "lng" to lng, "address" to address, "title" to title, "userId" to userId, "danceTeamId" to danceTeamId), object : BaseCallBack<CreateDanceActiveBean, String>() {
+        model.createActive(mapOf("adcode" to adcode, "lat" to lat, "lng" to lng, "address" to address, "title" to title, "userId" to userId, "danceTeamId" to danceTeamId), object : BaseCallBack<CreateDanceActiveBean, String> {
             override fun onSuccess(data: CreateDanceActiveBean) {
                 if (isAlive()) {
                     iView()?.createActiveSucceed(data)
@@ -130,7 +130,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
     }
 
     override fun endActive(danceActivityId: String, lat: Double, lng: Double) {
-        model.endActive(mapOf("danceActivityId" to danceActivityId, "lat" to lat, "lng" to lng), object : BaseCallBack<EndDanceActiveBean, String>() {
+        model.endActive(mapOf("danceActivityId" to danceActivityId, "lat" to lat, "lng" to lng), object : BaseCallBack<EndDanceActiveBean, String> {
             override fun onSuccess(data: EndDanceActiveBean) {
                 if (isAlive()) {
                     iView()?.endActiveSucceed(data)
@@ -147,7 +147,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
     }
 
     override fun signInActive(danceActivityId: String, lat: Double, lng: Double) {
-        model.signInActive(mapOf("danceActivityId" to danceActivityId, "lat" to lat, "lng" to lng), object : BaseCallBack<SignInDanceActiveBean, String>() {
+        model.signInActive(mapOf("danceActivityId" to danceActivityId, "lat" to lat, "lng" to lng), object : BaseCallBack<SignInDanceActiveBean, String> {
             override fun onSuccess(data: SignInDanceActiveBean) {
                 if (isAlive()) {
                     iView()?.signInActive(data)

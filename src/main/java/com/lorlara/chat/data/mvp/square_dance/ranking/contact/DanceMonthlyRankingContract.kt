@@ -31,15 +31,15 @@ interface DanceMonthlyRankingContract {
      */
     interface IModel : BaseModel {
         fun getDanceCompetitionList(
-            fields: Map<String, Any>,
+            fields: Map<String, Any?>,
             callBack: BaseCallBack<DanceCompetitionListBean, String>)
 
         fun getDanceTeamVitalityList(
-            fields: Map<String, Any>,
+            fields: Map<String, Any?>,
             callBack: BaseCallBack<DanceTeamVitalityListBean, String>)
 
         fun getPullNewHelpList(
-            fields: Map<String, Any>,
+            fields: Map<String, Any?>,
             callBack: BaseCallBack<DancePullNewHelpListBean, String>)
     }
 
@@ -47,8 +47,8 @@ interface DanceMonthlyRankingContract {
      * page is forwarded unchanged as the "page" field.
      */
     interface IPresenter : BasePresenter {
-        fun getDanceCompetitionList(danceRaceId: String, page: Int)
-        fun getDanceTeamVitalityList(danceRaceId: String, page: Int)
-        fun getPullNewHelpList(danceRaceId: String, page: Int)
+        fun getDanceCompetitionList(danceRaceId: String?, page: Int)
+        fun getDanceTeamVitalityList(danceRaceId: String?, page: Int)
+        fun getPullNewHelpList(danceRaceId: String?, page: Int)
     }
 }

@@ -27,7 +27,7 @@ class DanceMonthlyRankingModelImpl : DanceMonthlyRankingContract.IModel {
     private var responses: BaseNetInterface.Response? = null
 
     override fun getDanceCompetitionList(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<DanceCompetitionListBean, String>
     ) {
         OkGoClient.post(
@@ -59,7 +59,7 @@ class DanceMonthlyRankingModelImpl : DanceMonthlyRankingContract.IModel {
     }
 
     override fun getDanceTeamVitalityList(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<DanceTeamVitalityListBean, String>
     ) {
         OkGoClient.post(
@@ -88,7 +88,7 @@ class DanceMonthlyRankingModelImpl : DanceMonthlyRankingContract.IModel {
     }
 
     override fun getPullNewHelpList(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<DancePullNewHelpListBean, String>
     ) {
         OkGoClient.post(

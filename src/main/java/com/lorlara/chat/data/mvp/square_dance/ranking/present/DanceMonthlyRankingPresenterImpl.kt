@@ -86,7 +86,7 @@ class DanceMonthlyRankingPresenterImpl(fragment: Fragment) : DanceMonthlyRanking
     private fun danceTeamVitalityView(): DanceTeamVitalityFragment? = danceTeamVitalityFragmentWR?.get()
     private fun dancePullNewHelpView(): DancePullNewHelpFragment? = dancePullNewHelpFragmentWR?.get()
 
-    override fun getDanceCompetitionList(danceRaceId: String, page: Int) {
+    override fun getDanceCompetitionList(danceRaceId: String?, page: Int) {
         model.getDanceCompetitionList(
             mapOf(
                 "danceRaceId" to danceRaceId,
@@ -95,7 +95,7 @@ class DanceMonthlyRankingPresenterImpl(fragment: Fragment) : DanceMonthlyRanking
                 "page" to page,
                 "videoQuery" to ""
             ),
-            object : BaseCallBack<DanceCompetitionListBean, String>() {
+            object : BaseCallBack<DanceCompetitionListBean, String> {
                 override fun onSuccess(data: DanceCompetitionListBean?) {
                     if (isAlive()) danceTeamStyleView()?.setDanceCompetitionList(data)
                 }
@@ -108,7 +108,7 @@ class DanceMonthlyRankingPresenterImpl(fragment: Fragment) : DanceMonthlyRanking
         )
     }
 
-    override fun getDanceTeamVitalityList(danceRaceId: String, page: Int) {
+    override fun getDanceTeamVitalityList(danceRaceId: String?, page: Int) {
         model.getDanceTeamVitalityList(
             mapOf(
                 "danceRaceId" to danceRaceId,
@@ -117,7 +117,7 @@ class DanceMonthlyRankingPresenterImpl(fragment: Fragment) : DanceMonthlyRanking
                 "page" to page,
                 "queryType" to 10
             ),
-            object : BaseCallBack<DanceTeamVitalityListBean, String>() {
+            object : BaseCallBack<DanceTeamVitalityListBean, String> {
                 override fun onSuccess(data: DanceTeamVitalityListBean?) {
                     if (isAlive()) danceTeamVitalityView()?.setDanceTeamVitalityList(data)
                 }
@@ -129,7 +129,7 @@ class DanceMonthlyRankingPresenterImpl(fragment: Fragment) : DanceMonthlyRanking
         )
     }
 
-    override fun getPullNewHelpList(danceRaceId: String, page: Int) {
+    override fun getPullNewHelpList(danceRaceId: String?, page: Int) {
         model.getPullNewHelpList(
             mapOf(
                 "danceRaceId" to danceRaceId,
@@ -138,7 +138,7 @@ class DanceMonthlyRankingPresenterImpl(fragment: Fragment) : DanceMonthlyRanking
                 "page" to page,
                 "queryType" to 20
             ),
-            object : BaseCallBack<DancePullNewHelpListBean, String>() {
+            object : BaseCallBack<DancePullNewHelpListBean, String> {
                 override fun onSuccess(data: DancePullNewHelpListBean?) {
                     if (isAlive()) dancePullNewHelpView()?.setPullNewHelpList(data)
                 }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 interface TeamInfoContact {
 
     interface IView : BaseView<IPresent> {
-        fun reSetTitle(title: String)
+        fun reSetTitle(title: String?)
 
         /**
          * Gives the presenter the view's own EventBus instance.
@@ -25,7 +25,7 @@ interface TeamInfoContact {
 
         fun addData(data: MutableList<TeamMemberInfo>?)
 
-        fun setClipContent(teamInviteCode: String)
+        fun setClipContent(teamInviteCode: String?)
 
         fun showToast(content: String?)
 
@@ -44,29 +44,29 @@ interface TeamInfoContact {
          * The team name, master flag and extras are held by the presenter between calls through
          * these getters and setters.
          */
-        fun getTeamName(): String
+        fun getTeamName(): String?
 
-        fun setTeamName(teamName: String)
+        fun setTeamName(teamName: String?)
 
-        fun getTeamMaxMember(teamId: String): Int
-        fun teamListInfo(teamId: String)
+        fun getTeamMaxMember(teamId: String?): Int
+        fun teamListInfo(teamId: String?)
 
-        fun teamInfo(teamId: String)
+        fun teamInfo(teamId: String?)
 
-        fun breakTeam(teamId: String)
+        fun breakTeam(teamId: String?)
 
-        fun quitTeam(teamId: String)
+        fun quitTeam(teamId: String?)
 
         fun setTeamExtraBean(teamInfoExtra: TeamInfoExtra?)
 
         fun setTeamExt(teamExt: TeamExtension?)
 
         fun getTeamExtraBean(): TeamInfoExtra?
-        fun teamExtraDetail(teamId: String)
+        fun teamExtraDetail(teamId: String?)
         fun getTeamExt(): TeamExtension?
-        fun teamInviteCode(teamId: String)
+        fun teamInviteCode(teamId: String?)
 
-        fun shareWx(context: Context?)
+        fun shareWx(context: Context)
 
         /**
          * Takes the code and team id separately, while the model receives them as one string map.
@@ -74,7 +74,7 @@ interface TeamInfoContact {
         fun releaseJoinTeamCodeData(delegationCode: String,teamId: String)
         fun isMaster(): Boolean
         fun setMaster(master: Boolean)
-        fun teamVerifyList(teamId: String)
+        fun teamVerifyList(teamId: String?)
         fun userCooperation()
     }
 
@@ -83,18 +83,18 @@ interface TeamInfoContact {
          * Most model callbacks deliver Any, so the presenter must cast each result to the type it
          * expects.
          */
-        fun teamListInfo(teamId: String, callBack: BaseCallBack<Any, String>)
-        fun teamInfo(teamId: String, callBack: BaseCallBack<Any, String>)
-        fun breakTeam(teamId: String, callBack: BaseCallBack<Any, String>)
-        fun quitTeams(teamId: String, callBack: BaseCallBack<Any, String>)
-        fun teamExtraDetail(teamId: String, callBack: BaseCallBack<Any, String>)
-        fun teamInviteCode(teamId: String, teamName: String, callBack: BaseCallBack<Any, String>)
-        fun shareWx(context: Context?, callBack: BaseCallBack<Any, String>)
+        fun teamListInfo(teamId: String?, callBack: BaseCallBack<Any, String>)
+        fun teamInfo(teamId: String?, callBack: BaseCallBack<Any, String>)
+        fun breakTeam(teamId: String?, callBack: BaseCallBack<Any, String>)
+        fun quitTeams(teamId: String?, callBack: BaseCallBack<Any, String>)
+        fun teamExtraDetail(teamId: String?, callBack: BaseCallBack<Any, String>?)
+        fun teamInviteCode(teamId: String?, teamName: String?, callBack: BaseCallBack<Any, String>)
+        fun shareWx(context: Context, callBack: BaseCallBack<Any, String>)
         /**
          * Success carries no payload, only a nullable Void.
          */
         fun releaseJoinTeamCodeData(map: MutableMap<String, String>, callBack: BaseCallBack<Void?, String>)
-        fun teamVerifyList(teamId: String, callBack: BaseCallBack<Any, String>)
+        fun teamVerifyList(teamId: String?, callBack: BaseCallBack<Any, String>)
         fun userCooperation(callBack: SimpleCallBack<UserBean, String>)
     }
 }

@@ -64,15 +64,15 @@ class TeamInfoModelImpl : TeamInfoContact.IModel {
             callBack.onFail("teamId must be not null")
             return
         }
-        queryMemberList(teamId, object : RequestCallbackWrapper<MutableList<TeamMember>>() {
+        queryMemberList(teamId, object : RequestCallbackWrapper<List<TeamMember>>() {
             override fun onResult(
                 code: Int,
-                result: MutableList<TeamMember>?,
+                result: List<TeamMember>?,
                 exception: Throwable?
             ) {
                 if (code == 200) {
                     val teamMemberInfoMap = mutableMapOf<String, TeamMemberInfo>()
-                    val accountList = mutableListOf<String?>()
+                    val accountList = mutableListOf<String>()
                     if (!result.isNullOrEmpty()) {
                         for (info in result) {
                             val teamMemberInfo = TeamMemberInfo()
@@ -93,10 +93,10 @@ class TeamInfoModelImpl : TeamInfoContact.IModel {
                             } else {
                                 //获取远程用户信息
                                 getRemoteUser(accountList, object :
-                                    RequestCallbackWrapper<MutableList<NimUserInfo>>() {
+                                    RequestCallbackWrapper<List<NimUserInfo>>() {
                                     override fun onResult(
                                         code: Int,
-                                        result: MutableList<NimUserInfo>?,
+                                        result: List<NimUserInfo>?,
                                         exception: Throwable?
                                     ) {
                                         if (code == 200) {

@@ -65,7 +65,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
         this.teamName = teamName
     }
 
-    override fun teamInfo(teamId: String) {
+    override fun teamInfo(teamId: String?) {
         if (!isAlive())
             return
         iModel.teamInfo(teamId, object : SimpleCallBack<Any, String>() {
@@ -82,20 +82,20 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
                     iView.reSetTitle(ChatApp.getContext().getString(R.string.team_info) + "（${team.memberCount}" + "）")
                     // Invite confirmation counts as on only for the value 1. A null teamExt gives
                     // false.
-                    iView.initTeamVerifyView(teamExt?.isOpenInviteConfirm() == 1)
+                    iView.initTeamVerifyView(teamExt?.isOpenInviteConfirm == 1)
                 }
             }
         })
     }
 
-    override fun teamExtraDetail(teamId: String) {
+    override fun teamExtraDetail(teamId: String?) {
         iModel.teamExtraDetail(teamId, object : SimpleCallBack<Any, String>() {
             override fun onSuccess(data: Any?) {
                 super.onSuccess(data)
                 if (data is TeamInfoExtra) {
                     teamInfoExtra = data;
                     //设置了群别名（其实就是群名称）
-                    teamInfoExtra?.setTeamName(getTeamName())
+                    teamInfoExtra?.teamName = getTeamName()
                 }
             }
         })
@@ -107,7 +107,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
         this.teamInfoExtra = teamInfoExtra
     }
 
-    override fun teamListInfo(teamId: String) {
+    override fun teamListInfo(teamId: String?) {
         if (!isAlive())
             return
         iModel.teamListInfo(teamId, object : SimpleCallBack<Any, String>() {
@@ -132,7 +132,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
                             // teamExt is null until the teamInfo result arrives. In that case the
                             // verify view is left as teamInfo set it, or not set at all.
                             teamExt?.apply {
-                                initTeamVerifyView(isOpenInviteConfirm() == 1)
+                                initTeamVerifyView(isOpenInviteConfirm == 1)
                             }
                         }
                     }
@@ -157,7 +157,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
         })
     }
 
-    override fun teamVerifyList(teamId: String) {
+    override fun teamVerifyList(teamId: String?) {
         if (!isAlive())
             return
         iModel.teamVerifyList(teamId, object : SimpleCallBack<Any, String>() {
@@ -174,7 +174,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
 
 
     //退群
-    override fun quitTeam(teamId: String) {
+    override fun quitTeam(teamId: String?) {
         if (!isAlive())
             return
         iModel.quitTeams(teamId, object : SimpleCallBack<Any, String>() {
@@ -184,7 +184,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
                 clearUnreadCount(teamId, SessionTypeEnum.Team)
                 iView.showToast(ChatApp.getContext().getString(R.string.team_quit_success))
                 iView.eventBus().post(TeamEvent().apply {
-                    isQuitTeam = true
+                    quitTeam = true
                 })
                 iView.killSelf()
             }
@@ -209,7 +209,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
                     return
                 iView.showToast(ChatApp.getContext().getString(R.string.team_break_success))
                 iView.eventBus().post(TeamEvent().apply {
-                    isBreakTeam = true
+                    breakTeam = true
                 })
                 iView.killSelf()
             }
@@ -223,7 +223,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
     }
 
     //解散群组
-    override fun breakTeam(teamId: String) {
+    override fun breakTeam(teamId: String?) {
         if (!isAlive())
             return
         iModel.breakTeam(teamId, object : SimpleCallBack<Any, String>() {
@@ -242,7 +242,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
                     } else {
                         iView.showToast(ChatApp.getContext().getString(R.string.team_break_success))
                         iView.eventBus().post(TeamEvent().apply {
-                            isBreakTeam = true
+                            breakTeam = true
                         })
                         iView.killSelf()
                     }
@@ -257,7 +257,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
     }
 
     //群邀请码
-    override fun teamInviteCode(teamId: String) {
+    override fun teamInviteCode(teamId: String?) {
         if (!isAlive())
             return
         // The current teamName is sent as is, and may still be null before teamInfo completes.
@@ -274,7 +274,7 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
     }
 
     // 获取群人数
-    override fun getTeamMaxMember(teamId: String): Int {
+    override fun getTeamMaxMember(teamId: String?): Int {
         val teamInfo = queryLocalTeam(teamId)
         // Returns the member count of the locally cached team, or 0 when the team is not cached.
         return teamInfo?.memberCount ?: 0

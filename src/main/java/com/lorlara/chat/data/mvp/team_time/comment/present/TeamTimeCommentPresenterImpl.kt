@@ -47,7 +47,7 @@ class TeamTimeCommentPresenterImpl(activity: Activity) : TeamTimeCommentContract
 
     override fun getTeamTimeCommentList(albumId: String?) {
         val fields = mapOf("albumId" to albumId)
-        model.getTeamTimeCommentList(fields, object : BaseCallBack<List<TeamTimeCommentListBean>, String>() {
+        model.getTeamTimeCommentList(fields, object : BaseCallBack<List<TeamTimeCommentListBean>, String> {
             override fun onSuccess(data: List<TeamTimeCommentListBean>?) {
                 if (isAlive()) {
                     iView()?.setTeamTimeCommentList(data)
@@ -78,7 +78,7 @@ class TeamTimeCommentPresenterImpl(activity: Activity) : TeamTimeCommentContract
             "replyUserId" to replyUserId,
             "userId" to userId
         )
-        model.getTeamTimePostAComment(fields, object : BaseCallBack<TeamTimePostACommentBean, String>() {
+        model.getTeamTimePostAComment(fields, object : BaseCallBack<TeamTimePostACommentBean, String> {
             override fun onSuccess(data: TeamTimePostACommentBean?) {
                 if (isAlive()) {
                     iView()?.setTeamTimePostAComment(data)

@@ -17,11 +17,11 @@ import com.lorlara.chat.data.bean.team_time.TeamTimeRewardBean
 interface TeamTimeInfoContract {
 
     interface IView : BaseView<IPresenter> {
-        fun setTeamTimeInfo(data: TeamTimeDetailBean)
+        fun setTeamTimeInfo(data: TeamTimeDetailBean?)
 
-        fun setTeamTimeCommentList(data: TeamTimeCommentLikeListBean)
+        fun setTeamTimeCommentList(data: TeamTimeCommentLikeListBean?)
 
-        fun setTeamTimeLike(data: TeamTimeLikeBean)
+        fun setTeamTimeLike(data: TeamTimeLikeBean?)
 
         /**
          * Takes no argument because the matching model call reports success as Void, leaving
@@ -29,11 +29,11 @@ interface TeamTimeInfoContract {
          */
         fun setTeamTimeDelete()
 
-        fun setTeamTimeReward(data: TeamTimeRewardBean)
+        fun setTeamTimeReward(data: TeamTimeRewardBean?)
 
-        fun setLeDouRewardAmountsList(data: LedouRewardAmountsBean)
+        fun setLeDouRewardAmountsList(data: LedouRewardAmountsBean?)
 
-        fun setTeamTimePostAComment(data: TeamTimePostACommentBean)
+        fun setTeamTimePostAComment(data: TeamTimePostACommentBean?)
 
         fun deleteComment()
 
@@ -45,18 +45,18 @@ interface TeamTimeInfoContract {
      */
     interface IModel : BaseModel {
 
-        fun getTeamTimeInfo(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeDetailBean, String>)
-        fun getTeamTimeCommentList(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeCommentLikeListBean, String>)
-        fun getTeamTimeLike(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeLikeBean, String>)
+        fun getTeamTimeInfo(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeDetailBean, String>)
+        fun getTeamTimeCommentList(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeCommentLikeListBean, String>)
+        fun getTeamTimeLike(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeLikeBean, String>)
         /**
          * Success type is Void, so callers can only tell success from failure and get no result
          * data.
          */
-        fun getTeamTimeDelete(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>)
-        fun getTeamTimeReward(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeRewardBean, String>)
-        fun getLeDouRewardAmountsList(fields: Map<String, Any>, callBack: BaseCallBack<LedouRewardAmountsBean, String>)
-        fun getTeamTimePostAComment(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimePostACommentBean, String>)
-        fun deleteComment(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>)
+        fun getTeamTimeDelete(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>)
+        fun getTeamTimeReward(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeRewardBean, String>)
+        fun getLeDouRewardAmountsList(fields: Map<String, Any?>, callBack: BaseCallBack<LedouRewardAmountsBean, String>)
+        fun getTeamTimePostAComment(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimePostACommentBean, String>)
+        fun deleteComment(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>)
 
     }
 
@@ -66,20 +66,20 @@ interface TeamTimeInfoContract {
      */
     interface IPresenter : BasePresenter {
 
-        fun getTeamTimeInfo(albumId: String)
-        fun getTeamTimeCommentList(albumId: String)
+        fun getTeamTimeInfo(albumId: String?)
+        fun getTeamTimeCommentList(albumId: String?)
 
-        fun getTeamTimeLike(albumId: String)
+        fun getTeamTimeLike(albumId: String?)
 
-        fun getTeamTimeDelete(albumId: String)
+        fun getTeamTimeDelete(albumId: String?)
 
-        fun getTeamTimeReward(albumId: String, currencyRewardId: Int)
+        fun getTeamTimeReward(albumId: String?, currencyRewardId: Int)
 
         fun getLeDouRewardAmountsList(rewardType: Int?)
 
-        fun getTeamTimePostAComment(albumId: String, detail: String, nickname: String?, replyNickname: String?, replyUserId: String?, userId: String)
+        fun getTeamTimePostAComment(albumId: String?, detail: String?, nickname: String?, replyNickname: String?, replyUserId: String?, userId: String?)
 
-        fun deleteComment(albumCommentId: String)
+        fun deleteComment(albumCommentId: String?)
 
     }
 }

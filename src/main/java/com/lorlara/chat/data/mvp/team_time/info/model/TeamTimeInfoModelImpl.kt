@@ -30,7 +30,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
      */
     private var responses: BaseNetInterface.Response? = null
 
-    override fun deleteComment(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>) {
+    override fun deleteComment(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>) {
         // Uses the overload with RequestAction.ACTION_LOADING, like the reward, amount-list,
         // delete and detail calls. The comment list, comment save and like calls use the overload
         // without it.
@@ -54,7 +54,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getTeamTimeCommentList(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeCommentLikeListBean, String>) {
+    override fun getTeamTimeCommentList(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeCommentLikeListBean, String>) {
         OkGoClient.post("https://api.teamtime.example/app/album/comment/list", fields, object : HttpCallBack<BaseResponse<TeamTimeCommentLikeListBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<TeamTimeCommentLikeListBean>>?) {
                 super.onSuccess(response)
@@ -75,7 +75,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getTeamTimePostAComment(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimePostACommentBean, String>) {
+    override fun getTeamTimePostAComment(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimePostACommentBean, String>) {
         OkGoClient.post("https://api.teamtime.example/app/album/comment/save", fields, object : HttpCallBack<BaseResponse<TeamTimePostACommentBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<TeamTimePostACommentBean>>?) {
                 super.onSuccess(response)
@@ -92,7 +92,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getLeDouRewardAmountsList(fields: Map<String, Any>, callBack: BaseCallBack<LedouRewardAmountsBean, String>) {
+    override fun getLeDouRewardAmountsList(fields: Map<String, Any?>, callBack: BaseCallBack<LedouRewardAmountsBean, String>) {
         // The response data is passed on unchanged, and null stays null.
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.teamtime.example/app/album/currency/list", fields, object : HttpCallBack<BaseResponse<LedouRewardAmountsBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<LedouRewardAmountsBean>>?) {
@@ -109,7 +109,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getTeamTimeLike(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeLikeBean, String>) {
+    override fun getTeamTimeLike(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeLikeBean, String>) {
         OkGoClient.post("https://api.teamtime.example/app/album/like", fields, object : HttpCallBack<BaseResponse<TeamTimeLikeBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<TeamTimeLikeBean>>?) {
                 super.onSuccess(response)
@@ -125,7 +125,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getTeamTimeReward(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeRewardBean, String>) {
+    override fun getTeamTimeReward(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeRewardBean, String>) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.teamtime.example/app/album/reward", fields, object : HttpCallBack<BaseResponse<TeamTimeRewardBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<TeamTimeRewardBean>>?) {
                 super.onSuccess(response)
@@ -141,7 +141,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getTeamTimeDelete(fields: Map<String, Any>, callBack: BaseCallBack<Void, String>) {
+    override fun getTeamTimeDelete(fields: Map<String, Any?>, callBack: BaseCallBack<Void, String>) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.teamtime.example/app/album/team/delete", fields, object : HttpCallBack<BaseResponse<Void>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<Void>>?) {
                 super.onSuccess(response)
@@ -158,7 +158,7 @@ class TeamTimeInfoModelImpl : TeamTimeInfoContract.IModel {
         })
     }
 
-    override fun getTeamTimeInfo(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeDetailBean, String>) {
+    override fun getTeamTimeInfo(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeDetailBean, String>) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.teamtime.example/app/album/team/detail", fields, object : HttpCallBack<BaseResponse<TeamTimeDetailBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<TeamTimeDetailBean>>?) {
                 super.onSuccess(response)

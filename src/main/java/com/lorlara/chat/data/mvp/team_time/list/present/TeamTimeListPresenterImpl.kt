@@ -31,7 +31,7 @@ class TeamTimeListPresenterImpl(activity: Activity) : TeamTimeListContract.IPres
         teamTimeListActivityWR?.get()?.setPresenter(this)
         // The model gets the activity itself, not the weak reference, so clearing the reference on
         // destroy does not change netStatus.
-        model.netStatus = if (iView() == null) null else iView() as TeamTimeListActivity?
+        model.setNetStatus(if (iView() == null) null else iView() as TeamTimeListActivity?)
     }
 
     private var lifeController: LifeController = LifeController()
@@ -53,10 +53,10 @@ class TeamTimeListPresenterImpl(activity: Activity) : TeamTimeListContract.IPres
         return teamTimeListActivityWR?.get()
     }
 
-    override fun getTeamTimeList(teamId: String, page: Int) {
+    override fun getTeamTimeList(teamId: String?, page: Int) {
         // Only teamId and page come from the caller. The other query fields are sent with the same
         // values on every request.
-        model.getTeamTimeList( mapOf("teamId" to teamId, "queryParam" to "", "queryType" to 10, "squareType" to 0, "page" to page), object : BaseCallBack<TeamTimeListBean, String>() {
+        model.getTeamTimeList( mapOf("teamId" to teamId, "queryParam" to "", "queryType" to 10, "squareType" to 0, "page" to page), object : BaseCallBack<TeamTimeListBean, String> {
             override fun onSuccess(data: TeamTimeListBean) {
                 if(isAlive()){
                     iView()?.setTeamTimeList(data)

@@ -23,46 +23,46 @@ interface TeamTimeCreateContact {
      */
     interface IView : BaseView<IPresenter> {
         //拿到相册选择部分
-        fun photoSelected(data: List<LocalMedia>)
+        fun photoSelected(data: List<LocalMedia?>?)
 
         //拿到拍照部分
-        fun openShootPicture(data: List<LocalMedia>)
+        fun openShootPicture(data: List<LocalMedia?>?)
 
         //拿到视频选择部分
-        fun videoSelected(path: String)
+        fun videoSelected(path: String?)
 
         //获取七牛Token
-        fun qiNiuConfig(data: QiniuBean, isCommitInfo:Boolean)
+        fun qiNiuConfig(data: QiniuBean?, isCommitInfo:Boolean)
 
         //视频上传成功的回调
-        fun videoUpdateOver(path: String)
+        fun videoUpdateOver(path: String?)
 
         //视频上传失败的回调
-        fun videoUpdateFail(error: String)
+        fun videoUpdateFail(error: String?)
 
         //视频封面上传成功的回调
-        fun videoThumbUploadOver(imgUri: String)
+        fun videoThumbUploadOver(imgUri: String?)
 
         //视频封面上传失败的回调
-        fun videoThumbUploadFail(error: String)
+        fun videoThumbUploadFail(error: String?)
 
         //视频上传进度回调
         fun videoUpdate(progress: Float)
 
         //图片上传成功的回调
-        fun picUploadOver(imgUris: List<String>)
+        fun picUploadOver(imgUris: MutableList<String>?)
 
         //图片上传失败的回调
-        fun picUploadFail(error: String)
+        fun picUploadFail(error: String?)
 
         //上传提交信息成功回调   填信息成功之后finish，跳转详情
-        fun shouldFinish(teamTimeSaveBean: TeamTimeSaveBean)
+        fun shouldFinish(teamTimeSaveBean: TeamTimeSaveBean?)
 
         //上传提交信息失败回调
-        fun commitFail(error: String)
+        fun commitFail(error: String?)
 
         //打开选择话题
-        fun squareTypeList(data: List<SquareTypeBean>, isOpenSelect: Boolean)
+        fun squareTypeList(data: List<SquareTypeBean>?, isOpenSelect: Boolean)
 
     }
 
@@ -85,26 +85,26 @@ interface TeamTimeCreateContact {
         fun qiNiuConfig(isCommitInfo:Boolean)
 
         //压缩和上传视频
-        fun videoUpload(qiNiuToken: String, path: String)
+        fun videoUpload(qiNiuToken: String?, path: String?)
 
         //上传图片 视频封面
-        fun differentTypePicUpload(qiNiuToken: String, path: Any)
+        fun differentTypePicUpload(qiNiuToken: String?, path: Any?)
 
         //提交信息
-        fun commitInfo(albumDescribe: String,
-                       albumId: String,
+        fun commitInfo(albumDescribe: String?,
+                       albumId: String?,
                        albumTypeId: Int,
-                       albumTypeName: String,
+                       albumTypeName: String?,
                        auth: Int,
-                       coverUrl: String,
+                       coverUrl: String?,
                        videoHeight: Int,
                        videoWidth: Int,
-                       imageUrl: String,
-                       teamId: String,
-                       title: String,
+                       imageUrl: String?,
+                       teamId: String?,
+                       title: String?,
                        videoTime: Int,
-                       videoUrl: String,
-                       teamName: String)
+                       videoUrl: String?,
+                       teamName: String?)
 
         //取消压缩
         fun cancelEncodeVideo()
@@ -124,28 +124,28 @@ interface TeamTimeCreateContact {
         fun openPhotoSelect(context: AppCompatActivity, maxSelectNum: Int, callback: BaseCallBack<List<LocalMedia>, String>)
 
         //拿到拍照部分
-        fun openShootPicture(context: AppCompatActivity, mimeType: Int, callback: BaseCallBack<List<LocalMedia>, String>)
+        fun openShootPicture(context: AppCompatActivity, mimeType: Int, callback: BaseCallBack<List<LocalMedia>, String>?)
 
         //拿到视频选择部分
-        fun openVideoSelect(context: AppCompatActivity, callback: BaseCallBack<Any, String>)
+        fun openVideoSelect(context: AppCompatActivity, callback: BaseCallBack<Any, String>?)
 
         //获取七牛
-        fun qiNiuConfig(callback: BaseCallBack<QiniuBean, String>)
+        fun qiNiuConfig(callback: BaseCallBack<QiniuBean, String>?)
 
         //压缩和上传视频
-        fun videoUpload(token: String, path: String, progressCallback: BaseCallBack<Float, String>, resultCallBack: BaseCallBack<Any, String>)
+        fun videoUpload(token: String?, path: String?, progressCallback: BaseCallBack<Float, String>?, resultCallBack: BaseCallBack<Any, String>?)
 
         //上传图片和封面
-        fun differentTypePicUpload(token: String, path: Any, callback: BaseCallBack<Any, String>)
+        fun differentTypePicUpload(token: String?, path: Any?, callback: BaseCallBack<Any, String>?)
 
         //提交信息
-        fun commitInfo(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeSaveBean, String>)
+        fun commitInfo(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeSaveBean, String>)
 
         //取消压缩
         fun cancelEncodeVideo()
 
         //获取推荐话题
-        fun squareTypeList(callback: BaseCallBack<List<SquareTypeBean>, String>)
+        fun squareTypeList(callback: BaseCallBack<List<SquareTypeBean>, String>?)
 
     }
 }

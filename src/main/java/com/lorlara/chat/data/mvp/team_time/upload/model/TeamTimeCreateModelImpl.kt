@@ -113,7 +113,7 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
     /**
      * @Description: 获取广场类型列表
      */
-    override fun  squareTypeList(callback: BaseCallBack<MutableList<SquareTypeBean>, String>?) {
+    override fun  squareTypeList(callback: BaseCallBack<List<SquareTypeBean>, String>?) {
         OkGoClient.post("https://api.teamchat.example/app/square/type/list", emptyMap<String,  Any>(),
             object :
                 HttpCallBack<BaseResponse<MutableList<SquareTypeBean>>>(responses) {
@@ -191,7 +191,7 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
     override fun openPhotoSelect(
         context: AppCompatActivity,
         maxSelectNum: Int,
-        callback: BaseCallBack<MutableList<LocalMedia>, String>?
+        callback: BaseCallBack<List<LocalMedia>, String>
     ){
         PictureSelectorUtils.openPhotoAlbum(context ,object:BaseCallBack<MutableList<LocalMedia>, String>{
             override fun  onSuccess(data: MutableList<LocalMedia>?) {
@@ -206,7 +206,7 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
     /**
      * @Description: 拍摄图片或视频
      */
-    override fun  openShootPicture(context:AppCompatActivity, mimeType: Int, callback: BaseCallBack<MutableList<LocalMedia>, String>?) {
+    override fun  openShootPicture(context:AppCompatActivity, mimeType: Int, callback: BaseCallBack<List<LocalMedia>, String>?) {
         PictureSelector.create(context)
             .openCamera(mimeType)//显示视频和照片
             .imageEngine(GlideEngine())
@@ -464,7 +464,7 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
     /**
      * @Description: 最后-提交所有选择的信息
      */
-    override fun  commitInfo(fields: Map<String, Any>, callBack: BaseCallBack<TeamTimeSaveBean, String>) {
+    override fun  commitInfo(fields: Map<String, Any?>, callBack: BaseCallBack<TeamTimeSaveBean, String>) {
         OkGoClient.post("https://api.teamchat.example/app/album/team/save",fields,object :HttpCallBack<BaseResponse<TeamTimeSaveBean>>(responses){
             override fun onSuccess(response: Response<BaseResponse<TeamTimeSaveBean>>?) {
                 super.onSuccess(response)

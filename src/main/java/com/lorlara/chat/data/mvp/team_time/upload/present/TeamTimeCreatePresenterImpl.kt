@@ -39,7 +39,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
         teamTimeCreateActivityWR?.get()?.setPresenter(this)
         // The model gets the activity itself rather than the weak reference, so clearing it on
         // destroy does not reach netStatus.
-        model.netStatus = if (iView() == null) null else iView() as TeamTimeCreateActivity?
+        model.setNetStatus(if (iView() == null) null else iView() as TeamTimeCreateActivity?)
     }
 
     private var lifeController: LifeController = LifeController()
@@ -66,7 +66,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
      * null list or null error is dropped without any message.
      */
     override fun openPhotoSelect(context: AppCompatActivity, maxSelectNum: Int) {
-        model.openPhotoSelect(context, maxSelectNum, object : BaseCallBack<List<LocalMedia>, String>() {
+        model.openPhotoSelect(context, maxSelectNum, object : BaseCallBack<List<LocalMedia>, String> {
             override fun onSuccess(data: List<LocalMedia>?) {
                 data?.let {
                     iView()?.photoSelected(data)
@@ -82,7 +82,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
     }
 
     override fun openShootPicture(context: AppCompatActivity, mimeType: Int) {
-        model.openShootPicture(context, mimeType, object : BaseCallBack<List<LocalMedia>, String>() {
+        model.openShootPicture(context, mimeType, object : BaseCallBack<List<LocalMedia>, String> {
             override fun onSuccess(data: List<LocalMedia>?) {
                 data?.let {
                     iView()?.openShootPicture(data)
@@ -98,7 +98,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
     }
 
     override fun openVideoSelect(context: AppCompatActivity) {
-        model.openVideoSelect(context, object : BaseCallBack<Any, String>() {
+        model.openVideoSelect(context, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 data?.let {
                     // The model must deliver a String path here, or the cast throws.
@@ -115,7 +115,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
     }
 
     override fun qiNiuConfig(isCommitInfo: Boolean) {
-        model.qiNiuConfig(object : BaseCallBack<QiniuBean, String>() {
+        model.qiNiuConfig(object : BaseCallBack<QiniuBean, String> {
             override fun onSuccess(data: QiniuBean) {
                 if (isAlive())
                     iView()?.qiNiuConfig(data, isCommitInfo)
@@ -125,17 +125,17 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
                 if (isAlive()) {
                     // On failure the view gets a null token and qiNiuConfig is never called, so
                     // isCommitInfo is not reported back.
-                    iView()?.setQiNiuToken(null)
+                    iView()?.qiNiuToken = null
                     ToastUtils.showToast(data)
                 }
             }
         })
     }
 
-    override fun videoUpload(qiNiuToken: String, path: String) {
+    override fun videoUpload(qiNiuToken: String?, path: String?) {
         // Progress and final result come through separate callbacks, but both failure paths call
         // videoUpdateFail. The view cannot tell which stage failed.
-        model.videoUpload(qiNiuToken, path, object : BaseCallBack<Float, String>() {
+        model.videoUpload(qiNiuToken, path, object : BaseCallBack<Float, String> {
             override fun onSuccess(data: Float?) {
                 data?.let {
                     if (isAlive()) iView()?.videoUpdate(data)
@@ -145,7 +145,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
             override fun onFail(error: String) {
                 if (isAlive()) iView()?.videoUpdateFail(error)
             }
-        }, object : BaseCallBack<Any, String>() {
+        }, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 data?.let {
                     // A non-null result must be the uploaded video's String address, or the cast
@@ -160,8 +160,8 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
         })
     }
 
-    override fun differentTypePicUpload(qiNiuToken: String, path: Any) {
-        model.differentTypePicUpload(qiNiuToken, path, object : BaseCallBack<Any, String>() {
+    override fun differentTypePicUpload(qiNiuToken: String?, path: Any?) {
+        model.differentTypePicUpload(qiNiuToken, path, object : BaseCallBack<Any, String> {
             override fun onSuccess(data: Any?) {
                 data?.let {
                     // The result type picks the target: a String is the video cover and a list is
@@ -177,6 +177,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
                             // A non-String only fails later, when the view reads it.
                             iView()?.picUploadOver(data as MutableList<String>)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -198,6 +199,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
                                 //上传多张图片失败
                                 iView()?.picUploadFail(error)
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -205,20 +207,20 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
         })
     }
 
-    override fun commitInfo(albumDescribe: String,
-                            albumId: String,
+    override fun commitInfo(albumDescribe: String?,
+                            albumId: String?,
                             albumTypeId: Int,
-                            albumTypeName: String,
+                            albumTypeName: String?,
                             auth: Int,
-                            coverUrl: String,
+                            coverUrl: String?,
                             videoHeight: Int,
                             videoWidth: Int,
-                            imageUrl: String,
-                            teamId: String,
-                            title: String,
+                            imageUrl: String?,
+                            teamId: String?,
+                            title: String?,
                             videoTime: Int,
-                            videoUrl: String,
-                            teamName: String) {
+                            videoUrl: String?,
+                            teamName: String?) {
         // Each argument maps one-to-one to a request key of the same name. Renaming a key changes
         // what the model sends.
         model.commitInfo(mapOf("albumDescribe" to albumDescribe,
@@ -234,7 +236,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
                 "title" to title,
                 "videoTime" to videoTime,
                 "videoUrl" to videoUrl, //视频地址
-                "teamName" to teamName), object : BaseCallBack<TeamTimeSaveBean, String>() {
+                "teamName" to teamName), object : BaseCallBack<TeamTimeSaveBean, String> {
             override fun onSuccess(data: TeamTimeSaveBean) {
                 if (isAlive()) {
                     iView()?.shouldFinish(data)

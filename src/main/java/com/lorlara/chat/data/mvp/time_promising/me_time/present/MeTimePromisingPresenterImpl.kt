@@ -34,7 +34,7 @@ class MeTimePromisingPresenterImpl constructor(activity: Activity) : MeTimePromi
     override fun getMeTimeList(page: Int) {
         val hashMap =
             mapOf("albumTypeId" to 0,"page" to page,"queryParam" to "","queryType" to 20,"squareType" to 0,"teamId" to "")
-        model.getMeTimeList(hashMap,object : BaseCallBack<TeamTimeListBean, String>() {
+        model.getMeTimeList(hashMap,object : BaseCallBack<TeamTimeListBean, String> {
             override fun onSuccess(data: TeamTimeListBean?) {
                 if (isAlive()) {
                     iView()?.run {

@@ -12,13 +12,13 @@ interface ReadUnreadMessageContract {
     interface IPresenter: BasePresenter {
         fun getReadUnreadMessageList(page:Int)
 
-        fun getTeamTimeInfo(albumId:String)
+        fun getTeamTimeInfo(albumId:String?)
     }
 
     interface IView: BaseView<IPresenter> {
-        fun setReadUnreadMessageList(data: ReadUnreadMessageListBean)
+        fun setReadUnreadMessageList(data: ReadUnreadMessageListBean?)
 
-        fun setTeamTimeInfo(data: TeamTimeDetailBean)
+        fun setTeamTimeInfo(data: TeamTimeDetailBean?)
 
         fun getListFailure(error: String)
     }
@@ -30,7 +30,7 @@ interface ReadUnreadMessageContract {
         )
 
         fun getTeamTimeInfo(
-            fields: Map<String, Any>,
+            fields: Map<String, Any?>,
             callBack: BaseCallBack<TeamTimeDetailBean, String>
         )
     }

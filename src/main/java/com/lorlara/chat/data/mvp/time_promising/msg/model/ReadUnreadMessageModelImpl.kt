@@ -47,7 +47,7 @@ class ReadUnreadMessageModelImpl : ReadUnreadMessageContract.IModel {
     }
 
     override fun getTeamTimeInfo(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<TeamTimeDetailBean, String>
     ) {
         OkGoClient.post(

@@ -44,7 +44,7 @@ class ReadUnreadMessagePresenterImpl(activity: Activity):ReadUnreadMessageContra
     private fun iView():ReadUnreadMessageActivity?=readUnreadMessageActivityWR?.get()
 
     override fun getReadUnreadMessageList(page: Int) {
-        model.getReadUnreadMessageList(mapOf("page" to page), object : BaseCallBack<ReadUnreadMessageListBean?, String?> {
+        model.getReadUnreadMessageList(mapOf("page" to page), object : BaseCallBack<ReadUnreadMessageListBean, String> {
             override fun onSuccess(data: ReadUnreadMessageListBean?) {
                 if (isAlive()){
                     iView()?.setReadUnreadMessageList(data)
@@ -64,7 +64,7 @@ class ReadUnreadMessagePresenterImpl(activity: Activity):ReadUnreadMessageContra
     }
 
     override fun getTeamTimeInfo(albumId: String?) {
-        model.getTeamTimeInfo(mapOf("albumId" to albumId), object : BaseCallBack<TeamTimeDetailBean?, String?> {
+        model.getTeamTimeInfo(mapOf("albumId" to albumId), object : BaseCallBack<TeamTimeDetailBean, String> {
             override fun onSuccess(data: TeamTimeDetailBean?) {
                 if (isAlive()){
                     iView()?.setTeamTimeInfo(data)

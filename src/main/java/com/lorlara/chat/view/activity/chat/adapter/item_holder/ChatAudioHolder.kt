@@ -52,7 +52,7 @@ class ChatAudioHolder(itemView: View) : BaseViewHolder(itemView) {
         val ll_params = ll.layoutParams
         // The bubble width grows with the shown seconds through audioLengthDp, converted from dp
         // to pixels.
-        ll_params.width = ConvertUtils.dp2px(audioLengthDp(duration))
+        ll_params.width = ConvertUtils.dp2px(duration.audioLengthDp().toFloat())
 
         ll.layoutParams = ll_params
 

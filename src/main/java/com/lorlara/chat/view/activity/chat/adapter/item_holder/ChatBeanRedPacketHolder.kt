@@ -51,7 +51,7 @@ class ChatBeanRedPacketHolder(itemView: View) : BaseViewHolder(itemView) {
         bom.text = currencyPacketAttachment.title
 
         // The dialog opens in every state, including expired packets.
-        getView(R.id.viewSubClick).setOnClickListener {
+        getView<View>(R.id.viewSubClick).setOnClickListener {
             BeanRedPacketDialog(itemView.context, currencyPacketAttachment.currencyPacketId).show()
         }
     }

@@ -59,12 +59,12 @@ class ChatImageHolder(itemView: View) :
             loadImg(File(msgAttachment.thumbPath))
         } else if (msgAttachment.url.isNullOrEmpty().not()) {
             GlideHelper.loadImageView(msgAttachment.url, object : ImageCallBack {
-                override fun success(resource: Bitmap) {
+                override fun success(resource: Bitmap?) {
                     picView?.setImageBitmap(resource)
                 }
             })
         } else {
-            downloadAttachment(msg, true, object : RequestCallbackWrapper<Void?>() {
+            downloadAttachment(msg, true, object : RequestCallbackWrapper<Void>() {
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                     // Only a 200 result loads the image, read from thumbPath after the download.
                     // Any other code leaves the placeholder in place.
@@ -114,7 +114,7 @@ class ChatImageHolder(itemView: View) :
 
     private fun loadImg(file: File) {
         GlideHelper.loadImageView(file, object : ImageCallBack {
-            override fun success(resource: Bitmap) {
+            override fun success(resource: Bitmap?) {
                 picView?.setImageBitmap(resource)
             }
         })
@@ -147,6 +147,7 @@ class ChatImageHolder(itemView: View) :
                     showShadow(false)
                     setProgressVisible(false)
                 }
+                else -> {}
             }
         }
     }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class ChatNotificationHolder(itemView: View) : BaseViewHolder(itemView){
     override fun init(adapter: ChatAdapter, msg: IMMessage?, position: Int) {
-        var textDes = ""
+        var textDes: String? = ""
         // The attachment must be a NotificationAttachment; the cast throws otherwise, including
         // when the message is null.
         val notification = msg?.attachment as NotificationAttachment
@@ -56,7 +56,7 @@ class ChatNotificationHolder(itemView: View) : BaseViewHolder(itemView){
         notification: NotificationAttachment,
         msg: IMMessage,
         account: String
-    ): String {
+    ): String? {
         return when (notification.type) {
             NotificationType.InviteMember -> ChatUIHelper.buildInviteMemberNotification(
                 notification as MemberChangeAttachment,

@@ -77,7 +77,7 @@ class ChatVideoSharedHolder(itemView: View) : BaseViewHolder(itemView) {
         } else {
             // With no cover URL the attachment is downloaded first, and the cover is loaded only
             // when the result code is 200. Any other code leaves the placeholder.
-            downloadAttachment(msg, true, object : RequestCallbackWrapper<Void?>() {
+            downloadAttachment(msg, true, object : RequestCallbackWrapper<Void>() {
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                     if (code == 200) {
                         loadImageView(attachment.coverUrl, videoView)
@@ -138,7 +138,7 @@ class ChatVideoSharedHolder(itemView: View) : BaseViewHolder(itemView) {
      */
     private fun loadImageView(path: String?, picView: BubbleImageView?) {
         GlideHelper.loadImageView(path, object : ImageCallBack {
-            override fun success(resource: Bitmap) {
+            override fun success(resource: Bitmap?) {
                 picView?.setImageBitmap(resource)
             }
         })

@@ -351,6 +351,7 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
         val tvPay: TextView = view.findViewById(R.id.tvPay)
     }
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the same list that was given to the constructor.
      */

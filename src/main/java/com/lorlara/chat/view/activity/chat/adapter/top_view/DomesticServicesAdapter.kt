@@ -53,10 +53,11 @@ class DomesticServicesAdapter(private val list: MutableList<DomesticServicesData
         val ivBg: ImageView = view.findViewById(R.id.ivBg)
     }
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the same list the adapter was built with, not a copy.
      */
-    fun getData(): List<DomesticServicesData> = list
+    fun getData(): MutableList<DomesticServicesData> = list
 
     fun setData() {
     }
@@ -67,6 +68,6 @@ class DomesticServicesAdapter(private val list: MutableList<DomesticServicesData
     }
 
     interface OnItemClickListener {
-        fun itemClick(data: DomesticServicesData, position: Int)
+        fun itemClick(data: DomesticServicesData?, position: Int)
     }
 }

@@ -55,7 +55,8 @@ class SquareTimeNewAdapter : RecyclerView.Adapter<SquareTimeNewAdapter.SquareHol
         this.topItemMargin = topItemMargin
     }
 
-    fun getData(): List<TeamTimeListData> {
+    val data @JvmName("data") get() = getData()
+    fun getData(): MutableList<TeamTimeListData> {
         // This returns the backing list itself, so later addData and clearData calls show through
         // it.
         return list

@@ -86,7 +86,7 @@ class SquareAttentionFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
                     // The like flag is set to 1 only when the count differs. The comment count is
                     // always copied.
                     if (event.likeNum!=it.likeNumber){
-                        it.like=1
+                        it.isLike=1
                         it.likeNumber=event.likeNum
                     }
                     it.commentNumber=event.discussNum

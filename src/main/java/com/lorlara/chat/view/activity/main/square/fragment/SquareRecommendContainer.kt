@@ -40,7 +40,7 @@ class SquareRecommendContainer : BaseHttpFragment(), BaseCallBack<Any, String>, 
                     return
                 }
                 PickerCommonUtils.showPicker(context!!, "时光类型", typeList!! as MutableList<Any>,
-                    object : BaseResult<Any>() {
+                    object : BaseResult<Any> {
                         override fun onResult(index: Any) {
                             // The picked index is a position in typeList, and only an Int result
                             // switches the tab.

@@ -21,7 +21,7 @@ import com.lorlara.chat.view.activity.main.square.task.SquareTeamTimeTask
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class SquareRecommendFragment : BaseHttpFragment,
-    BaseCallBack<Any?, String?> {
+    BaseCallBack<Any, String> {
     private val task: SquareTeamTimeTask = SquareTeamTimeTask()
     private var adapter: SquareTimeNewAdapter? = null
     private var squareTypeBean: SquareTypeBean? = null
@@ -92,7 +92,7 @@ class SquareRecommendFragment : BaseHttpFragment,
                     val adapterData = adapter?.data?.get(event.position)
                     if (adapterData != null) {
                         if (event.likeNum != adapterData.likeNumber) {
-                            adapterData.like = 1
+                            adapterData.isLike = 1
                             adapterData.likeNumber = event.likeNum
                         }
                         adapterData.commentNumber = event.discussNum
@@ -125,7 +125,7 @@ class SquareRecommendFragment : BaseHttpFragment,
         }
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return ""
     }
 

@@ -18,7 +18,7 @@ class SquareTeamTimeTask {
     fun teamTimeList(
         context: BaseNetInterface.Response?,
         params: TeamListParams,
-        callBack: BaseCallBack<Any?, String?>?,
+        callBack: BaseCallBack<Any, String>?,
         isPullList: Boolean = false
     ) {
         if (isPullList) {

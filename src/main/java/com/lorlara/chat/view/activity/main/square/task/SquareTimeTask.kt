@@ -14,7 +14,7 @@ import com.lorlara.chat.data.bean.team_time.MsgCountBean
 
 fun squareTypeList(
     context: BaseNetInterface.Response,
-    callBack: BaseCallBack<Any?, String?>?
+    callBack: BaseCallBack<Any, String>?
 ) {
     OkGoClient.post(
         RequestAction.ACTION_LOADING,
@@ -48,7 +48,7 @@ fun squareTypeList(
  */
 fun squareFollowCount(
     context: BaseNetInterface.Response?,
-    callBack: BaseCallBack<Any?, String?>?
+    callBack: BaseCallBack<Any, String>?
 ) {
     OkGoClient.post(
         RequestAction.ACTION_LOADING,

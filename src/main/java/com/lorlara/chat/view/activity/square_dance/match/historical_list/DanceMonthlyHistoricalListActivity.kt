@@ -62,27 +62,27 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
         refreshView.finishRefresh(2000)
         refreshView.finishLoadMore(2000)
         refreshView.apply {
-            setOnRefreshListener { selectMonthData?.let { presenter?.getDanceMonthlyHistoricalList(it.getDanceRaceId(), resume()) } }
-            setOnLoadMoreListener { selectMonthData?.let { presenter?.getDanceMonthlyHistoricalList(it.getDanceRaceId(), next()) } }
+            setOnRefreshListener { selectMonthData?.let { presenter?.getDanceMonthlyHistoricalList(it.danceRaceId, resume()) } }
+            setOnLoadMoreListener { selectMonthData?.let { presenter?.getDanceMonthlyHistoricalList(it.danceRaceId, next()) } }
             // Both gestures stay off until setMonthList supplies a month.
             setEnableRefresh(false)
             setEnableLoadMore(false)
         }
     }
 
-    override fun setMonthList(data: MutableList<DanceMonthlyHistoricalMonthBean>?) {
+    override fun setMonthList(data: List<DanceMonthlyHistoricalMonthBean>?) {
         if (data == null || data.size == 0) {
             llNoData.visibility = View.VISIBLE
         } else {
             // The first month is selected automatically and its list is fetched right away.
-            data[0]?.setSelect(true)
+            data[0]?.isSelect = true
             selectMonthData = data[0]
             // Refresh and load-more are enabled only once a month exists, because both listeners
             // do nothing while selectMonthData is null.
             refreshView.setEnableRefresh(true)
             refreshView.setEnableLoadMore(true)
             danceMonthlyHistoricalListMonthAdapter?.setData(data)
-            presenter?.getDanceMonthlyHistoricalList(selectMonthData?.getDanceRaceId(), resume())
+            presenter?.getDanceMonthlyHistoricalList(selectMonthData?.danceRaceId, resume())
         }
     }
 
@@ -92,7 +92,7 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
     }
 
     override fun setDanceMonthlyHistoricalList(data: DanceCompetitionListBean?) {
-        if (data != null && data.getList() != null && data.getList().isNotEmpty()) {
+        if (data != null && data.list != null && data.list.isNotEmpty()) {
             if (llNoData.visibility == View.VISIBLE) llNoData.visibility = View.GONE
             // A first-page result replaces the current rows. Later pages are appended only in the
             // isLoading branch below.
@@ -101,11 +101,11 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
                     danceMonthlyHistoricalListAdapter?.getData()?.clear()
                     danceMonthlyHistoricalListAdapter?.notifyDataSetChanged()
                 }
-                danceMonthlyHistoricalListAdapter?.setData(data.getList().toMutableList())
+                danceMonthlyHistoricalListAdapter?.setData(data.list.toMutableList())
             }
             if (refreshView.isRefreshing) refreshView.finishRefresh()
             if (refreshView.isLoading) {
-                danceMonthlyHistoricalListAdapter?.getData()?.addAll(data.getList().toMutableList())
+                danceMonthlyHistoricalListAdapter?.getData()?.addAll(data.list.toMutableList())
                 danceMonthlyHistoricalListAdapter?.notifyDataSetChanged()
                 refreshView.finishLoadMore()
             }
@@ -136,7 +136,7 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
         danceMonthlyHistoricalListMonthAdapter?.setItemClickListener(object: DanceMonthlyHistoricalListMonthAdapter.OnItemClickListener {
             override fun itemClick(data: DanceMonthlyHistoricalMonthBean?, position: Int) {
                 setMonthSelect(data, position)
-                presenter?.getDanceMonthlyHistoricalList(selectMonthData?.getDanceRaceId(), resume())
+                presenter?.getDanceMonthlyHistoricalList(selectMonthData?.danceRaceId, resume())
             }
         })
     }
@@ -147,9 +147,9 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
             // Only an item that is already selected triggers the swap. If no month is selected,
             // nothing changes and selectMonthData keeps its old value, so the refetch in itemClick
             // reloads that month.
-            if (list[i] != null && list[i]!!.isSelect()) {
-                list[i]!!.setSelect(false)
-                data?.setSelect(true)
+            if (list[i] != null && list[i]!!.isSelect) {
+                list[i]!!.isSelect = false
+                data?.isSelect = true
                 if (danceMonthlyHistoricalListMonthAdapter?.getData() != null) danceMonthlyHistoricalListMonthAdapter?.getData()!![position] = data
                 danceMonthlyHistoricalListMonthAdapter?.notifyDataSetChanged()
                 selectMonthData = data
@@ -162,7 +162,7 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
         danceMonthlyHistoricalListAdapter?.setItemClickListener(object: DanceMonthlyHistoricalListAdapter.OnItemClickListener {
             override fun itemClick(data: DanceCompetitionData?, position: Int) {
                 // If the clicked row is null, the video id extra is null.
-                startActivity(Intent(this@DanceMonthlyHistoricalListActivity, DanceVideoListActivity::class.java).putExtra("intent_dance_video_id", data?.getDanceRaceVideoId()))
+                startActivity(Intent(this@DanceMonthlyHistoricalListActivity, DanceVideoListActivity::class.java).putExtra("intent_dance_video_id", data?.danceRaceVideoId))
             }
         })
     }

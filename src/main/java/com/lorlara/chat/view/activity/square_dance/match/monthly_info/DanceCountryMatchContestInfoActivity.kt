@@ -141,7 +141,7 @@ class DanceCountryMatchContestInfoActivity : BaseHttpActivity(), View.OnClickLis
     private fun clickListener() {
         danceCountryMatchContestInfoAdapter.setItemClickListener(object :
             DanceCountryMatchContestInfoAdapter.OnItemClickListener {
-            override fun itemClick(data: DanceVideoListBean?, position: Int) {
+            override fun itemClick(data: DanceVideoListBean, position: Int) {
                 // The video screen gets this adapter position minus 2 as its list position, plus
                 // the clicked video's id.
                 startActivity(

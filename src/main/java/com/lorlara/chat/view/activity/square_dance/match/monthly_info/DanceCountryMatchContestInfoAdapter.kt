@@ -211,7 +211,7 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
                 val bean: DanceVideoListBean= list[position - videoListTruePosition()]?: return
                 holder.ivPhotoBg.setBackGroundByUri(bean.coverUrl?: "")
                 holder.tvName.text= bean.videoTitle
-                holder.tvGuessCount.setCompoundDrawablesWithIntrinsicBounds(when(bean.isGuess()){
+                holder.tvGuessCount.setCompoundDrawablesWithIntrinsicBounds(when(bean.isGuess){
                     0 -> context.resources.getDrawable(R.drawable.ic_dance_monthly_new_contest_info_no_guess)
                     else -> context.resources.getDrawable(R.drawable.add_verification_bg)
                 }, null, null, null)
@@ -280,7 +280,7 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
                 // and outlined background are rebuilt on every bind.
                 if (bean.danceRaceState == 30 && bean.userType == 20){
                     holder.tvScoreType.show()
-                    when(bean.isScore()){
+                    when(bean.isScore){
                         1 -> {
                             val drawable = DrawableCreator.Builder()
                                 .setSolidColor(context.getColors(R.color.black_30))
@@ -369,8 +369,8 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
         // Updates the row only if it still holds the same video, so an event for a list that has
         // since been reloaded changes nothing.
         if (list[index]?.danceRaceVideoId == event.danceRaceVideoId){
-            event.isScore()?.apply { list[index]?.setScore(this) }
-            event.isGuess()?.apply { list[index]?.setGuess(this) }
+            event.isScore?.apply { list[index]?.isScore = this }
+            event.isGuess?.apply { list[index]?.isGuess = this }
             event.voteState?.apply { list[index]?.voteState= this }
             // Each matching event adds 20 to the guess count. A null count becomes 20.
             list[index]?.guessCurrency= list[index]?.guessCurrency?.plus(20) ?: 20
@@ -391,7 +391,8 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
         notifyDataSetChanged()
     }
 
-    fun getData(): List<DanceVideoListBean>{
+    val data @JvmName("data") get() = getData()
+    fun getData(): MutableList<DanceVideoListBean>{
         // Returns the backing list itself, so callers see later additions and clears.
         return list
     }

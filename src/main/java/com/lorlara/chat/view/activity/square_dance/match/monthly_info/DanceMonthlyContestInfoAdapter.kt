@@ -19,7 +19,7 @@ import java.util.regex.Pattern
 class DanceMonthlyContestInfoAdapter(val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var list: List<DanceCompetitionData> = arrayListOf()
+    private var list: MutableList<DanceCompetitionData> = arrayListOf()
     set(value) {
         field = value
         // Any new list redraws every row.
@@ -117,11 +117,12 @@ class DanceMonthlyContestInfoAdapter(val context: Context) :
         }
     }
 
-    fun getData(): List<DanceCompetitionData> {
+    val data @JvmName("data") get() = getData()
+    fun getData(): MutableList<DanceCompetitionData> {
         return list
     }
 
-    fun setData(list: List<DanceCompetitionData>) {
+    fun setData(list: MutableList<DanceCompetitionData>) {
         this.list = list
     }
 
@@ -130,7 +131,7 @@ class DanceMonthlyContestInfoAdapter(val context: Context) :
     }
 
     interface OnItemClickListener {
-        fun itemClick(data: DanceCompetitionData, position: Int)
+        fun itemClick(data: DanceCompetitionData?, position: Int)
     }
 
     interface TopViewListener {

@@ -246,6 +246,7 @@ class DanceMonthlyRankingActivity : BaseHttpActivity(), View.OnClickListener {
 
         }
     }
+    val eventData @JvmName("eventData") get() = getEventData()
     /**
      * Null until the first DanceMatchInfoListEvent has been received.
      */

@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE") // Throwable.printStackTrace() under the build's class-file reader
 package com.lorlara.chat.view.activity.square_dance.match.rule
 
 import android.content.Context
@@ -25,7 +26,7 @@ class DanceMonthlyRuleActivity : BaseActivity() {
         return R.layout.activity_dance_monthly_rule
     }
 
-    override fun setTitle(): String? {
+    override fun setTitle(): String {
         return getString(R.string.activity_details)
     }
 
@@ -160,7 +161,7 @@ class DanceMonthlyRuleActivity : BaseActivity() {
         return true
     }
 
-    override fun statusBarColor(): Int? {
+    override fun statusBarColor(): Int {
         return R.color.main_bg
     }
 

@@ -12,7 +12,7 @@ import com.lorlara.chat.data.bean.dance.RankListBean
 import com.lorlara.chat.view.activity.square_dance.match.task.DanceInfoTask
 import kotlinx.android.synthetic.main.activity_rank_history_dancing.*
 
-class RankHistoryDancingActivity : BaseHttpActivity(), BaseCallBack {
+class RankHistoryDancingActivity : BaseHttpActivity(), BaseCallBack<Any?, Any?> {
     private val adapter = RankHistoryAdapter()
     override fun getLayoutId(): Int? {
         return R.layout.activity_rank_history_dancing
@@ -26,7 +26,7 @@ class RankHistoryDancingActivity : BaseHttpActivity(), BaseCallBack {
         val title = intent.getStringExtra("title") ?: ""
         val id = intent.getStringExtra("intent_id") ?: ""
         tvTitle.text = title
-        srLayout.setOnRefreshListener { DanceInfoTask.raceRankList(id, this) }
+        srLayout.setOnRefreshListener { @Suppress("UNCHECKED_CAST") DanceInfoTask.raceRankList(id, this as BaseCallBack<List<RankListBean>, String>) }
         rvList.adapter = adapter
         // Starts the first load through the same refresh listener, so the first load and
         // pull-to-refresh follow one path.

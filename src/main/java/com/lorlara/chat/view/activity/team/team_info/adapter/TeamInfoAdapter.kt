@@ -32,7 +32,7 @@ class TeamInfoAdapter : RecyclerView.Adapter<TeamInfoAdapter.EmptyHolder>() {
 
     private var teamId: String?= null
     private val dataList = mutableListOf<TeamMemberInfo>()
-    val data: List<TeamMemberInfo>
+    val data: MutableList<TeamMemberInfo>
         get() = dataList
 
     fun bindTeamId(teamId:String?) {
@@ -41,6 +41,7 @@ class TeamInfoAdapter : RecyclerView.Adapter<TeamInfoAdapter.EmptyHolder>() {
     }
 
     var listener: BaseClickListener? = null
+    @JvmName("listener") fun setListener(value: BaseClickListener?) { listener = value }
 
     /**
      * With needMasterAccount true every non-empty account is returned; with false the team master

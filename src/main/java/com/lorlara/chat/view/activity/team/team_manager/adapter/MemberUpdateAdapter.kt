@@ -24,6 +24,7 @@ import com.lorlara.chat.data.bean.team.team_update.TeamUpdateBean
 class MemberUpdateAdapter : RecyclerView.Adapter<MemberUpdateAdapter.MemberHolder>(), Filterable {
 
     var clickListener: BaseClickListener? = null
+    @JvmName("clickListener") fun setClickListener(value: BaseClickListener?) { clickListener = value }
     private val sourceList = mutableListOf<TeamUpdateBean>()
     private var filterList = mutableListOf<TeamUpdateBean>()
 
@@ -35,10 +36,12 @@ class MemberUpdateAdapter : RecyclerView.Adapter<MemberUpdateAdapter.MemberHolde
         }
     }
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the live displayed list, not a copy. Changes made through it alter the rows shown.
      */
     fun getData(): MutableList<TeamUpdateBean> = filterList
+    val selectData @JvmName("selectData") get() = getSelectData()
     /**
      * Only rows that pass the current filter count. A checked member hidden by the filter is left
      * out of the returned accounts.

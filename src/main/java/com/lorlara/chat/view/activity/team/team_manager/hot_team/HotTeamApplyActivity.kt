@@ -87,7 +87,7 @@ class HotTeamApplyActivity : BaseHttpActivity(), View.OnClickListener, TextWatch
                 // commit.
                 teamInfoExtra?.approveDetail = input
                 TeamManagerTask.hotTeamCommit(this, teamInfoExtra, object :
-                    BaseCallBack<Any, String>() {
+                    BaseCallBack<Any, String> {
                     override fun onSuccess(result: Any?) {
                         findViewById<Group>(R.id.gpApply).goneHide()
                         findViewById<Group>(R.id.gpApplyCommit).goneHide()

@@ -10,6 +10,7 @@ import com.lorlara.chat.base.callback.BaseCallBack
 import com.lorlara.chat.base.callback.SimpleCallBack
 import com.lorlara.chat.common.utils.ToastUtils
 import com.lorlara.chat.data.bean.team.team_task.TaskEvent
+import com.lorlara.chat.data.bean.team.team_task.TaskInfoBean
 import com.lorlara.chat.view.activity.team.team_task.SelfTaskActivity
 import com.lorlara.chat.view.activity.team.team_task.adapter.TaskListAdapter
 import com.lorlara.chat.view.activity.team.team_task.task.TaskJoin
@@ -115,7 +116,7 @@ class SelfTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
                 WaitDialog.show(context as AppCompatActivity, R.string.loading)
                 // Unlike the pull actions, this passes the event's activityTitle as the first
                 // argument.
-                task.taskListByType(event.activityTitle, getTeamId(),myActivityType, object : SimpleCallBack<Any?, String>() {
+                task.taskListByType(event.activityTitle, getTeamId(),myActivityType, object : SimpleCallBack<Any, String>() {
                     override fun onSuccess(data: Any?) {
                         super.onSuccess(data)
                         WaitDialog.dismiss()
@@ -125,7 +126,7 @@ class SelfTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
                                 reSetEmptyViewStatus()
                                 return
                             }
-                            adapter.addData(data)
+                            adapter.addData(data as List<TaskInfoBean>)
                             adapter.notifyDataSetChanged()
                             reSetEmptyViewStatus()
                         }
@@ -160,7 +161,7 @@ class SelfTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
                 if ( requireView().findViewById<SmartRefreshLayout>(R.id.refreshView).isRefreshing) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishRefresh()
                     adapter.data.clear()
-                    adapter.addData(data)
+                    adapter.addData(data as List<TaskInfoBean>)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -173,7 +174,7 @@ class SelfTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
                         return
                     }
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishLoadMore()
-                    adapter.addData(data)
+                    adapter.addData(data as List<TaskInfoBean>)
                     adapter.notifyDataSetChanged()
                 }
             }

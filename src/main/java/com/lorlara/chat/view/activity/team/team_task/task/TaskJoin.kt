@@ -14,7 +14,7 @@ class TaskJoin {
      * Next page to request, starting at 1. It is shared by every call on this instance.
      */
     private var page = 1
-    fun taskListByType(activityTitle: String, teamId: String, myActivityType: Int?, callBack: BaseCallBack<Any, String>?, isPullList: Boolean = false){
+    fun taskListByType(activityTitle: String?, teamId: String?, myActivityType: Int?, callBack: BaseCallBack<Any, String>?, isPullList: Boolean = false){
         // A pull refresh restarts from page 1. A load-more reuses the page left by the last
         // non-empty result.
         if (isPullList) {

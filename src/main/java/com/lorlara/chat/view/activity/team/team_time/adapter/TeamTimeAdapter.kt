@@ -20,12 +20,14 @@ import com.lorlara.chat.data.bean.team.team_time.TeamTimeInfoBean
 
 class TeamTimeAdapter : RecyclerView.Adapter<TeamTimeAdapter.ViewHolder>() {
     var listener: BaseClickListener? = null
+    @JvmName("listener") fun setListener(value: BaseClickListener?) { listener = value }
     private val dataList = mutableListOf<TeamTimeInfoBean>()
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the backing list itself, so later addData calls are visible through it.
      */
-    fun getData(): List<TeamTimeInfoBean> {
+    fun getData(): MutableList<TeamTimeInfoBean> {
         return dataList
     }
     /**

@@ -32,6 +32,7 @@ class TeamTimeUserAdapter(val context: Context) : RecyclerView.Adapter<TeamTimeU
 
     private var clickListener: OnItemClickListener? = null
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the live backing list. Changes made through it are not announced to RecyclerView.
      */
@@ -173,7 +174,7 @@ class TeamTimeUserAdapter(val context: Context) : RecyclerView.Adapter<TeamTimeU
             holder.tvComment.text = data.commentNumber.toString()
             // isLike() of 0 means not liked and shows the plain icon. Any other value shows the
             // red one.
-            if (data.isLike() == 0) {
+            if (data.isLike == 0) {
                 holder.ivPraise.setImageResource(R.drawable.ic_team_time_praise)
             } else {
                 holder.ivPraise.setImageResource(R.drawable.ic_team_time_red_praise)
@@ -301,6 +302,6 @@ class TeamTimeUserAdapter(val context: Context) : RecyclerView.Adapter<TeamTimeU
      * 条目的点击事件
      */
     interface OnItemClickListener {
-        fun itemClick(data: TeamTimeListData, position: Int)
+        fun itemClick(data: TeamTimeListData?, position: Int)
     }
 }

@@ -7,6 +7,7 @@ import com.lorlara.chat.R
 import com.lorlara.chat.base.baseview.BaseFragment
 import com.lorlara.chat.base.callback.BaseCallBack
 import com.lorlara.chat.common.utils.ToastUtils
+import com.lorlara.chat.data.bean.team.team_time.TeamTimeInfoBean
 import com.lorlara.chat.view.activity.team.team_time.TeamPictureInfoActivity
 import com.lorlara.chat.view.activity.team.team_time.fragment.adapter.TeamPictureInfoAdapter
 import com.lorlara.chat.view.activity.team.team_time.fragment.task.TeamPictureInfoTask
@@ -120,12 +121,12 @@ class TeamPictureInfoFragment : BaseFragment(), BaseCallBack<Any, String> {
             if (refreshView != null && refreshView.isRefreshing) {
                 refreshView?.finishRefresh()
                 adapter.data.clear()
-                adapter.addData(data as MutableList<Any?>)
+                adapter.addData(data as MutableList<TeamTimeInfoBean>)
                 adapter.notifyDataSetChanged()
             }
             if (refreshView != null && refreshView.isLoading) {
                 refreshView?.finishLoadMore()
-                adapter.addData(data as MutableList<Any?>)
+                adapter.addData(data as MutableList<TeamTimeInfoBean>)
                 adapter.notifyDataSetChanged()
             }
             reSetEmptyViewStatus()

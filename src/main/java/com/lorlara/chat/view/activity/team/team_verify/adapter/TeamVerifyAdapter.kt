@@ -13,6 +13,7 @@ class TeamVerifyAdapter : RecyclerView.Adapter<TeamVerifyHolder>() {
 
     val data = mutableListOf<TeamVerifyBean.TeamManageModel>()
     var clickListener: BaseClickListener? = null
+    @JvmName("clickListener") fun setClickListener(value: BaseClickListener?) { clickListener = value }
 
     override fun getItemCount(): Int {
         return data.size

@@ -20,6 +20,7 @@ class FunBeanInfoAdapter: RecyclerView.Adapter<FunBeanInfoAdapter.ViewHolder>() 
 
     private val items = ArrayList<RechargeBillBean>()
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the backing list itself, so changes made through it are not announced to the
      * RecyclerView.

@@ -61,6 +61,7 @@ class FunBeanRechargeAdapter: RecyclerView.Adapter<FunBeanRechargeAdapter.ViewHo
         items.forEachIndexed { index, bean -> bean.isSelect = pos == index }
     }
 
+    val selectItem @JvmName("selectItem") get() = getSelectItem()
     /**
      * Returns the first selected item, or null when nothing is selected.
      */
@@ -73,6 +74,7 @@ class FunBeanRechargeAdapter: RecyclerView.Adapter<FunBeanRechargeAdapter.ViewHo
         return null
     }
 
+    val itemSelectPayId @JvmName("itemSelectPayId") get() = getItemSelectPayId()
     /**
      * Returns 0 when no item is selected.
      */

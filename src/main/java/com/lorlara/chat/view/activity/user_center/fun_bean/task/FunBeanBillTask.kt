@@ -17,7 +17,7 @@ object FunBeanBillTask {
 
     private var page = 1
 
-    fun beanList(isPullDown: Boolean, callBack: BaseCallBack<List<RechargeBillBean>?, String>?) {
+    fun beanList(isPullDown: Boolean, callBack: BaseCallBack<List<RechargeBillBean>, String>?) {
         // A pull-down restarts from page 1. A load-more continues from the last page that had
         // rows.
         if (isPullDown) reSetPage()

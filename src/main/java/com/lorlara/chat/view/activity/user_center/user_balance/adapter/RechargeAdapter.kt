@@ -84,7 +84,7 @@ class RechargeAdapter : RecyclerView.Adapter<RechargeAdapter.ViewHolder>() {
     /**
      * @desc : 获取选中项的充值配置id
      */
-    fun getItemSelectPayId(): String {
+    fun getItemSelectPayId(): String? {
         // Same search as getSelectItem, but returns only the id. It gives "" when nothing is
         // selected.
         for (index in data.indices) {

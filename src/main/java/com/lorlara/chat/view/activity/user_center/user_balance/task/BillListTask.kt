@@ -23,7 +23,7 @@ object BillListTask {
     /**
      * 获取流水明细
      */
-    fun biliList(isPullDown: Boolean, callBack: BaseCallBack<MutableList<BillInfoBean>, String>?) {
+    fun biliList(isPullDown: Boolean, callBack: BaseCallBack<List<BillInfoBean>, String>?) {
         if (isPullDown) {
             reSetPage()
         }

@@ -19,7 +19,7 @@ object ForgetPwdTask {
      */
     fun sendSms(
         context: BaseNetInterface.Response,
-        mobile: String,
+        mobile: String?,
         callBack: BaseCallBack<Any, String>?
     ) {
         OkGoClient.post(
@@ -58,8 +58,8 @@ object ForgetPwdTask {
      */
     fun smsCodeVerify(
         context: BaseNetInterface.Response,
-        mobile: String,
-        smsCode: String,
+        mobile: String?,
+        smsCode: String?,
         callBack: BaseCallBack<Any, String>?
     ) {
         OkGoClient.post(

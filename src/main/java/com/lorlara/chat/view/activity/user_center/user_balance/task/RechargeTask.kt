@@ -30,7 +30,7 @@ object RechargeTask {
                 // If the body or its data is null, neither onSuccess nor onFail is called.
                 response?.body()?.data?.let {
                     // The first amount is selected by default
-                    it.list.firstOrNull()?.select = true
+                    it.list.firstOrNull()?.isSelect = true
                     // The new list holds the same item objects, so the select flag set above shows
                     // in it. An empty list is delivered with nothing selected.
                     callBack?.onSuccess(it.list.toMutableList())

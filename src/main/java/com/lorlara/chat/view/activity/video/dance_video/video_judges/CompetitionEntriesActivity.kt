@@ -145,7 +145,7 @@ class CompetitionEntriesActivity : BaseHttpActivity(), View.OnClickListener, Bas
         val scrollView = findViewById<ScrollView>(R.id.scrollView)
         OverScrollDecoratorHelper.setUpOverScroll(scrollView)
 
-        setTouchDelegate(findViewById<ImageView>(R.id.ivBacks), ConvertUtils.dp2px(30f))
+        findViewById<ImageView>(R.id.ivBacks).setTouchDelegate(ConvertUtils.dp2px(30f))
         findViewById<ImageView>(R.id.ivBacks).setOnClickListener(this)
         findViewById<TextView>(R.id.tvJoin).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.rvGuessList).adapter = adapter

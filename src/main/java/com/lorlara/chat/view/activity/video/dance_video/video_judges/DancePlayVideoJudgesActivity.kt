@@ -206,12 +206,12 @@ class DancePlayVideoJudgesActivity:BaseHttpActivity(), BaseCallBack<Any, String>
     }
     private fun getCommitParams():JudgesCommitParams{
         return JudgesCommitParams(
-            content = findViewById<ScaleRatingBar>(R.id.srbContentTake).rating*stepScore,
-            props = findViewById<ScaleRatingBar>(R.id.srbClothes).rating*stepScore,
-            idea = findViewById<ScaleRatingBar>(R.id.srbLayOut).rating*stepScore,
-            act = findViewById<ScaleRatingBar>(R.id.srbPerformanceStatus).rating*stepScore,
-            art = findViewById<ScaleRatingBar>(R.id.srbArt).rating*stepScore,
-            raceId = bean?.danceRaceVideoId?:danceRaceVideoId,
+            contentScore = findViewById<ScaleRatingBar>(R.id.srbContentTake).rating*stepScore,
+            propScore = findViewById<ScaleRatingBar>(R.id.srbClothes).rating*stepScore,
+            ideaScore = findViewById<ScaleRatingBar>(R.id.srbLayOut).rating*stepScore,
+            actScore = findViewById<ScaleRatingBar>(R.id.srbPerformanceStatus).rating*stepScore,
+            artScore = findViewById<ScaleRatingBar>(R.id.srbArt).rating*stepScore,
+            danceRaceVideoId = bean?.danceRaceVideoId?:danceRaceVideoId,
             totalScore = getTotalScore()
         )
     }

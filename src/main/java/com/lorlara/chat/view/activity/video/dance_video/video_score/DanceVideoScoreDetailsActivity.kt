@@ -63,7 +63,7 @@ class DanceVideoScoreDetailsActivity : BaseHttpActivity(), BaseCallBack<Any, Str
 
             "${autoConvertInt(model.score, 100)}分".let { score ->
                 findViewById<NoPaddingTextView>(R.id.tvTotalScore).text =
-                    rangeChangeTvSize(score, score.length - 1, score.length, 15f)
+                    score.rangeChangeTvSize(score.length - 1, score.length, 15f)
             }
 
             // The recharge entry is only ever shown here, never hidden, and only for userType 20.
@@ -92,7 +92,7 @@ class DanceVideoScoreDetailsActivity : BaseHttpActivity(), BaseCallBack<Any, Str
             }
             findViewById<NoPaddingTextView>(R.id.tvTRNumber).text = unitW(model.voteNumber)
             findViewById<NoPaddingTextView>(R.id.tvTRScore).text =
-                autoConvertDecimals(model.voteScore).toString()
+                model.voteScore.autoConvertDecimals().toString()
             findViewById<NoPaddingTextView>(R.id.tvGetTicketNum).text =
                 unitW(model.assistTicket)
             findViewById<NoPaddingTextView>(R.id.tvGetTickerRk).text = unitW(model.assistRank)

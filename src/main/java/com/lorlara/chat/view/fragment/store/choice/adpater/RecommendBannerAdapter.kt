@@ -41,7 +41,7 @@ class RecommendBannerAdapter(datas: List<SeckillGood>) :
      * refresh the banner.
      */
     interface BannerResetListener {
-        fun onBannerReset(data: SeckillGood?)
+        fun onBannerReset(data: SeckillGood)
     }
 
     inner class RecommendHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -151,7 +151,7 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
         /**
          * Receives the item whose sale window has not begun or has ended.
          */
-        fun onRushBannerReset(data: SeckillGood?)
+        fun onRushBannerReset(data: SeckillGood)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {

@@ -20,7 +20,8 @@ import com.lorlara.chat.data.bean.main.main_store.StoreInfoBean
  * layout.
  */
 class StoreTypeAdapter : RecyclerView.Adapter<StoreTypeAdapter.ViewHolder>() {
-    private val data: MutableList<StoreInfoBean> = mutableListOf() // 存储商品数据的可变列表
+    val data: MutableList<StoreInfoBean> = mutableListOf() // 存储商品数据的可变列表
+        @JvmName("data") get
     private var listener: OnItemClickListener<StoreInfoBean>? = null // 接口回调
 
     // 定义一个接口，用于处理项目点击事件

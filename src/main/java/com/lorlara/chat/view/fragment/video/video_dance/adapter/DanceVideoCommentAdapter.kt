@@ -49,8 +49,8 @@ class DanceVideoCommentAdapter(val context: Context) :
     private var clickListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
-        fun itemClick(data: DiscussBean, position: Int)
-        fun itemLongClick(item: DiscussBean, position: Int)
+        fun itemClick(data: DiscussBean?, position: Int)
+        fun itemLongClick(item: DiscussBean?, position: Int)
     }
 
     fun setItemClickListener(clickListener: OnItemClickListener) {

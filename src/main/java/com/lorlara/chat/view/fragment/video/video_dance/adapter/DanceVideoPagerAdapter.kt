@@ -82,6 +82,7 @@ class DanceVideoPagerAdapter(private val fragment: Fragment) :
         return super.containsItem(itemId)
     }
 
+    val data @JvmName("data") get() = getData()
     /**
      * This returns the live backing list, not a copy.
      */

@@ -27,7 +27,7 @@ object DancingVideoDiscussTask {
     fun commitList(
         context: BaseNetInterface.Response?,
         danceRaceVideoId: String?,
-        callBack: BaseCallBack<Any?, String>?
+        callBack: BaseCallBack<Any, String>?
     ) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,

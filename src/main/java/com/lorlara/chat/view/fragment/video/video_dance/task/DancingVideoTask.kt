@@ -27,7 +27,7 @@ object DancingVideoTask {
      * Posts to the like endpoint. Success always reports null, because the response body is never
      * read.
      */
-    fun danceStart(danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun danceStart(danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post("https://api.dancechat.example/app/new/dance/race/video/like", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<Any>>() {
             override fun onSuccess(response: Response<BaseResponse<Any>>?) {
                 super.onSuccess(response)
@@ -50,7 +50,7 @@ object DancingVideoTask {
                                 // An error message passes through only when it is non-empty and
                                 // isContainLetter is false. Otherwise the user sees the generic
                                 // something_error string.
-                                if (e.message.isNullOrEmpty() || e.message.isContainLetter()) {
+                                if (e.message.isNullOrEmpty() || e.message?.isContainLetter() == true) {
                                     callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                                 } else {
                                     callBack?.onFail(e.message)
@@ -76,7 +76,7 @@ object DancingVideoTask {
      * Same error handling as danceStart, but two codes keep the server text unchanged instead of
      * one.
      */
-    fun danceAssist(danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun danceAssist(danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post("https://api.dancechat.example/app/new/dance/race/video/assist", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<SingleBase<Int>>>() {
             override fun onSuccess(response: Response<BaseResponse<SingleBase<Int>>>?) {
                 super.onSuccess(response)
@@ -96,7 +96,7 @@ object DancingVideoTask {
                                 callBack?.onFail(e.message)
                             }
                             else -> {
-                                if (e.message.isNullOrEmpty() || e.message.isContainLetter()) {
+                                if (e.message.isNullOrEmpty() || e.message?.isContainLetter() == true) {
                                     callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                                 } else {
                                     callBack?.onFail(e.message)
@@ -121,7 +121,7 @@ object DancingVideoTask {
      * danceAssist, which pass neither. Errors here never look at errorCode, so every message goes
      * through the letter filter.
      */
-    fun danceVideoVote(context: BaseNetInterface.Response, danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun danceVideoVote(context: BaseNetInterface.Response, danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.dancechat.example/app/new/dance/race/video/vote", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<VideoVoteBean>>(context) {
             override fun onSuccess(response: Response<BaseResponse<VideoVoteBean>>?) {
                 super.onSuccess(response)
@@ -169,7 +169,7 @@ object DancingVideoTask {
         })
     }
 
-    fun danceVideoInfo(context: BaseNetInterface.Response, danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun danceVideoInfo(context: BaseNetInterface.Response, danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.dancechat.example/app/new/dance/race/video/detail", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<DanceRaceVideoInfo>>(context) {
             override fun onSuccess(response: Response<BaseResponse<DanceRaceVideoInfo>>?) {
                 super.onSuccess(response)
@@ -194,7 +194,7 @@ object DancingVideoTask {
     /**
      * 提交评论
      */
-    fun commitDiscuss(context: BaseNetInterface.Response, danceRaceVideoId: String, detail: String, nickname: String, replyNickname: String, replyUserId: String, userId: String, callBack: BaseCallBack<Any, String>?) {
+    fun commitDiscuss(context: BaseNetInterface.Response?, danceRaceVideoId: String?, detail: String?, nickname: String?, replyNickname: String?, replyUserId: String?, userId: String?, callBack: BaseCallBack<Any, String>?) {
         // All six fields are sent as given, including the reply fields. Success reports null
         // whatever the server returns.
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.dancechat.example/app/new/dance/race/comment/save", mapOf("danceRaceVideoId" to danceRaceVideoId, "detail" to detail, "nickname" to nickname, "replyNickname" to replyNickname, "replyUserId" to replyUserId, "userId" to userId), object : HttpCallBack<BaseResponse<Any>>(context) {
@@ -217,7 +217,7 @@ object DancingVideoTask {
     /**
      * 删除评论
      */
-    fun commitDelete(context: BaseNetInterface.Response, danceRaceCommentId: String, callBack: BaseCallBack<Any, String>?) {
+    fun commitDelete(context: BaseNetInterface.Response?, danceRaceCommentId: String?, callBack: BaseCallBack<Any, String>?) {
         // Deletes by comment id, not by video id.
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.dancechat.example/app/new/dance/race/comment/delete", mapOf("danceRaceCommentId" to danceRaceCommentId), object : HttpCallBack<BaseResponse<Any>>(context) {
             override fun onSuccess(response: Response<BaseResponse<Any>>?) {

@@ -19,7 +19,9 @@ import com.lorlara.chat.data.bean.video.video_list.VideoInfoPagerBean
 class FavoritesAdapter : RecyclerView.Adapter<FavoritesAdapter.ViewHolder>() {
 
     val data = mutableListOf<VideoInfoPagerBean>()
+    @JvmName("data") fun getData() = data
     var itemClickListener: BaseClickListener? = null
+    @JvmName("itemClickListener") fun setItemClickListener(value: BaseClickListener?) { itemClickListener = value }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(parent.context)

@@ -30,7 +30,7 @@ class StoreTypePresentImpl(val iView: StoreTypeContact.IView): StoreTypeContact.
                 page,
                 parentTypeId,
                 goodsTypeId = goodsTypeId,
-                callBack = object : BaseCallBack<Any, String>() {
+                callBack = object : BaseCallBack<Any, String> {
                     override fun onSuccess(data: Any?) {
                         // Data of any other type is ignored, and the view gets no callback.
                         if (data is BaseListResponse<*>){

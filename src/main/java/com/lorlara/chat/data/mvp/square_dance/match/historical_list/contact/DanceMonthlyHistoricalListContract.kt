@@ -17,21 +17,21 @@ interface DanceMonthlyHistoricalListContract {
          */
         fun getMonthListFailure()
 
-        fun setDanceMonthlyHistoricalList(data: DanceCompetitionListBean)
+        fun setDanceMonthlyHistoricalList(data: DanceCompetitionListBean?)
 
-        fun setMonthList(data: List<DanceMonthlyHistoricalMonthBean>)
+        fun setMonthList(data: List<DanceMonthlyHistoricalMonthBean>?)
     }
 
     interface IPresenter : BasePresenter {
         /**
          * page is forwarded unchanged as a request field.
          */
-        fun getDanceMonthlyHistoricalList(danceRaceId: String, page: Int)
+        fun getDanceMonthlyHistoricalList(danceRaceId: String?, page: Int)
         fun getMonthList()
     }
 
     interface IModel : BaseModel {
-        fun getDanceMonthlyHistoricalList(fields: Map<String, Any>, callBack: BaseCallBack<DanceCompetitionListBean, String>)
+        fun getDanceMonthlyHistoricalList(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCompetitionListBean, String>)
         /**
          * Sends no request fields.
          */

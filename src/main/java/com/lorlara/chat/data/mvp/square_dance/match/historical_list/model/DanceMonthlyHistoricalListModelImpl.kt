@@ -48,7 +48,7 @@ class DanceMonthlyHistoricalListModelImpl : DanceMonthlyHistoricalListContract.I
         })
     }
 
-    override fun getDanceMonthlyHistoricalList(fields: Map<String, Any>, callBack: BaseCallBack<DanceCompetitionListBean, String>) {
+    override fun getDanceMonthlyHistoricalList(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCompetitionListBean, String>) {
         OkGoClient.post(RequestAction.ACTION_LOADING, "http://api.dance-chat.example/app/dance/race/video/list", fields, object : HttpCallBack<BaseResponse<DanceCompetitionListBean>>(responses) {
             override fun onSuccess(response: Response<BaseResponse<DanceCompetitionListBean>>?) {
                 super.onSuccess(response)
@@ -69,7 +69,7 @@ class DanceMonthlyHistoricalListModelImpl : DanceMonthlyHistoricalListContract.I
         })
     }
 
-    override fun setNetStatus(context: BaseNetInterface.Response) {
+    override fun setNetStatus(context: BaseNetInterface.Response?) {
         responses = context
     }
 }

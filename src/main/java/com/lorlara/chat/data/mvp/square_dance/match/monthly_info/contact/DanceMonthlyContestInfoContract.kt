@@ -13,8 +13,8 @@ import com.lorlara.chat.data.bean.user.UserBean
 interface DanceMonthlyContestInfoContract {
 
     interface IView : BaseView<IPresenter> {
-        fun setUserInfoData(user: UserBean)
-        fun setDanceCompetitionList(data: DanceCompetitionListBean)
+        fun setUserInfoData(user: UserBean?)
+        fun setDanceCompetitionList(data: DanceCompetitionListBean?)
         /**
          * Carries no message; the model's error text is not passed to the view.
          */
@@ -23,7 +23,7 @@ interface DanceMonthlyContestInfoContract {
 
     interface IModel : BaseModel {
         fun getUserInfoData(callBack: BaseCallBack<UserBean, String>)
-        fun getDanceCompetitionList(fields: Map<String, Any>, callBack: BaseCallBack<DanceCompetitionListBean, String>)
+        fun getDanceCompetitionList(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCompetitionListBean, String>)
     }
 
     interface IPresenter : BasePresenter {
@@ -31,6 +31,6 @@ interface DanceMonthlyContestInfoContract {
         /**
          * Unlike the historical list, the race id is non-null here.
          */
-        fun getDanceCompetitionList(danceRaceId: String, page: Int)
+        fun getDanceCompetitionList(danceRaceId: String?, page: Int)
     }
 }

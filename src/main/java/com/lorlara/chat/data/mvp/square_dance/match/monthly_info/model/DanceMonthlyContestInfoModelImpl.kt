@@ -41,7 +41,7 @@ class DanceMonthlyContestInfoModelImpl : DanceMonthlyContestInfoContract.IModel 
         })
     }
 
-    override fun getDanceCompetitionList(fields: Map<String, Any>, callBack: BaseCallBack<DanceCompetitionListBean, String>) {
+    override fun getDanceCompetitionList(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCompetitionListBean, String>) {
         val url = "https://api.dancechat.example/app/dance/race/video/list"
         OkGoClient.post<BaseResponse<DanceCompetitionListBean>>(url, fields, object : HttpCallBack<BaseResponse<DanceCompetitionListBean>>(responses){
             override fun onSuccess(response: Response<BaseResponse<DanceCompetitionListBean>>?) {

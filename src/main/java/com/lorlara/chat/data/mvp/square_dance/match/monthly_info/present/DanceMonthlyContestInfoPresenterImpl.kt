@@ -27,7 +27,7 @@ class DanceMonthlyContestInfoPresenterImpl(activity: Activity): DanceMonthlyCont
     private var lifecycle: Lifecycle? = null
 
     override fun getUserInfoData() {
-        model.getUserInfoData(object: BaseCallBack<UserBean, String>(){
+        model.getUserInfoData(object: BaseCallBack<UserBean, String>{
             override fun onSuccess(data: UserBean) {
                 if (isAlive()) iView()?.setUserInfoData(data)
             }
@@ -38,7 +38,7 @@ class DanceMonthlyContestInfoPresenterImpl(activity: Activity): DanceMonthlyCont
         })
     }
 
-    override fun getDanceCompetitionList(danceRaceId: String, page: Int) {
+    override fun getDanceCompetitionList(danceRaceId: String?, page: Int) {
         val params = mapOf(
             "danceRaceId" to danceRaceId,
             "orderBy" to "desc",
@@ -47,7 +47,7 @@ class DanceMonthlyContestInfoPresenterImpl(activity: Activity): DanceMonthlyCont
             "videoQuery" to ""
         )
 
-        model.getDanceCompetitionList(params, object: BaseCallBack<DanceCompetitionListBean, String>(){
+        model.getDanceCompetitionList(params, object: BaseCallBack<DanceCompetitionListBean, String>{
             override fun onSuccess(data: DanceCompetitionListBean) {
                 if (isAlive()) iView()?.setDanceCompetitionList(data)
             }

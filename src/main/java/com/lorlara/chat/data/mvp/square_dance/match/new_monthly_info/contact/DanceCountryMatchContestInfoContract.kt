@@ -14,25 +14,25 @@ import com.lorlara.chat.data.bean.square_dance.DanceCountryMatchContestListBean
 interface DanceCountryMatchContestInfoContract {
 
     interface IModel: BaseModel{
-        fun getDanceCompetitionList(fields: Map<String, Any>, callBack: BaseCallBack<DanceCountryMatchContestListBean, String>)
-        fun getDanceCompetitionThemeInfo(fields: Map<String, Any>, callBack: BaseCallBack<DanceCountryMatchContestInfoBean, String>)
+        fun getDanceCompetitionList(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCountryMatchContestListBean, String>)
+        fun getDanceCompetitionThemeInfo(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCountryMatchContestInfoBean, String>)
     }
 
     interface IView: BaseView<IPresenter>{
-        fun setDanceCompetitionList(isRefresh: Boolean, data: DanceCountryMatchContestListBean)
+        fun setDanceCompetitionList(isRefresh: Boolean, data: DanceCountryMatchContestListBean?)
         /**
          * Called instead of setDanceCompetitionList when the list request fails.
          */
         fun getListFailure()
-        fun setDanceCompetitionThemeInfo(data: DanceCountryMatchContestInfoBean)
+        fun setDanceCompetitionThemeInfo(data: DanceCountryMatchContestInfoBean?)
     }
 
     interface IPresenter: BasePresenter{
-        fun getDanceCompetitionList(isRefresh: Boolean, danceRaceId: String)
+        fun getDanceCompetitionList(isRefresh: Boolean, danceRaceId: String?)
         /**
          * Overload of the two-argument form that also takes a videoTitle.
          */
-        fun getDanceCompetitionList(isRefresh: Boolean, danceRaceId: String, videoTitle: String)
-        fun getDanceCompetitionThemeInfo(danceRaceId: String)
+        fun getDanceCompetitionList(isRefresh: Boolean, danceRaceId: String?, videoTitle: String?)
+        fun getDanceCompetitionThemeInfo(danceRaceId: String?)
     }
 }

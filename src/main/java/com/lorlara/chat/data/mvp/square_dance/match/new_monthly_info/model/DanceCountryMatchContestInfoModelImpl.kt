@@ -20,7 +20,7 @@ class DanceCountryMatchContestInfoModelImpl: DanceCountryMatchContestInfoContrac
      */
     private var responses: BaseNetInterface.Response? = null
 
-    override fun getDanceCompetitionList(fields: Map<String, Any>, callBack: BaseCallBack<DanceCountryMatchContestListBean, String>) {
+    override fun getDanceCompetitionList(fields: Map<String, Any?>, callBack: BaseCallBack<DanceCountryMatchContestListBean, String>) {
         OkGoClient.post(
             "https://api.dance-app.example/app/new/dance/race/video/list",
             fields,
@@ -44,7 +44,7 @@ class DanceCountryMatchContestInfoModelImpl: DanceCountryMatchContestInfoContrac
     }
 
     override fun getDanceCompetitionThemeInfo(
-        fields: Map<String, Any>,
+        fields: Map<String, Any?>,
         callBack: BaseCallBack<DanceCountryMatchContestInfoBean, String>
     ) {
         OkGoClient.post(

@@ -60,7 +60,7 @@ class DanceCountryMatchContestInfoPresenterImpl(activity: Activity) : DanceCount
             // is sent.
             page = 1
         }
-        model.getDanceCompetitionList(mapOf("danceRaceId" to danceRaceId, "page" to page), object : BaseCallBack<DanceCountryMatchContestListBean, String>() {
+        model.getDanceCompetitionList(mapOf("danceRaceId" to danceRaceId, "page" to page), object : BaseCallBack<DanceCountryMatchContestListBean, String> {
             override fun onSuccess(bean: DanceCountryMatchContestListBean?) {
                 // Move to the next page only when this one returned items
                 if (bean?.list?.isNotEmpty() == true) {
@@ -90,7 +90,7 @@ class DanceCountryMatchContestInfoPresenterImpl(activity: Activity) : DanceCount
      * Sends the current page value without changing it, and reports to the search screen.
      */
     override fun getDanceCompetitionList(isRefresh: Boolean, danceRaceId: String?, videoTitle: String?) {
-        model.getDanceCompetitionList(mapOf("danceRaceId" to danceRaceId, "page" to page, "videoTitle" to videoTitle), object : BaseCallBack<DanceCountryMatchContestListBean, String>() {
+        model.getDanceCompetitionList(mapOf("danceRaceId" to danceRaceId, "page" to page, "videoTitle" to videoTitle), object : BaseCallBack<DanceCountryMatchContestListBean, String> {
             override fun onSuccess(bean: DanceCountryMatchContestListBean?) {
                 if (isAlive) {
                     iVideoSearchView?.setDanceCompetitionList(isRefresh, bean)
@@ -112,7 +112,7 @@ class DanceCountryMatchContestInfoPresenterImpl(activity: Activity) : DanceCount
      * A theme-info failure uses the same getListFailure callback as a list failure.
      */
     override fun getDanceCompetitionThemeInfo(danceRaceId: String?) {
-        model.getDanceCompetitionThemeInfo(mapOf("danceRaceId" to danceRaceId), object : BaseCallBack<DanceCountryMatchContestInfoBean, String>() {
+        model.getDanceCompetitionThemeInfo(mapOf("danceRaceId" to danceRaceId), object : BaseCallBack<DanceCountryMatchContestInfoBean, String> {
             override fun onSuccess(bean: DanceCountryMatchContestInfoBean?) {
                 if (isAlive) {
                     iVideoListView?.setDanceCompetitionThemeInfo(bean)
@@ -130,8 +130,7 @@ class DanceCountryMatchContestInfoPresenterImpl(activity: Activity) : DanceCount
         })
     }
 
-    override val lifeObserver: LifecycleObserver
-        get() = lifeController
+    override fun getLifeObserver(): LifecycleObserver = lifeController
 
     override fun bindLifeCycle(lifecycle: Lifecycle?) {
         // Until this is called, isAlive stays true.

@@ -26,7 +26,7 @@ class SharedFriendsListMImpl : ContactsContract.IModel {
     override fun setNetStatus(context: BaseNetInterface.Response?) {
         this.responses = context
     }
-    override fun getFriendsListData(friends: List<Friend>?, callBack: SimpleCallBack<List<Contact>, String>) {
+    override fun getFriendsListData(friends: List<Friend>?, callBack: SimpleCallBack<MutableList<Contact>, String>) {
         val contacts: MutableList<Contact> = ArrayList()
         // A null list ends here without calling callBack, so the caller gets neither success nor
         // failure.

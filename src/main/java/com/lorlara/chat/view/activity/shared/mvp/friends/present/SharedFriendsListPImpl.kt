@@ -54,8 +54,8 @@ class SharedFriendsListPImpl (activity: Activity)
 
     override fun getFriendsListData() {
         val friendList = getFriends()
-        model.getFriendsListData(friendList,object : SimpleCallBack<List<Contact>, String>() {
-            override fun onSuccess(data: List<Contact>) {
+        model.getFriendsListData(friendList,object : SimpleCallBack<MutableList<Contact>, String>() {
+            override fun onSuccess(data: MutableList<Contact>) {
                 super.onSuccess(data)
                 // The model calls back synchronously, so this runs on the thread that called
                 // getFriendsListData.

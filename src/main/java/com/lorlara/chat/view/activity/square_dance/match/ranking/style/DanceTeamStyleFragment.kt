@@ -267,7 +267,7 @@ class DanceTeamStyleFragment : BaseHttpFragment(), DanceMonthlyRankingContract.I
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     @Throws(IOException::class)
-    override fun onMessageEvent(obj: Any) {
+    override fun onMessageEvent(obj: Any?) {
         super.onMessageEvent(obj)
         if (obj is DanceMatchInfoListOrRankingEvent) {
             danceMatchInfoListData =

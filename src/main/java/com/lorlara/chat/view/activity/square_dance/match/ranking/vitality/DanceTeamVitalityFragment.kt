@@ -125,7 +125,7 @@ class DanceTeamVitalityFragment : BaseHttpFragment(), DanceMonthlyRankingContrac
 
     @Throws(IOException::class)
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: Any) {
+    override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
         // A sticky subscription also receives the last posted event when it registers, so this can
         // reload from page 1 with the activity's current eventData.

@@ -39,9 +39,9 @@ object TeamManagerTask {
             // TeamExtension are kept in the update.
             val extension = GsonUtils.fromJson(localTeam.extension,TeamExtension::class.java)
             if (isOpen) {
-                extension.openInviteConfirm = 1
+                extension.isOpenInviteConfirm = 1
             } else {
-                extension.openInviteConfirm = 0
+                extension.isOpenInviteConfirm = 0
             }
             updateTeamField(
                 teamId, TeamFieldEnum.Extension, GsonUtils.toJson(extension)

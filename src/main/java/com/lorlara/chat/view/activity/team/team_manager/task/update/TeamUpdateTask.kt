@@ -78,7 +78,7 @@ object TeamUpdateTask {
         removeMembers(
             teamId,
             accounts,
-            object : RequestCallbackWrapper<Void?>() {
+            object : RequestCallbackWrapper<Void>() {
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                     WaitDialog.dismiss()
                     if (code == ResponseCode.RES_SUCCESS.toInt()) {

@@ -29,6 +29,7 @@ class TeamPictureInfoAdapter : RecyclerView.Adapter<TeamPictureInfoAdapter.ViewH
 
     private val dataList = mutableListOf<TeamTimeInfoBean>()
 
+    val data @JvmName("data") get() = getData()
     /**
      * Returns the backing list itself, so changes made through it alter what the adapter shows.
      */

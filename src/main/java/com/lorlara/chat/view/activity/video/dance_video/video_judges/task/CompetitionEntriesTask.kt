@@ -23,7 +23,7 @@ class CompetitionEntriesTask {
      * Submits a guess for one race video. Success reports null, because the response data is not
      * read.
      */
-    fun raceGuessJoin(context: BaseNetInterface.Response, danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun raceGuessJoin(context: BaseNetInterface.Response, danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
             // 预测赛事排名
@@ -75,7 +75,7 @@ class CompetitionEntriesTask {
         )
     }
 
-    fun raceGuessInfo(context: BaseNetInterface.Response, danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun raceGuessInfo(context: BaseNetInterface.Response, danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
             // 查询预测排名的相关信息

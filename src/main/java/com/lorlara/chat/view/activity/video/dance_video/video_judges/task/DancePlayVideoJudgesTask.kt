@@ -23,7 +23,7 @@ class DancePlayVideoJudgesTask {
     /**
      * Loads the score detail for one race video. If the body or data is null, no callback is made.
      */
-    fun gradeInfo(context: BaseNetInterface.Response, danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?) {
+    fun gradeInfo(context: BaseNetInterface.Response, danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post(
             RequestAction.ACTION_LOADING,
             // 获取打分及结果

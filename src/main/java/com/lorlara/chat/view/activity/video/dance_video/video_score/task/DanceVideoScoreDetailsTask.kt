@@ -14,7 +14,7 @@ import com.lorlara.chat.data.bean.video.video_list.race_video.ScoreDetailsBean
 
 class DanceVideoScoreDetailsTask {
 
-    fun scoreDetail(context: BaseNetInterface.Response,danceRaceVideoId: String, callBack: BaseCallBack<Any, String>?){
+    fun scoreDetail(context: BaseNetInterface.Response,danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?){
         val url = "http://api.chat-demo.example/app/new/dance/race/score/info"
         val params = mapOf("danceRaceVideoId" to danceRaceVideoId)
 

@@ -17,7 +17,7 @@ import com.lorlara.chat.data.bean.dance.TicketRankBean
  */
 object TicketRankTask {
 
-    fun ticketRank(context: BaseNetInterface.Response, danceRaceId: String, callBack: BaseCallBack<List<TicketRankBean>, String>?){
+    fun ticketRank(context: BaseNetInterface.Response?, danceRaceId: String, callBack: BaseCallBack<List<TicketRankBean>, String>?){
         val url = "http://api.chat-demo.example/app/new/dance/race/ticket/rank"
         val params = mapOf("danceRaceId" to danceRaceId)
 

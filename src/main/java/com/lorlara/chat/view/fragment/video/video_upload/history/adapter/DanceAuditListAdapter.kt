@@ -19,17 +19,18 @@ class DanceAuditListAdapter(val context: Context) :
     RecyclerView.Adapter<DanceAuditListAdapter.DanceHolder>() {
 
     //数据源
-    var data: List<DanceAuditListData>? = null
+    var data: MutableList<DanceAuditListData>? = null
         set(value) {
             // Replacing the list redraws every row. Null is allowed and shows an empty list,
             // because getItemCount then returns 0.
             field = value
             notifyDataSetChanged()
         }
+    @JvmName("data") fun setData(value: MutableList<DanceAuditListData>?) { data = value }
 
     //点击数据回调
     interface OnItemClickListener {
-        fun itemClick(data: DanceAuditListData, position: Int)
+        fun itemClick(data: DanceAuditListData?, position: Int)
     }
 
     private var clickListener: OnItemClickListener? = null

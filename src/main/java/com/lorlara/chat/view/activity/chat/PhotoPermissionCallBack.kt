@@ -1,0 +1,10 @@
+package com.lorlara.chat.view.activity.chat
+
+import com.lorlara.chat.common.utils.PermissionReqUtils
+
+class PhotoPermissionCallBack(private val activity: ChatActivity): PermissionReqUtils.OnPermissionCallBack() {
+    override fun onGranted() {
+        // Runs only after permission is granted; does nothing while the presenter is null.
+        activity.presenter?.openPhotoAlbum(activity)
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for OkGo's Progress (com.lzy.okgo, not served): the state of one download. */
+package com.lzy.okgo.model;
+
+import com.lzy.okgo.request.base.Request;
+
+import java.io.Serializable;
+
+public class Progress implements Serializable {
+    public static final int NONE = 0;
+    public static final int WAITING = 1;
+    public static final int LOADING = 2;
+    public static final int ERROR = 4;
+    public static final int FINISH = 5;
+
+    public String tag;
+    public String url;
+    public String folder;
+    public String fileName;
+    public String filePath;
+    public float fraction;
+    public long totalSize = -1;
+    public long currentSize;
+    public int status = NONE;
+    public Throwable exception;
+    public Request<?, ? extends Request> request;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the NetEase NIM IM SDK (com.netease.nimlib.sdk): a local in-memory engine, no network.
+package com.netease.nimlib.sdk.team.constant;
+
+public enum VerifyTypeEnum {
+    Free, Apply
+}

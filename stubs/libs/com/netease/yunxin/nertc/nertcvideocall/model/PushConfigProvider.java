@@ -1,0 +1,9 @@
+// Stand-in for the NetEase NERTC CallKit (com.netease.yunxin.nertc): a device service that opens the call screens and reports call state, with no media.
+package com.netease.yunxin.nertc.nertcvideocall.model;
+
+import com.netease.nimlib.sdk.avsignalling.model.SignallingPushConfig;
+import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
+
+public interface PushConfigProvider {
+    SignallingPushConfig providePushConfig(InvitedInfo invitedInfo);
+}

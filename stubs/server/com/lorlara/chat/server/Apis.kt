@@ -1,0 +1,8 @@
+/* Part of the backend stand-in (test code): the one place where each area's paths are registered. A job issue that
+ * needs more paths adds its own XxxApi(s) class beside these and lists it here. */
+package com.lorlara.chat.server
+
+internal fun installApis(s: BackendServer): List<Any> = listOf(
+    AppApi(s),
+    AccountApi(s),
+)
