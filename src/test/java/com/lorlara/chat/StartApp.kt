@@ -1,6 +1,7 @@
 package com.lorlara.chat
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.ImageView
 import com.lorlara.chat.server.TestBackend
 import org.junit.BeforeClass
@@ -9,12 +10,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * "Start the app" for a human:  mvn test -Dtest=StartApp
- * Launches the manifest's launcher activity under Robolectric, writes target/screens/<Activity>.png and prints
- * the visible texts. Not part of a plain `mvn test` (the class name matches none of Surefire's default includes).
+ * Launches the manifest's launcher activity under Robolectric, follows the activities it starts to the screen it
+ * reaches, writes target/screens/<Activity>.png of that screen and prints its visible texts. Not part of a plain `mvn test` (the class name matches none of Surefire's default includes).
  * The backend stand-in (stubs/server) is started first, before Robolectric creates the Application.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +35,22 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        Screens.idle()
+        var next: Intent? = intent
+        var activity: Activity? = null
+        while (next != null) {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(next.component!!.className) as Class<out Activity>
+            activity = Robolectric.buildActivity(type, next).setup().get()
+            // the launcher goes on after network answers: wait a little for the next screen
+            val deadline = System.currentTimeMillis() + 5000
+            do {
+                Screens.idle()
+                next = shadowOf(activity).nextStartedActivity
+                if (next == null && activity.isFinishing) Thread.sleep(50)
+            } while (next == null && activity.isFinishing && System.currentTimeMillis() < deadline)
+        }
+        activity!!
+        val type = activity.javaClass
         // let image loaders (Glide) post their results
         fun images(v: android.view.View): List<ImageView> = when (v) {
             is ImageView -> listOf(v)

@@ -23,6 +23,9 @@ import javax.net.ssl.SSLContext
 /** The host BaseInterceptor sends every API request to. */
 const val API_HOST = "api.sample.example"
 
+/** The loopback address the server listens on: 127.0.0.1, or another one (-Dbackend.address) for a second run beside. */
+val BACKEND_ADDRESS: String = System.getProperty("backend.address", "127.0.0.1")
+
 /** A failed request: answered in the envelope with this code (e.g. [TOKEN_ERROR]) and message. */
 class Fail(val code: Int, message: String) : Exception(message)
 
@@ -57,16 +60,16 @@ class BackendServer private constructor(port: Int) {
         val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(cert.keyStore, cert.password) }
         val ssl = tlsContext().apply { init(kmf.keyManagers, null, null) }
         http = try {
-            HttpsServer.create(InetSocketAddress(InetAddress.getByAddress(byteArrayOf(127, 0, 0, 1)), port), 0)
+            HttpsServer.create(InetSocketAddress(InetAddress.getByName(BACKEND_ADDRESS), port), 0)
         } catch (e: BindException) {
-            throw IllegalStateException("127.0.0.1:$port is taken (another JVM running the backend stand-in?)", e)
+            throw IllegalStateException("$BACKEND_ADDRESS:$port is taken (another JVM running the backend stand-in?)", e)
         }
         http.httpsConfigurator = HttpsConfigurator(ssl)
         http.executor = pool
         http.createContext("/") { ex -> handle(ex) }
         apis = installApis(this)
         http.start()
-        log("listening on https://$API_HOST:${http.address.port} (127.0.0.1)")
+        log("listening on https://$API_HOST:${http.address.port} ($BACKEND_ADDRESS)")
     }
 
     /** Registers the handler of one path; it returns the envelope's data or throws [Fail]. */
@@ -142,7 +145,7 @@ class BackendServer private constructor(port: Int) {
             SSLContext.getInstance("TLS", Class.forName("org.conscrypt.OpenSSLProvider").getConstructor().newInstance() as Provider)
         }.getOrElse { SSLContext.getInstance("TLS") }
 
-        /** Starts a server on 127.0.0.1:port (443: the port of BaseInterceptor's https URL). */
+        /** Starts a server on BACKEND_ADDRESS:port (443: the port of BaseInterceptor's https URL). */
         fun start(port: Int = 443) = BackendServer(port)
     }
 }

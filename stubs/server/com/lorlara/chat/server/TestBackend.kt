@@ -47,7 +47,7 @@ object TestBackend {
         val path = System.getProperty("jdk.net.hosts.file")
             ?: error("the JVM needs -Djdk.net.hosts.file=<file> at start (surefire argLine) to reach $API_HOST")
         val self = runCatching { File("/etc/hostname").readText().trim() }.getOrDefault("")
-        File(path).apply { parentFile?.mkdirs() }.writeText("127.0.0.1 $API_HOST\n127.0.0.1 localhost $self\n")
+        File(path).apply { parentFile?.mkdirs() }.writeText("$BACKEND_ADDRESS $API_HOST\n127.0.0.1 localhost $self\n")
     }
 
     private fun trust(s: BackendServer) {
