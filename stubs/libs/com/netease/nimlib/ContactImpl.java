@@ -38,7 +38,7 @@ final class ContactImpl implements FriendService, FriendServiceObserve, UserServ
         return m;
     }
 
-    private static void befriend(String a, String b) {
+    static void befriend(String a, String b) {
         if (!friendsOf(a).containsKey(b)) friendsOf(a).put(b, new FriendData(b));
         if (!friendsOf(b).containsKey(a)) friendsOf(b).put(a, new FriendData(a));
         Engine.user(a);

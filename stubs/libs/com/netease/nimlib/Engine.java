@@ -96,7 +96,10 @@ public final class Engine {
     }
 
     public static synchronized void setup(Context ctx, SDKOptions opts, boolean init) {
-        if (ctx != null) context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        Context app = ctx == null || ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+        // another Application is another run of the app: the observers of the last one went with it
+        if (context != null && app != null && app != context) observers.clear();
+        if (app != null) context = app;
         if (opts != null) options = opts;
         if (init) initSDK();
     }
@@ -105,6 +108,27 @@ public final class Engine {
         if (initDone) return;
         initDone = true;
         emit(INIT, Boolean.TRUE);
+    }
+
+    /** The IM server's own account API, which the app's backend (here its stand-in) uses to keep an account's
+     * profile in step with its user; a null field is left as it is. An update is reported to the user-info observers,
+     * the setting up of an account (notify false) to no one. Not part of the SDK. */
+    public static synchronized void serverUpdateUser(String account, String name, String avatar, String mobile, boolean notify) {
+        UserData u = user(account);
+        if (name != null) u.name = name;
+        if (avatar != null) u.avatar = avatar;
+        if (mobile != null) u.mobile = mobile;
+        if (notify) emit(USER, Collections.<com.netease.nimlib.sdk.uinfo.model.NimUserInfo>singletonList(u));
+    }
+
+    /** The IM server's own message API: a message sent as the account [from] (built with MessageBuilder), as a
+     * backend or another device of that account would send it. Not part of the SDK. */
+    public static synchronized void serverSend(String from, com.netease.nimlib.sdk.msg.model.IMMessage msg) {
+        MessageImpl m = (MessageImpl) msg;
+        m.from = from;
+        m.time = System.currentTimeMillis();
+        m.status = MsgStatusEnum.success;
+        store(m, true);
     }
 
     static void post(Runnable r) {

@@ -21,7 +21,8 @@ public class MMKV {
     }
 
     /** Returns the root directory (here the app's SharedPreferences live under its data dir). */
-    public static String initialize(Context context) {
+    public static synchronized String initialize(Context context) {
+        INSTANCES.clear(); // a new Application (a new process) reads its own files
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return appContext.getFilesDir().getParent() + "/shared_prefs";
     }

@@ -14,6 +14,7 @@ class AccountApi(s: BackendServer) {
         // APP_LOGIN {mobile, smsCode, uuid}
         s.route("/app/user/login/sms") { c ->
             val (user, isNew) = a.login(c.str("mobile"), c.str("smsCode"))
+            imProfile(user, notify = false)
             user.bean(a.issueToken(user), if (isNew) 1 else 0)
         }
         // REFRESH_TOKEN: the token sent is replaced by a new one
@@ -35,6 +36,7 @@ class AccountApi(s: BackendServer) {
             c.str("nickname")?.let { user.nickname = it }
             c.str("headerUrl")?.let { user.headerUrl = it }
             if (c.has("introduce")) user.introduce = c.str("introduce")
+            imProfile(user)
             null
         }
         // COMPLAINT_SUBMIT

@@ -5,4 +5,5 @@ package com.lorlara.chat.server
 internal fun installApis(s: BackendServer): List<Any> = listOf(
     AppApi(s),
     AccountApi(s),
+    ContactApi(s),
 )

@@ -1,0 +1,96 @@
+/* Test steps (not a test): log a phone number in through the app's own LoginActivity against the backend stand-in.
+ * loginNewUser(phone, nickname): starts FastLauncherActivity, goes through the guide (first run) to LoginActivity,
+ * agrees to the privacy dialog when it shows, types the phone, taps
+ * "get code" (SEND_CODE), types the code the server sent, ticks the policy box, taps login (APP_LOGIN, NIM login);
+ * a new user gets UserInfoEditActivity, where it types the nickname and confirms (USER_UPDATE, APP_START_DATA).
+ * Returns the Intent that starts MainActivity (not yet created: `Robolectric.buildActivity(MainActivity::class.java,
+ * intent).setup()`). Call TestBackend.start() in the test class's @BeforeClass first. Keep this signature stable. */
+package com.lorlara.chat
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.launcher.FastLauncherActivity
+import com.lorlara.chat.view.activity.launcher.GuideActivity
+import com.lorlara.chat.view.activity.login.LoginActivity
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.user_info.UserInfoEditActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+object AccountSteps {
+    /** Runs the main looper until [done] is true (network answers come back on it), failing after [millis]. */
+    fun waitFor(what: String, millis: Long = 8000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (true) {
+            Screens.idle()
+            if (done()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity [from] started, waiting for it (null after the timeout). */
+    fun nextStarted(from: Activity, millis: Long = 8000): Intent? {
+        var next: Intent? = null
+        runCatching { waitFor("an activity started by ${from.javaClass.simpleName}", millis) { shadowOf(from).nextStartedActivity?.also { next = it } != null } }
+        return next
+    }
+
+    /** Starts the app at its launcher and follows it (through the guide on the first run) to a LoginActivity,
+     * with the privacy dialog (first run) agreed to. */
+    fun openLogin(): LoginActivity {
+        val launcher = Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get()
+        var next = nextStarted(launcher) ?: error("the launcher opened no screen")
+        if (next.component!!.className == GuideActivity::class.java.name) {
+            val guide = Robolectric.buildActivity(GuideActivity::class.java, next).setup().get()
+            repeat(3) {
+                Screens.idle()
+                guide.findViewById<Button>(R.id.btn).performClick()
+            }
+            next = nextStarted(guide) ?: error("the guide opened no screen")
+        }
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        Screens.idle()
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) dialog.findViewById<TextView>(R.id.rightBtn).performClick()
+        Screens.idle()
+        return login
+    }
+
+    /** Types the phone, gets the code (SEND_CODE) unless [code] is given, ticks the box and taps login. */
+    fun submitLogin(login: LoginActivity, phone: String, code: String? = null) {
+        login.findViewById<EditText>(R.id.phoneInputEdt).setText(phone)
+        login.findViewById<CheckBox>(R.id.policyCB).isChecked = true
+        val sms = code ?: run {
+            val server = TestBackend.start()
+            val before = server.lastCode(phone)
+            login.findViewById<TextView>(R.id.smsCodeTv).performClick()
+            waitFor("SMS code for $phone") { server.lastCode(phone).let { it != null && it != before } }
+            server.lastCode(phone)!!
+        }
+        login.findViewById<EditText>(R.id.smsInputEdt).setText(sms)
+        login.findViewById<Button>(R.id.loginRegisterBt).performClick()
+    }
+
+    fun loginNewUser(phone: String, nickname: String): Intent {
+        val login = openLogin()
+        submitLogin(login, phone)
+        val toEdit = nextStarted(login) ?: error("login of $phone opened no screen")
+        assertEquals(UserInfoEditActivity::class.java.name, toEdit.component!!.className)
+        val edit = Robolectric.buildActivity(UserInfoEditActivity::class.java, toEdit).setup().get()
+        edit.findViewById<EditText>(R.id.edtName).setText(nickname)
+        edit.findViewById<Button>(R.id.btConfirm).performClick()
+        val toMain = nextStarted(edit) ?: error("the nickname step opened no screen")
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        return toMain
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorlara.chat.view.activity.launcher
+
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.Screens
+import com.lorlara.chat.common.utils.global.GlobalUser
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J01, a logged-in user starting again: the launcher refreshes the token, loads the start data, logs into NIM
+ * and opens MainActivity with its four tabs. */
+@RunWith(RobolectricTestRunner::class)
+class LoggedInStartTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
+    }
+
+    @Test
+    fun loggedInUserStartsAgainOnMain() {
+        AccountSteps.loginNewUser("13800000011", "老王")
+        val server = TestBackend.start()
+        val oldToken = GlobalUser.token
+
+        val launcher = Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get()
+        val toMain = AccountSteps.nextStarted(launcher) ?: error("the launcher opened no screen")
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        val newToken = GlobalUser.token
+        assertNotEquals(oldToken, newToken)
+        assertEquals("13800000011", server.accounts.user(newToken).mobile)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        Screens.idle()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("消息", "乐选", "看看", "应用"),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvTabTitle).text.toString() })
+        assertEquals(4, main.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
+    }
+}
