@@ -1,0 +1,132 @@
+package com.lorlara.chat.view.activity.chat
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.common.utils.global.GlobalUser
+import com.lorlara.chat.server.Account
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.server.imProfile
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.fragment.main.MessageAdapter
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.netease.nim.uikit.business.session.emoji.EmojiManager
+import com.netease.nimlib.Engine
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.team.TeamService
+import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** J05: chats opened from the session list, text, emoji and photo sent, a message of the other account received. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen: the session list sits below four entries
+class ChatTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
+
+        /** The other side: an account made on the server (its own SMS login), with its IM profile. */
+        fun otherUser(phone: String, nickname: String): Account {
+            val a = TestBackend.start().accounts
+            val user = a.login(phone, a.sendCode(phone)).first
+            user.nickname = nickname
+            imProfile(user)
+            return user
+        }
+
+        fun messages(chat: ChatActivity): List<IMMessage> =
+            (chat.findViewById<RecyclerView>(R.id.chatRecycle).adapter as com.lorlara.chat.view.activity.chat.adapter.ChatAdapter).data!!.toList()
+
+        /** Opens the session whose id is [id] from MessageFragment's list. */
+        fun openSession(main: MainActivity, id: String): ChatActivity {
+            val rv = main.findViewById<RecyclerView>(R.id.rvSession)
+            val adapter = rv.adapter as MessageAdapter
+            AccountSteps.waitFor("session $id in the list") { adapter.getData().any { it.contactId == id } }
+            val pos = adapter.getData().indexOfFirst { it.contactId == id }
+            rv.scrollToPosition(pos)
+            AccountSteps.waitFor("row $pos") { rv.findViewHolderForAdapterPosition(pos) != null }
+            rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+            val next: Intent = AccountSteps.nextStarted(main)!!
+            assertEquals(ChatActivity::class.java.name, next.component!!.className)
+            return Robolectric.buildActivity(ChatActivity::class.java, next).setup().get()
+        }
+
+        fun sessionsOf(main: MainActivity) = (main.findViewById<RecyclerView>(R.id.rvSession).adapter as MessageAdapter).getData()
+
+        fun sendText(chat: ChatActivity, text: String) {
+            chat.findViewById<EditText>(R.id.etContent).setText(text)
+            chat.findViewById<View>(R.id.ivSend).performClick()
+        }
+    }
+
+    @Test
+    fun chatOneToOneAndInATeam() {
+        val other = otherUser("13800000051", "小蓝")
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000050", "阿红")).setup().get()
+        val me = GlobalUser.account!!
+
+        // the other account writes first: the session shows in the list and opens the chat
+        Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你好"))
+        val chat = openSession(main, other.userId)
+        AccountSteps.waitFor("the received text") { messages(chat).any { it.content == "你好" } }
+
+        sendText(chat, "在吗")
+        // an emoji from the emoji board, sent as text
+        chat.findViewById<View>(R.id.ivEmo).performClick()
+        val board = chat.findViewById<View>(R.id.emoticonView).findViewById<RecyclerView>(R.id.rvEmoji)
+        AccountSteps.waitFor("the emoji board") { board.findViewHolderForAdapterPosition(0) != null }
+        board.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val emoji = EmojiManager.getDisplayText(0)
+        assertEquals(emoji, chat.findViewById<EditText>(R.id.etContent).text.toString())
+        chat.findViewById<View>(R.id.ivSend).performClick()
+        // a photo from the album ("照片")
+        shadowOf(chat.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(ByteArray(64)) }
+        PictureSelector.offerResult(listOf(LocalMedia(photo.path, "image/jpeg", photo.length(), 0)))
+        chat.findViewById<View>(R.id.ivMore).performClick()
+        val functions = chat.findViewById<RecyclerView>(R.id.funRV)
+        AccountSteps.waitFor("the functions") { functions.findViewHolderForAdapterPosition(0) != null }
+        functions.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AccountSteps.waitFor("the photo") { messages(chat).any { it.msgType == MsgTypeEnum.image } }
+        // the other account answers
+        Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在"))
+        AccountSteps.waitFor("the answer") { messages(chat).lastOrNull()?.content == "在" }
+        assertEquals(listOf("你好", "在吗", emoji, "image", "在"),
+            messages(chat).filter { it.msgType != MsgTypeEnum.tip }.map { if (it.msgType == MsgTypeEnum.image) "image" else it.content })
+        // the recent sessions show the last message
+        val sessions = (main.findViewById<RecyclerView>(R.id.rvSession).adapter as MessageAdapter).getData()
+        AccountSteps.waitFor("the recent session") { sessions.first { it.contactId == other.userId }.content == "在" }
+
+        // a team with the other account: its message arrives, the team chat opens from the list and sends
+        val team = NIMClient.getService(TeamService::class.java).createTeam(
+            mapOf(TeamFieldEnum.Name to "舞队", TeamFieldEnum.BeInviteMode to TeamBeInviteModeEnum.NoAuth),
+            TeamTypeEnum.Advanced, "", listOf(other.userId)
+        )
+        val teamId = sessionsOf(main).let { AccountSteps.waitFor("the team") { it.any { r -> r.sessionType == SessionTypeEnum.Team } }; it.first { r -> r.sessionType == SessionTypeEnum.Team }.contactId }
+        Engine.serverSend(other.userId, MessageBuilder.createTextMessage(teamId, SessionTypeEnum.Team, "大家好"))
+        val teamChat = openSession(main, teamId)
+        AccountSteps.waitFor("the team message") { messages(teamChat).any { it.content == "大家好" } }
+        sendText(teamChat, "好")
+        AccountSteps.waitFor("the sent team text") { messages(teamChat).lastOrNull()?.content == "好" }
+        assertEquals(listOf("大家好", "好"), messages(teamChat).filter { it.msgType == MsgTypeEnum.text }.map { it.content })
+        AccountSteps.waitFor("the team's recent session") { sessionsOf(main).first { it.contactId == teamId }.content == "好" }
+    }
+}
