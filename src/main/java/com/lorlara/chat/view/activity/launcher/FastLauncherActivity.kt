@@ -58,7 +58,7 @@ class FastLauncherActivity : AppCompatActivity() {
                     applicationContext.getDir("cache", Context.MODE_PRIVATE).path
                 val file = File(cacheDir)
                 if (file.exists()) {
-                    deleteFile(file.absolutePath)
+                    file.deleteRecursively()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
