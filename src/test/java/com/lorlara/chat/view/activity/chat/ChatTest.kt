@@ -3,6 +3,8 @@ package com.lorlara.chat.view.activity.chat
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
@@ -17,6 +19,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nim.uikit.business.session.emoji.EmojiManager
 import com.netease.nimlib.Engine
+import com.netease.nimlib.ServerFriends
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
@@ -82,6 +85,9 @@ class ChatTest {
         val other = otherUser("13800000051", "小蓝")
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000050", "阿红")).setup().get()
         val me = GlobalUser.account!!
+        // friends on the IM server: the app sends one-to-one only to a friend (ChatModelImpl.sendAfter)
+        ServerFriends.request(me, other.userId, "")
+        ServerFriends.agree(me, other.userId)
 
         // the other account writes first: the session shows in the list and opens the chat
         Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你好"))
@@ -114,6 +120,23 @@ class ChatTest {
         // the recent sessions show the last message
         val sessions = (main.findViewById<RecyclerView>(R.id.rvSession).adapter as MessageAdapter).getData()
         AccountSteps.waitFor("the recent session") { sessions.first { it.contactId == other.userId }.content == "在" }
+        // revoke the sent photo: long-press, "撤回"; the photo leaves the list and a revoke tip shows
+        val rv = chat.findViewById<RecyclerView>(R.id.chatRecycle)
+        val photoPos = messages(chat).indexOfFirst { it.msgType == MsgTypeEnum.image }
+        rv.scrollToPosition(photoPos)
+        AccountSteps.waitFor("the photo row") { rv.findViewHolderForAdapterPosition(photoPos) != null }
+        rv.findViewHolderForAdapterPosition(photoPos)!!.itemView.findViewById<View>(R.id.picSend).performLongClick()
+        val pop = shadowOf(chat.application).latestPopupWindow.contentView as ViewGroup
+        val row = pop.getChildAt(0) as ViewGroup
+        (0 until row.childCount).map { row.getChildAt(it) as ViewGroup }
+            .first { (it.getChildAt(1) as TextView).text == chat.getString(R.string.withdraw) }.performClick()
+        AccountSteps.waitFor("the revoke") { messages(chat).none { it.msgType == MsgTypeEnum.image } }
+        AccountSteps.waitFor("the revoke tip") { messages(chat).any { it.msgType == MsgTypeEnum.tip && it.remoteExtension?.get("revokeTipMsgKey") == "revokeTipMsg" } }
+        assertEquals(listOf("你好", "在吗", emoji, "在"), messages(chat).filter { it.msgType == MsgTypeEnum.text }.map { it.content })
+        val tipPos = messages(chat).indexOfLast { it.msgType == MsgTypeEnum.tip }
+        rv.scrollToPosition(tipPos)
+        AccountSteps.waitFor("the tip row") { rv.findViewHolderForAdapterPosition(tipPos) != null }
+        assertEquals("你撤回了一条消息", rv.findViewHolderForAdapterPosition(tipPos)!!.itemView.findViewById<TextView>(R.id.tvNotify).text.toString())
 
         // a team with the other account: its message arrives, the team chat opens from the list and sends
         val team = NIMClient.getService(TeamService::class.java).createTeam(
@@ -128,5 +151,21 @@ class ChatTest {
         AccountSteps.waitFor("the sent team text") { messages(teamChat).lastOrNull()?.content == "好" }
         assertEquals(listOf("大家好", "好"), messages(teamChat).filter { it.msgType == MsgTypeEnum.text }.map { it.content })
         AccountSteps.waitFor("the team's recent session") { sessionsOf(main).first { it.contactId == teamId }.content == "好" }
+    }
+
+    @Test
+    fun anEmptyTextIsNotSent() {
+        val other = otherUser("13800000053", "小绿")
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000052", "阿紫")).setup().get()
+        val me = GlobalUser.account!!
+        ServerFriends.request(me, other.userId, "")
+        ServerFriends.agree(me, other.userId)
+        Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你好"))
+        val chat = openSession(main, other.userId)
+        AccountSteps.waitFor("the received text") { messages(chat).any { it.content == "你好" } }
+        sendText(chat, "")
+        AccountSteps.waitFor("the main looper") { true }
+        assertEquals(listOf("你好"), messages(chat).map { it.content })
+        assertEquals("你好", sessionsOf(main).first { it.contactId == other.userId }.content)
     }
 }
