@@ -69,14 +69,14 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         return Collections.singletonList((String) a);
     }
 
-    private static MemberData join(TeamData t, String account) {
+    static MemberData join(TeamData t, String account) {
         MemberData md = t.members.get(account);
         if (md == null || !md.inTeam) t.members.put(account, md = new MemberData(t.id, account));
         Engine.user(account);
         return md;
     }
 
-    private static void changed(TeamData t, List<MemberData> members) {
+    static void changed(TeamData t, List<MemberData> members) {
         Engine.emit(Engine.TEAM_UPDATE, Collections.singletonList(t));
         if (!members.isEmpty()) Engine.emit(Engine.MEMBER_UPDATE, new ArrayList<TeamMember>(members));
     }

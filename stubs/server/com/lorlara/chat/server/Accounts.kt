@@ -2,6 +2,7 @@
 package com.lorlara.chat.server
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.security.SecureRandom
 
 /** A user, made by the first SMS login of a phone number. The fields are what the app's UserBean reads. */
@@ -10,6 +11,7 @@ class Account(val userId: String, val mobile: String, val nimToken: String, val 
     var headerUrl = ""
     var introduce: String? = null
     var isEnable = 1
+    /** In fen: the app reads UserBean.balance as whole fen. */
     var balance: BigDecimal = BigDecimal.ZERO
     var currency = 0
 
@@ -26,11 +28,14 @@ class Account(val userId: String, val mobile: String, val nimToken: String, val 
     var isBindWx = 0
     var isSetPayPassword = 0
 
+    /** The 6-digit pay password once set (USER_PAY_PWD_SET); isSetPayPassword follows it. */
+    var payPassword: String? = null
+
     /** The account in the field names of the app's data/bean/user/UserBean. */
     fun bean(token: String, isNew: Int) = linkedMapOf(
         "userId" to userId, "mobile" to mobile, "nickname" to nickname, "isEnable" to isEnable, "isNew" to isNew,
         "introduce" to introduce, "serviceMobile" to serviceMobile, "headerUrl" to headerUrl,
-        "balance" to balance.setScale(2).toPlainString(), "currency" to currency.toString(), "frozenBalance" to 0,
+        "balance" to balance.setScale(0, RoundingMode.DOWN).toPlainString(), "currency" to currency.toString(), "frozenBalance" to 0,
         "isBindWx" to isBindWx, "ivCode" to ivCode, "isSetPayPassword" to isSetPayPassword, "token" to token,
         "nimToken" to nimToken, "tag" to null, "isPromotion" to isPromotion, "level" to level,
         "manageLevel" to manageLevel, "bindCode" to bindCode, "isBinding" to if (bindCode.isEmpty()) 0 else 1
@@ -69,7 +74,8 @@ class Accounts {
         codes.remove(m)
         byMobile[m]?.let { return it to false }
         val id = nextId++
-        val a = Account(id.toString(), m, hexToken(), id.toString(36).uppercase())
+        // invite codes are six characters (BindCodeActivity takes exactly six)
+        val a = Account(id.toString(), m, hexToken(), id.toString(36).uppercase().padStart(6, '0'))
         byMobile[m] = a
         return a to true
     }
@@ -88,6 +94,10 @@ class Accounts {
 
     @Synchronized
     fun byMobile(mobile: String): Account? = byMobile[mobile]
+
+    /** The account whose own invite code is [code] (BIND_CODE). */
+    @Synchronized
+    fun byIvCode(code: String?): Account? = byMobile.values.firstOrNull { it.ivCode == code }
 
     private fun hexToken() = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 }

@@ -3,8 +3,8 @@ package com.lorlara.chat.server
 
 class AppApi(s: BackendServer) {
     init {
-        // APP_START_DATA: games, special accounts and hot teams; none exist until some area adds them
-        s.route("/app/start/data") { mapOf("games" to emptyList<Any>(), "specificUsers" to emptyList<Any>(), "hotTeamIds" to emptyList<Any>()) }
+        // APP_START_DATA: games (the hall's, GameApi), special accounts and hot teams; none of the last two exist until some area adds them
+        s.route("/app/start/data") { mapOf("games" to s.api<GameApi>().games, "specificUsers" to emptyList<Any>(), "hotTeamIds" to emptyList<Any>()) }
         // /app/version/update {Platform, ClientVersion} (form post of UpdateHttpManager.asyncPost): no release has been
         // published, so the newest version is "0", below any installed one
         s.route("/app/version/update") {

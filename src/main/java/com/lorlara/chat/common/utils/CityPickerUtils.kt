@@ -93,8 +93,8 @@ object CityPickerUtils {
                 if (data is List<*>) {
                     // Only the first successful load fills the cache. Later results are dropped.
                     if (options1ItemsNew.isEmpty()) {
-                        // Unchecked cast: every element is assumed to be a ProvinceBean.
-                        options1ItemsNew.addAll(data as MutableList<ProvinceBean>)
+                        // The list arrives as Gson maps (AddressTask reads List<Any>): parsed again into ProvinceBeans.
+                        options1ItemsNew.addAll(parseData(Gson().toJson(data)))
                         initOptionsList()
                     }
                 }

@@ -52,6 +52,11 @@ class CommonDialogTD(context: Context) : Dialog(context, R.style.dialog_style) {
     @JvmName("content") fun setContent(value: String?) { content = value }
     var title: String? = null
 
+    /** Callers also set the title through Dialog's setTitle: it goes to tvTitle the same way. */
+    override fun setTitle(title: CharSequence?) {
+        this.title = title?.toString()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_three_d)

@@ -6,7 +6,13 @@ import android.os.Looper;
 
 import com.netease.lava.nertc.sdk.NERtc;
 import com.netease.lava.nertc.sdk.video.NERtcVideoView;
+import com.netease.nimlib.MessageImpl;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.avsignalling.model.ChannelFullInfo;
 import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
 
@@ -17,7 +23,8 @@ import java.util.UUID;
 /**
  * The call state machine: 0 idle, 1 invited (ringing), 2 calling out, 3 in a call. There is no
  * signalling, so no peer ever answers: an outgoing call stays in state 2 until it is cancelled or
- * the time-out reports timeOut() to the delegates. Results arrive on the main looper.
+ * the time-out reports timeOut() to the delegates. Results arrive on the main looper. An outgoing
+ * call that ends leaves its call record in the chat, sent as the caller (status 2 cancelled, 4 no answer).
  */
 public class NERTCVideoCall {
     public static final int STATE_IDLE = 0, STATE_INVITED = 1, STATE_CALL_OUT = 2, STATE_DIALOG = 3;
@@ -30,11 +37,14 @@ public class NERTCVideoCall {
     private PushConfigProvider pushConfigProvider;
     private boolean audioMuted, frontCamera = true;
     private NERtcVideoView localView, remoteView;
+    private String calledAccId;
+    private int channelType;
     private final Runnable timeout = new Runnable() {
         @Override
         public void run() {
             if (currentState != STATE_CALL_OUT) return;
             currentState = STATE_IDLE;
+            record(4);
             for (NERTCCallingDelegate d : new ArrayList<>(delegates)) d.timeOut();
         }
     };
@@ -89,6 +99,8 @@ public class NERTCVideoCall {
             return;
         }
         currentState = STATE_CALL_OUT;
+        this.calledAccId = calledAccId;
+        this.channelType = channelType;
         final String channelId = UUID.randomUUID().toString();
         if (pushConfigProvider != null) pushConfigProvider.providePushConfig(new InvitedInfo(selfAccId, channelId, channelType));
         final ChannelFullInfo info = new ChannelFullInfo(channelId, channelId, channelType, selfAccId);
@@ -135,6 +147,7 @@ public class NERTCVideoCall {
     private void end(int expected, final RequestCallback<Void> callback) {
         final boolean ok = currentState == expected;
         if (ok) {
+            if (currentState == STATE_CALL_OUT) record(2);
             currentState = STATE_IDLE;
             main().removeCallbacks(timeout);
         }
@@ -146,6 +159,12 @@ public class NERTCVideoCall {
                 else callback.onFailed(NO_CALL);
             }
         });
+    }
+
+    /** The call record (NetCallAttachment: the call type, its end status) in the one-to-one chat with the called account. */
+    private void record(int status) {
+        NIMClient.getService(MsgService.class).sendMessage(new MessageImpl(calledAccId, SessionTypeEnum.P2P, MsgTypeEnum.nrtc_netcall,
+                null, new NetCallAttachment(channelType, status, null)), false);
     }
 
     private void fail(final JoinChannelCallBack callBack, final String msg, final int code) {

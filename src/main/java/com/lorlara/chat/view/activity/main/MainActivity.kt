@@ -25,7 +25,9 @@ import com.lorlara.chat.data.chat.getLocalUser
 import com.lorlara.chat.data.chat.getTotalUnreadCount
 import com.lorlara.chat.data.mvp.main.contact.MainContact
 import com.lorlara.chat.data.mvp.main.present.MainPresentImpl
+import com.lorlara.chat.socket.SocketClient
 import com.lorlara.chat.view.activity.add_friend.AddFriendActivity
+import com.lorlara.chat.view.activity.audio_video.AudioVideoCallDeploy
 import com.lorlara.chat.view.activity.create_team.CreateTeamActivity
 import com.lorlara.chat.view.activity.friends.ContactsActivity
 import com.lorlara.chat.view.activity.join_team_code.JoinTeamCodeActivity
@@ -79,6 +81,9 @@ class MainActivity : BaseHttpActivity(), MainContact.IView, View.OnClickListener
     }
 
     override fun initDate() {
+        // socket.io (game hall, team boards, service notices): connected once logged in; BaseActivity's connect
+        // listener sends the auth
+        SocketClient.jInstance.run { if (!isConnect) connect() }
         // the presenter hands itself back through setPresenter
         MainPresentImpl(this)
         presenter?.let {
@@ -88,6 +93,8 @@ class MainActivity : BaseHttpActivity(), MainContact.IView, View.OnClickListener
             it.bindStepSensorListener()
             it.newFriendRequest(1)
         }
+        // 音视频通话组件：以当前登录账号初始化
+        AudioVideoCallDeploy.initCallComponent()
         // 商店红点每天显示一次，进入乐选后消失
         val storeTime = GlobalUser.getStoreRedDotTimestamp() ?: 0L
         tabDot(1)?.visibility = if (storeTime == 0L || !TimeUtils.isToday(storeTime)) View.VISIBLE else View.GONE

@@ -306,7 +306,7 @@ class RadioStationActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View
      * Two kinds of result come here: a VideoUri from requestVideoUri, and anything else is the
      * station-list load. A null or empty resolved url is ignored.
      */
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         if (data is VariableVideoBean.VideoUri) {
             data.url?.also {
                 if (it.isNotEmpty()) {

@@ -190,7 +190,7 @@ class ServicePayActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
      * Two requests report here. A UserBean comes from UserTask.serviceUser; any other result comes
      * from serviceOrderPay and counts as a finished payment.
      */
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         // A response can arrive after the screen has gone, so it is dropped then.
         if (!isActivityEnable()) {
             return

@@ -1,6 +1,6 @@
 package com.lorlara.chat.view.fragment.application
 
-import com.google.gson.internal.LinkedTreeMap
+import com.lorlara.chat.data.bean.application.DomesticServicesListBean
 import com.lzy.okgo.model.Response
 import com.lorlara.chat.ChatApp
 import com.lorlara.chat.base.callback.BaseCallBack
@@ -25,10 +25,10 @@ object DomesticServicesTask {
     fun getServicesList(callBack: BaseCallBack<Any, String>?) {
         OkGoClient.post("https://api.serviceapp.example/app/service/order/type/list",
             emptyMap(),
-            object : HttpCallBack<BaseResponse<List<LinkedTreeMap<*, *>>>>() {
+            object : HttpCallBack<BaseResponse<List<DomesticServicesListBean>>>() {
                 // onSuccess is forwarded only when both body and data are non-null. Otherwise the
                 // caller gets neither onSuccess nor onFail.
-                override fun onSuccess(response: Response<BaseResponse<List<LinkedTreeMap<*, *>>>>?) {
+                override fun onSuccess(response: Response<BaseResponse<List<DomesticServicesListBean>>>?) {
                     super.onSuccess(response)
                     response?.body()?.data?.let { data ->
                         callBack?.onSuccess(data)
@@ -37,7 +37,7 @@ object DomesticServicesTask {
                 // The exception message reaches the caller only when it is non-empty and
                 // isContainLetter is false. A null, empty or other message becomes the socks_error
                 // string.
-                override fun onError(response: Response<BaseResponse<List<LinkedTreeMap<*, *>>>>?) {
+                override fun onError(response: Response<BaseResponse<List<DomesticServicesListBean>>>?) {
                     super.onError(response)
                     val message = response?.exception?.message
                     if(!message.isNullOrEmpty() && !message.isContainLetter()) {

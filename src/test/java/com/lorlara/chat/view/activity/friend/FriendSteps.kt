@@ -12,6 +12,7 @@ import com.lorlara.chat.Screens
 import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.data.chat.loginOut
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 
@@ -28,8 +29,10 @@ object FriendSteps {
         return Robolectric.buildActivity(T::class.java, next).setup().get()
     }
 
-    /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout). */
+    /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout), once the session's requests have
+     * answered: an answer after the log-out is a token error, which sends the app back to login. */
     fun logOut() {
+        AccountSteps.waitFor("the session's requests") { OkGo.getInstance().okHttpClient.dispatcher.runningCallsCount() == 0 }
         GlobalUser.clearAll()
         loginOut()
     }

@@ -10,6 +10,7 @@ import com.lorlara.chat.common.net.RequestAction
 import com.lorlara.chat.common.net.callback.HttpCallBack
 import com.lorlara.chat.common.net.response.BaseResponse
 import com.lorlara.chat.common.utils.expand.isContainLetter
+import com.lorlara.chat.data.bean.team.team_square.SquareTypeBean
 import com.lorlara.chat.data.bean.team_time.MsgCountBean
 
 fun squareTypeList(
@@ -20,15 +21,15 @@ fun squareTypeList(
         RequestAction.ACTION_LOADING,
         "http://api.chat-app.example/app/square/type/list",
         emptyMap<String, String>(),
-        object : HttpCallBack<Any>(context) {
-            override fun onSuccess(response: Response<Any>?) {
+        object : HttpCallBack<BaseResponse<List<SquareTypeBean>>>(context) {
+            override fun onSuccess(response: Response<BaseResponse<List<SquareTypeBean>>>?) {
                 super.onSuccess(response)
                 (response?.body() as BaseResponse<*>?)?.data?.let {
                     callBack?.onSuccess(it as List<*>)
                 }
             }
 
-            override fun onError(response: Response<Any>?) {
+            override fun onError(response: Response<BaseResponse<List<SquareTypeBean>>>?) {
                 super.onError(response)
                 val errorMessage = response?.message()
                 callBack?.onFail(

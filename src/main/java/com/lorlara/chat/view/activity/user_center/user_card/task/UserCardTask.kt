@@ -33,7 +33,7 @@ object UserCardTask {
             // 生成二维码
             val qrCodeSise = ConvertUtils.dp2px(260f)
             val base64 = EncodeUtils.base64Encode2String(content.encodeToByteArray())
-            if (uAccount.avatar.isNotEmpty()){
+            if (!uAccount.avatar.isNullOrEmpty()){
                 // 有头像加载头像
                 GlideHelper.loadUserPortraitView(uAccount.avatar,object :ImageCallBack{
                     // A null avatar bitmap falls back to the launcher icon as the centre logo.

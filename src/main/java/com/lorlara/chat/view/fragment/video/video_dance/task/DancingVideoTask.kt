@@ -11,9 +11,9 @@ import com.lorlara.chat.common.net.callback.HttpCallBack
 import com.lorlara.chat.common.net.exception.OkGoException
 import com.lorlara.chat.common.net.response.BaseResponse
 import com.lorlara.chat.common.utils.expand.isContainLetter
-import com.lorlara.chat.data.bean.SingleBase
 import com.lorlara.chat.data.bean.video.video_list.race_video.DanceRaceRankBean
 import com.lorlara.chat.data.bean.video.video_list.race_video.DanceRaceVideoInfo
+import com.lorlara.chat.data.bean.video.video_list.race_video.DanceVideoScoreBean
 import com.lorlara.chat.data.bean.video.video_list.race_video.VideoVoteBean
 
 /**
@@ -24,17 +24,17 @@ object DancingVideoTask {
 
 
     /**
-     * Posts to the like endpoint. Success always reports null, because the response body is never
-     * read.
+     * Posts to the like endpoint. Success reports the video's new counts and ranking
+     * (DanceVideoScoreBean), as DancingVideoFragment reads them.
      */
     fun danceStart(danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
-        OkGoClient.post("https://api.dancechat.example/app/new/dance/race/video/like", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<Any>>() {
-            override fun onSuccess(response: Response<BaseResponse<Any>>?) {
+        OkGoClient.post("https://api.dancechat.example/app/new/dance/race/video/like", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<DanceVideoScoreBean>>() {
+            override fun onSuccess(response: Response<BaseResponse<DanceVideoScoreBean>>?) {
                 super.onSuccess(response)
-                callBack?.onSuccess(null)
+                callBack?.onSuccess(response?.body()?.data)
             }
 
-            override fun onError(response: Response<BaseResponse<Any>>?) {
+            override fun onError(response: Response<BaseResponse<DanceVideoScoreBean>>?) {
                 super.onError(response)
                 val e = response?.exception
                 // Only OkGoException carries an errorCode. Error codes that are not listed get the
@@ -77,15 +77,15 @@ object DancingVideoTask {
      * one.
      */
     fun danceAssist(danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
-        OkGoClient.post("https://api.dancechat.example/app/new/dance/race/video/assist", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<SingleBase<Int>>>() {
-            override fun onSuccess(response: Response<BaseResponse<SingleBase<Int>>>?) {
+        OkGoClient.post("https://api.dancechat.example/app/new/dance/race/video/assist", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<DanceVideoScoreBean>>() {
+            override fun onSuccess(response: Response<BaseResponse<DanceVideoScoreBean>>?) {
                 super.onSuccess(response)
-                // The value may be null when the body, data or value is absent. It is still
-                // delivered through onSuccess.
-                callBack?.onSuccess(response?.body()?.data?.value)
+                // The video's new counts and ranking (DanceVideoScoreBean), as DancingVideoFragment
+                // reads them; null when the body or data is absent.
+                callBack?.onSuccess(response?.body()?.data)
             }
 
-            override fun onError(response: Response<BaseResponse<SingleBase<Int>>>?) {
+            override fun onError(response: Response<BaseResponse<DanceVideoScoreBean>>?) {
                 super.onError(response)
                 val e = response?.exception
                 when (e) {

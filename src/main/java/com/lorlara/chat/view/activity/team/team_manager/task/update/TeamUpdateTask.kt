@@ -111,7 +111,7 @@ object TeamUpdateTask {
                             dataList.add(
                                 TeamUpdateBean(
                                     userLocal.account,
-                                    userLocal.name, userLocal.avatar, false
+                                    userLocal.name, userLocal.avatar ?: "", false
                                 )
                             )
                         }
@@ -126,7 +126,7 @@ object TeamUpdateTask {
                     dataList.add(
                         TeamUpdateBean(
                             it.account,
-                            it.name, it.avatar, false
+                            it.name, it.avatar ?: "", false
                         )
                     )
                 }

@@ -1,0 +1,89 @@
+/* Part of the backend stand-in (test code): the square (job J21): following teams and users, the followed feed and
+ * its red dot, the pages of a team or a user. The posts are TimeApi's. sourceType 20 is a team, 10 a user. */
+package com.lorlara.chat.server
+
+import com.netease.nimlib.ServerTeams
+
+class SquareApi(s: BackendServer) {
+    /** userId -> the followed sources ("20:<teamId>", "10:<userId>"). */
+    val follows = HashMap<String, LinkedHashSet<String>>()
+
+    /** userId -> when the user last opened the followed feed. */
+    private val followSeen = HashMap<String, Long>()
+
+    /** The hot teams (APP_START_DATA names them to the app: its hotTeamIds). */
+    val hotTeams = LinkedHashSet<String>()
+
+    private fun followsOf(a: Account) = follows.getOrPut(a.userId) { LinkedHashSet() }
+
+    private fun isFollowed(me: Account, a: Album) =
+        followsOf(me).let { "20:${a.teamId}" in it && a.teamId != null || "10:${a.author.userId}" in it && a.teamId == null }
+
+    /** The followed feed (public posts of the followed teams and users); seen now. */
+    fun followed(me: Account, albums: List<Album>): List<Album> {
+        followSeen[me.userId] = System.currentTimeMillis()
+        return albums.filter { it.auth == 20 && isFollowed(me, it) }
+    }
+
+    init {
+        val acc = s.accounts
+        fun time() = s.api<TimeApi>()
+        // SQUARE_READ_COUNT_ALL: count = tips, comments and likes of others on my posts; followCount = followed posts
+        // not seen in the followed feed yet
+        s.route("/app/square/read/count/all") { c ->
+            val me = acc.user(c.token)
+            val mine = time().albums.filter { it.author == me }
+            val count = mine.sumOf { a -> a.comments.count { it.user != me } + a.likes.count { it != me } }
+            val seen = followSeen[me.userId] ?: 0L
+            val followCount = time().albums.count { it.auth == 20 && it.createTime > seen && it.author != me && isFollowed(me, it) }
+            mapOf("count" to count, "followCount" to followCount, "friendCount" to 0, "number" to count)
+        }
+        // APP_SQUARE_DETAIL {sourceId, sourceType, page}: a team's page (its members see all its posts, others the
+        // external ones) or a user's (public posts, and friends' ones for a friend)
+        s.route("/app/square/detail") { c ->
+            val me = acc.user(c.token)
+            val id = c.str("sourceId") ?: throw Fail(BAD_REQUEST, "参数错误")
+            val followed = if ("${c.str("sourceType")}:$id" in followsOf(me)) 1 else 0
+            val t = time()
+            when (c.str("sourceType")) {
+                "20" -> {
+                    val team = ServerTeams.team(id) ?: throw Fail(BAD_REQUEST, "该圈子已经解散")
+                    val member = ServerTeams.memberType(id, me.userId) != null
+                    val owner = acc.byId(team.creator)
+                    val posts = t.albums.filter { it.teamId == id && (member || it.auth == 20) }
+                    val extra = s.api<TeamApi>().extras[id] // the team's settings: description and monthly fee
+                    mapOf("amount" to extra?.amount, "currency" to extra?.currency, "describe" to (extra?.teamDescribe ?: team.introduce),
+                        "headerUrl" to team.icon, "isAdd" to if (member) 1 else 0, "isFollow" to followed,
+                        "monthCard" to (extra?.monthCard ?: 10), "name" to team.name,
+                        "sourceId" to id, "isHot" to if (id in hotTeams) 1 else 0, "list" to t.page(c, posts).map { t.item(it, me) },
+                        "teamOwnerHeaderUrl" to owner?.headerUrl, "teamOwnerId" to team.creator, "teamOwnerName" to owner?.nickname,
+                        "total" to posts.size, "type" to 20, "users" to emptyList<Any>())
+                }
+                "10" -> {
+                    val user = acc.byId(id) ?: throw Fail(BAD_REQUEST, "用户不存在")
+                    val friend = s.api<ContactApi>().applies.any {
+                        it.status == 2 && (it.from == me && it.toId == id || it.from == user && it.toId == me.userId)
+                    }
+                    val posts = t.albums.filter { it.author == user && it.teamId == null && (it.auth == 20 || friend && it.auth == 30) }
+                    mapOf("amount" to 0, "currency" to 0, "describe" to user.introduce, "headerUrl" to user.headerUrl,
+                        "isAdd" to if (friend) 1 else 0, "isFollow" to followed, "monthCard" to 10, "name" to user.nickname,
+                        "sourceId" to id, "isHot" to 0, "list" to t.page(c, posts).map { t.item(it, me) }, "teamOwnerHeaderUrl" to null,
+                        "teamOwnerId" to null, "teamOwnerName" to null, "total" to posts.size, "type" to 10, "users" to emptyList<Any>())
+                }
+                else -> throw Fail(BAD_REQUEST, "参数错误")
+            }
+        }
+        // APP_SQUARE_FOLLOW {sourceId, sourceType}: follow, or unfollow when followed
+        s.route("/app/square/follow") { c ->
+            val me = acc.user(c.token)
+            val type = c.str("sourceType")?.takeIf { it == "10" || it == "20" } ?: throw Fail(BAD_REQUEST, "参数错误")
+            val id = c.str("sourceId")?.takeIf { it.isNotEmpty() && !(type == "10" && it == me.userId) } ?: throw Fail(BAD_REQUEST, "参数错误")
+            followsOf(me).let { if (!it.remove("$type:$id")) it.add("$type:$id") }
+            null
+        }
+    }
+}
+
+/** The account of a userId (Accounts has no such lookup; its invite code is the userId in base 36, see Accounts.login). */
+private fun Accounts.byId(id: String?): Account? =
+    id?.toLongOrNull()?.let { byIvCode(it.toString(36).uppercase().padStart(6, '0')) }?.takeIf { it.userId == id }
