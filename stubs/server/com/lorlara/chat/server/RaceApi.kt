@@ -17,11 +17,12 @@ class Race(val id: String, val name: String, val rule: String?, val fields: Map<
     val guesses = mutableListOf<Pair<Account, RaceVideo>>()
 }
 
-/** An entry. checkStatus 0 waiting, 1 in review, 2 refused, 3 passed, 4 saved (the app's codes). */
+/** An entry. checkStatus 10 in review, 20 passed, 30 refused (the codes of the app's audit pages). */
 class RaceVideo(val id: String, val race: Race, val user: Account, val team: DanceTeam?, val title: String,
                 val url: String, val coverUrl: String, val time: Long) {
-    var checkStatus = 3
+    var checkStatus = 20
     var failReason: String? = null
+    var raceNo: String = id
     val likes = mutableListOf<Pair<Account, LocalDate>>()
     val scores = LinkedHashMap<Account, Map<String, Double>>()
     val comments = mutableListOf<Map<String, Any?>>()
@@ -48,7 +49,7 @@ class RaceApi(s: BackendServer) {
               coverUrl: String = "") = RaceVideo("V${nextId++}", race, user, team, title, url, coverUrl, System.currentTimeMillis()).also { videos.add(it) }
 
     /** The passed entries of a contest, best first; ranking is the place in this list. */
-    fun ranked(race: Race) = videos.filter { it.race == race && it.checkStatus == 3 }.sortedByDescending { it.score }
+    fun ranked(race: Race) = videos.filter { it.race == race && it.checkStatus == 20 }.sortedByDescending { it.score }
     fun RaceVideo.ranking() = ranked(race).indexOf(this) + 1
 
     private fun RaceVideo.bean(viewer: Account) = mapOf("danceRaceVideoId" to id, "danceRaceId" to race.id,
@@ -57,7 +58,7 @@ class RaceApi(s: BackendServer) {
         "videoUrl" to url, "coverUrl" to coverUrl, "videoWidth" to 720, "videoHeight" to 1280, "createTime" to time,
         "checkStatus" to checkStatus, "failReason" to failReason, "praiseCount" to likes.size, "praiseScore" to likes.size,
         "assistCount" to boosts.size, "assistScore" to boosts.size * 10, "score" to score, "ranking" to ranking(),
-        "isLike" to if (likes.any { it.first == viewer }) 1 else 0, "raceNo" to id, "videoCode" to id)
+        "isLike" to if (likes.any { it.first == viewer }) 1 else 0, "raceNo" to raceNo, "videoCode" to raceNo)
 
     private fun RaceVideo.scoreBean() = mapOf("assistCount" to boosts.size, "praiseCount" to likes.size,
         "ranking" to ranking(), "score" to score, "isConsumed" to 0)
@@ -168,6 +169,34 @@ class RaceApi(s: BackendServer) {
                 "leader" to mapOf("headerUrl" to t.leader.headerUrl, "resumePersonId" to t.leader.userId.toInt(), "username" to t.leader.nickname),
                 "videoUrl" to videos.filter { it.team == t }.map { it.url })
         }
+        // DANCE_RACE_VIDEO_UPLOAD {raceNo, danceRaceId, coverUrl, videoTitle, videoUrl, videoWidth, videoHeight}: an entry
+        // of the user (for the dance team they lead, if any), to be reviewed
+        s.route("/app/dance/race/video/update") { c ->
+            val me = a.user(c.token)
+            val r = c.race()
+            fun need(name: String) = c.str(name)?.takeIf { it.isNotBlank() } ?: throw Fail(BAD_REQUEST, "请完善参赛信息")
+            val v = RaceVideo("V${nextId++}", r, me, s.api<DanceApi>().teams.find { it.leader == me }, need("videoTitle"),
+                need("videoUrl"), need("coverUrl"), System.currentTimeMillis())
+            v.checkStatus = 10
+            v.raceNo = need("raceNo")
+            videos += v
+            mapOf("id" to v.id)
+        }
+        fun RaceVideo.audit() = mapOf("danceRaceVideoId" to id, "danceRaceId" to race.id, "raceName" to race.name, "raceNo" to raceNo,
+            "videoTitle" to title, "videoUrl" to url, "coverUrl" to coverUrl, "createTime" to time, "checkStatus" to checkStatus,
+            "failReason" to failReason, "danceTeamId" to team?.id, "danceTeamName" to team?.name, "userId" to user.userId,
+            "nickname" to user.nickname, "videoWidth" to 720, "videoHeight" to 1280, "raceStatus" to race.status)
+        // APP_NEW_DANCE_RACE_UPDATE_LIST {page}: the user's entries, newest first, with their review status
+        s.route("/app/new/dance/race/update/list") { c ->
+            val me = a.user(c.token)
+            c.page(videos.filter { it.user == me }.reversed().map { it.audit() })
+        }
+        // APP_NEW_DANCE_RACE_UPDATE_INFO {danceRaceVideoId}: one of the user's entries
+        s.route("/app/new/dance/race/update/info") { c ->
+            val v = c.video()
+            if (v.user != a.user(c.token)) throw Fail(5316001, "资源不存在")
+            v.audit()
+        }
         fun Account.captainOf(race: Race) = ranked(race).mapNotNull { it.team }.any { it.leader == this }
         fun Account.type(race: Race) = when { this in race.judges -> 20; captainOf(race) -> 10; else -> 0 }
         // DANCE_RACE_VIDEO_INFO {danceRaceVideoId}: the entry as the viewer sees it (captain 10, judge 20)
@@ -201,7 +230,7 @@ class RaceApi(s: BackendServer) {
         // APP_NEW_DANCE_RACE_TICKET_RANK {danceRaceId}: the entries by captains' votes
         s.route("/app/new/dance/race/ticket/rank") { c ->
             val r = c.race()
-            videos.filter { it.race == r && it.checkStatus == 3 }.sortedByDescending { v -> r.votes.count { it.second == v } }
+            videos.filter { it.race == r && it.checkStatus == 20 }.sortedByDescending { v -> r.votes.count { it.second == v } }
                 .mapIndexed { i, v -> mapOf("assistRank" to i + 1, "assistTicket" to r.votes.count { it.second == v }, "danceRaceVideoId" to v.id, "videoTitle" to v.title) }
         }
         // APP_NEW_DANCE_RACE_SCORE_INFO {danceRaceVideoId}: how the entry's score is made up

@@ -206,7 +206,7 @@ class WalkDancingActivity : BaseHttpActivity(),
             // total of 1500 reports 300.
             val step = (nowAllSteps - getStepWalk()!!).toInt()
             StepSensorReport.reportWalkSteps(step, object : BaseCallBack<Any, String> {
-                override fun onSuccess(data: Any) {
+                override fun onSuccess(data: Any?) {
                     // The baseline moves only after the server accepts the steps. After a failure
                     // the old baseline stays, so the next call reports the larger delta again and
                     // no steps are lost.

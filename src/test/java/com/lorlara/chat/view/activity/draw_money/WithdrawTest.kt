@@ -1,0 +1,62 @@
+package com.lorlara.chat.view.activity.draw_money
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.lorlara.chat.R
+import com.lorlara.chat.server.MoneyApi
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.draw_money.wx.WithDrawWxActivity
+import com.lorlara.chat.view.activity.user_center.MoneySteps
+import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
+import com.lorlara.chat.view.activity.user_center.MoneySteps.open
+import com.lorlara.chat.view.activity.user_center.MoneySteps.text
+import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
+import com.lorlara.chat.view.activity.user_center.user_balance.BalanceActivity
+import com.lorlara.chat.view.dialog.ApprovePwdDialog
+import com.lorlara.chat.view.dialog.with_draw.WithDrawDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+
+/** J37: withdrawing to WeChat: more than the balance is refused; the budget, the pay password, the request, the result. */
+@RunWith(RobolectricTestRunner::class)
+class WithdrawTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
+    }
+
+    @Test
+    fun withdrawToWeChat() {
+        val main = MoneySteps.main("13900003701", "阿提")
+        val me = MoneySteps.account("13900003701").apply { balance = BigDecimal(15000); payPassword = "112233"; isSetPayPassword = 1; isBindWx = 1 }
+        val balance = open<BalanceActivity>(MoneySteps.hub(main), R.id.lnMoney)
+        val draw = open<WithDrawWxActivity>(balance, R.id.btTakeMoney)
+        waitFor("the balance") { text(draw, R.id.tvMoney) == "当前零钱余额  ￥150.00" }
+        draw.findViewById<EditText>(R.id.edtUserName).setText("王小明")
+
+        // ￥180 is more than the ￥150 held: refused on the screen
+        val amount = draw.findViewById<EditText>(R.id.etMoney)
+        amount.setText("180")
+        assertEquals(draw.getString(R.string.input_amount_exceeds_limit), text(draw, R.id.tvMoney))
+        assertFalse(draw.findViewById<View>(R.id.tvWithDraw).isEnabled)
+
+        // ￥100: the budget, the pay password, the request and its result
+        amount.setText("100")
+        draw.findViewById<View>(R.id.tvWithDraw).performClick()
+        waitFor("the budget") { dialog() is WithDrawDialog }
+        val budget = dialog()!!
+        assertEquals(listOf("￥100.00", "￥0.00", "￥100.00"), listOf(R.id.tvWRMoney, R.id.tvHandlingFee, R.id.tvCurAmount).map { budget.findViewById<TextView>(it).text.toString() })
+        budget.findViewById<View>(R.id.btnSubmit).performClick()
+        (dialog() as ApprovePwdDialog).findViewById<EditText>(R.id.etPwd).setText("112233")
+        val result = open<DrawMoneyResultActivity>(draw)
+        assertEquals(listOf("￥100.00", "￥0.00", "￥100.00"), listOf(R.id.tvDMAmount, R.id.tvHandlingFee, R.id.tvCurAmount).map { text(result, it) })
+        assertEquals(BigDecimal(5000), me.balance)
+        val w = TestBackend.start().api<MoneyApi>().withdrawals.single()
+        assertEquals(listOf(10000L, "王小明"), listOf(w.amount, w.name))
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorlara.chat.view.activity.square_dance
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.server.DanceTeam
+import com.lorlara.chat.server.RaceApi
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.confirm
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.square_dance.match.ranking.DanceMonthlyRankingActivity
+import com.lorlara.chat.view.fragment.video.video_dance.adapter.DanceVideoPagerAdapter
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them) and the
+ * rankings of teams and entries. */
+@RunWith(RobolectricTestRunner::class)
+class DanceContestTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
+    }
+
+    @Test
+    fun monthlyContestVideosLikesBoostsAndRankings() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000260", "阿舞")).setup().get()
+        val me = TestBackend.start().accounts.byMobile("13800000260")!!
+        me.currency = 1
+        val (lead1, lead2) = DanceSteps.member("13800000261", "红姐") to DanceSteps.member("13800000262", "蓝姐")
+        val races = TestBackend.start().api<RaceApi>()
+        val race = races.race("五月齐舞赛", "每队上传一支舞")
+        val red = races.video(race, lead1, DanceTeam("DT-r", "t1", "红舞队", lead1, 0), "最炫民族风")
+        val blue = races.video(race, lead2, DanceTeam("DT-b", "t2", "蓝舞队", lead2, 0), "小苹果")
+        red.likes += lead2 to java.time.LocalDate.now()
+
+        val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
+        dance.findViewById<View>(R.id.tvDancingMonth).performClick()
+        val page = { dance.supportFragmentManager.findFragmentByTag("f1")?.view }
+        DanceSteps.await("the contest's videos") { page()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 2 }
+        assertEquals("五月齐舞赛", page()!!.findViewById<TextView>(R.id.tvMainTitle).text.toString().trim())
+        val videos = (page()!!.findViewById<ViewPager2>(R.id.viewPager).adapter as DanceVideoPagerAdapter).data
+        DanceSteps.await("the first video") { videos[0].view != null }
+        val first = videos[0].requireView()
+        assertEquals("最炫民族风", first.findViewById<TextView>(R.id.tvVideoTitle).text.toString())
+
+        // like the leader, then boost it with the one 乐豆; a second boost is refused for want of 乐豆
+        first.findViewById<View>(R.id.ivLike).performClick()
+        DanceSteps.await("the like") { first.findViewById<View>(R.id.ivLike).tag == true }
+        assertEquals(2, red.likes.size)
+        first.findViewById<View>(R.id.cvAssist).performClick()
+        confirm()
+        DanceSteps.await("the boost") { red.boosts.size == 1 }
+        assertEquals(0, me.currency)
+        DanceSteps.await("the new place") { first.findViewById<TextView>(R.id.tvRank).text == "No.1" }
+        DanceSteps.pass(5000)
+        first.findViewById<View>(R.id.cvAssist).performClick()
+        confirm()
+        DanceSteps.await("the refusal") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text == "乐豆余额不足" }
+        assertEquals(1, red.boosts.size)
+
+        // the rankings: entries by points, then the teams
+        val ranking = open<DanceMonthlyRankingActivity>(dance) { page()!!.findViewById<View>(R.id.rlRankings).performClick() }
+        val entries = { ranking.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.rvContent) }
+        DanceSteps.await("the entries") { entries()?.adapter?.itemCount == 2 }
+        ranking.findViewById<View>(R.id.tvVitality).performClick()
+        val teams = { ranking.supportFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.rvContent) }
+        DanceSteps.await("the teams") { teams()?.adapter?.itemCount == 2 }
+        assertEquals(blue.score + 12, red.score)
+    }
+}

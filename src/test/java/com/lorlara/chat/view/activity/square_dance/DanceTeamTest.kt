@@ -1,0 +1,95 @@
+package com.lorlara.chat.view.activity.square_dance
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.server.DanceApi
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.confirm
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.map.MapActivity
+import com.lorlara.chat.view.activity.square_dance.DanceSteps.pass
+import com.lorlara.chat.view.activity.square_dance.DanceSteps.phonePost
+import com.lorlara.chat.view.activity.square_dance.DanceSteps.runLocation
+import com.lorlara.chat.view.activity.square_dance.create.TeamSquareDanceCreateActivity
+import com.lorlara.chat.view.activity.square_dance.history.HistoryTaskActivity
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.team.TeamService
+import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J25: a team head makes a dance team of a circle, starts a check-in activity at a place on the map, a member signs
+ * in there (not from afar), the head ends it on site and the history shows it done. */
+@RunWith(RobolectricTestRunner::class)
+class DanceTeamTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
+    }
+
+    @Test
+    fun checkInActivityFromStartToHistory() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000250", "队长")).setup().get()
+        TestBackend.start().accounts.byMobile("13800000250")!!.level = 20
+        val dancer = DanceSteps.member("13800000251", "舞友")
+        NIMClient.getService(TeamService::class.java).createTeam(
+            mapOf(TeamFieldEnum.Name to "幸福舞队", TeamFieldEnum.BeInviteMode to TeamBeInviteModeEnum.NoAuth),
+            TeamTypeEnum.Advanced, "", listOf(dancer.userId))
+        DanceSteps.standAt(main.application, "人民广场", 31.2304, 121.4737, "310101")
+
+        val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
+        val page = { dance.supportFragmentManager.findFragmentByTag("f0")!!.requireView() }
+        runLocation(dance)
+        // a new dance team from the circle
+        DanceSteps.await("the create-team entry") { page().findViewById<View>(R.id.llCreateTeam).isShown }
+        val create = open<TeamSquareDanceCreateActivity>(dance) { page().findViewById<View>(R.id.llCreateTeam).performClick() }
+        val teams = create.findViewById<RecyclerView>(R.id.rvTeamList)
+        // the circles the user created: the one made for new users, and 幸福舞队
+        DanceSteps.await("the circles") { teams.adapter?.itemCount == 2 }
+        (0 until 2).map { row(teams, it) }.first { it.findViewById<TextView>(R.id.tvName).text == "幸福舞队" }.performClick()
+        create.findViewById<View>(R.id.btnCreate).performClick()
+        DanceSteps.await("the dance team") { page().findViewById<TextView>(R.id.tvTeamName).text == "幸福舞队(2)" }
+        runLocation(dance)
+
+        // start the activity at the place picked on the map
+        val map = open<MapActivity>(dance) { page().findViewById<View>(R.id.btnCreate).performClick() }
+        pass(500)
+        val places = map.findViewById<RecyclerView>(R.id.addressRv)
+        DanceSteps.await("the places nearby") { places.adapter?.itemCount == 1 }
+        map.findViewById<View>(R.id.tvRight).performClick()
+        DanceSteps.await("the activity") { page().findViewById<View>(R.id.btnEnd).isShown }
+        runLocation(dance)
+        assertEquals("人民广场", page().findViewById<TextView>(R.id.tvAddress).text.toString())
+        val act = TestBackend.start().api<DanceApi>().activities.single()
+
+        // the member signs in from 2 km away (refused), then on site
+        val sign = "/app/dance/activity/sign"
+        assertEquals(400 to "不在活动范围内", phonePost(dancer, sign, mapOf("danceActivityId" to act.id, "lat" to 31.2484, "lng" to 121.4737)))
+        assertEquals(200, phonePost(dancer, sign, mapOf("danceActivityId" to act.id, "lat" to 31.2305, "lng" to 121.4738)).first)
+
+        // the head ends it on site
+        page().findViewById<View>(R.id.btnEnd).performClick()
+        confirm()
+        runLocation(dance)
+        DanceSteps.await("the end") { act.endTime > 0 }
+        DanceSteps.await("no activity running") { page().findViewById<View>(R.id.btnCreate).isShown }
+        runLocation(dance)
+
+        val history = open<HistoryTaskActivity>(dance) { page().findViewById<View>(R.id.llHistoryRecord).performClick() }
+        val rv = history.findViewById<RecyclerView>(R.id.rvTask)
+        DanceSteps.await("the past activity") { rv.adapter?.itemCount == 1 }
+        assertEquals(listOf("幸福舞队", "人民广场", "已完成"),
+            listOf(R.id.tvTaskName, R.id.tvAddress, R.id.tvStatus).map { row(rv, 0).findViewById<TextView>(it).text.toString() })
+        assertEquals(setOf(dancer), act.signed)
+    }
+}
