@@ -1,0 +1,67 @@
+package com.lorlara.chat.view.activity.time_promising
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.server.UploadApi
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.team_time.TeamTimeTest
+import com.lorlara.chat.view.activity.time_promising.me_time.MeTimePromisingListActivity
+import com.lorlara.chat.view.activity.time_promising.me_time.MeTimePromisingListAdapter
+import com.lorlara.chat.view.activity.time_promising.upload.MeTimePromisingCreateActivity
+import com.luck.picture.lib.PictureSelector
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen: the photo grid sits below the other fields
+class MeTimeTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { UploadApi.start() }
+    }
+
+    @Test
+    fun aPublicPostNeedsACategoryAndHeadsMyTimeline() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000160", "阿我")).setup().get()
+        main.findViewById<View>(R.id.llTime).performClick()
+        val list = TeamTimeTest.open<MeTimePromisingListActivity>(main)
+        AccountSteps.waitFor("the empty timeline") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
+        list.findViewById<View>(R.id.tvReleaseTime).performClick()
+        val create = TeamTimeTest.open<MeTimePromisingCreateActivity>(list)
+        PictureSelector.offerResult(listOf(TeamTimeTest.photo()))
+        TeamTimeTest.row(create.findViewById(R.id.rvPicList), 0).performClick()
+        shadowOf(create.application).latestPopupWindow.contentView.findViewById<View>(R.id.llPictures).performClick()
+        AccountSteps.waitFor("the photo") { create.findViewById<RecyclerView>(R.id.rvPicList).adapter!!.itemCount == 2 }
+        create.findViewById<EditText>(R.id.etTitle).setText("晨练")
+        create.findViewById<EditText>(R.id.etContent).setText("今天六点")
+        // public (the default) without a category: nothing is sent
+        create.findViewById<View>(R.id.btConfirm).performClick()
+        AccountSteps.waitFor("the main looper") { true }
+        assertEquals(false, create.isFinishing)
+        // the category from the square's list ("生活")
+        create.findViewById<View>(R.id.rlSelectType).performClick()
+        AccountSteps.waitFor("the categories") { shadowOf(create.application).latestPopupWindow?.contentView?.findViewById<View>(R.id.rvContent) != null }
+        val types = shadowOf(create.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rvContent)
+        TeamTimeTest.row(types, 1).performClick()
+        assertEquals("生活", create.findViewById<TextView>(R.id.tvTimeType).text.toString())
+        create.findViewById<View>(R.id.btConfirm).performClick()
+        AccountSteps.waitFor("the post", 15000) { create.isFinishing }
+
+        val post = TeamTimeTest.time().albums.first()
+        assertEquals(listOf("晨练", "今天六点", 20, 2, "生活", null), listOf(post.title, post.describe, post.auth, post.albumTypeId, post.albumTypeName, post.teamId))
+        assertEquals(1, post.imageUrl!!.split(",").size)
+        val rows = list.findViewById<RecyclerView>(R.id.rvTime)
+        AccountSteps.waitFor("the post in my timeline") { (rows.adapter as MeTimePromisingListAdapter).data.firstOrNull()?.title == "晨练" }
+        assertEquals("晨练", TeamTimeTest.row(rows, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+}
