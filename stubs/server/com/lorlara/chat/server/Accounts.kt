@@ -99,5 +99,8 @@ class Accounts {
     @Synchronized
     fun byIvCode(code: String?): Account? = byMobile.values.firstOrNull { it.ivCode == code }
 
+    @Synchronized
+    fun byId(userId: String?): Account? = byMobile.values.firstOrNull { it.userId == userId }
+
     private fun hexToken() = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 }

@@ -83,7 +83,3 @@ class SquareApi(s: BackendServer) {
         }
     }
 }
-
-/** The account of a userId (Accounts has no such lookup; its invite code is the userId in base 36, see Accounts.login). */
-private fun Accounts.byId(id: String?): Account? =
-    id?.toLongOrNull()?.let { byIvCode(it.toString(36).uppercase().padStart(6, '0')) }?.takeIf { it.userId == id }

@@ -127,10 +127,11 @@ class TeamApi(s: BackendServer) {
             null
         }
         // TEAM_INVITE {tid, members, sourceId}: members join at once, or wait for the owner when a plain member
-        // invites and invite confirmation is on (joinStatus 0 waiting, 1 joined)
+        // invites and invite confirmation is on (joinStatus 0 waiting, 1 joined); anyone may add only himself to a hot team
         s.route("/app/team/invite") { c ->
             val me = a.user(c.token)
-            val type = member(c.str("tid"), me)
+            val self = (c.params["members"] as? JsonArray)?.map { it.asString } == listOf(me.userId)
+            val type = if (self && c.str("tid") in s.api<SquareApi>().hotTeams) null else member(c.str("tid"), me)
             val t = team(c.str("tid"))
             val members = (c.params["members"] as? JsonArray)?.map { it.asString }?.takeIf { it.isNotEmpty() } ?: throw Fail(BAD_REQUEST, "请选择好友")
             val wait = type == TeamMemberType.Normal && confirmOn(t)

@@ -26,6 +26,13 @@ object SocketSteps {
         SocketClient.jInstance.disconnect()
     }
 
+    /** Call in @AfterClass: the app's client ends its connection and trusts the service no more, so the next classes
+     * run as without the service (their screens' listeners would answer every reconnect). */
+    fun stop() {
+        SocketClient.jInstance.disconnect()
+        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(null)
+    }
+
     /** Another user's client (as the app's: auth with its user id and token); [onAuth] once authenticated. */
     fun client(user: Account, onAuth: (Socket) -> Unit): Socket {
         val token = TestBackend.start().accounts.issueToken(user)

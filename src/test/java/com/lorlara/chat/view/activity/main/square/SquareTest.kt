@@ -15,7 +15,10 @@ import com.lorlara.chat.view.activity.team.team_time.TeamTimeNewInfoActivity
 import com.lorlara.chat.view.activity.team.team_time.TeamTimeUserInfoActivity
 import com.lorlara.chat.view.activity.team_time.TeamTimeTest
 import com.lorlara.chat.view.activity.team_time.info.TeamTimeInfoActivity
+import com.lorlara.chat.view.dialog.TeamInviteDialog
 import com.netease.nimlib.ServerTeamCreate
+import com.netease.nimlib.ServerTeams
+import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,8 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** J21: the square's feeds; a team and a user followed from their pages. (Joining the hot team from its page is left
- * out: TEAM_INVITE answers a user who is not yet a member "你不是该圈子成员".) */
+/** J21: the square's feeds; a team and a user followed from their pages; the hot team joined when leaving its post. */
 @RunWith(RobolectricTestRunner::class)
 class SquareTest {
     companion object {
@@ -43,7 +45,7 @@ class SquareTest {
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmit).performClick()
 
     @Test
-    fun feedsAndFollowingATeamAndAUser() {
+    fun feedsFollowingAndJoiningTheHotTeam() {
         // another user, on their own phone, made a team (marked hot) and posted on the square in the category "广场舞"
         val other = ChatTest.otherUser("13800000171", "小场")
         val teamId = ServerTeamCreate.create(other.userId, "热门舞队")
@@ -91,5 +93,12 @@ class SquareTest {
         waitTicking("the followed feed") {
             square.findViewById<View>(R.id.flAttention).findViewById<RecyclerView?>(R.id.rvList)?.let { feed(it) } == listOf("队伍广场", "个人广场")
         }
+
+        // leaving the hot team's post, the user is asked to join it: he joins
+        post.findViewById<View>(R.id.imgLeft).performClick()
+        AccountSteps.waitFor("the join prompt") { ShadowDialog.getLatestDialog() is TeamInviteDialog }
+        confirm()
+        AccountSteps.waitFor("the join") { post.isFinishing }
+        assertEquals(TeamMemberType.Normal, ServerTeams.memberType(teamId, me.userId))
     }
 }
