@@ -14,7 +14,8 @@ import java.io.File
 object Screens {
     val dir = File(System.getProperty("screens.dir", "target/screens"))
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper with its clock 20 ms on, so that animations (a list's refresh) end as on a phone. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
 
     /** Glide decodes on its own threads and posts back to the main looper. */
     fun waitForImage(image: ImageView, millis: Long = 5000) {
