@@ -15,6 +15,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.socket.SocketClient
 import com.lorlara.chat.view.activity.launcher.FastLauncherActivity
 import com.lorlara.chat.view.activity.launcher.GuideActivity
 import com.lorlara.chat.view.activity.login.LoginActivity
@@ -47,6 +48,8 @@ object AccountSteps {
     /** Starts the app at its launcher and follows it (through the guide on the first run) to a LoginActivity,
      * with the privacy dialog (first run) agreed to. */
     fun openLogin(): LoginActivity {
+        // the socket.io connection of an earlier session (another user, whose screens still listen) ends first
+        SocketClient.jInstance.disconnect()
         val launcher = Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get()
         var next = nextStarted(launcher) ?: error("the launcher opened no screen")
         if (next.component!!.className == GuideActivity::class.java.name) {
