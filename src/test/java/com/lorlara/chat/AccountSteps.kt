@@ -8,12 +8,15 @@
 package com.lorlara.chat
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.socket.SocketClient
 import com.lorlara.chat.view.activity.launcher.FastLauncherActivity
@@ -21,8 +24,11 @@ import com.lorlara.chat.view.activity.launcher.GuideActivity
 import com.lorlara.chat.view.activity.login.LoginActivity
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.user_info.UserInfoEditActivity
+import com.lzy.okgo.OkGo
+import okhttp3.Dispatcher
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,11 +51,45 @@ object AccountSteps {
         return next
     }
 
+    /** The requests of the test that logged in last (each test's app builds its own OkHttp client) and the screens
+     * made since. */
+    private var earlier: Dispatcher? = null
+    private val screens = ArrayList<Activity>()
+
+    /** Ends what an earlier session left running: its socket.io connection (another user, whose screens still listen)
+     * and, in a new test, the earlier test's screens (destroyed, so that they stop listening) and its requests still on
+     * the way, whose answers would come back here, go on without a token and log this test out; the screens that such
+     * answers started are dropped. */
+    fun endEarlierTest() {
+        SocketClient.jInstance.disconnect()
+        val current = OkGo.getInstance().okHttpClient.dispatcher
+        val old = earlier?.takeIf { it !== current }
+        if (earlier != null && old == null) return
+        earlier = current
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        screens.asReversed().filter { !it.isDestroyed }.forEach { runCatching { instrumentation.callActivityOnDestroy(it) } }
+        screens.clear()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { screens += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) { screens -= activity }
+        })
+        if (old == null) return
+        repeat(2) {
+            old.cancelAll()
+            waitFor("the earlier test's requests") { old.runningCallsCount() + current.runningCallsCount() == 0 }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+    }
+
     /** Starts the app at its launcher and follows it (through the guide on the first run) to a LoginActivity,
      * with the privacy dialog (first run) agreed to. */
     fun openLogin(): LoginActivity {
-        // the socket.io connection of an earlier session (another user, whose screens still listen) ends first
-        SocketClient.jInstance.disconnect()
+        endEarlierTest()
         val launcher = Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get()
         var next = nextStarted(launcher) ?: error("the launcher opened no screen")
         if (next.component!!.className == GuideActivity::class.java.name) {

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
-class SelfSignedCert(host: String) {
+class SelfSignedCert(host: String, vararg aliases: String) {
     val certificate: X509Certificate
     val password = "changeit".toCharArray()
 
@@ -27,7 +27,7 @@ class SelfSignedCert(host: String) {
         val utc = SimpleDateFormat("yyMMddHHmmss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val now = System.currentTimeMillis()
         val serial = ByteArray(8).also { SecureRandom().nextBytes(it); it[0] = (it[0].toInt() and 0x7f).toByte() }
-        val san = seq(seq(der(0x06, hex("551d11")), der(0x04, seq(der(0x82, host.toByteArray())))))
+        val san = seq(seq(der(0x06, hex("551d11")), der(0x04, seq(*(arrayOf(host) + aliases).map { der(0x82, it.toByteArray()) }.toTypedArray()))))
         val tbs = seq(
             der(0xa0, der(0x02, byteArrayOf(2))), der(0x02, serial), sha256WithRsa, name,
             seq(der(0x17, utc.format(Date(now - 86_400_000L)).toByteArray()), der(0x17, utc.format(Date(now + 365 * 86_400_000L)).toByteArray())),

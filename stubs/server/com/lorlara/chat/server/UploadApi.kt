@@ -1,13 +1,14 @@
 /* Part of the backend stand-in (test code): uploads. The app asks the backend for a Qiniu upload token
  * (UPLOAD_QI_NIU_TOKEN), then the Qiniu SDK (served, real) asks https://uc.qbox.me/v2/query for the bucket's upload
- * hosts and posts the file there as multipart form data. Those hosts are answered here too: a second small HTTPS
- * server on QINIU_ADDRESS:443 (BACKEND_ADDRESS holds 443 for the API host), its name put in the test hosts file.
+ * hosts and posts the file there as multipart form data; the short-video uploader posts to its fixed upload host.
+ * Those hosts are answered here too: a second small HTTPS server on QINIU_ADDRESS:443 (BACKEND_ADDRESS holds 443 for the API host), its name put in the test hosts file.
  * It checks the token it signed, keeps the files in memory and answers the key, as the SDK and the app read it.
  * A test that uploads starts the backend with UploadApi.start() (TestBackend.start() plus trust in this host's
  * certificate: TestBackend's trust store is made after the paths are installed). */
 package com.lorlara.chat.server
 
 import com.google.gson.Gson
+import com.qiniu.pili.droid.shortvideo.PLShortVideoUploader
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -100,7 +101,7 @@ class UploadApi(s: BackendServer) {
 
     /** The upload host: /v2/query (the zone) and POST / (a form upload). Answers are plain JSON, as Qiniu's. */
     inner class QiniuHost(private val api: UploadApi) {
-        val cert = SelfSignedCert(QINIU_HOST)
+        val cert = SelfSignedCert(QINIU_HOST, PLShortVideoUploader.UPLOAD_HOST)
         private val pool = Executors.newFixedThreadPool(2) { r -> Thread(r, "qiniu").apply { isDaemon = true } }
         private lateinit var http: HttpsServer
 
@@ -116,7 +117,7 @@ class UploadApi(s: BackendServer) {
             http.start()
             System.getProperties()[STOP_KEY] = Runnable { http.stop(0); pool.shutdown(); System.getProperties().remove(STOP_KEY) }
             val hosts = System.getProperty("jdk.net.hosts.file")
-            if (hosts != null) File(hosts).appendText("$QINIU_ADDRESS $QINIU_HOST\n")
+            if (hosts != null) File(hosts).appendText("$QINIU_ADDRESS $QINIU_HOST ${PLShortVideoUploader.UPLOAD_HOST}\n")
             BackendServer.log("Qiniu host https://$QINIU_HOST ($QINIU_ADDRESS)")
         }
 

@@ -1,6 +1,7 @@
 package com.lorlara.chat.view.activity.launcher
 
 import android.widget.Button
+import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.Screens
 import com.lorlara.chat.server.TestBackend
@@ -22,6 +23,7 @@ class FreshStartTest {
 
     @Test
     fun freshInstallGoesThroughTheGuideToLogin() {
+        AccountSteps.endEarlierTest()
         val launcher = Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get()
         val toGuide = shadowOf(launcher).nextStartedActivity
         assertEquals(GuideActivity::class.java.name, toGuide.component!!.className)

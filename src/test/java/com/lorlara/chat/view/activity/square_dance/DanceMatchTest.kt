@@ -1,0 +1,159 @@
+package com.lorlara.chat.view.activity.square_dance
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.server.DanceTeam
+import com.lorlara.chat.server.RaceApi
+import com.lorlara.chat.server.RaceVideo
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.confirm
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.square_dance.DanceSteps.phonePost
+import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceCountryMatchContestInfoActivity
+import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceStyleInfoActivity
+import com.lorlara.chat.view.activity.square_dance.match.switch_city.DanceCountryMatchSwitchCityActivity
+import com.lorlara.chat.view.activity.square_dance.style.DanceCountryTeamOrPersonalStyleActivity
+import com.lorlara.chat.view.activity.square_dance.match.theme_type.DanceCountryMatchThemeTypeActivity
+import com.lorlara.chat.view.activity.video.dance_video.DancePlayVideoActivity
+import com.lorlara.chat.view.activity.video.dance_video.video_judges.CompetitionEntriesActivity
+import com.lorlara.chat.view.activity.video.dance_video.video_score.DanceVideoScoreDetailsActivity
+import com.lorlara.chat.view.activity.video.dance_video.video_score.rank.TicketRankListActivity
+import com.lorlara.chat.view.fragment.video.video_dance.DancePlayVideoFragment
+import com.lorlara.chat.view.activity.video.dance_video.video_judges.DancePlayVideoJudgesActivity
+import com.lorlara.chat.common.utils.DiscussPopWindow
+import com.willy.ratingbar.ScaleRatingBar
+import com.lorlara.chat.view.dialog.DanceCountryMatchVoteDialog
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J27: the national match's contests by city, a contest's zone and a team's style page.
+ * J29: a national contest's entry opened from the dance screen's "全国大赛"; a captain's vote (a second one on the
+ * same entry refused by the server), a judge's score, then in the public stage the ticket ranking, a guess paid in 乐豆
+ * and a comment. */
+@RunWith(RobolectricTestRunner::class)
+class DanceMatchTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
+
+        /** 舞动全国 -> the contest -> the entry [v]. */
+        fun openEntry(main: MainActivity, v: RaceVideo): View {
+            val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
+            val themes = open<DanceCountryMatchThemeTypeActivity>(dance) { dance.findViewById<View>(R.id.tvCountryMatch).performClick() }
+            val list = themes.findViewById<RecyclerView>(R.id.rvThemeList)
+            DanceSteps.await("the contests") { list.adapter?.itemCount == 1 }
+            val info = open<DanceCountryMatchContestInfoActivity>(themes) { row(list, 0).performClick() }
+            val entries = info.findViewById<RecyclerView>(R.id.rvLeaderRanking)
+            DanceSteps.await("the entries") { (entries.adapter?.itemCount ?: 0) >= 5 }
+            val pos = (2 until 5).first { row(entries, it).findViewById<TextView>(R.id.tvName)?.text == v.title }
+            val play = open<DancePlayVideoActivity>(info) { row(entries, pos).performClick() }
+            val page = play.supportFragmentManager.fragments.first { it is DancePlayVideoFragment }.requireView()
+            DanceSteps.await("the entry") { page.findViewById<TextView>(R.id.tvVideoTitle).text == v.title }
+            return page
+        }
+    }
+
+    @Test
+    fun captainVotesTicketRankingAndGuess() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000290", "红队长")).setup().get()
+        val me = TestBackend.start().accounts.byMobile("13800000290")!!
+        me.currency = 25
+        val (blueLead, greenLead) = DanceSteps.member("13800000291", "蓝队长") to DanceSteps.member("13800000292", "绿队长")
+        val races = TestBackend.start().api<RaceApi>().apply { races.clear() } // the other test's contests are over
+        val race = races.race("舞动全国·春季赛", "每队一支舞", mapOf("national" to true, "type" to 10))
+        race.status = 30
+        races.video(race, me, DanceTeam("DT-1", "t1", "红舞队", me, 0), "红舞")
+        val blue = races.video(race, blueLead, DanceTeam("DT-2", "t2", "蓝舞队", blueLead, 0), "蓝舞")
+        val green = races.video(race, greenLead, DanceTeam("DT-3", "t3", "绿舞队", greenLead, 0), "绿舞")
+
+        // the captains' stage: vote for the blue team (one of two votes)
+        var page = openEntry(main, blue)
+        page.findViewById<View>(R.id.rlLeaderScore).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        DanceSteps.await("the vote's answer") { ShadowDialog.getLatestDialog() is DanceCountryMatchVoteDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick() // "还剩1票"
+        DanceSteps.await("the vote's state") { page.findViewById<TextView>(R.id.tvVoteStatus).text == "已投票未生效" }
+        assertEquals(400 to "您已给该作品投过票", phonePost(me, "/app/new/dance/race/video/vote", mapOf("danceRaceVideoId" to blue.id)))
+        assertEquals(listOf(me to blue), race.votes)
+
+        // made a judge too: score the green entry, four stars (2 points) for each of the five parts
+        race.judges += me
+        page = openEntry(main, green)
+        val sheet = open<DancePlayVideoJudgesActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.rlRechargeScore).performClick() }
+        listOf(R.id.srbContentTake, R.id.srbClothes, R.id.srbLayOut, R.id.srbPerformanceStatus, R.id.srbArt)
+            .forEach { sheet.findViewById<ScaleRatingBar>(it).rating = 4f }
+        sheet.findViewById<View>(R.id.tvUpdateStatus).performClick()
+        confirm()
+        DanceSteps.await("the score") { green.scores[me]?.get("totalScore") == 10.0 }
+
+        // the public stage: the ticket ranking shows blue first; a guess on blue costs 20 乐豆; a comment
+        race.status = 40
+        page = openEntry(main, blue)
+        val details = open<DanceVideoScoreDetailsActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.clAssistTicket).performClick() }
+        val ranking = open<TicketRankListActivity>(details) { details.findViewById<View>(R.id.tvTicketPager).performClick() }
+        val tickets = ranking.findViewById<RecyclerView>(R.id.rvList)
+        DanceSteps.await("the ticket ranking") { tickets.adapter?.itemCount == 3 }
+        val guess = open<CompetitionEntriesActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.lnGuess).performClick() }
+        DanceSteps.await("the guess button") { guess.findViewById<View>(R.id.tvJoin).isShown }
+        guess.findViewById<View>(R.id.tvJoin).performClick()
+        confirm()
+        DanceSteps.await("the guess") { race.guesses.size == 1 }
+        assertEquals(5, me.currency)
+        assertEquals(blue, race.guesses.single().second)
+        guess.finish()
+        page.findViewById<View>(R.id.lnDiscuss).performClick()
+        DanceSteps.await("the comments") { DiscussPopWindow.discussEdt != null }
+        DiscussPopWindow.discussEdt!!.setText("跳得真好")
+        DiscussPopWindow.discussEdt!!.rootView.findViewById<View>(R.id.tvSend).performClick()
+        DanceSteps.await("the comment") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
+        assertEquals("跳得真好", blue.comments.single()["detail"])
+    }
+
+    @Test
+    fun themesCityZonesAndATeamsStylePage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000270", "小舞")).setup().get()
+        val lead = DanceSteps.member("13800000271", "周姐")
+        val races = TestBackend.start().api<RaceApi>().apply { races.clear() } // the other test's contests are over
+        val gz = races.race("舞动全国·广州赛", "每队一支舞", mapOf("national" to true, "type" to 10, "provinceId" to 44,
+            "provinceName" to "广东省", "cityId" to 4401, "cityName" to "广州市", "zoneName" to "天河赛区", "notice" to "周六开赛"))
+        races.race("舞动全国·北京赛", null, mapOf("national" to true, "type" to 20, "provinceId" to 11, "provinceName" to "北京市",
+            "cityId" to 1101, "cityName" to "北京市"))
+        races.video(gz, lead, DanceTeam("DT-z", "tz", "珠江舞队", lead, 0), "珠江之舞")
+        gz.status = 30 // in review: its entries are shown
+
+        val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
+        val themes = open<DanceCountryMatchThemeTypeActivity>(dance) { dance.findViewById<View>(R.id.tvCountryMatch).performClick() }
+        DanceSteps.await("the country's contests") { themes.findViewById<RecyclerView>(R.id.rvThemeList).adapter?.itemCount == 2 }
+        // switch to 广州市: its contest only
+        val cities = open<DanceCountryMatchSwitchCityActivity>(themes) { themes.findViewById<View>(R.id.tvRight).performClick() }
+        val provinces = cities.findViewById<RecyclerView>(R.id.rvProvinceList)
+        DanceSteps.await("the provinces") { provinces.adapter?.itemCount == 2 }
+        val guangzhou = (0 until 2).map { row(row(provinces, it).findViewById(R.id.rvCityList), 0) }
+            .first { it.findViewById<TextView>(R.id.tvName).text == "广州市" }
+        val inCity = open<DanceCountryMatchThemeTypeActivity>(cities) { guangzhou.performClick() }
+        assertEquals("广州市", inCity.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val list = inCity.findViewById<RecyclerView>(R.id.rvThemeList)
+        DanceSteps.await("the city's contest") { list.adapter?.itemCount == 1 }
+        assertEquals("舞动全国·广州赛", row(list, 0).findViewById<TextView>(R.id.tvRaceName).text.toString())
+
+        // the contest, its zone and a team's style page
+        val info = open<DanceCountryMatchContestInfoActivity>(inCity) { row(list, 0).performClick() }
+        val entries = info.findViewById<RecyclerView>(R.id.rvLeaderRanking)
+        DanceSteps.await("the entries") { entries.adapter?.itemCount == 3 }
+        val zone = open<DanceStyleInfoActivity>(info) { row(entries, 0).findViewById<View>(R.id.tvCompetitionArea).performClick() }
+        DanceSteps.await("the zone") { zone.findViewById<TextView>(R.id.tvZoneName).text == "天河赛区" }
+        val teams = zone.findViewById<RecyclerView>(R.id.rvBomData)
+        DanceSteps.await("the zone's teams") { teams.adapter?.itemCount == 1 }
+        val style = open<DanceCountryTeamOrPersonalStyleActivity>(zone) { row(teams, 0).performClick() }
+        DanceSteps.await("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "珠江舞队" }
+    }
+}

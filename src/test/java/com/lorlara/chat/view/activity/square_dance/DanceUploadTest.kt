@@ -1,0 +1,85 @@
+package com.lorlara.chat.view.activity.square_dance
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
+import com.lorlara.chat.server.RaceApi
+import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.server.UploadApi
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
+import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceMonthlyContestInfoActivity
+import com.lorlara.chat.view.fragment.video.video_upload.DanceInfoUploadActivity
+import com.lorlara.chat.view.fragment.video.video_upload.audit.DanceAuditInfoActivity
+import com.lorlara.chat.view.fragment.video.video_upload.history.DanceAuditListActivity
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
+
+/** J28: a dance video picked, its cover and file uploaded to Qiniu and the entry sent to the monthly contest; the review
+ * page and the upload history show it in review, then passed. */
+@RunWith(RobolectricTestRunner::class)
+class DanceUploadTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() { UploadApi.start() }
+    }
+
+    @Test
+    fun uploadAnEntryAndFollowItsReview() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000280", "阿芳")).setup().get()
+        val race = TestBackend.start().api<RaceApi>().race("六月齐舞赛", "每队上传一支舞")
+        val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
+        dance.findViewById<View>(R.id.tvDancingMonth).performClick()
+        val page = { dance.supportFragmentManager.findFragmentByTag("f1")?.view }
+        DanceSteps.await("the contest") { page()?.findViewById<TextView>(R.id.tvMainTitle)?.text?.trim() == "六月齐舞赛" }
+        val info = open<DanceMonthlyContestInfoActivity>(dance) { page()!!.findViewById<View>(R.id.clMainTitle).performClick() }
+        val upload = open<DanceInfoUploadActivity>(info) { info.findViewById<View>(R.id.ivUpLoadVideo).performClick() }
+
+        // a 2 MB video from the album, with its first frame as the cover
+        shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val video = File.createTempFile("dance", ".mp4").apply { writeBytes(ByteArray(2 * 1024 * 1024) { it.toByte() }) }
+        val frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888)
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, frame) // the frame getFrameAtTime() gives
+        PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
+        upload.findViewById<View>(R.id.rlVideoSelect).performClick()
+        DanceSteps.await("the chosen video's cover") {
+            upload.findViewById<ImageView>(R.id.ivVideoThumb).drawable is BitmapDrawable
+        }
+        upload.findViewById<EditText>(R.id.edtTitle).setText("最美广场舞")
+        upload.findViewById<EditText>(R.id.edtContestNumber).setText("A001")
+        upload.findViewById<View>(R.id.btConfirm).performClick()
+
+        var next: Intent? = null
+        DanceSteps.await("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
+        val entry = TestBackend.start().api<RaceApi>().videos.single { it.race == race }
+        assertEquals(listOf("最美广场舞", "A001", 10), listOf(entry.title, entry.raceNo, entry.checkStatus))
+        val review = Robolectric.buildActivity(DanceAuditInfoActivity::class.java, next).setup().get()
+        DanceSteps.await("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
+
+        // the upload history; once passed, the entry's page says so
+        entry.checkStatus = 20
+        val history = open<DanceAuditListActivity>(info) { info.findViewById<View>(R.id.ivUploadRecord).performClick() }
+        val list = history.findViewById<RecyclerView>(R.id.rvList)
+        DanceSteps.await("the uploads") { list.adapter?.itemCount == 1 }
+        val passed = open<DanceAuditInfoActivity>(history) { row(list, 0).performClick() }
+        DanceSteps.await("the new status") { passed.findViewById<TextView>(R.id.tvTitle).text == "审核通过" }
+    }
+}
