@@ -57,18 +57,28 @@ object AccountSteps {
     private val screens = ArrayList<Activity>()
 
     /** Ends what an earlier session left running: its socket.io connection (another user, whose screens still listen)
-     * and, in a new test, the earlier test's screens (destroyed, so that they stop listening) and its requests still on
-     * the way, whose answers would come back here, go on without a token and log this test out; the screens that such
-     * answers started are dropped. */
+     * and, in a new test, the earlier test's requests still on the way, whose answers would come back here, go on
+     * without a token and log this test out, then its screens (destroyed, so that they stop listening); the screens
+     * that such answers started are dropped, and what their answers throw is the earlier test's, not this one's. */
     fun endEarlierTest() {
         SocketClient.jInstance.disconnect()
         val current = OkGo.getInstance().okHttpClient.dispatcher
         val old = earlier?.takeIf { it !== current }
         if (earlier != null && old == null) return
         earlier = current
+        fun settle() {
+            val deadline = System.currentTimeMillis() + 8000
+            do {
+                old?.cancelAll()
+                Thread.sleep(20)
+                runCatching { Screens.idle() }
+            } while (old != null && old.runningCallsCount() + current.runningCallsCount() > 0 && System.currentTimeMillis() < deadline)
+        }
+        settle()
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         screens.asReversed().filter { !it.isDestroyed }.forEach { runCatching { instrumentation.callActivityOnDestroy(it) } }
         screens.clear()
+        settle()
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, state: Bundle?) { screens += activity }
             override fun onActivityStarted(activity: Activity) {}
@@ -78,11 +88,6 @@ object AccountSteps {
             override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) { screens -= activity }
         })
-        if (old == null) return
-        repeat(2) {
-            old.cancelAll()
-            waitFor("the earlier test's requests") { old.runningCallsCount() + current.runningCallsCount() == 0 }
-        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
     }
 

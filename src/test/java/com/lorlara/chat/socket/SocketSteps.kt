@@ -1,6 +1,7 @@
 /* Test steps (not a test) for the socket.io jobs: the app's socket.io client is pointed at the backend's socket.io
  * service (SocketApi) with a setting only, as TestBackend does for the API host: its HTTP client trusts the service's
- * certificate. Call start() in @BeforeClass after TestBackend.start(); MainActivity then connects afresh. */
+ * certificate. Call start() in @BeforeClass after TestBackend.start(); the login (AccountSteps) ends an earlier
+ * connection and MainActivity connects afresh. */
 package com.lorlara.chat.socket
 
 import com.google.gson.Gson
@@ -22,8 +23,6 @@ object SocketSteps {
         val tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers[0] as X509TrustManager
         val ssl = BackendServer.tlsContext().apply { init(null, arrayOf(tm), null) }
         io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(OkHttpClient.Builder().sslSocketFactory(ssl.socketFactory, tm).build())
-        // a connection of an earlier test (another user) ends: the next MainActivity connects and authenticates
-        SocketClient.jInstance.disconnect()
     }
 
     /** Call in @AfterClass: the app's client ends its connection and trusts the service no more, so the next classes

@@ -70,7 +70,7 @@ class ActivityTest {
 
         fun row(rv: RecyclerView, pos: Int): View {
             if (rv.findViewHolderForAdapterPosition(pos) == null) rv.scrollToPosition(pos)
-            DanceSteps.await("row $pos") { rv.findViewHolderForAdapterPosition(pos) != null }
+            AccountSteps.waitFor("row $pos") { rv.findViewHolderForAdapterPosition(pos) != null }
             return rv.findViewHolderForAdapterPosition(pos)!!.itemView
         }
 
@@ -85,7 +85,7 @@ class ActivityTest {
             val tasks = open<SelfTaskActivity>(hub) { hub.findViewById<View>(R.id.cvSelfTask).performClick() }
             if (started) tasks.findViewById<View>(R.id.tvOriginate).performClick()
             val page = { (tasks as FragmentActivity).supportFragmentManager.findFragmentByTag(if (started) "f1" else "f0")?.view }
-            DanceSteps.await("the list") { (page()?.findViewById<RecyclerView>(R.id.rView)?.adapter?.itemCount ?: 0) > 0 }
+            AccountSteps.waitFor("the list") { (page()?.findViewById<RecyclerView>(R.id.rView)?.adapter?.itemCount ?: 0) > 0 }
             val rv = page()!!.findViewById<RecyclerView>(R.id.rView)
             return open(tasks) { row(rv, 0).performClick() }
         }
@@ -101,32 +101,32 @@ class ActivityTest {
         api().partakes += Partake("P-b", act, m2, 2, 3000, mapOf("cnee" to "王", "provinceId" to 0), "000002", 2L)
 
         val info = openFromMyActivities(main, started = true)
-        DanceSteps.await("the detail") { info.findViewById<TextView>(R.id.tvActiveName).text == "水果团购" }
-        DanceSteps.await("the photos") { info.findViewById<RecyclerView>(R.id.rvPhoto).adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the detail") { info.findViewById<TextView>(R.id.tvActiveName).text == "水果团购" }
+        AccountSteps.waitFor("the photos") { info.findViewById<RecyclerView>(R.id.rvPhoto).adapter?.itemCount == 2 }
         assertEquals(2, info.findViewById<RecyclerView>(R.id.rvUser).adapter!!.itemCount)
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.llHost).visibility)
 
         // the sign-up record: deliver the first, refund the second (its 30 yuan go back to 小王)
         val record = open<SignUpRecordActivity>(info) { info.findViewById<TextView>(R.id.tvRight).performClick() }
         val rv = record.findViewById<RecyclerView>(R.id.rvSignUp)
-        DanceSteps.await("two sign-ups") { rv.adapter?.itemCount == 2 }
-        DanceSteps.await("the totals") { record.findViewById<TextView>(R.id.tvNumPeople).text == "2人" }
+        AccountSteps.waitFor("two sign-ups") { rv.adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the totals") { record.findViewById<TextView>(R.id.tvNumPeople).text == "2人" }
         assertEquals("3份", record.findViewById<TextView>(R.id.tvNum).text.toString())
         assertEquals("小李", row(rv, 0).findViewById<TextView>(R.id.tvName).text.toString())
         row(rv, 0).findViewById<View>(R.id.ivDelivery).performClick()
         confirm()
-        DanceSteps.await("the delivery") { api().partakes.first { it.id == "P-a" }.deliveryStatus == 20 }
-        DanceSteps.await("one left unshipped") { rv.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the delivery") { api().partakes.first { it.id == "P-a" }.deliveryStatus == 20 }
+        AccountSteps.waitFor("one left unshipped") { rv.adapter?.itemCount == 1 }
         row(rv, 0).findViewById<View>(R.id.ivRefund).performClick()
         confirm()
-        DanceSteps.await("the refund") { api().partakes.first { it.id == "P-b" }.refundStatus == 20 }
+        AccountSteps.waitFor("the refund") { api().partakes.first { it.id == "P-b" }.refundStatus == 20 }
         assertEquals(3000, m2.balance.toInt())
 
         // end it: the host's buttons give way to "再次发起"
         record.finish()
         info.findViewById<View>(R.id.btnEnd).performClick()
         confirm()
-        DanceSteps.await("the end") { info.findViewById<View>(R.id.btnOverSend).visibility == View.VISIBLE }
+        AccountSteps.waitFor("the end") { info.findViewById<View>(R.id.btnOverSend).visibility == View.VISIBLE }
         assertEquals(1, act.endStatus)
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.tvEnd).visibility)
         assertEquals(1, info.findViewById<RecyclerView>(R.id.rvUser).adapter!!.itemCount)
@@ -146,7 +146,7 @@ class ActivityTest {
         imProfile(owner)
         NIMClient.getService(TeamService::class.java).createTeam(mapOf(TeamFieldEnum.Name to "舞队",
             TeamFieldEnum.BeInviteMode to TeamBeInviteModeEnum.NoAuth), TeamTypeEnum.Advanced, "", listOf(owner.userId))
-        DanceSteps.await("the team") { ChatTest.sessionsOf(main).any { it.sessionType == SessionTypeEnum.Team } }
+        AccountSteps.waitFor("the team") { ChatTest.sessionsOf(main).any { it.sessionType == SessionTypeEnum.Team } }
         val teamId = ChatTest.sessionsOf(main).first { it.sessionType == SessionTypeEnum.Team }.contactId
         val act = api().create(owner, mapOf("activityType" to 2, "title" to "茶叶团购", "amount" to 1500, "takeWay" to 2, "teamId" to teamId))
 
@@ -156,27 +156,27 @@ class ActivityTest {
         val functions = chat.findViewById<RecyclerView>(R.id.funRV)
         val tasks = open<SelfTaskActivity>(chat) { row(functions, 3).performClick() }
         val page = { (tasks as FragmentActivity).supportFragmentManager.findFragmentByTag("f0")?.view }
-        DanceSteps.await("the team's activities") { (page()?.findViewById<RecyclerView>(R.id.rView)?.adapter?.itemCount ?: 0) > 0 }
+        AccountSteps.waitFor("the team's activities") { (page()?.findViewById<RecyclerView>(R.id.rView)?.adapter?.itemCount ?: 0) > 0 }
         val info = open<GroupBuyInfoActivity>(tasks) { row(page()!!.findViewById(R.id.rView), 0).performClick() }
-        DanceSteps.await("the buy button") { info.findViewById<View>(R.id.btnMBuy).isShown }
+        AccountSteps.waitFor("the buy button") { info.findViewById<View>(R.id.btnMBuy).isShown }
 
         // two of them, to the saved address; a wrong pay password is refused, the right one pays 30 yuan
         val pay = open<SignUpPayActivity>(info) { info.findViewById<View>(R.id.btnMBuy).performClick() }
-        DanceSteps.await("the address") { pay.findViewById<TextView>(R.id.tvAddress).text.startsWith("张三 13800000240") }
+        AccountSteps.waitFor("the address") { pay.findViewById<TextView>(R.id.tvAddress).text.startsWith("张三 13800000240") }
         pay.findViewById<View>(R.id.ivAdd).performClick()
-        DanceSteps.await("the balance") { pay.findViewById<TextView>(R.id.tvBalance).text.contains("50.00") }
+        AccountSteps.waitFor("the balance") { pay.findViewById<TextView>(R.id.tvBalance).text.contains("50.00") }
         pay.findViewById<View>(R.id.btnPay).performClick()
         (ShadowDialog.getLatestDialog() as PayPasswordDialog).findViewById<EditText>(R.id.etPwd).setText("111111")
-        DanceSteps.await("the refusal") { ShadowDialog.getLatestDialog() is CommonDialogTD }
+        AccountSteps.waitFor("the refusal") { ShadowDialog.getLatestDialog() is CommonDialogTD }
         assertEquals(0, api().partakes.size)
         confirm() // "重试"
         (ShadowDialog.getLatestDialog() as PayPasswordDialog).findViewById<EditText>(R.id.etPwd).setText("123456")
-        DanceSteps.await("the sign-up") { api().partakes.isNotEmpty() }
+        AccountSteps.waitFor("the sign-up") { api().partakes.isNotEmpty() }
         val p = api().partakes.single()
         assertEquals(listOf(2, 3000, "张三", "人民路1号"), listOf(p.count, p.amount, p.address["cnee"], p.address["address"]))
         assertEquals(2000, me.balance.toInt())
         // back on the detail: signed up, and listed among the sign-ups
-        DanceSteps.await("the sign-up list") { info.findViewById<RecyclerView>(R.id.rvUser).adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the sign-up list") { info.findViewById<RecyclerView>(R.id.rvUser).adapter?.itemCount == 1 }
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.ivSignUp).visibility)
         assertEquals(act, p.activity)
     }

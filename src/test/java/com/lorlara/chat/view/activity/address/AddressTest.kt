@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
 import com.lorlara.chat.common.utils.CityPickerUtils
 import com.lorlara.chat.view.activity.address.adapter.AddressListAdapter
@@ -15,7 +16,6 @@ import com.lorlara.chat.view.activity.user_center.MoneySteps
 import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
 import com.lorlara.chat.view.activity.user_center.MoneySteps.open
 import com.lorlara.chat.view.activity.user_center.MoneySteps.text
-import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,7 +73,7 @@ class AddressTest {
         assertEquals("广东省 广州市 天河区", text(edit, R.id.tvAddress))
         assertFalse(edit.findViewById<View>(R.id.btnSave).isEnabled)
         edit.findViewById<View>(R.id.btnSave).performClick()
-        MoneySteps.waitFor("the main looper") { true }
+        waitFor("the main looper") { true }
         assertFalse(edit.isFinishing)
         assertTrue(saved[me].isNullOrEmpty())
         edit.findViewById<EditText>(R.id.edtName).setText("阿住")

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
 import com.lorlara.chat.common.utils.global.ORDER_INFO_URL
 import com.lorlara.chat.server.ActivityApi
@@ -16,7 +17,6 @@ import com.lorlara.chat.view.activity.user_center.MoneySteps.account
 import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
 import com.lorlara.chat.view.activity.user_center.MoneySteps.open
 import com.lorlara.chat.view.activity.user_center.MoneySteps.text
-import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
 import com.lorlara.chat.view.activity.user_center.user_balance.BalanceActivity
 import com.lorlara.chat.view.dialog.MessageDialog
 import com.lorlara.chat.view.dialog.PayPasswordDialog

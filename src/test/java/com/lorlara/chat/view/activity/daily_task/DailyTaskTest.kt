@@ -48,7 +48,7 @@ class DailyTaskTest {
         val list = FriendSteps.open<DailyTaskActivity>(walk, R.id.cvTask)
         val rv = list.findViewById<RecyclerView>(R.id.rvList)
         // the list loads by pull-to-refresh, which runs on the looper's clock
-        MoneySteps.waitFor("the tasks") { rv.adapter!!.itemCount == 2 }
+        AccountSteps.waitFor("the tasks") { rv.adapter!!.itemCount == 2 }
         assertEquals(listOf("拍一张跳舞的照片", "观看三个舞蹈视频"), (0 until 2).map { AppsSteps.row(rv, it).findViewById<TextView>(R.id.tvTitle).text.toString() })
         AppsSteps.row(rv, 0).performClick()
         val toInfo = AccountSteps.nextStarted(list)!!

@@ -3,6 +3,7 @@ package com.lorlara.chat.view.activity.draw_money
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
 import com.lorlara.chat.server.MoneyApi
 import com.lorlara.chat.server.TestBackend
@@ -11,7 +12,6 @@ import com.lorlara.chat.view.activity.user_center.MoneySteps
 import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
 import com.lorlara.chat.view.activity.user_center.MoneySteps.open
 import com.lorlara.chat.view.activity.user_center.MoneySteps.text
-import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
 import com.lorlara.chat.view.activity.user_center.user_balance.BalanceActivity
 import com.lorlara.chat.view.dialog.ApprovePwdDialog
 import com.lorlara.chat.view.dialog.with_draw.WithDrawDialog

@@ -40,9 +40,12 @@ class ServiceOrderTest {
     /** Taps the order card the chat shows above its messages (the service banner). */
     private fun tapBanner(chat: ChatActivity) {
         val banner = chat.findViewById<ViewGroup>(R.id.serviceBanner)
-        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        banner.layout(0, 0, 1080, 400)
         fun pages(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pages(g.getChildAt(it)) } }
+        AccountSteps.waitFor("the order card laid out") {
+            banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            banner.layout(0, 0, 1080, 400)
+            (pages(banner)?.childCount ?: 0) > 0
+        }
         pages(banner)!!.getChildAt(0).performClick()
     }
 
@@ -90,7 +93,7 @@ class ServiceOrderTest {
         // the order history lists it; its detail shows it
         val history = FriendSteps.open<ServiceHistoryActivity>(main, R.id.ivServiceList)
         val rows = history.findViewById<RecyclerView>(R.id.rvList)
-        MoneySteps.waitFor("the history") { rows.adapter!!.itemCount == 1 }
+        AccountSteps.waitFor("the history") { rows.adapter!!.itemCount == 1 }
         assertEquals("家政保洁", AppsSteps.row(rows, 0).findViewById<TextView>(R.id.tvType).text.toString())
         AppsSteps.row(rows, 0).performClick()
         val detail = FriendSteps.next<ServiceOrderDetailsActivity>(history)

@@ -45,35 +45,35 @@ class DanceContestTest {
         val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
         dance.findViewById<View>(R.id.tvDancingMonth).performClick()
         val page = { dance.supportFragmentManager.findFragmentByTag("f1")?.view }
-        DanceSteps.await("the contest's videos") { page()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the contest's videos") { page()?.findViewById<ViewPager2>(R.id.viewPager)?.adapter?.itemCount == 2 }
         assertEquals("五月齐舞赛", page()!!.findViewById<TextView>(R.id.tvMainTitle).text.toString().trim())
         val videos = (page()!!.findViewById<ViewPager2>(R.id.viewPager).adapter as DanceVideoPagerAdapter).data
-        DanceSteps.await("the first video") { videos[0].view != null }
+        AccountSteps.waitFor("the first video") { videos[0].view != null }
         val first = videos[0].requireView()
         assertEquals("最炫民族风", first.findViewById<TextView>(R.id.tvVideoTitle).text.toString())
 
         // like the leader, then boost it with the one 乐豆; a second boost is refused for want of 乐豆
         first.findViewById<View>(R.id.ivLike).performClick()
-        DanceSteps.await("the like") { first.findViewById<View>(R.id.ivLike).tag == true }
+        AccountSteps.waitFor("the like") { first.findViewById<View>(R.id.ivLike).tag == true }
         assertEquals(2, red.likes.size)
         first.findViewById<View>(R.id.cvAssist).performClick()
         confirm()
-        DanceSteps.await("the boost") { red.boosts.size == 1 }
+        AccountSteps.waitFor("the boost") { red.boosts.size == 1 }
         assertEquals(0, me.currency)
-        DanceSteps.await("the new place") { first.findViewById<TextView>(R.id.tvRank).text == "No.1" }
+        AccountSteps.waitFor("the new place") { first.findViewById<TextView>(R.id.tvRank).text == "No.1" }
         DanceSteps.pass(5000)
         first.findViewById<View>(R.id.cvAssist).performClick()
         confirm()
-        DanceSteps.await("the refusal") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text == "乐豆余额不足" }
+        AccountSteps.waitFor("the refusal") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text == "乐豆余额不足" }
         assertEquals(1, red.boosts.size)
 
         // the rankings: entries by points, then the teams
         val ranking = open<DanceMonthlyRankingActivity>(dance) { page()!!.findViewById<View>(R.id.rlRankings).performClick() }
         val entries = { ranking.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.rvContent) }
-        DanceSteps.await("the entries") { entries()?.adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the entries") { entries()?.adapter?.itemCount == 2 }
         ranking.findViewById<View>(R.id.tvVitality).performClick()
         val teams = { ranking.supportFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.rvContent) }
-        DanceSteps.await("the teams") { teams()?.adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the teams") { teams()?.adapter?.itemCount == 2 }
         assertEquals(blue.score + 12, red.score)
     }
 }

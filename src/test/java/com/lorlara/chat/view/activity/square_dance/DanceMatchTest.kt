@@ -50,14 +50,14 @@ class DanceMatchTest {
             val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
             val themes = open<DanceCountryMatchThemeTypeActivity>(dance) { dance.findViewById<View>(R.id.tvCountryMatch).performClick() }
             val list = themes.findViewById<RecyclerView>(R.id.rvThemeList)
-            DanceSteps.await("the contests") { list.adapter?.itemCount == 1 }
+            AccountSteps.waitFor("the contests") { list.adapter?.itemCount == 1 }
             val info = open<DanceCountryMatchContestInfoActivity>(themes) { row(list, 0).performClick() }
             val entries = info.findViewById<RecyclerView>(R.id.rvLeaderRanking)
-            DanceSteps.await("the entries") { (entries.adapter?.itemCount ?: 0) >= 5 }
+            AccountSteps.waitFor("the entries") { (entries.adapter?.itemCount ?: 0) >= 5 }
             val pos = (2 until 5).first { row(entries, it).findViewById<TextView>(R.id.tvName)?.text == v.title }
             val play = open<DancePlayVideoActivity>(info) { row(entries, pos).performClick() }
             val page = play.supportFragmentManager.fragments.first { it is DancePlayVideoFragment }.requireView()
-            DanceSteps.await("the entry") { page.findViewById<TextView>(R.id.tvVideoTitle).text == v.title }
+            AccountSteps.waitFor("the entry") { page.findViewById<TextView>(R.id.tvVideoTitle).text == v.title }
             return page
         }
     }
@@ -79,9 +79,9 @@ class DanceMatchTest {
         var page = openEntry(main, blue)
         page.findViewById<View>(R.id.rlLeaderScore).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
-        DanceSteps.await("the vote's answer") { ShadowDialog.getLatestDialog() is DanceCountryMatchVoteDialog }
+        AccountSteps.waitFor("the vote's answer") { ShadowDialog.getLatestDialog() is DanceCountryMatchVoteDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick() // "还剩1票"
-        DanceSteps.await("the vote's state") { page.findViewById<TextView>(R.id.tvVoteStatus).text == "已投票未生效" }
+        AccountSteps.waitFor("the vote's state") { page.findViewById<TextView>(R.id.tvVoteStatus).text == "已投票未生效" }
         assertEquals(400 to "您已给该作品投过票", phonePost(me, "/app/new/dance/race/video/vote", mapOf("danceRaceVideoId" to blue.id)))
         assertEquals(listOf(me to blue), race.votes)
 
@@ -93,7 +93,7 @@ class DanceMatchTest {
             .forEach { sheet.findViewById<ScaleRatingBar>(it).rating = 4f }
         sheet.findViewById<View>(R.id.tvUpdateStatus).performClick()
         confirm()
-        DanceSteps.await("the score") { green.scores[me]?.get("totalScore") == 10.0 }
+        AccountSteps.waitFor("the score") { green.scores[me]?.get("totalScore") == 10.0 }
 
         // the public stage: the ticket ranking shows blue first; a guess on blue costs 20 乐豆; a comment
         race.status = 40
@@ -101,20 +101,20 @@ class DanceMatchTest {
         val details = open<DanceVideoScoreDetailsActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.clAssistTicket).performClick() }
         val ranking = open<TicketRankListActivity>(details) { details.findViewById<View>(R.id.tvTicketPager).performClick() }
         val tickets = ranking.findViewById<RecyclerView>(R.id.rvList)
-        DanceSteps.await("the ticket ranking") { tickets.adapter?.itemCount == 3 }
+        AccountSteps.waitFor("the ticket ranking") { tickets.adapter?.itemCount == 3 }
         val guess = open<CompetitionEntriesActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.lnGuess).performClick() }
-        DanceSteps.await("the guess button") { guess.findViewById<View>(R.id.tvJoin).isShown }
+        AccountSteps.waitFor("the guess button") { guess.findViewById<View>(R.id.tvJoin).isShown }
         guess.findViewById<View>(R.id.tvJoin).performClick()
         confirm()
-        DanceSteps.await("the guess") { race.guesses.size == 1 }
+        AccountSteps.waitFor("the guess") { race.guesses.size == 1 }
         assertEquals(5, me.currency)
         assertEquals(blue, race.guesses.single().second)
         guess.finish()
         page.findViewById<View>(R.id.lnDiscuss).performClick()
-        DanceSteps.await("the comments") { DiscussPopWindow.discussEdt != null }
+        AccountSteps.waitFor("the comments") { DiscussPopWindow.discussEdt != null }
         DiscussPopWindow.discussEdt!!.setText("跳得真好")
         DiscussPopWindow.discussEdt!!.rootView.findViewById<View>(R.id.tvSend).performClick()
-        DanceSteps.await("the comment") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the comment") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
         assertEquals("跳得真好", blue.comments.single()["detail"])
     }
 
@@ -132,28 +132,28 @@ class DanceMatchTest {
 
         val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
         val themes = open<DanceCountryMatchThemeTypeActivity>(dance) { dance.findViewById<View>(R.id.tvCountryMatch).performClick() }
-        DanceSteps.await("the country's contests") { themes.findViewById<RecyclerView>(R.id.rvThemeList).adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the country's contests") { themes.findViewById<RecyclerView>(R.id.rvThemeList).adapter?.itemCount == 2 }
         // switch to 广州市: its contest only
         val cities = open<DanceCountryMatchSwitchCityActivity>(themes) { themes.findViewById<View>(R.id.tvRight).performClick() }
         val provinces = cities.findViewById<RecyclerView>(R.id.rvProvinceList)
-        DanceSteps.await("the provinces") { provinces.adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the provinces") { provinces.adapter?.itemCount == 2 }
         val guangzhou = (0 until 2).map { row(row(provinces, it).findViewById(R.id.rvCityList), 0) }
             .first { it.findViewById<TextView>(R.id.tvName).text == "广州市" }
         val inCity = open<DanceCountryMatchThemeTypeActivity>(cities) { guangzhou.performClick() }
         assertEquals("广州市", inCity.findViewById<TextView>(R.id.tvTitle).text.toString())
         val list = inCity.findViewById<RecyclerView>(R.id.rvThemeList)
-        DanceSteps.await("the city's contest") { list.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the city's contest") { list.adapter?.itemCount == 1 }
         assertEquals("舞动全国·广州赛", row(list, 0).findViewById<TextView>(R.id.tvRaceName).text.toString())
 
         // the contest, its zone and a team's style page
         val info = open<DanceCountryMatchContestInfoActivity>(inCity) { row(list, 0).performClick() }
         val entries = info.findViewById<RecyclerView>(R.id.rvLeaderRanking)
-        DanceSteps.await("the entries") { entries.adapter?.itemCount == 3 }
+        AccountSteps.waitFor("the entries") { entries.adapter?.itemCount == 3 }
         val zone = open<DanceStyleInfoActivity>(info) { row(entries, 0).findViewById<View>(R.id.tvCompetitionArea).performClick() }
-        DanceSteps.await("the zone") { zone.findViewById<TextView>(R.id.tvZoneName).text == "天河赛区" }
+        AccountSteps.waitFor("the zone") { zone.findViewById<TextView>(R.id.tvZoneName).text == "天河赛区" }
         val teams = zone.findViewById<RecyclerView>(R.id.rvBomData)
-        DanceSteps.await("the zone's teams") { teams.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the zone's teams") { teams.adapter?.itemCount == 1 }
         val style = open<DanceCountryTeamOrPersonalStyleActivity>(zone) { row(teams, 0).performClick() }
-        DanceSteps.await("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "珠江舞队" }
+        AccountSteps.waitFor("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "珠江舞队" }
     }
 }

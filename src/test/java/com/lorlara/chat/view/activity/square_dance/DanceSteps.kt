@@ -65,17 +65,6 @@ object DanceSteps {
         }
     }
 
-    /** Like AccountSteps.waitFor, but the app's clock runs too (delayed posts: pull-to-refresh, dialogs, timers). */
-    fun await(what: String, millis: Long = 8000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (true) {
-            pass(50)
-            if (done()) return
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(10)
-        }
-    }
-
     /** Lets [millis] of the app's clock pass (delayed posts). */
     fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

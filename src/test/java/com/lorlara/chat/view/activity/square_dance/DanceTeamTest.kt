@@ -51,23 +51,23 @@ class DanceTeamTest {
         val page = { dance.supportFragmentManager.findFragmentByTag("f0")!!.requireView() }
         runLocation(dance)
         // a new dance team from the circle
-        DanceSteps.await("the create-team entry") { page().findViewById<View>(R.id.llCreateTeam).isShown }
+        AccountSteps.waitFor("the create-team entry") { page().findViewById<View>(R.id.llCreateTeam).isShown }
         val create = open<TeamSquareDanceCreateActivity>(dance) { page().findViewById<View>(R.id.llCreateTeam).performClick() }
         val teams = create.findViewById<RecyclerView>(R.id.rvTeamList)
         // the circles the user created: the one made for new users, and 幸福舞队
-        DanceSteps.await("the circles") { teams.adapter?.itemCount == 2 }
+        AccountSteps.waitFor("the circles") { teams.adapter?.itemCount == 2 }
         (0 until 2).map { row(teams, it) }.first { it.findViewById<TextView>(R.id.tvName).text == "幸福舞队" }.performClick()
         create.findViewById<View>(R.id.btnCreate).performClick()
-        DanceSteps.await("the dance team") { page().findViewById<TextView>(R.id.tvTeamName).text == "幸福舞队(2)" }
+        AccountSteps.waitFor("the dance team") { page().findViewById<TextView>(R.id.tvTeamName).text == "幸福舞队(2)" }
         runLocation(dance)
 
         // start the activity at the place picked on the map
         val map = open<MapActivity>(dance) { page().findViewById<View>(R.id.btnCreate).performClick() }
         pass(500)
         val places = map.findViewById<RecyclerView>(R.id.addressRv)
-        DanceSteps.await("the places nearby") { places.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the places nearby") { places.adapter?.itemCount == 1 }
         map.findViewById<View>(R.id.tvRight).performClick()
-        DanceSteps.await("the activity") { page().findViewById<View>(R.id.btnEnd).isShown }
+        AccountSteps.waitFor("the activity") { page().findViewById<View>(R.id.btnEnd).isShown }
         runLocation(dance)
         assertEquals("人民广场", page().findViewById<TextView>(R.id.tvAddress).text.toString())
         val act = TestBackend.start().api<DanceApi>().activities.single()
@@ -81,13 +81,13 @@ class DanceTeamTest {
         page().findViewById<View>(R.id.btnEnd).performClick()
         confirm()
         runLocation(dance)
-        DanceSteps.await("the end") { act.endTime > 0 }
-        DanceSteps.await("no activity running") { page().findViewById<View>(R.id.btnCreate).isShown }
+        AccountSteps.waitFor("the end") { act.endTime > 0 }
+        AccountSteps.waitFor("no activity running") { page().findViewById<View>(R.id.btnCreate).isShown }
         runLocation(dance)
 
         val history = open<HistoryTaskActivity>(dance) { page().findViewById<View>(R.id.llHistoryRecord).performClick() }
         val rv = history.findViewById<RecyclerView>(R.id.rvTask)
-        DanceSteps.await("the past activity") { rv.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the past activity") { rv.adapter?.itemCount == 1 }
         assertEquals(listOf("幸福舞队", "人民广场", "已完成"),
             listOf(R.id.tvTaskName, R.id.tvAddress, R.id.tvStatus).map { row(rv, 0).findViewById<TextView>(it).text.toString() })
         assertEquals(setOf(dancer), act.signed)

@@ -48,7 +48,7 @@ class DanceUploadTest {
         val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
         dance.findViewById<View>(R.id.tvDancingMonth).performClick()
         val page = { dance.supportFragmentManager.findFragmentByTag("f1")?.view }
-        DanceSteps.await("the contest") { page()?.findViewById<TextView>(R.id.tvMainTitle)?.text?.trim() == "六月齐舞赛" }
+        AccountSteps.waitFor("the contest") { page()?.findViewById<TextView>(R.id.tvMainTitle)?.text?.trim() == "六月齐舞赛" }
         val info = open<DanceMonthlyContestInfoActivity>(dance) { page()!!.findViewById<View>(R.id.clMainTitle).performClick() }
         val upload = open<DanceInfoUploadActivity>(info) { info.findViewById<View>(R.id.ivUpLoadVideo).performClick() }
 
@@ -60,7 +60,7 @@ class DanceUploadTest {
         ShadowMediaMetadataRetriever.addFrame(video.path, 1L, frame) // the frame getFrameAtTime() gives
         PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
         upload.findViewById<View>(R.id.rlVideoSelect).performClick()
-        DanceSteps.await("the chosen video's cover") {
+        AccountSteps.waitFor("the chosen video's cover") {
             upload.findViewById<ImageView>(R.id.ivVideoThumb).drawable is BitmapDrawable
         }
         upload.findViewById<EditText>(R.id.edtTitle).setText("最美广场舞")
@@ -68,18 +68,18 @@ class DanceUploadTest {
         upload.findViewById<View>(R.id.btConfirm).performClick()
 
         var next: Intent? = null
-        DanceSteps.await("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
+        AccountSteps.waitFor("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
         val entry = TestBackend.start().api<RaceApi>().videos.single { it.race == race }
         assertEquals(listOf("最美广场舞", "A001", 10), listOf(entry.title, entry.raceNo, entry.checkStatus))
         val review = Robolectric.buildActivity(DanceAuditInfoActivity::class.java, next).setup().get()
-        DanceSteps.await("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
+        AccountSteps.waitFor("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
 
         // the upload history; once passed, the entry's page says so
         entry.checkStatus = 20
         val history = open<DanceAuditListActivity>(info) { info.findViewById<View>(R.id.ivUploadRecord).performClick() }
         val list = history.findViewById<RecyclerView>(R.id.rvList)
-        DanceSteps.await("the uploads") { list.adapter?.itemCount == 1 }
+        AccountSteps.waitFor("the uploads") { list.adapter?.itemCount == 1 }
         val passed = open<DanceAuditInfoActivity>(history) { row(list, 0).performClick() }
-        DanceSteps.await("the new status") { passed.findViewById<TextView>(R.id.tvTitle).text == "审核通过" }
+        AccountSteps.waitFor("the new status") { passed.findViewById<TextView>(R.id.tvTitle).text == "审核通过" }
     }
 }

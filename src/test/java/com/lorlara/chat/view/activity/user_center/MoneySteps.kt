@@ -4,7 +4,6 @@ package com.lorlara.chat.view.activity.user_center
 
 import android.app.Activity
 import android.app.Dialog
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.lorlara.chat.AccountSteps
@@ -19,24 +18,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 object MoneySteps {
     fun main(phone: String, nickname: String): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser(phone, nickname)).setup().get()
 
     fun account(phone: String): Account = TestBackend.start().accounts.byMobile(phone)!!
-
-    /** Like AccountSteps.waitFor, with the main looper's clock moving on (pull-to-refresh and dialogs post delayed work). */
-    fun waitFor(what: String, millis: Long = 8000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
 
     /** The activity [from] starts, created and resumed; [click] is the view tapped first (none: already started). */
     inline fun <reified T : Activity> start(from: Activity, click: Int? = null): ActivityController<T> {

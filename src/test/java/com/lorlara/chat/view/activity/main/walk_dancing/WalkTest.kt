@@ -5,6 +5,7 @@ import android.hardware.Sensor
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.common.utils.manager.StepSensorManger
+import com.lorlara.chat.common.utils.sensor.getStepWalk
 import com.lorlara.chat.server.TaskApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.friend.FriendSteps
@@ -42,6 +43,7 @@ class WalkTest {
         steps(1050)
         steps(1150)
         AccountSteps.waitFor("the report") { walked[me.userId] == 150 }
+        AccountSteps.waitFor("the count reported, the start of the next") { getStepWalk() == 1150 }
         steps(1180) // under 100 more: kept until the walk page
         AccountSteps.waitFor("the main looper") { true }
         assertEquals(150, walked[me.userId])

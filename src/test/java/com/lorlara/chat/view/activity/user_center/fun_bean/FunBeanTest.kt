@@ -3,13 +3,13 @@ package com.lorlara.chat.view.activity.user_center.fun_bean
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.user_center.MoneySteps
 import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
 import com.lorlara.chat.view.activity.user_center.MoneySteps.open
 import com.lorlara.chat.view.activity.user_center.MoneySteps.text
-import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
 import com.lorlara.chat.view.dialog.PayPasswordDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass

@@ -2,6 +2,7 @@ package com.lorlara.chat.view.activity.user_center.user_balance
 
 import android.view.View
 import android.widget.EditText
+import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.user_center.MoneySteps
@@ -9,7 +10,6 @@ import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
 import com.lorlara.chat.view.activity.user_center.MoneySteps.open
 import com.lorlara.chat.view.activity.user_center.MoneySteps.text
 import com.lorlara.chat.view.activity.user_center.MoneySteps.toast
-import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
 import com.lorlara.chat.view.dialog.MessageDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -5,6 +5,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
+import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
 import com.lorlara.chat.server.MoneyApi
 import com.lorlara.chat.server.TestBackend
@@ -12,7 +13,6 @@ import com.lorlara.chat.view.activity.user_center.MoneySteps
 import com.lorlara.chat.view.activity.user_center.MoneySteps.open
 import com.lorlara.chat.view.activity.user_center.MoneySteps.text
 import com.lorlara.chat.view.activity.user_center.MoneySteps.toast
-import com.lorlara.chat.view.activity.user_center.MoneySteps.waitFor
 import com.lorlara.chat.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
