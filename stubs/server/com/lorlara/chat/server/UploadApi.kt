@@ -1,7 +1,8 @@
 /* Part of the backend stand-in (test code): uploads. The app asks the backend for a Qiniu upload token
  * (UPLOAD_QI_NIU_TOKEN), then the Qiniu SDK (served, real) asks https://uc.qbox.me/v2/query for the bucket's upload
  * hosts and posts the file there as multipart form data; the short-video uploader posts to its fixed upload host.
- * Those hosts are answered here too: a second small HTTPS server on QINIU_ADDRESS:443 (BACKEND_ADDRESS holds 443 for the API host), its name put in the test hosts file.
+ * Those hosts are answered here too: a second small HTTPS server on QINIU_ADDRESS:443 (BACKEND_ADDRESS holds 443 for
+ * the API host), their names put in the test hosts file.
  * It checks the token it signed, keeps the files in memory and answers the key, as the SDK and the app read it.
  * A test that uploads starts the backend with UploadApi.start() (TestBackend.start() plus trust in this host's
  * certificate: TestBackend's trust store is made after the paths are installed). */

@@ -99,6 +99,7 @@ class DanceMatchTest {
         race.status = 40
         page = openEntry(main, blue)
         val details = open<DanceVideoScoreDetailsActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.clAssistTicket).performClick() }
+        AccountSteps.waitFor("the scores") { details.findViewById<TextView>(R.id.tvTitle).text == "蓝舞" }
         val ranking = open<TicketRankListActivity>(details) { details.findViewById<View>(R.id.tvTicketPager).performClick() }
         val tickets = ranking.findViewById<RecyclerView>(R.id.rvList)
         AccountSteps.waitFor("the ticket ranking") { tickets.adapter?.itemCount == 3 }
