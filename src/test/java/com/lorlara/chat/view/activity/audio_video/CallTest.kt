@@ -10,11 +10,10 @@ import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.messages
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.openSession
-import com.lorlara.chat.view.activity.chat.ChatTest.Companion.otherUser
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.team.TeamSteps
 import com.netease.nimlib.Engine
-import com.netease.nimlib.ServerFriends
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
@@ -39,10 +38,8 @@ class CallTest {
 
     @Test
     fun callAndHangUp() {
-        val other = otherUser("13800000081", "小紫")
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000080", "阿蓝")).setup().get()
-        ServerFriends.request(GlobalUser.account!!, other.userId, "")
-        ServerFriends.agree(GlobalUser.account!!, other.userId)
+        val other = TeamSteps.friends("13800000081" to "小紫").single()
         Engine.serverSend(other.userId, MessageBuilder.createTextMessage(GlobalUser.account!!, SessionTypeEnum.P2P, "打个电话"))
         val chat = openSession(main, other.userId)
         shadowOf(chat.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

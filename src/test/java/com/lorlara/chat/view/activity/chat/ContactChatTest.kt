@@ -4,16 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
-import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.messages
-import com.lorlara.chat.view.activity.chat.ChatTest.Companion.otherUser
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.sendText
 import com.lorlara.chat.view.activity.friend.ContactInfoActivity
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.friends.ContactsActivity
 import com.lorlara.chat.view.activity.main.MainActivity
-import com.netease.nimlib.ServerFriends
+import com.lorlara.chat.view.activity.team.TeamSteps
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -31,10 +29,8 @@ class ContactChatTest {
 
     @Test
     fun chatWithAContact() {
-        val other = otherUser("13800000061", "小青")
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000060", "阿黄")).setup().get()
-        ServerFriends.request(GlobalUser.account!!, other.userId, "")
-        ServerFriends.agree(GlobalUser.account!!, other.userId)
+        val other = TeamSteps.friends("13800000061" to "小青").single()
 
         val contacts = FriendSteps.open<ContactsActivity>(main, R.id.ivContacts)
         val list = contacts.findViewById<RecyclerView>(R.id.rvContacts)

@@ -29,10 +29,15 @@ object FriendSteps {
         return Robolectric.buildActivity(T::class.java, next).setup().get()
     }
 
-    /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout), once the session's requests have
-     * answered: an answer after the log-out is a token error, which sends the app back to login. */
+    /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout), once the screens left open have had no
+     * request under way for a while: an answer after the log-out is a token error, which sends the app back to login. */
     fun logOut() {
-        AccountSteps.waitFor("the session's requests") { OkGo.getInstance().okHttpClient.dispatcher.runningCallsCount() == 0 }
+        val http = OkGo.getInstance().okHttpClient.dispatcher
+        var quiet = 0
+        AccountSteps.waitFor("the session's requests") {
+            quiet = if (http.runningCallsCount() + http.queuedCallsCount() == 0) quiet + 1 else 0
+            quiet >= 5
+        }
         GlobalUser.clearAll()
         loginOut()
     }

@@ -76,14 +76,14 @@ class JoinTeamCodeTest {
         info.findViewById<View>(R.id.cvSharedFriend).performClick()
         val clipboard = info.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         AccountSteps.waitFor("the invite text") { clipboard.primaryClip?.getItemAt(0)?.text?.contains("ΦΦ") == true }
-        val mainRed = TeamSteps.loginAgain(red.mobile)
-        TeamSteps.waitAdvancing("the prompt") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(R.id.rightBtn)?.isShown == true } == true }
+        val mainRed = FriendSteps.loginAgain(red.mobile)
+        AccountSteps.waitFor("the prompt") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(R.id.rightBtn)?.isShown == true } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rightBtn).performClick()
         assertEquals(teamId, next<ChatActivity>(mainRed).intent.getStringExtra("session"))
         assertTrue(red.userId in TeamSteps.members(teamId))
 
         // 小兰 types a wrong code, then the team's code
-        val mainLan = TeamSteps.loginAgain(lan.mobile)
+        val mainLan = FriendSteps.loginAgain(lan.mobile)
         plus(mainLan, R.id.rlJoinTeamCode)
         val join = next<JoinTeamCodeActivity>(mainLan)
         submit(join, "00000")

@@ -7,19 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
-import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.data.chat.attachment.VideoSharedAttachment
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.server.VideoApi
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.messages
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.openSession
-import com.lorlara.chat.view.activity.chat.ChatTest.Companion.otherUser
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.team.TeamSteps
 import com.lorlara.chat.view.fragment.video.VideoSteps.openVideos
 import com.lorlara.chat.view.fragment.video.VideoSteps.page
 import com.lorlara.chat.wxapi.WXEntryActivity
-import com.netease.nimlib.ServerFriends
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -55,11 +53,9 @@ class ShareTest {
 
     @Test
     fun shareAVideo() {
-        val other = otherUser("13800000091", "小橙")
         val tab = openVideos("13800000090", "阿绿")
         val main = tab.requireActivity() as MainActivity
-        ServerFriends.request(GlobalUser.account!!, other.userId, "")
-        ServerFriends.agree(GlobalUser.account!!, other.userId)
+        val other = TeamSteps.friends("13800000091" to "小橙").single()
         val video = TestBackend.start().api<VideoApi>().videos[0]
 
         page(tab, 0).findViewById<View>(R.id.ivShared).performClick()

@@ -26,10 +26,6 @@ import com.lorlara.chat.view.activity.team.team_info.TeamInfoActivity
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import com.lzy.okgo.OkGo
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.time.Duration
 
 object TeamSteps {
     /** Other accounts made on the server, each a friend of the logged-in user. */
@@ -88,22 +84,6 @@ object TeamSteps {
         val list = contacts.findViewById<RecyclerView>(R.id.rvContacts)
         FriendSteps.names(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rlContent).performClick()
-    }
-
-    /** As AccountSteps.waitFor, moving the main looper's clock on too (refresh animations, delayed posts). */
-    fun waitAdvancing(what: String, done: () -> Boolean) =
-        AccountSteps.waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
-
-    /** Logs [phone] in again (FriendSteps.loginAgain) once the screens left open have no request under way: one
-     * answered after the log-out would carry no token, and the app's token-error handling would log out again. */
-    fun loginAgain(phone: String): MainActivity {
-        val http = OkGo.getInstance().okHttpClient.dispatcher
-        var quiet = 0
-        AccountSteps.waitFor("the requests under way") {
-            quiet = if (http.runningCallsCount() + http.queuedCallsCount() == 0) quiet + 1 else 0
-            quiet >= 5
-        }
-        return FriendSteps.loginAgain(phone)
     }
 
     /** The text of the last toast (ToastUtils shows a custom view). */

@@ -1,5 +1,6 @@
 package com.lorlara.chat.view.activity.main.square
 
+import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,8 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** J21: the square's feeds; a team and a user followed from their pages; the hot team joined when leaving its post. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +36,6 @@ class SquareTest {
     }
 
     private fun feed(rv: RecyclerView) = (rv.adapter as SquareTimeNewAdapter).data.map { it.title }
-
-    /** The feeds load through SmartRefreshLayout's autoRefresh, which runs on an animation: the clock moves on. */
-    private fun waitTicking(what: String, done: () -> Boolean) =
-        AccountSteps.waitFor(what) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); done() }
 
     private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmit).performClick()
 
@@ -63,34 +58,30 @@ class SquareTest {
         // the recommended feed of the first category
         AccountSteps.waitFor("the categories") { square.findViewById<RecyclerView?>(R.id.rvList) != null }
         val recommended = square.findViewById<RecyclerView>(R.id.rvList)
-        waitTicking("the recommended feed") { feed(recommended) == listOf("队伍广场", "个人广场") }
+        AccountSteps.waitFor("the recommended feed") { feed(recommended) == listOf("队伍广场", "个人广场") }
 
-        // the team's page, from its post: follow it
-        TeamTimeTest.row(recommended, 0).performClick()
-        val post = TeamTimeTest.open<TeamTimeInfoActivity>(square)
-        AccountSteps.waitFor("the post") { post.findViewById<TextView>(R.id.tvTxtTitle).text.toString() == "队伍广场" }
-        post.findViewById<View>(R.id.llOpenTeam).performClick()
-        val team = TeamTimeTest.open<TeamTimeNewInfoActivity>(post)
-        AccountSteps.waitFor("the team page") { team.findViewById<TextView>(R.id.tvAttention).text.toString() == "+ 关注" }
-        team.findViewById<View>(R.id.tvAttention).performClick()
-        confirm()
-        AccountSteps.waitFor("the follow") { team.findViewById<TextView>(R.id.tvAttention).text.toString() == "取消关注" }
-        // the user's page, from their post: follow them
-        TeamTimeTest.row(recommended, 1).performClick()
-        val post2 = TeamTimeTest.open<TeamTimeInfoActivity>(square)
-        AccountSteps.waitFor("the post") { post2.findViewById<TextView>(R.id.tvTxtTitle).text.toString() == "个人广场" }
-        post2.findViewById<View>(R.id.llUser).performClick()
-        val user = TeamTimeTest.open<TeamTimeUserInfoActivity>(post2)
-        AccountSteps.waitFor("the user page") { user.findViewById<TextView>(R.id.tvAttention).text.toString() == "+ 关注" }
-        user.findViewById<View>(R.id.tvAttention).performClick()
-        confirm()
-        AccountSteps.waitFor("the follow") { user.findViewById<TextView>(R.id.tvAttention).text.toString() == "取消关注" }
+        /** Opens the feed's post at [pos], titled [title], then the page its [link] opens, and follows it there. */
+        fun followFrom(pos: Int, title: String, link: Int, page: (TeamTimeInfoActivity) -> Activity): TeamTimeInfoActivity {
+            TeamTimeTest.row(recommended, pos).performClick()
+            val post = TeamTimeTest.open<TeamTimeInfoActivity>(square)
+            AccountSteps.waitFor("the post") { post.findViewById<TextView>(R.id.tvTxtTitle).text.toString() == title }
+            post.findViewById<View>(link).performClick()
+            val followed = page(post)
+            AccountSteps.waitFor("the page of $title") { followed.findViewById<TextView>(R.id.tvAttention).text.toString() == "+ 关注" }
+            followed.findViewById<View>(R.id.tvAttention).performClick()
+            confirm()
+            AccountSteps.waitFor("the follow") { followed.findViewById<TextView>(R.id.tvAttention).text.toString() == "取消关注" }
+            return post
+        }
+        // the team's page, from its post, and the user's, from theirs: follow both
+        val post = followFrom(0, "队伍广场", R.id.llOpenTeam) { TeamTimeTest.open<TeamTimeNewInfoActivity>(it) }
+        followFrom(1, "个人广场", R.id.llUser) { TeamTimeTest.open<TeamTimeUserInfoActivity>(it) }
         val me = server.accounts.byMobile("13800000170")!!
         assertEquals(setOf("20:$teamId", "10:${other.userId}"), server.api<SquareApi>().follows[me.userId])
 
         // the followed feed
         square.findViewById<View>(R.id.attentionTv).performClick()
-        waitTicking("the followed feed") {
+        AccountSteps.waitFor("the followed feed") {
             square.findViewById<View>(R.id.flAttention).findViewById<RecyclerView?>(R.id.rvList)?.let { feed(it) } == listOf("队伍广场", "个人广场")
         }
 

@@ -59,7 +59,7 @@ class TeamInfoTest {
         AccountSteps.waitFor("小兰 in the team") { TeamSteps.memberNames(info) == listOf("圈主", "阿强", "小红", "小兰") }
 
         // 阿强 invites 阿美, which waits for the owner, then leaves the team
-        val mainQiang = TeamSteps.loginAgain(qiang.mobile)
+        val mainQiang = FriendSteps.loginAgain(qiang.mobile)
         var invited: TeamInviteBean? = null
         ChatNImExpand.inviteMembers(teamId, listOf(mei.userId), null, object : RequestCallbackWrapper<TeamInviteBean>() {
             override fun onResult(code: Int, result: TeamInviteBean?, exception: Throwable?) { invited = result }
@@ -74,12 +74,12 @@ class TeamInfoTest {
         AccountSteps.waitFor("the quit toast") { TeamSteps.toast() == infoQiang.getString(R.string.team_quit_success) }
 
         // the owner sees one to approve, lets 阿美 in, then dissolves the team
-        info = TeamSteps.teamInfo(TeamSteps.loginAgain("13800001501"), teamId, 5)
+        info = TeamSteps.teamInfo(FriendSteps.loginAgain("13800001501"), teamId, 5)
         AccountSteps.waitFor("the members") { TeamSteps.memberNames(info) == listOf("圈主", "小红", "小兰") }
         AccountSteps.waitFor("the count to approve") { info.findViewById<TextView>(R.id.tvBage).text.toString() == "1" }
         val verify = FriendSteps.open<TeamVerifyListActivity>(info, R.id.cvTeamVerify)
         val rows = verify.findViewById<RecyclerView>(R.id.rcView)
-        TeamSteps.waitAdvancing("the invitation row") { FriendSteps.rowTexts(rows).containsAll(listOf("阿强", "邀请 阿美 入圈")) }
+        AccountSteps.waitFor("the invitation row") { FriendSteps.rowTexts(rows).containsAll(listOf("阿强", "邀请 阿美 入圈")) }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnAgree).performClick()
         AccountSteps.waitFor("approved") { FriendSteps.rowTexts(rows).contains(verify.getString(R.string.team_verify_add)) }
         assertEquals(setOf(me, red.userId, lan.userId, mei.userId), TeamSteps.members(teamId))

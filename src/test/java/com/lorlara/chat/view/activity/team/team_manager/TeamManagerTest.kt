@@ -75,7 +75,7 @@ class TeamManagerTest {
         assertEquals(qiang.userId, TestBackend.start().api<TeamApi>().extras[teamId]!!.activityUser)
 
         // a member sees the new name, the description and the fee
-        val infoRed = TeamSteps.teamInfo(TeamSteps.loginAgain(red.mobile), teamId, 3)
+        val infoRed = TeamSteps.teamInfo(FriendSteps.loginAgain(red.mobile), teamId, 3)
         AccountSteps.waitFor("the new name") { infoRed.findViewById<TextView>(R.id.tvTeamName).text.toString() == "快乐舞队" }
         AccountSteps.waitFor("the settings") { TeamSteps.memberNames(infoRed).size == 3 }
         val seen = open<TeamDescriptionActivity>(infoRed, R.id.cvTeamDes)
