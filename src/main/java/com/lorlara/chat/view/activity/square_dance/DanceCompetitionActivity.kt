@@ -1,6 +1,5 @@
 package com.lorlara.chat.view.activity.square_dance
 
-import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -13,7 +12,6 @@ import com.lorlara.chat.base.baseview.BaseHttpActivity
 import com.lorlara.chat.common.utils.expand.goneHide
 import com.lorlara.chat.common.utils.expand.show
 import com.lorlara.chat.view.activity.square_dance.adpater.DancePagerAdapter
-import com.lorlara.chat.view.activity.square_dance.match.theme_type.DanceCountryMatchThemeTypeActivity
 
 class DanceCompetitionActivity : BaseHttpActivity(),View.OnClickListener{
 
@@ -118,7 +116,6 @@ class DanceCompetitionActivity : BaseHttpActivity(),View.OnClickListener{
         findViewById<FrameLayout>(R.id.flBack).setOnClickListener(this)
         findViewById<TextView>(R.id.tvDancingTask).setOnClickListener(this)
         findViewById<TextView>(R.id.tvDancingMonth).setOnClickListener(this)
-        findViewById<TextView>(R.id.tvCountryMatch).setOnClickListener(this)
     }
 
 
@@ -131,8 +128,6 @@ class DanceCompetitionActivity : BaseHttpActivity(),View.OnClickListener{
             // restyle anything directly.
             findViewById<TextView>(R.id.tvDancingTask) -> findViewById<ViewPager2>(R.id.vp2).setCurrentItem(0)
             findViewById<TextView>(R.id.tvDancingMonth) -> findViewById<ViewPager2>(R.id.vp2).setCurrentItem(1)
-            // 全国大赛：赛事主题列表（按城市切换）
-            findViewById<TextView>(R.id.tvCountryMatch) -> startActivity(Intent(this, DanceCountryMatchThemeTypeActivity::class.java))
         }
     }
 }

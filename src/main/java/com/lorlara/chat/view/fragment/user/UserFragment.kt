@@ -39,7 +39,6 @@ import com.lorlara.chat.view.activity.user_center.share_friend.SharedToFriendAct
 import com.lorlara.chat.view.activity.user_center.user_balance.BalanceActivity
 import com.lorlara.chat.view.activity.user_center.user_card.UserCardActivity
 import com.lorlara.chat.view.activity.user_info.UserInfoActivity
-import com.lorlara.chat.view.activity.user_center.invite_code.BindCodeInfoActivity
 import com.lorlara.chat.view.activity.web.CommonWebActivity
 
 import java.io.IOException
@@ -136,7 +135,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
                 )
 
             } else if (v == this.findViewById<View>(R.id.cvDiscount)) {
-                startActivity(Intent(requireContext(), BindCodeInfoActivity::class.java))
+
             } else if (v == this.findViewById<View>(R.id.cvShared)) {
 
                 startActivity(

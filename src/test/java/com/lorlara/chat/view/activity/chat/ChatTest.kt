@@ -7,13 +7,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.iflytek.cloud.SpeechRecognizer
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
+import com.lorlara.chat.common.utils.ChatAudioUtils
 import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.server.Account
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.server.imProfile
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.square_dance.DanceSteps
 import com.lorlara.chat.view.fragment.main.MessageAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -30,6 +33,7 @@ import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J05: chats opened from the session list, text, emoji and photo sent, a message of the other account received. */
+/** J05: chats opened from the session list, text, emoji, photo and a voice's text sent, a message of the other account received. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the session list sits below four entries
 class ChatTest {
@@ -137,6 +141,21 @@ class ChatTest {
         rv.scrollToPosition(tipPos)
         AccountSteps.waitFor("the tip row") { rv.findViewHolderForAdapterPosition(tipPos) != null }
         assertEquals("你撤回了一条消息", rv.findViewHolderForAdapterPosition(tipPos)!!.itemView.findViewById<TextView>(R.id.tvNotify).text.toString())
+
+        // voice to text ("语音"): the recogniser (RecognizeSpeechManager) writes down what is said while the popup
+        // records; when the recording has reached its longest time, a tap on the text opens it for editing and sends it
+        shadowOf(chat.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(R.id.ivAudio).performClick()
+        val record = shadowOf(chat.application).latestPopupWindow.contentView
+        assertTrue(SpeechRecognizer.hear("今晚八点广场见"))
+        AccountSteps.waitFor("the recognised text") { record.findViewById<TextView>(R.id.tvRecognize).text.toString() == "今晚八点广场见" }
+        DanceSteps.pass(ChatAudioUtils.MAX_TIME.toLong())
+        AccountSteps.waitFor("the end of the recording") { record.findViewById<TextView>(R.id.tvRecording).text == "已停止录音" }
+        record.findViewById<View>(R.id.tvRecognize).performClick()
+        val edit = shadowOf(chat.application).latestPopupWindow.contentView
+        assertEquals("今晚八点广场见", edit.findViewById<EditText>(R.id.edtContent).text.toString())
+        edit.findViewById<View>(R.id.tvSendText).performClick()
+        AccountSteps.waitFor("the text of the voice") { messages(chat).lastOrNull()?.content == "今晚八点广场见" }
 
         // a team with the other account: its message arrives, the team chat opens from the list and sends
         val team = NIMClient.getService(TeamService::class.java).createTeam(

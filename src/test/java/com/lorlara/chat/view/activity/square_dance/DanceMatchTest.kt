@@ -1,5 +1,6 @@
 package com.lorlara.chat.view.activity.square_dance
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,18 +38,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** J27: the national match's contests by city, a contest's zone and a team's style page.
- * J29: a national contest's entry opened from the dance screen's "全国大赛"; a captain's vote (a second one on the
- * same entry refused by the server), a judge's score, then in the public stage the ticket ranking, a guess paid in 乐豆
- * and a comment. */
+ * J29: a national contest's entry; a captain's vote (a second one on the same entry refused by the server), a judge's
+ * score, then in the public stage the ticket ranking, a guess paid in 乐豆 and a comment. */
 @RunWith(RobolectricTestRunner::class)
 class DanceMatchTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
 
-        /** 舞动全国 -> the contest -> the entry [v]. */
+        /** The national match's contests: no screen of the app opens DanceCountryMatchThemeTypeActivity, so it is
+         * started as itself, with no province or city (the whole country). */
+        fun themes(main: MainActivity): DanceCountryMatchThemeTypeActivity =
+            Robolectric.buildActivity(DanceCountryMatchThemeTypeActivity::class.java,
+                Intent(main, DanceCountryMatchThemeTypeActivity::class.java)).setup().get()
+
+        /** The national match -> the contest -> the entry [v]. */
         fun openEntry(main: MainActivity, v: RaceVideo): View {
-            val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
-            val themes = open<DanceCountryMatchThemeTypeActivity>(dance) { dance.findViewById<View>(R.id.tvCountryMatch).performClick() }
+            val themes = themes(main)
             val list = themes.findViewById<RecyclerView>(R.id.rvThemeList)
             AccountSteps.waitFor("the contests") { list.adapter?.itemCount == 1 }
             val info = open<DanceCountryMatchContestInfoActivity>(themes) { row(list, 0).performClick() }
@@ -131,8 +136,7 @@ class DanceMatchTest {
         races.video(gz, lead, DanceTeam("DT-z", "tz", "珠江舞队", lead, 0), "珠江之舞")
         gz.status = 30 // in review: its entries are shown
 
-        val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
-        val themes = open<DanceCountryMatchThemeTypeActivity>(dance) { dance.findViewById<View>(R.id.tvCountryMatch).performClick() }
+        val themes = themes(main)
         AccountSteps.waitFor("the country's contests") { themes.findViewById<RecyclerView>(R.id.rvThemeList).adapter?.itemCount == 2 }
         // switch to 广州市: its contest only
         val cities = open<DanceCountryMatchSwitchCityActivity>(themes) { themes.findViewById<View>(R.id.tvRight).performClick() }

@@ -1,6 +1,7 @@
 package com.lorlara.chat.view.activity.user_center.invite_code
 
 import android.app.Dialog
+import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +10,6 @@ import com.lorlara.chat.R
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
-import com.lorlara.chat.view.activity.main.UserActivity
 import com.lorlara.chat.view.dialog.RewardDialog
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -20,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J44: "我的" → 邀请码: an unbound user binds an inviter's code; a wrong code is refused; the bound code shows. */
+/** J44: the inviter code's page (no screen of the app opens it: the test starts it): an unbound user binds an
+ * inviter's code; a wrong code is refused; the bound code shows. */
 @RunWith(RobolectricTestRunner::class)
 class BindCodeTest {
     companion object {
@@ -39,9 +40,8 @@ class BindCodeTest {
         val inviter = a.login("13800000441", a.sendCode("13800000441")).first
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000440", "阿梅")).setup().get()
         val me = a.byMobile("13800000440")!!
-        val hub = FriendSteps.open<UserActivity>(main, R.id.ivUser)
         // nothing bound yet: the info page sends the user on to bind one
-        val info = FriendSteps.open<BindCodeInfoActivity>(hub, R.id.cvDiscount)
+        val info = Robolectric.buildActivity(BindCodeInfoActivity::class.java, Intent(main, BindCodeInfoActivity::class.java)).setup().get()
         val bind = FriendSteps.next<BindCodeActivity>(info)
 
         confirm(bind, "ZZZZZZ")
