@@ -286,8 +286,9 @@ class RaceApi(s: BackendServer) {
             v.race.guesses += me to v
             null
         }
-        // APP_NEW_DANCE_RACE_COMMENT_LIST {danceRaceVideoId, page, limit}, newest first
-        s.route("/app/new/dance/race/comment/list") { c -> c.page(c.video().comments.reversed()) }
+        // APP_NEW_DANCE_RACE_COMMENT_LIST {danceRaceVideoId, page, limit}, oldest first: the app appends what follows the
+        // page it holds and scrolls to the bottom after a send
+        s.route("/app/new/dance/race/comment/list") { c -> c.page(c.video().comments) }
         // APP_NEW_DANCE_RACE_COMMENT_SAVE {danceRaceVideoId, detail, replyNickname, replyUserId}: not empty
         s.route("/app/new/dance/race/comment/save") { c ->
             val me = a.user(c.token)

@@ -282,7 +282,7 @@ class DailyTaskInfoActivity : BaseHttpActivity(), BaseCallBack<Any, String>, Cou
      * other success, such as receiving or completing a task, is followed by a fresh detail request
      * rather than a local status change.
      */
-    override fun onSuccess(data: Any) {
+    override fun onSuccess(data: Any?) {
         if (!isActivityEnable())
             return
         if (data is DailyTaskInfoBean) { //任务详情

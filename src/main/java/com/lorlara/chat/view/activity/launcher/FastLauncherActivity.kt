@@ -207,7 +207,7 @@ class FastLauncherActivity : AppCompatActivity() {
 
     private fun callPhone() {
         ChatApp.context?.run {
-            startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "00000000000")))
+            startActivity(Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "00000000000")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

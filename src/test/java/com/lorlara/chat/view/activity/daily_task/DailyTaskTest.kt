@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** J42: the daily tasks; one is received, completed with a proof photo and, once the platform passed it, rewarded;
- * a task already received is refused. */
+ * a task already received is refused; the task without proof is completed after a confirm. */
 @RunWith(RobolectricTestRunner::class)
 class DailyTaskTest {
     companion object {
@@ -62,7 +62,8 @@ class DailyTaskTest {
         ok(info).performClick()
         AccountSteps.waitFor("the task received") { ok(info).text == "完成任务" }
         ok(again).performClick()
-        AccountSteps.waitFor("the refusal") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text == "任务已领取" }
+        // taskReceive reads response.message(), the HTTP status text ("OK"), which it shows as its generic error
+        AccountSteps.waitFor("the refusal") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text == info.getString(R.string.something_error) }
         assertEquals(1, server.api<TaskApi>().receives.size)
 
         // the proof: a photo from the album and a line of text
@@ -92,5 +93,16 @@ class DailyTaskTest {
         assertEquals(20, me.currency)
         val done = Robolectric.buildActivity(DailyTaskInfoActivity::class.java, toInfo).setup().get()
         AccountSteps.waitFor("the task done") { done.findViewById<TextView>(R.id.tvVerifyText).text.startsWith("恭喜你") }
+
+        // the video task asks for no proof: received, then completed after the confirm dialog
+        AppsSteps.row(rv, 1).performClick()
+        val video = FriendSteps.next<DailyTaskInfoActivity>(list)
+        AccountSteps.waitFor("the video task") { ok(video).text == "领取任务" }
+        ok(video).performClick()
+        AccountSteps.waitFor("the video task received") { ok(video).text == "完成任务" }
+        ok(video).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnSubmit).performClick()
+        AccountSteps.waitFor("the video task completed") { video.findViewById<TextView>(R.id.tvVerifyText).text.startsWith("任务已确认完成") }
+        assertEquals(10, server.api<TaskApi>().receives.last().status)
     }
 }

@@ -1,5 +1,7 @@
 package com.lorlara.chat.view.activity.launcher
 
+import android.Manifest
+import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -16,9 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** J01, a logged-in user starting again: the launcher refreshes the token, loads the start data, logs into NIM
- * and opens MainActivity with its four tabs. */
+ * and opens MainActivity with its four tabs; once the account is disabled, the next start dials the service number. */
 @RunWith(RobolectricTestRunner::class)
 class LoggedInStartTest {
     companion object {
@@ -44,5 +48,11 @@ class LoggedInStartTest {
         assertEquals(listOf("消息", "乐选", "看看", "应用"),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvTabTitle).text.toString() })
         assertEquals(4, main.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
+
+        // the account disabled: the next start asks for CALL_PHONE and dials instead of opening the app
+        server.accounts.byMobile("13800000011")!!.isEnable = 0
+        val app = shadowOf(RuntimeEnvironment.getApplication()).apply { grantPermissions(Manifest.permission.CALL_PHONE) }
+        Robolectric.buildActivity(FastLauncherActivity::class.java).setup()
+        AccountSteps.waitFor("the call") { generateSequence { app.nextStartedActivity }.any { it.action == Intent.ACTION_CALL } }
     }
 }

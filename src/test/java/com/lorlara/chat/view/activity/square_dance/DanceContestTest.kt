@@ -11,8 +11,11 @@ import com.lorlara.chat.server.RaceApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.confirm
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceMonthlyContestInfoActivity
 import com.lorlara.chat.view.activity.square_dance.match.ranking.DanceMonthlyRankingActivity
+import com.lorlara.chat.view.activity.square_dance.match.search.MonthlyContestSearchActivity
 import com.lorlara.chat.view.fragment.video.video_dance.adapter.DanceVideoPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -22,8 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them) and the
- * rankings of teams and entries. */
+/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them), a search
+ * of the contest's entries and the rankings of teams and entries. */
 @RunWith(RobolectricTestRunner::class)
 class DanceContestTest {
     companion object {
@@ -66,6 +69,15 @@ class DanceContestTest {
         confirm()
         AccountSteps.waitFor("the refusal") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text == "乐豆余额不足" }
         assertEquals(1, red.boosts.size)
+
+        // the contest's page, and a search of its entries by title: a match, then none
+        page()!!.findViewById<View>(R.id.clMainTitle).performClick()
+        val infoScreen = Robolectric.buildActivity(DanceMonthlyContestInfoActivity::class.java, AccountSteps.nextStarted(dance)!!).setup()
+        val info = infoScreen.get()
+        val search = open<MonthlyContestSearchActivity>(info) { info.findViewById<View>(R.id.llSearchTeam).performClick() }
+        assertEquals("小苹果", row(DanceSteps.searchEntries(search, "苹果", 1), 0).findViewById<TextView>(R.id.tvName).text.toString())
+        DanceSteps.searchEntries(search, "广场", 0)
+        infoScreen.pause().stop().destroy() // back on the videos: the contest's page no longer takes the screens' events
 
         // the rankings: entries by points, then the teams
         val ranking = open<DanceMonthlyRankingActivity>(dance) { page()!!.findViewById<View>(R.id.rlRankings).performClick() }

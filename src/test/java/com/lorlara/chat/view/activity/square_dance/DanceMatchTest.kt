@@ -16,6 +16,7 @@ import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.square_dance.DanceSteps.phonePost
 import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceCountryMatchContestInfoActivity
 import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceStyleInfoActivity
+import com.lorlara.chat.view.activity.square_dance.match.search.MonthlyContestSearchActivity
 import com.lorlara.chat.view.activity.square_dance.match.switch_city.DanceCountryMatchSwitchCityActivity
 import com.lorlara.chat.view.activity.square_dance.style.DanceCountryTeamOrPersonalStyleActivity
 import com.lorlara.chat.view.activity.square_dance.match.theme_type.DanceCountryMatchThemeTypeActivity
@@ -24,6 +25,7 @@ import com.lorlara.chat.view.activity.video.dance_video.video_judges.Competition
 import com.lorlara.chat.view.activity.video.dance_video.video_score.DanceVideoScoreDetailsActivity
 import com.lorlara.chat.view.activity.video.dance_video.video_score.rank.TicketRankListActivity
 import com.lorlara.chat.view.fragment.video.video_dance.DancePlayVideoFragment
+import com.lorlara.chat.view.fragment.video.video_dance.adapter.DanceVideoCommentAdapter
 import com.lorlara.chat.view.activity.video.dance_video.video_judges.DancePlayVideoJudgesActivity
 import com.lorlara.chat.common.utils.DiscussPopWindow
 import com.willy.ratingbar.ScaleRatingBar
@@ -36,10 +38,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J27: the national match's contests by city, a contest's zone and a team's style page.
+/** J27: the national match's contests by city, a contest's zone, a team's style page and the contest's search.
  * J29: a national contest's entry opened from the dance screen's "全国大赛"; a captain's vote (a second one on the
  * same entry refused by the server), a judge's score, then in the public stage the ticket ranking, a guess paid in 乐豆
- * and a comment. */
+ * and two comments. */
 @RunWith(RobolectricTestRunner::class)
 class DanceMatchTest {
     companion object {
@@ -117,6 +119,12 @@ class DanceMatchTest {
         DiscussPopWindow.discussEdt!!.rootView.findViewById<View>(R.id.tvSend).performClick()
         AccountSteps.waitFor("the comment") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
         assertEquals("跳得真好", blue.comments.single()["detail"])
+        // a second one: the list shows both, each once, in the order sent
+        DiscussPopWindow.discussEdt!!.setText("再来一个")
+        DiscussPopWindow.discussEdt!!.rootView.findViewById<View>(R.id.tvSend).performClick()
+        val comments = DiscussPopWindow.rvView!!.adapter as DanceVideoCommentAdapter
+        AccountSteps.waitFor("the second comment") { comments.itemCount > 1 }
+        assertEquals(listOf("跳得真好", "再来一个"), comments.data.map { it.detail })
     }
 
     @Test
@@ -156,5 +164,10 @@ class DanceMatchTest {
         AccountSteps.waitFor("the zone's teams") { teams.adapter?.itemCount == 1 }
         val style = open<DanceCountryTeamOrPersonalStyleActivity>(zone) { row(teams, 0).performClick() }
         AccountSteps.waitFor("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "珠江舞队" }
+
+        // the contest's search by title: a match, then none
+        val search = open<MonthlyContestSearchActivity>(info) { info.findViewById<View>(R.id.tvSearch).performClick() }
+        assertEquals("珠江之舞", row(DanceSteps.searchEntries(search, "珠江", 1), 0).findViewById<TextView>(R.id.tvName).text.toString())
+        DanceSteps.searchEntries(search, "长江", 0)
     }
 }

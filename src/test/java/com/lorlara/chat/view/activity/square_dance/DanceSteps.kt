@@ -1,5 +1,6 @@
 /* Test steps (not a test) for the square-dance jobs: the device's position (location and map search stand-ins), the
- * location service run as Android would run it, and another member's phone sending its own request to the server. */
+ * location service run as Android would run it, a contest's search, and another member's phone sending its own request
+ * to the server. */
 package com.lorlara.chat.view.activity.square_dance
 
 import android.Manifest
@@ -7,11 +8,17 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.R
 import com.lorlara.chat.common.service.LocationService
 import com.lorlara.chat.server.API_HOST
 import com.lorlara.chat.server.Account
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.server.imProfile
+import com.lorlara.chat.view.activity.square_dance.match.search.MonthlyContestSearchActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.tencent.lbssearch.TencentSearch
@@ -67,6 +74,17 @@ object DanceSteps {
 
     /** Lets [millis] of the app's clock pass (delayed posts). */
     fun pass(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The contest search: types [title], taps 搜索 and waits for the answer's [count] entries (none: the empty state shows);
+     * returns the list. */
+    fun searchEntries(search: MonthlyContestSearchActivity, title: String, count: Int): RecyclerView {
+        search.findViewById<EditText>(R.id.etSearch).setText(title)
+        search.findViewById<View>(R.id.tvSearch).performClick()
+        val list = search.findViewById<RecyclerView>(R.id.rvVideo)
+        val empty = search.findViewById<View>(R.id.llNoData)
+        AccountSteps.waitFor("$count entries for $title") { list.adapter!!.itemCount == count && (empty.visibility == View.VISIBLE) == (count == 0) }
+        return list
+    }
 
     /** [who]'s own phone sends a form request; returns the answer's code and message. */
     fun phonePost(who: Account, path: String, params: Map<String, Any>): Pair<Int, String> {

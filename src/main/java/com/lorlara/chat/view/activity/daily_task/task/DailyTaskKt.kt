@@ -66,7 +66,7 @@ fun taskReceive(context: BaseNetInterface.Response?, taskId: String?, callBack: 
 
             override fun onError(response: Response<BaseResponse<TaskReceiveData>>?) {
                 super.onError(response)
-                val msg = response?.exception?.message
+                val msg = response?.message()
                 val errorMsg = if (msg.isNullOrEmpty() || msg.isContainLetter()) {
                     ChatApp.context.getString(R.string.something_error)
                 } else {
@@ -102,8 +102,8 @@ fun taskComplete(
 
             override fun onError(response: Response<BaseResponse<Any>>?) {
                 super.onError(response)
-                // Takes the text from the exception, as taskReceive does, not from
-                // response.message() as taskDetail does.
+                // Takes the text from the exception, not from response.message() as the other
+                // calls here do.
                 val msg = response?.exception?.message
                 val errorMsg = if (msg.isNullOrEmpty() || msg.isContainLetter()) {
                     ChatApp.context.getString(R.string.something_error)

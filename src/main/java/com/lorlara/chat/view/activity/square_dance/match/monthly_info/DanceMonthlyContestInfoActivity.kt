@@ -114,6 +114,7 @@ class DanceMonthlyContestInfoActivity : BaseHttpActivity(), DanceMonthlyContestI
         } else if (v === llSearchTeam) {
             startActivity(
                 Intent(this, MonthlyContestSearchActivity::class.java)
+                    .putExtra("dance_race_id", danceMatchInfoListData?.danceRaceId)
             )
         }
     }
