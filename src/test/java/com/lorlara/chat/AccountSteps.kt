@@ -16,6 +16,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.test.platform.app.InstrumentationRegistry
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.socket.SocketClient
@@ -58,8 +60,9 @@ object AccountSteps {
 
     /** Ends what an earlier session left running: its socket.io connection (another user, whose screens still listen)
      * and, in a new test, the earlier test's requests still on the way, whose answers would come back here, go on
-     * without a token and log this test out, then its screens (destroyed, so that they stop listening); the screens
-     * that such answers started are dropped, and what their answers throw is the earlier test's, not this one's. */
+     * without a token and log this test out, then its screens (paused if in front, then destroyed, so that they stop
+     * listening and polling); the screens that such answers started are dropped, and what their answers throw is the
+     * earlier test's, not this one's. */
     fun endEarlierTest() {
         SocketClient.jInstance.disconnect()
         val current = OkGo.getInstance().okHttpClient.dispatcher
@@ -76,7 +79,11 @@ object AccountSteps {
         }
         settle()
         val instrumentation = InstrumentationRegistry.getInstrumentation()
-        screens.asReversed().filter { !it.isDestroyed }.forEach { runCatching { instrumentation.callActivityOnDestroy(it) } }
+        // a screen in front is paused first, as Android does: some stop their timers only there (ChatActivity's order poll)
+        screens.asReversed().filter { !it.isDestroyed }.forEach {
+            if ((it as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true) runCatching { instrumentation.callActivityOnPause(it) }
+            runCatching { instrumentation.callActivityOnDestroy(it) }
+        }
         screens.clear()
         settle()
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
