@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum
 import com.netease.nimlib.sdk.team.model.CreateTeamResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -63,11 +64,14 @@ class AlbumTest {
         val list = ActivityTest.open<TeamPhotoAlbumListActivity>(info) { info.findViewById<View>(R.id.ivEventAlbum).performClick() }
         AccountSteps.waitFor("the empty album") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
         val upload = ActivityTest.open<PictureUploadActivity>(list) { list.findViewById<View>(R.id.btnUpload).performClick() }
+        // no photo yet: the upload button can't be tapped
+        assertFalse(upload.findViewById<View>(R.id.btnUpload).isEnabled)
         shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         PictureSelector.offerResult(listOf(TeamTimeTest.photo(), TeamTimeTest.photo()))
         val photos = upload.findViewById<RecyclerView>(R.id.rvPicList)
         TeamTimeTest.row(photos, 0).performClick()
         AccountSteps.waitFor("two photos") { photos.adapter!!.itemCount == 3 }
+        assertTrue(upload.findViewById<View>(R.id.btnUpload).isEnabled)
         upload.findViewById<EditText>(R.id.edtInput).setText("团购合影")
         upload.findViewById<View>(R.id.btnUpload).performClick()
         ActivityTest.confirm()

@@ -2,6 +2,7 @@ package com.lorlara.chat.view.activity.time_promising
 
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline. */
+/** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline; a private one needs no category. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the photo grid sits below the other fields
 class MeTimeTest {
@@ -63,5 +64,17 @@ class MeTimeTest {
         val rows = list.findViewById<RecyclerView>(R.id.rvTime)
         AccountSteps.waitFor("the post in my timeline") { (rows.adapter as MeTimePromisingListAdapter).data.firstOrNull()?.title == "晨练" }
         assertEquals("晨练", TeamTimeTest.row(rows, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        // "仅自己可见" unchecks "公开" and its category row: posted without a category
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.tvReleaseTime).visibility)
+        list.findViewById<View>(R.id.tvReleaseTime).performClick()
+        val secret = TeamTimeTest.open<MeTimePromisingCreateActivity>(list)
+        secret.findViewById<EditText>(R.id.etTitle).setText("独舞")
+        secret.findViewById<View>(R.id.rbMeVisible).performClick()
+        assertEquals(listOf(false, View.INVISIBLE), listOf(secret.findViewById<RadioButton>(R.id.rbPublicVisible).isChecked, secret.findViewById<View>(R.id.rlSelectType).visibility))
+        secret.findViewById<View>(R.id.btConfirm).performClick()
+        AccountSteps.waitFor("the private post", 15000) { secret.isFinishing }
+        val mine = TeamTimeTest.time().albums.first()
+        assertEquals(listOf("独舞", 10, 0, null), listOf(mine.title, mine.auth, mine.albumTypeId, mine.albumTypeName))
     }
 }

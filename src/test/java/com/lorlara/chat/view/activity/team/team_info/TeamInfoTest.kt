@@ -17,18 +17,21 @@ import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.team.TeamSteps
 import com.lorlara.chat.view.activity.team.team_manager.TeamMemberUpdateActivity
 import com.lorlara.chat.view.activity.team.team_verify.TeamVerifyListActivity
+import com.lorlara.chat.view.dialog.CommonDialog
 import com.netease.nimlib.ServerTeams
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** J15: the team info screen lists the members; the owner invites a friend; a member's invitation waits for the
+/** J15: the team info screen lists the members; the owner invites a friend (an invite of nobody is refused); a member's invitation waits for the
  * owner, who approves it; a member leaves; the owner dissolves the team. */
 @RunWith(RobolectricTestRunner::class)
 class TeamInfoTest {
@@ -53,6 +56,14 @@ class TeamInfoTest {
         val invite = next<TeamMemberUpdateActivity>(info)
         val friends = invite.findViewById<RecyclerView>(R.id.rcCheckList)
         assertEquals(listOf("小兰"), names(friends))
+        // nobody chosen, at first and after choosing 小兰 and leaving her out again: refused, nothing asked or sent
+        for (toggles in listOf(0, 2)) {
+            repeat(toggles) { friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+            invite.findViewById<View>(R.id.btnSubmit).performClick()
+            AccountSteps.waitFor("the refusal") { TeamSteps.toast() == "请至少选择一位好友" }
+            assertTrue(ShadowDialog.getShownDialogs().none { it is CommonDialog && it.isShowing })
+            ShadowToast.reset()
+        }
         friends.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         invite.findViewById<View>(R.id.btnSubmit).performClick()
         confirm(R.id.rightBtn)
