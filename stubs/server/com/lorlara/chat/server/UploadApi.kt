@@ -46,6 +46,10 @@ class UploadApi(s: BackendServer) {
     /** The files uploaded, by key. */
     val files = ConcurrentHashMap<String, ByteArray>()
 
+    /** The bucket's largest file in bytes, null for none: the upload host refuses a larger one with 413, as Qiniu
+     * refuses a file over its upload limit. A test sets it. */
+    @Volatile var sizeLimit: Long? = null
+
     /** The URL the app makes of a key. */
     fun url(key: String) = "http://$MEDIA_DOMAIN/$key"
 
@@ -135,6 +139,7 @@ class UploadApi(s: BackendServer) {
             val token = parts["token"]?.let { String(it) }
             if (api.checkToken(token) == null) return reply(ex, 401, mapOf("error" to "bad token"))
             val data = parts["file"] ?: return reply(ex, 400, mapOf("error" to "file is empty"))
+            if (data.size > (sizeLimit ?: Long.MAX_VALUE)) return reply(ex, 413, mapOf("error" to "file too large"))
             val hash = MessageDigest.getInstance("SHA-1").digest(data).joinToString("") { "%02x".format(it) }
             val key = parts["key"]?.let { String(it) } ?: hash
             val old = files.putIfAbsent(key, data)

@@ -6,15 +6,33 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
+import com.netease.yunxin.nertc.nertcvideocall.bean.InvitedInfo;
+import com.netease.yunxin.nertc.nertcvideocall.model.NERTCCallingDelegate;
+import com.netease.yunxin.nertc.nertcvideocall.model.NERTCVideoCall;
 import com.netease.yunxin.nertc.ui.base.CallParam;
 import com.netease.yunxin.nertc.ui.base.CommonCallActivity;
+import com.netease.yunxin.nertc.ui.p2p.NERtcCallDelegateForP2P;
 
-/** Opens the call screens the options name. */
+/** Opens the call screens the options name: the caller's, and the called side's when an invitation comes. */
 public class CallKitUI {
     private static CallKitUIOptions options;
+    private static NERTCCallingDelegate invitations;
 
-    public static void init(Context context, CallKitUIOptions options) {
+    /** Sets the kit up for options.currentUserAccId: its invitations open the call screen as the called side, and
+     * with resumeBGInvitation one that came while the account was away is handed on now. */
+    public static void init(final Context context, final CallKitUIOptions options) {
         CallKitUI.options = options;
+        NERTCVideoCall call = NERTCVideoCall.sharedInstance();
+        call.removeDelegate(invitations);
+        if (options == null) return;
+        invitations = new NERtcCallDelegateForP2P() {
+            @Override
+            public void onInvited(InvitedInfo info) {
+                startSingleCall(context, new CallParam(true, info.channelType, info.invitor, options.currentUserAccId));
+            }
+        };
+        call.addDelegate(invitations);
+        if (options.resumeBGInvitation) call.resumeInvitation();
     }
 
     public static CallKitUIOptions options() {

@@ -56,7 +56,7 @@ public class CallKitUIOptions {
             return this;
         }
 
-        /** Builds the notification shown for an incoming call (not shown here: no incoming calls). */
+        /** Builds the notification shown for an incoming call (none here: the call screen opens at once). */
         public Builder notificationConfigFetcher(Function1<? super InvitedInfo, ? extends CallKitNotificationConfig> fetcher) {
             notificationConfigFetcher = fetcher;
             return this;

@@ -1,9 +1,12 @@
 // Stand-in for PLDroidShortVideo's PLShortVideoUploader: uploads a file to Qiniu storage as a form upload
 // (multipart POST of token + file to the upload host) with OkHttp, and reports progress and the JSON answer
-// through its listeners (on OkHttp's thread). Cancelling drops the call without a report.
+// through its listeners on the main thread, as the app's callers take for granted (they touch views). Cancelling
+// drops the call without a report.
 package com.qiniu.pili.droid.shortvideo;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +32,7 @@ public class PLShortVideoUploader {
     public static final String UPLOAD_HOST = "up.qiniup.com";
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final PLUploadSetting setting;
     private PLUploadProgressListener progressListener;
     private PLUploadResultListener resultListener;
@@ -49,7 +53,7 @@ public class PLShortVideoUploader {
     public void startUpload(String filePath, String token) {
         final File file = new File(filePath == null ? "" : filePath);
         if (!file.isFile()) {
-            if (resultListener != null) resultListener.onUploadVideoFailed(-1, "file not found: " + filePath);
+            failed(-1, "file not found: " + filePath);
             return;
         }
         final String name = file.getName();
@@ -74,7 +78,10 @@ public class PLShortVideoUploader {
                     while ((n = in.read(buffer)) > 0) {
                         sink.write(buffer, 0, n);
                         done += n;
-                        if (progressListener != null) progressListener.onProgressUpdate(name, (double) done / total);
+                        final double percent = (double) done / total;
+                        main.post(() -> {
+                            if (progressListener != null) progressListener.onProgressUpdate(name, percent);
+                        });
                     }
                 }
             }
@@ -90,7 +97,7 @@ public class PLShortVideoUploader {
         current.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                if (!c.isCanceled() && resultListener != null) resultListener.onUploadVideoFailed(-1, e.toString());
+                if (!c.isCanceled()) failed(-1, e.toString());
             }
 
             @Override
@@ -98,17 +105,25 @@ public class PLShortVideoUploader {
                 ResponseBody responseBody = response.body();
                 String text = responseBody == null ? "" : responseBody.string();
                 response.close();
-                if (c.isCanceled() || resultListener == null) return;
-                if (!response.isSuccessful()) {
-                    resultListener.onUploadVideoFailed(response.code(), text);
+                if (c.isCanceled()) return;
+                final JSONObject answer;
+                try {
+                    answer = response.isSuccessful() ? new JSONObject(text) : null;
+                } catch (JSONException e) {
+                    failed(response.code(), text);
                     return;
                 }
-                try {
-                    resultListener.onUploadVideoSuccess(new JSONObject(text));
-                } catch (JSONException e) {
-                    resultListener.onUploadVideoFailed(response.code(), text);
-                }
+                if (answer == null) failed(response.code(), text);
+                else main.post(() -> {
+                    if (resultListener != null && !c.isCanceled()) resultListener.onUploadVideoSuccess(answer);
+                });
             }
+        });
+    }
+
+    private void failed(final int code, final String reason) {
+        main.post(() -> {
+            if (resultListener != null) resultListener.onUploadVideoFailed(code, reason);
         });
     }
 

@@ -8,6 +8,7 @@ import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.server.TestBackend
+import com.lorlara.chat.view.activity.chat.ChatActivity
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.messages
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.openSession
 import com.lorlara.chat.view.activity.friend.FriendSteps
@@ -18,6 +19,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.attachment.NetCallAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.yunxin.nertc.nertcvideocall.model.NERTCVideoCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J06: "语音通话" from a one-to-one chat opens the call screen; hanging up leaves a call record in the chat. */
+/** J06: "语音通话" from a one-to-one chat opens the call screen; hanging up leaves a call record in the chat; the called
+ * side's phone rings, rejects or answers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class CallTest {
@@ -45,13 +48,9 @@ class CallTest {
         shadowOf(chat.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT)
 
-        chat.findViewById<View>(R.id.ivMore).performClick()
-        val functions = chat.findViewById<RecyclerView>(R.id.funRV)
-        AccountSteps.waitFor("the functions") { functions.findViewHolderForAdapterPosition(2) != null }
-        functions.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        shadowOf(chat.application).latestPopupWindow.contentView.findViewById<View>(R.id.llAudio).performClick()
-        val call = FriendSteps.next<P2PCallAudioVideoActivity>(chat)
+        val call = audioCall(chat)
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.clAudioCallLayout).visibility)
+        assertEquals(View.GONE, call.findViewById<View>(R.id.clAudioCalledLayout).visibility)
         assertEquals("小紫", call.findViewById<TextView>(R.id.tvAudioInfoName).text.toString())
 
         call.findViewById<View>(R.id.ivAudioHangUp).performClick()
@@ -66,4 +65,66 @@ class CallTest {
         assertEquals("已取消", row.findViewById<TextView>(R.id.tvSendContent).text.toString())
         assertTrue(row.findViewById<View>(R.id.rlSendItem).visibility == View.VISIBLE)
     }
+
+    /** A calls B, B's phone (a second login) rings: once B rejects (A's screen says so and closes), once B answers
+     * (both in the call) and hangs up; B's chat with A holds both call records. */
+    @Test
+    fun calledSideRejectsThenAnswers() {
+        val mainA = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000082", "阿青")).setup().get()
+        val a = GlobalUser.account!!
+        val b = TeamSteps.friends("13800000083" to "小橙").single()
+        Engine.serverSend(b.userId, MessageBuilder.createTextMessage(a, SessionTypeEnum.P2P, "晚上打给你"))
+        shadowOf(mainA.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT)
+
+        var callerScreen = audioCall(openSession(mainA, b.userId))
+        var calledScreen = ringing(FriendSteps.loginAgain(b.mobile))
+        calledScreen.findViewById<View>(R.id.ivAudioCalledReject).performClick()
+        AccountSteps.waitFor("both screens closed") { calledScreen.isFinishing && callerScreen.isFinishing }
+        assertEquals("对方已经拒绝", TeamSteps.toast())
+
+        callerScreen = audioCall(openSession(FriendSteps.loginAgain("13800000082"), b.userId))
+        val mainB = FriendSteps.loginAgain(b.mobile)
+        calledScreen = ringing(mainB)
+        calledScreen.findViewById<View>(R.id.ivAudioCalledAccept).performClick()
+        AccountSteps.waitFor("both in the call") { listOf(callerScreen, calledScreen).all { inCall(it) } }
+        assertEquals(NERTCVideoCall.STATE_DIALOG, NERTCVideoCall.sharedInstance().currentState)
+        calledScreen.findViewById<View>(R.id.ivAudioHangUp).performClick()
+        AccountSteps.waitFor("the call ended") { calledScreen.isFinishing && NERTCVideoCall.sharedInstance().currentState == NERTCVideoCall.STATE_IDLE }
+
+        val chat = openSession(mainB, a)
+        AccountSteps.waitFor("the call records") { messages(chat).count { it.msgType == MsgTypeEnum.nrtc_netcall } == 2 }
+        val rv = chat.findViewById<RecyclerView>(R.id.chatRecycle)
+        val records = messages(chat).indices.filter { messages(chat)[it].msgType == MsgTypeEnum.nrtc_netcall }.map { pos ->
+            rv.scrollToPosition(pos)
+            AccountSteps.waitFor("the record row") { rv.findViewHolderForAdapterPosition(pos) != null }
+            rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.tvReceiveContent).text.toString()
+        }
+        assertEquals("已拒绝", records[0])
+        assertTrue(records[1], records[1].startsWith("通话时长 "))
+    }
+
+    /** "语音通话" from the chat's functions: the caller's screen. */
+    private fun audioCall(chat: ChatActivity): P2PCallAudioVideoActivity {
+        chat.findViewById<View>(R.id.ivMore).performClick()
+        val functions = chat.findViewById<RecyclerView>(R.id.funRV)
+        AccountSteps.waitFor("the functions") { functions.findViewHolderForAdapterPosition(2) != null }
+        functions.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(chat.application).latestPopupWindow.contentView.findViewById<View>(R.id.llAudio).performClick()
+        return FriendSteps.next(chat)
+    }
+
+    /** The incoming call screen the called side's app opens once logged in, ringing with the caller's name. */
+    private fun ringing(main: MainActivity): P2PCallAudioVideoActivity {
+        val screen = FriendSteps.next<P2PCallAudioVideoActivity>(main)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.clAudioCalledLayout).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.clAudioCallLayout).visibility)
+        assertEquals("阿青", screen.findViewById<TextView>(R.id.tvAudioInfoName).text.toString())
+        assertEquals(NERTCVideoCall.STATE_INVITED, NERTCVideoCall.sharedInstance().currentState)
+        return screen
+    }
+
+    private fun inCall(screen: P2PCallAudioVideoActivity) = screen.findViewById<View>(R.id.clAudioCallLayout).visibility == View.VISIBLE &&
+        screen.findViewById<View>(R.id.clAudioCalledLayout).visibility == View.GONE &&
+        screen.findViewById<TextView>(R.id.ivAudioHangUpName).text.toString() == "挂断"
 }

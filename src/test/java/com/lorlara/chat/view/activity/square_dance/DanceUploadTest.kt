@@ -17,6 +17,7 @@ import com.lorlara.chat.server.UploadApi
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.team.TeamSteps
 import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceMonthlyContestInfoActivity
 import com.lorlara.chat.view.fragment.video.video_upload.DanceInfoUploadActivity
 import com.lorlara.chat.view.fragment.video.video_upload.audit.DanceAuditInfoActivity
@@ -24,6 +25,8 @@ import com.lorlara.chat.view.fragment.video.video_upload.history.DanceAuditListA
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +37,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 /** J28: a dance video picked, its cover and file uploaded to Qiniu and the entry sent to the monthly contest; the review
- * page and the upload history show it in review, then passed. */
+ * page and the upload history show it in review, then passed; a second, larger entry after it, once refused by the
+ * upload host. */
 @RunWith(RobolectricTestRunner::class)
 class DanceUploadTest {
     companion object {
@@ -52,17 +56,7 @@ class DanceUploadTest {
         val info = open<DanceMonthlyContestInfoActivity>(dance) { page()!!.findViewById<View>(R.id.clMainTitle).performClick() }
         val upload = open<DanceInfoUploadActivity>(info) { info.findViewById<View>(R.id.ivUpLoadVideo).performClick() }
 
-        // a 2 MB video from the album, with its first frame as the cover
-        shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE)
-        val video = File.createTempFile("dance", ".mp4").apply { writeBytes(ByteArray(2 * 1024 * 1024) { it.toByte() }) }
-        val frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888)
-        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, frame) // the frame getFrameAtTime() gives
-        PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
-        upload.findViewById<View>(R.id.rlVideoSelect).performClick()
-        AccountSteps.waitFor("the chosen video's cover") {
-            upload.findViewById<ImageView>(R.id.ivVideoThumb).drawable is BitmapDrawable
-        }
+        pickVideo(upload, 3)
         upload.findViewById<EditText>(R.id.edtTitle).setText("最美广场舞")
         upload.findViewById<EditText>(R.id.edtContestNumber).setText("A001")
         upload.findViewById<View>(R.id.btConfirm).performClick()
@@ -81,5 +75,38 @@ class DanceUploadTest {
         AccountSteps.waitFor("the uploads") { list.adapter?.itemCount == 1 }
         val passed = open<DanceAuditInfoActivity>(history) { row(list, 0).performClick() }
         AccountSteps.waitFor("the new status") { passed.findViewById<TextView>(R.id.tvTitle).text == "审核通过" }
+
+        // a second entry, 5 MB: refused once by the upload host (over the bucket's limit), the page shows the failure
+        // and stays; sent again, it lands beside the first, both with their files
+        val second = open<DanceInfoUploadActivity>(info) { info.findViewById<View>(R.id.ivUpLoadVideo).performClick() }
+        pickVideo(second, 5)
+        second.findViewById<EditText>(R.id.edtTitle).setText("水兵舞·大海啊故乡")
+        second.findViewById<EditText>(R.id.edtContestNumber).setText("A002")
+        val uploads = TestBackend.start().api<UploadApi>()
+        uploads.sizeLimit = 4L * 1024 * 1024
+        second.findViewById<View>(R.id.btConfirm).performClick()
+        AccountSteps.waitFor("the refused upload", 30_000) { TeamSteps.toast() == "上传失败了、请检查网络 413" }
+        uploads.sizeLimit = null
+        assertTrue(second.findViewById<View>(R.id.btConfirm).isEnabled)
+        assertNull("restarted", shadowOf(second).peekNextStartedActivity())
+        second.findViewById<View>(R.id.btConfirm).performClick()
+        AccountSteps.waitFor("the second review page", 30_000) { shadowOf(second).nextStartedActivity != null }
+        val entries = TestBackend.start().api<RaceApi>().videos.filter { it.race == race }
+        assertEquals(listOf("最美广场舞", "水兵舞·大海啊故乡"), entries.map { it.title })
+        assertEquals(listOf(3 * 1024 * 1024, 5 * 1024 * 1024), entries.map { uploads.files[it.url.substringAfterLast('/')]?.size })
+    }
+
+    /** A video of [mb] MB from the album, with its first frame as the cover, chosen on the upload page. */
+    private fun pickVideo(upload: DanceInfoUploadActivity, mb: Int) {
+        shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val video = File.createTempFile("dance", ".mp4").apply { writeBytes(ByteArray(mb * 1024 * 1024) { it.toByte() }) }
+        val frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888)
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, frame) // the frame getFrameAtTime() gives
+        PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
+        upload.findViewById<View>(R.id.rlVideoSelect).performClick()
+        AccountSteps.waitFor("the chosen video's cover") {
+            upload.findViewById<ImageView>(R.id.ivVideoThumb).drawable is BitmapDrawable
+        }
     }
 }
