@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the account paths (jobs J01-J04, J45). */
+/* Part of the backend stand-in (test code): the account paths (jobs J01-J04, J45) and binding WeChat (J37). */
 package com.lorlara.chat.server
 
 /** One feedback sent by COMPLAINT_SUBMIT (the app sends no fields of its own: params is what came). */
@@ -37,6 +37,14 @@ class AccountApi(s: BackendServer) {
             c.str("headerUrl")?.let { user.headerUrl = it }
             if (c.has("introduce")) user.introduce = c.str("introduce")
             imProfile(user)
+            null
+        }
+        // APP_USER_WX_BIND {code}: the WeChat account whose OAuth code the app got (WeChat's answer to the user's
+        // authorisation; no WeChat server here turns it into an openid) becomes the one withdrawals go to
+        s.route("/app/user/wx/bind") { c ->
+            val me = a.user(c.token)
+            if (c.str("code").isNullOrBlank()) throw Fail(BAD_REQUEST, "微信授权失败")
+            me.isBindWx = 1
             null
         }
         // COMPLAINT_SUBMIT

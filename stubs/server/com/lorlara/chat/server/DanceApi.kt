@@ -1,6 +1,7 @@
 /* Part of the backend stand-in (test code): square-dance teams and their check-in activities (job J25). A dance team
  * is made from an IM team its creator leads; its members are that team's members on the IM server. An activity is
- * started at a place; members sign in on site (within [RANGE] metres) and the leader ends it there. */
+ * started at a place; members sign in on site (within [RANGE] metres) and the leader ends it there. The leader may
+ * dissolve the team. */
 package com.lorlara.chat.server
 
 import com.netease.nimlib.sdk.NIMClient
@@ -129,6 +130,22 @@ class DanceApi(s: BackendServer) {
         s.route("/app/dance/team/list") { c ->
             val me = a.user(c.token)
             mapOf("list" to teams.filter { it.has(me) }.map { it.bean() }, "total" to teams.count { it.has(me) })
+        }
+        // APP_NEW_DANCE_RACE_TEAM_LIST: the same teams as a plain list, to enter one in a national contest
+        s.route("/app/new/dance/race/team/list") { c ->
+            val me = a.user(c.token)
+            teams.filter { it.has(me) }.map { it.bean() }
+        }
+        fun Call.team() = teams.find { it.id == str("danceTeamId") } ?: throw Fail(BAD_REQUEST, "舞队不存在")
+        // APP_DANCE_TEAM_DETAIL {danceTeamId}
+        s.route("/app/dance/team/detail") { c -> a.user(c.token); c.team().bean() }
+        // APP_DANCE_TEAM_DISSOLVE {danceTeamId}: its leader dissolves it; it starts no more activities (its past ones stay
+        // in the history) and its circle may make a new one
+        s.route("/app/dance/team/dissolve") { c ->
+            val t = c.team()
+            if (t.leader != a.user(c.token)) throw Fail(BAD_REQUEST, "只有队长可以解散舞队")
+            teams.remove(t)
+            mapOf("id" to t.id)
         }
     }
 

@@ -6,8 +6,8 @@ package com.lorlara.chat.server
 import java.time.LocalDate
 
 class Race(val id: String, val name: String, val rule: String?, val fields: Map<String, Any?>) {
-    /** The monthly contest: 20 running. The national match's stages (DancePlayVideoFragment): 30 the captains vote and the
-     * judges score, 40 the public boosts, comments and guesses, 50 and 60 the results. */
+    /** The monthly contest: 20 running, 30 over. The national match's stages (DancePlayVideoFragment): 30 the captains
+     * vote and the judges score, 40 the public boosts, comments and guesses, 50 and 60 the results. */
     var status = 20
     val judges = mutableSetOf<Account>()
 
@@ -120,6 +120,13 @@ class RaceApi(s: BackendServer) {
         // The national match: a contest with fields national=true, type (10 qualifier, 20 arena), provinceId, cityId,
         // cityName (none: the whole country) and cover.
         fun Race.national() = fields["national"] == true
+        fun Race.monthly() = mapOf("danceRaceId" to id, "raceName" to name, "raceRule" to rule, "raceStatus" to status,
+            "isCanUpdate" to if (status == 20) 1 else 0, "isPermissions" to 1, "prompt" to fields["prompt"],
+            "auditDetail" to fields["auditDetail"], "teamNumber" to ranked(this).mapNotNull { it.team }.distinct().size)
+        // APP_DANCE_RACE_LIST {page}: the monthly contests, newest first, to switch to
+        s.route("/app/dance/race/list") { c -> a.user(c.token); c.page(races.filter { !it.national() }.map { it.monthly() }) }
+        // APP_DANCE_RACE_HISTORY_LIST: the monthly contests that are over, newest first
+        s.route("/app/dance/race/history/list") { c -> a.user(c.token); races.filter { !it.national() && it.status == 30 }.map { it.monthly() } }
         fun Race.bean() = LinkedHashMap<String, Any?>(fields).apply {
             remove("national")
             putAll(mapOf("danceRaceId" to id, "raceName" to name, "raceRule" to rule, "raceStatus" to status,
@@ -153,11 +160,21 @@ class RaceApi(s: BackendServer) {
                 .map { (p, rs) -> mapOf("areaId" to p.first, "areaName" to p.second,
                     "children" to rs.map { mapOf("areaId" to it.fields["cityId"], "areaName" to it.fields["cityName"], "imageUrl" to it.fields["cover"]) }.distinct()) }
         }
-        // APP_DANCE_RACE_RESUME_ZONE {danceRaceId}: the contest's zone (fields zoneName, notice) and its teams
+        // APP_NEW_DANCE_RACE_NAVIGATION {areaCode}: the national contest to open for a district (an adcode, whose first
+        // four digits are the city and two the province, as the contests' cityId and provinceId): the city's running one,
+        // else a country-wide one, with its place (page) in that region's running list
+        s.route("/app/new/dance/race/navigation") { c ->
+            val city = c.str("areaCode")?.take(4)?.toIntOrNull() ?: 0
+            val running = races.filter { it.national() && it.status < 60 && (it.fields["cityId"] == null || it.fields["cityId"] == city) }
+            val r = running.firstOrNull { it.fields["cityId"] == city } ?: running.firstOrNull() ?: return@route null
+            mapOf("cityId" to r.fields["cityId"], "provinceId" to r.fields["provinceId"], "danceRaceId" to r.id, "page" to running.indexOf(r) + 1)
+        }
+        // APP_DANCE_RACE_RESUME_ZONE {danceRaceId}: the contest's zone (fields zoneName, notice) and its teams; entries
+        // are taken while it signs up or runs
         s.route("/app/dance/race/resume/zone") { c ->
             val r = c.race()
             mapOf("resumeZoneId" to r.id.drop(1).toInt(), "zoneName" to r.fields["zoneName"], "notice" to r.fields["notice"],
-                "raceName" to r.name, "isAllowUpload" to 0, "teams" to ranked(r).mapNotNull { it.team }.distinct().map { t ->
+                "raceName" to r.name, "isAllowUpload" to if (r.status <= 20) 1 else 0, "teams" to ranked(r).mapNotNull { it.team }.distinct().map { t ->
                     mapOf("resumeTeamId" to resumeId(t), "teamName" to t.name, "username" to t.leader.nickname,
                         "headerUrl" to t.leader.headerUrl, "isFormal" to 1, "resumePersonId" to t.leader.userId.toInt())
                 })
@@ -168,6 +185,23 @@ class RaceApi(s: BackendServer) {
             mapOf("resumeTeamId" to resumeId(t), "teamName" to t.name, "introduce" to "${t.name}，队长${t.leader.nickname}",
                 "leader" to mapOf("headerUrl" to t.leader.headerUrl, "resumePersonId" to t.leader.userId.toInt(), "username" to t.leader.nickname),
                 "videoUrl" to videos.filter { it.team == t }.map { it.url })
+        }
+        // APP_DANCE_RACE_RESUME_PERSON {resumePersonId, the userId the zone and team pages give}: a dancer's style page,
+        // with the video of their newest passed entry
+        s.route("/app/dance/race/resume/person") { c ->
+            val u = a.byId(c.str("resumePersonId")?.toDoubleOrNull()?.toLong()?.toString()) ?: throw Fail(5316001, "资源不存在")
+            mapOf("resumePersonId" to u.userId.toInt(), "username" to u.nickname, "headerUrl" to u.headerUrl, "mobile" to u.mobile,
+                "introduce" to u.introduce, "videoUrl" to videos.lastOrNull { it.user == u && it.checkStatus == 20 }?.url)
+        }
+        // APP_NEW_DANCE_RACE_RANKING_LIST {danceRaceId}: a contest's ranking, each entry with its leader (or dancer) and the
+        // award the operator named for its place (fields awards, by place)
+        s.route("/app/new/dance/race/ranking/list") { c ->
+            val r = c.race()
+            val awards = r.fields["awards"] as? List<*>
+            ranked(r).mapIndexed { i, v ->
+                mapOf("danceRaceVideoId" to v.id, "videoTitle" to v.title, "ranking" to i + 1, "score" to v.score.toDouble(),
+                    "nickname" to (v.team?.leader ?: v.user).nickname, "userId" to v.user.userId, "award" to awards?.getOrNull(i))
+            }
         }
         // DANCE_RACE_VIDEO_UPLOAD {raceNo, danceRaceId, coverUrl, videoTitle, videoUrl, videoWidth, videoHeight}: an entry
         // of the user (for the dance team they lead, if any), to be reviewed
@@ -182,21 +216,51 @@ class RaceApi(s: BackendServer) {
             videos += v
             mapOf("id" to v.id)
         }
+        /** The user has an entry in the contest, in review or passed. */
+        fun Account.entered(r: Race) = videos.any { it.race == r && it.user == this && it.checkStatus != 30 }
+        fun Call.entering(me: Account) = race().also {
+            if (it.status > 20) throw Fail(BAD_REQUEST, "该赛事已停止报名")
+            if (me.entered(it)) throw Fail(BAD_REQUEST, "您已上传过该赛事的参赛作品")
+        }
+        // APP_NEW_DANCE_RACE_VIDEO_UPLOAD_EXIST {danceRaceId}: the user may enter the national contest (it takes entries
+        // and has none of theirs yet)
+        s.route("/app/new/dance/race/video/upload/exist") { c -> c.entering(a.user(c.token)); null }
+        // APP_NEW_DANCE_RACE_VIDEO_UPLOAD {raceNo, danceRaceId, coverUrl, danceRaceVideoId, danceTeamId, danceTeamName,
+        // videoTitle, videoUrl, videoWidth, videoHeight}: the user's entry for one of their dance teams, to be reviewed
+        s.route("/app/new/dance/race/video/upload") { c ->
+            val me = a.user(c.token)
+            val r = c.entering(me)
+            val dance = s.api<DanceApi>()
+            val team = dance.teams.find { it.id == c.str("danceTeamId") }?.takeIf { with(dance) { it.has(me) } }
+                ?: throw Fail(BAD_REQUEST, "请选择参赛队伍")
+            fun need(name: String) = c.str(name)?.takeIf { it.isNotBlank() } ?: throw Fail(BAD_REQUEST, "请完善参赛信息")
+            val v = RaceVideo("V${nextId++}", r, me, team, need("videoTitle"), need("videoUrl"), need("coverUrl"), System.currentTimeMillis())
+            v.checkStatus = 10
+            v.raceNo = need("raceNo")
+            videos += v
+            mapOf("id" to v.id)
+        }
         fun RaceVideo.audit() = mapOf("danceRaceVideoId" to id, "danceRaceId" to race.id, "raceName" to race.name, "raceNo" to raceNo,
             "videoTitle" to title, "videoUrl" to url, "coverUrl" to coverUrl, "createTime" to time, "checkStatus" to checkStatus,
             "failReason" to failReason, "danceTeamId" to team?.id, "danceTeamName" to team?.name, "userId" to user.userId,
             "nickname" to user.nickname, "videoWidth" to 720, "videoHeight" to 1280, "raceStatus" to race.status)
-        // APP_NEW_DANCE_RACE_UPDATE_LIST {page}: the user's entries, newest first, with their review status
-        s.route("/app/new/dance/race/update/list") { c ->
+        // APP_NEW_DANCE_RACE_UPDATE_LIST and the old path APP_DANCE_RACE_UPDATE_LIST (a task method no screen calls) {page}:
+        // the user's entries, newest first, with their review status
+        val uploads = { c: Call ->
             val me = a.user(c.token)
             c.page(videos.filter { it.user == me }.reversed().map { it.audit() })
         }
-        // APP_NEW_DANCE_RACE_UPDATE_INFO {danceRaceVideoId}: one of the user's entries
-        s.route("/app/new/dance/race/update/info") { c ->
+        s.route("/app/new/dance/race/update/list", uploads)
+        s.route("/app/dance/race/update/list", uploads)
+        // APP_NEW_DANCE_RACE_UPDATE_INFO and the old APP_DANCE_RACE_UPDATE_INFO (called by no screen) {danceRaceVideoId}:
+        // one of the user's entries
+        val upload = { c: Call ->
             val v = c.video()
             if (v.user != a.user(c.token)) throw Fail(5316001, "资源不存在")
             v.audit()
         }
+        s.route("/app/new/dance/race/update/info", upload)
+        s.route("/app/dance/race/update/info", upload)
         fun Account.captainOf(race: Race) = ranked(race).mapNotNull { it.team }.any { it.leader == this }
         fun Account.type(race: Race) = when { this in race.judges -> 20; captainOf(race) -> 10; else -> 0 }
         // DANCE_RACE_VIDEO_INFO {danceRaceVideoId}: the entry as the viewer sees it (captain 10, judge 20)
@@ -286,14 +350,15 @@ class RaceApi(s: BackendServer) {
             v.race.guesses += me to v
             null
         }
-        // APP_NEW_DANCE_RACE_COMMENT_LIST {danceRaceVideoId, page, limit}, newest first
+        // APP_NEW_DANCE_RACE_COMMENT_LIST {danceRaceVideoId, page, limit}, newest first; each a written comment (commentType
+        // 10) of its writer (userId), which the writer may delete
         s.route("/app/new/dance/race/comment/list") { c -> c.page(c.video().comments.reversed()) }
         // APP_NEW_DANCE_RACE_COMMENT_SAVE {danceRaceVideoId, detail, replyNickname, replyUserId}: not empty
         s.route("/app/new/dance/race/comment/save") { c ->
             val me = a.user(c.token)
             val v = c.video()
             val text = c.str("detail")?.trim().takeUnless { it.isNullOrEmpty() } ?: throw Fail(BAD_REQUEST, "请输入评论内容")
-            v.comments += mapOf("danceRaceCommentId" to "C${nextId++}", "danceRaceVideoId" to v.id, "danceRaceId" to v.race.id,
+            v.comments += mapOf("danceRaceCommentId" to "C${nextId++}", "commentType" to 10, "danceRaceVideoId" to v.id, "danceRaceId" to v.race.id,
                 "userId" to me.userId, "nickname" to me.nickname, "headerUrl" to me.headerUrl, "detail" to text,
                 "replyUserId" to c.str("replyUserId"), "replyNickname" to c.str("replyNickname"), "createTime" to System.currentTimeMillis(),
                 "videoTitle" to v.title, "raceName" to v.race.name, "authorId" to v.user.userId, "authorName" to v.user.nickname)

@@ -2,7 +2,7 @@
  * worker (made on the IM server); the worker's side ([quote], the back office's part) fills the order in; the user
  * confirms and pays it from the balance (fen). Each change is told to the user's clients (socket.io
  * serviceOrderNotice). orderStatus: 100 to confirm, 200 to pay, 300 to serve, 400 served; processingStatus 20 with
- * processingType 20 (confirm) or 30 (pay) asks the user to act, 10 asks nothing. */
+ * processingType 10 (pick the service's class), 20 (confirm) or 30 (pay) asks the user to act, 10 asks nothing. */
 package com.lorlara.chat.server
 
 import com.netease.nimlib.ServerTeamCreate
@@ -20,10 +20,13 @@ class ServiceOrder(val serviceOrderId: String, val user: Account, val type: Map<
     var address: String? = null
     var serviceTime: Long? = null
 
+    /** The class of the service the user picked (one of the type's childTypes), once picked. */
+    var sub: Map<*, *>? = null
+
     fun bean() = linkedMapOf(
         "serviceOrderId" to serviceOrderId, "teamId" to teamId, "userId" to user.userId, "nickname" to user.nickname,
         "mobile" to user.mobile, "serviceTypeFid" to type["serviceTypeId"], "serviceTypeFname" to type["serviceTypeName"],
-        "serviceTypeSid" to null, "serviceTypeSname" to null, "orderStatus" to orderStatus, "processingStatus" to processingStatus,
+        "serviceTypeSid" to sub?.get("serviceTypeId"), "serviceTypeSname" to sub?.get("serviceTypeName"), "orderStatus" to orderStatus, "processingStatus" to processingStatus,
         "processingType" to processingType, "amount" to amount, "serviceDetail" to serviceDetail, "serviceImageUrl" to null,
         "cnee" to user.nickname, "cneeMobile" to user.mobile, "provinceName" to null, "cityName" to null, "areaName" to null,
         "address" to address, "serviceTime" to serviceTime, "createTime" to createTime, "workerId" to worker.userId,
@@ -33,7 +36,9 @@ class ServiceOrder(val serviceOrderId: String, val user: Account, val type: Map<
 
 class ServiceApi(private val s: BackendServer) {
     val types = listOf(
-        mapOf("serviceTypeId" to 1, "serviceTypeName" to "家政保洁", "detail" to "日常保洁、深度保洁", "imageUrl" to null, "childTypes" to emptyList<Any>()),
+        mapOf("serviceTypeId" to 1, "serviceTypeName" to "家政保洁", "detail" to "日常保洁、深度保洁", "imageUrl" to null, "childTypes" to listOf(
+            mapOf("serviceTypeId" to 11, "serviceTypeName" to "日常保洁", "detail" to "打扫、整理", "imageUrl" to null),
+            mapOf("serviceTypeId" to 12, "serviceTypeName" to "深度保洁", "detail" to "厨房、卫生间", "imageUrl" to null))),
         mapOf("serviceTypeId" to 2, "serviceTypeName" to "家电维修", "detail" to "空调、冰箱、洗衣机", "imageUrl" to null, "childTypes" to emptyList<Any>()),
     )
     val orders = mutableListOf<ServiceOrder>()
@@ -71,7 +76,19 @@ class ServiceApi(private val s: BackendServer) {
             val teamId = ServerTeamCreate.create(worker.userId, "${type["serviceTypeName"]}服务")
             ServerTeams.add(teamId, worker.userId, listOf(me.userId), NotificationType.InviteMember)
             val o = ServiceOrder((orders.size + 1).toString(), me, type, teamId, worker)
+            // a service with classes asks the user to pick one first (processingType 10)
+            if ((type["childTypes"] as List<*>).isNotEmpty()) { o.processingStatus = 20; o.processingType = 10 }
             orders += o
+            o.bean()
+        }
+        // APP_SERVICE_ORDER_TYPE_CHANGE {serviceOrderId, serviceTypeId}: the class picked, one of the order's service's;
+        // then the worker fills the order in
+        s.route("/app/service/order/type/change") { c ->
+            val o = order(c)
+            if (o.orderStatus != 100 || o.processingType != 10) throw Fail(BAD_REQUEST, "订单状态已变更")
+            o.sub = (o.type["childTypes"] as List<*>).filterIsInstance<Map<*, *>>()
+                .find { it["serviceTypeId"].toString() == c.str("serviceTypeId")?.substringBefore('.') } ?: throw Fail(BAD_REQUEST, "服务不存在")
+            step(o, 100, 10, 10)
             o.bean()
         }
         // APP_SERVICE_ORDER_ORDER_DETAIL {serviceOrderId} or {teamId}: the order (the team's newest)

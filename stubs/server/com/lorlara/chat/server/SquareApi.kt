@@ -1,5 +1,6 @@
 /* Part of the backend stand-in (test code): the square (job J21): following teams and users, the followed feed and
- * its red dot, the pages of a team or a user. The posts are TimeApi's. sourceType 20 is a team, 10 a user. */
+ * its red dot, the notices of one's posts (J20), the pages of a team or a user, joining a team from its page. The posts
+ * are TimeApi's. sourceType 20 is a team, 10 a user. */
 package com.lorlara.chat.server
 
 import com.netease.nimlib.ServerTeams
@@ -10,6 +11,9 @@ class SquareApi(s: BackendServer) {
 
     /** userId -> when the user last opened the followed feed. */
     private val followSeen = HashMap<String, Long>()
+
+    /** userId -> when the user last opened the notices of their posts (APP_SQUARE_EAD_LIST). */
+    private val noticesSeen = HashMap<String, Long>()
 
     /** The hot teams (APP_START_DATA names them to the app: its hotTeamIds). */
     val hotTeams = LinkedHashSet<String>()
@@ -25,18 +29,47 @@ class SquareApi(s: BackendServer) {
         return albums.filter { it.auth == 20 && isFollowed(me, it) }
     }
 
+    /** The notices of [me]'s posts: others' comments and tips (commentType 10, 30) and likes (20), newest first. */
+    private fun notices(me: Account, albums: List<Album>) = albums.filter { it.author == me }.flatMap { a ->
+        a.comments.filter { it.user != me }.map { Triple(a, it.user, it) } +
+            a.likes.filter { it != me }.map { Triple(a, it, null as AlbumComment?) }
+    }.sortedByDescending { (a, who, comment) -> comment?.time ?: a.likeTimes[who] ?: a.createTime }
+
     init {
         val acc = s.accounts
         fun time() = s.api<TimeApi>()
-        // SQUARE_READ_COUNT_ALL: count = tips, comments and likes of others on my posts; followCount = followed posts
-        // not seen in the followed feed yet
+        // SQUARE_READ_COUNT_ALL: count = tips, comments and likes of others on my posts not seen in their notices yet;
+        // followCount = followed posts not seen in the followed feed yet
         s.route("/app/square/read/count/all") { c ->
             val me = acc.user(c.token)
-            val mine = time().albums.filter { it.author == me }
-            val count = mine.sumOf { a -> a.comments.count { it.user != me } + a.likes.count { it != me } }
+            val read = noticesSeen[me.userId] ?: 0L
+            val count = notices(me, time().albums).count { (a, who, comment) -> (comment?.time ?: a.likeTimes[who] ?: a.createTime) > read }
             val seen = followSeen[me.userId] ?: 0L
             val followCount = time().albums.count { it.auth == 20 && it.createTime > seen && it.author != me && isFollowed(me, it) }
             mapOf("count" to count, "followCount" to followCount, "friendCount" to 0, "number" to count)
+        }
+        // APP_SQUARE_EAD_LIST {page}: the notices of my posts, 20 a page; readTime is when I last opened them (those made
+        // before are read), and now they are seen
+        s.route("/app/square/read/list") { c ->
+            val me = acc.user(c.token)
+            val read = noticesSeen[me.userId] ?: 0L
+            if ((c.str("page")?.toIntOrNull() ?: 1) <= 1) noticesSeen[me.userId] = System.currentTimeMillis()
+            val all = notices(me, time().albums)
+            val page = all.drop(((c.str("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * 20).take(20)
+            mapOf("total" to all.size, "list" to page.map { (a, who, comment) ->
+                mapOf("albumId" to a.albumId, "commentType" to (comment?.type ?: 20), "coverUrl" to a.coverUrl,
+                    "createTime" to (comment?.time ?: a.likeTimes[who] ?: a.createTime), "currency" to comment?.currency,
+                    "detail" to comment?.detail, "headerUrl" to who.headerUrl, "imageUrl" to a.imageUrl, "nickname" to who.nickname,
+                    "readTime" to read, "replyNickname" to comment?.replyNickname, "title" to a.title)
+            })
+        }
+        // APP_SQUARE_TEAM_ADD {teamId}: the user joins a team from its square page, or applies when its invite
+        // confirmation is on (isEntryAudit 1; isApprove 1 once in)
+        s.route("/app/square/team/add") { c ->
+            val me = acc.user(c.token)
+            val t = ServerTeams.team(c.str("teamId")) ?: throw Fail(BAD_REQUEST, "该圈子已经解散")
+            val audit = s.api<TeamApi>().join(t, me)
+            mapOf("isApprove" to if (audit) 0 else 1, "isEntryAudit" to if (audit) 1 else 0, "teamId" to t.id)
         }
         // APP_SQUARE_DETAIL {sourceId, sourceType, page}: a team's page (its members see all its posts, others the
         // external ones) or a user's (public posts, and friends' ones for a friend)

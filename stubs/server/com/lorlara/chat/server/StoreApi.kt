@@ -1,5 +1,5 @@
 /* Part of the backend stand-in (test code): the store (job J34): recommended and low-price goods, the goods detail and
- * buying with balance and 乐豆. The store has no goods until a test adds them ([StoreApi.add]). */
+ * buying with balance and 乐豆, the categories. The store has no goods until a test adds them ([StoreApi.add]). */
 package com.lorlara.chat.server
 
 /** Goods on sale: [amount] and [marketValue] in fen; [currency] 乐豆 paid on top of the amount per item. */
@@ -8,8 +8,15 @@ class Goods(val id: String, val name: String, val amount: Long, val currency: In
 /** A purchase: the goods, how many, what was paid, and the shipping address sent (none when the service fills it in). */
 class Order(val id: String, val user: Account, val goods: Goods, val count: Int, val amount: Long, val beans: Int, val address: Map<String, String?>)
 
+/** A category of the store's goods, with its sub-categories ([children]: goodsTypeId to name); [subject] the app's
+ * goodsSubject. */
+class GoodsType(val id: Int, val name: String, val subject: Int, val children: Map<Int, String>)
+
 class StoreApi(s: BackendServer) {
     val goods = mutableListOf<Goods>()
+
+    /** The store's categories, as the operator arranged them: none until a test adds one. */
+    val types = mutableListOf<GoodsType>()
     val orders = mutableListOf<Order>()
     private var nextId = 1
 
@@ -31,6 +38,14 @@ class StoreApi(s: BackendServer) {
             a.user(c.token)
             mapOf("recommendList" to goods.filter { it.hot }.map { bean(it) }, "boutique" to emptyList<Any>(),
                 "lowPrice" to emptyList<Any>(), "seckillGoods" to emptyList<Any>())
+        }
+        // STORE_TYPE_LIST: the categories, in the operator's order
+        s.route("/app/store/type/list") { c ->
+            a.user(c.token)
+            types.map { t ->
+                mapOf("parentTypeId" to t.id, "typeName" to t.name, "goodsSubject" to t.subject, "specialTypeName" to null,
+                    "childTypes" to t.children.map { (id, name) -> mapOf("goodsTypeId" to id, "typeName" to name, "goodsSubject" to t.subject) })
+            }
         }
         // STORE_LIST {page}: all goods, lowest price first, 20 a page
         s.route("/app/store/list") { c ->

@@ -1,6 +1,7 @@
-/* Part of the backend stand-in (test code): the daily tasks (J42), the step reports (J43) and the inviter code (J44).
- * The tasks are the platform's; a user receives one, completes it (with proof where it asks for some), the platform
- * audits it ([audit], the back office's part) and the reward is credited. */
+/* Part of the backend stand-in (test code): the daily tasks (J42), the step reports (J43), the inviter code (J44) and
+ * the pull-new red packets an inviter gives the new users who bind their code (J08, J42). The tasks are the platform's;
+ * a user receives one, completes it (with proof where it asks for some), the platform audits it ([audit], the back
+ * office's part) and the reward is credited. */
 package com.lorlara.chat.server
 
 import java.math.BigDecimal
@@ -19,12 +20,26 @@ class TaskReceive(val id: String, val user: Account, val task: DailyTask, val ti
     var voucherUrl: String? = null
 }
 
+/** A pull-new red packet: [invitee], a new user, bound [inviter]'s invite code; each of the two takes half of it once. */
+class PullNew(val id: String, val inviter: Account, val invitee: Account, val time: Long) {
+    val takes = HashMap<Account, Long>()
+}
+
 class TaskApi(s: BackendServer) {
     val tasks = listOf(
         DailyTask("1", "拍一张跳舞的照片", "拍照", 1, 10, 20, 0),
         DailyTask("2", "观看三个舞蹈视频", "视频", 0, 20, 0, 50),
     )
     val receives = mutableListOf<TaskReceive>()
+
+    /** The pull-new packets given, oldest first; each user has [PULL_NEW_COUNT] to give, of [PULL_NEW_AMOUNT] fen each. */
+    val pullNews = mutableListOf<PullNew>()
+
+    /** A user's invite task (the app's RedPacketTaskBean fields, and the task list's). */
+    private fun inviteTask(me: Account) = pullNews.filter { it.inviter == me }.let { given ->
+        mapOf("amount" to PULL_NEW_COUNT * PULL_NEW_AMOUNT, "redPacketCount" to PULL_NEW_COUNT, "receiveCount" to given.size,
+            "receiveUsers" to given.map { mapOf("userId" to it.invitee.userId, "nickname" to it.invitee.nickname, "headerUrl" to it.invitee.headerUrl) })
+    }
 
     /** Steps reported (WALK_SAVE) by user id. */
     val steps = HashMap<String, Int>()
@@ -53,7 +68,7 @@ class TaskApi(s: BackendServer) {
             val list = if (c.str("page") != "1") emptyList()
             else if (c.str("queryType") == "20") mine.map { item(it.task, it) }
             else tasks.map { t -> item(t, mine.lastOrNull { it.task == t }) }
-            mapOf("list" to list, "total" to list.size, "amount" to 0, "receiveCount" to 0, "redPacketCount" to 0)
+            mapOf("list" to list, "total" to list.size) + inviteTask(me).filterKeys { it != "receiveUsers" }
         }
         // APP_TASK_DETAIL {taskId}: the task with the user's take of it
         s.route("/app/task/detail") { c ->
@@ -98,7 +113,38 @@ class TaskApi(s: BackendServer) {
             if (me.bindCode.isNotEmpty()) throw Fail(BAD_REQUEST, "已绑定邀请码")
             me.bindCode = inviter.ivCode
             me.currency += 100
+            // the inviter brought a new user: one of the inviter's pull-new packets, while any are left
+            if (pullNews.count { it.inviter == inviter } < PULL_NEW_COUNT)
+                pullNews += PullNew("P${pullNews.size + 1}", inviter, me, System.currentTimeMillis())
             null
         }
+        // APP_TASK_RED_PACKET_ACTIVITY: the user's invite task: the packets to give and the new users who got one
+        s.route("/app/task/red/packet/activity") { c -> inviteTask(a.user(c.token)) }
+        fun Call.pullNew(me: Account) = pullNews.find { it.id == str("shareRedPacketId") && (it.inviter == me || it.invitee == me) }
+            ?: throw Fail(BAD_REQUEST, "红包不存在")
+        // TASK_RED_PACKET_DETAIL {shareRedPacketId}: a pull-new packet of the inviter or the new user, with the viewer's half
+        s.route("/app/task/red/packet/detail") { c ->
+            val me = a.user(c.token)
+            val p = c.pullNew(me)
+            mapOf("shareRedPacketId" to p.id, "amount" to PULL_NEW_AMOUNT / 2, "isTake" to if (me in p.takes) 0 else 1,
+                "takeTime" to p.takes[me]?.let { (it / 1000).toInt() }, "userId" to p.inviter.userId, "nickname" to p.inviter.nickname,
+                "headerUrl" to p.inviter.headerUrl, "newUserId" to p.invitee.userId, "newNickname" to p.invitee.nickname,
+                "newHeaderUrl" to p.invitee.headerUrl)
+        }
+        // TASK_RED_PACKET_RECEIVE {shareRedPacketId}: the viewer's half goes to their balance, once
+        s.route("/app/task/red/packet/receive") { c ->
+            val me = a.user(c.token)
+            val p = c.pullNew(me)
+            if (me in p.takes) throw Fail(BAD_REQUEST, "红包已领取")
+            p.takes[me] = System.currentTimeMillis()
+            s.api<MoneyApi>().moveBalance(me, (PULL_NEW_AMOUNT / 2).toLong(), 5, "拉新红包")
+            null
+        }
+    }
+
+    companion object {
+        /** The pull-new packets each user has to give, and each one's amount in fen (half to each of the two). */
+        const val PULL_NEW_COUNT = 10
+        const val PULL_NEW_AMOUNT = 1000
     }
 }

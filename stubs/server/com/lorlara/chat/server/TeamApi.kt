@@ -79,6 +79,16 @@ class TeamApi(s: BackendServer) {
         "failDetail" to null, "auditTime" to null
     )
 
+    /** [me] joins the team, or applies to the owner when its invite confirmation is on (then true). */
+    fun join(t: Team, me: Account): Boolean {
+        val audit = confirmOn(t) && ServerTeams.memberType(t.id, me.userId) == null
+        if (audit) {
+            joins.removeAll { it.teamId == t.id && it.targetId == me.userId && it.status == 1 }
+            joins.add(0, TeamJoin((nextId++).toString(), t.id, null, me.userId, System.currentTimeMillis()))
+        } else ServerTeams.add(t.id, me.userId, listOf(me.userId), NotificationType.PassTeamApply)
+        return audit
+    }
+
     private fun users(ids: String?) = ids?.split(",")?.filter { it.isNotEmpty() }?.map {
         val u = user(it)
         mapOf("userId" to it, "nickname" to u?.name, "headerUrl" to u?.avatar)
@@ -189,12 +199,7 @@ class TeamApi(s: BackendServer) {
             val me = a.user(c.token)
             val code = inviteCodes[c.str("teamInviteCodeId")] ?: throw Fail(BAD_REQUEST, "邀请口令已失效")
             val t = team(code.teamId)
-            val audit = confirmOn(t) && ServerTeams.memberType(t.id, me.userId) == null
-            if (audit) {
-                joins.removeAll { it.teamId == t.id && it.targetId == me.userId && it.status == 1 }
-                joins.add(0, TeamJoin((nextId++).toString(), t.id, null, me.userId, System.currentTimeMillis()))
-            } else ServerTeams.add(t.id, me.userId, listOf(me.userId), NotificationType.PassTeamApply)
-            mapOf("isEntryAudit" to if (audit) 1 else 0, "teamId" to t.id)
+            mapOf("isEntryAudit" to if (join(t, me)) 1 else 0, "teamId" to t.id)
         }
         // APP_TEAM_DELEGATION_CODE: a new five-character participation code, for team heads (level 20) and promoters
         s.route("/app/team/delegation/code") { c ->

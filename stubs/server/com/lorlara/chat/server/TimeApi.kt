@@ -26,6 +26,9 @@ class Album(val albumId: String, val subject: Int, val author: Account, val crea
     /** A team post: 20 seen on the square, 10 the team only, 0 no category. A personal one: 10 me, 20 public, 30 friends. */
     var auth = 0
     val likes = LinkedHashSet<Account>()
+
+    /** When each like was given. */
+    val likeTimes = HashMap<Account, Long>()
     val comments = mutableListOf<AlbumComment>()
     val rewards get() = comments.count { it.type == 30 }
 }
@@ -42,6 +45,10 @@ class TimeApi(private val s: BackendServer) {
 
     /** The categories of the square (APP_SQUARE_TYPE_LIST). */
     val types = listOf(1 to "广场舞", 2 to "生活", 3 to "旅行")
+
+    /** The square category of each team (IM team id -> albumTypeId) the operator put on the square: the team's posts go
+     * under it, seen on the square (external) or by the team only (inside). */
+    val teamTypes = HashMap<String, Int>()
 
     /** The 乐豆 amounts one can tip: currencyRewardId to currency. */
     val rewardConfigs = listOf(1 to 1, 2 to 5, 3 to 10, 4 to 50)
@@ -106,7 +113,8 @@ class TimeApi(private val s: BackendServer) {
         // TEAM_ALBUM_LIST {queryType, teamId, albumTypeId, queryParam, squareType, page}
         s.route("/app/album/team/list") { c ->
             val me = acc.user(c.token)
-            val typeId = c.str("albumTypeId")?.toIntOrNull() ?: 0
+            // a team's list answers the team's category; the square's the one asked for
+            val typeId = if (c.str("queryType") == "10") teamTypes[c.str("teamId")] ?: 0 else c.str("albumTypeId")?.toIntOrNull() ?: 0
             val found = when (c.str("queryType")) {
                 "10" -> albums.filter { it.teamId != null && it.teamId == c.str("teamId") }
                 "20" -> albums.filter { it.author == me && it.teamId == null }
@@ -166,7 +174,8 @@ class TimeApi(private val s: BackendServer) {
         // ALBUM_LIKE {albumId}: once per user
         s.route("/app/album/like") { c ->
             val a = album(c.str("albumId"))
-            a.likes.add(acc.user(c.token))
+            val me = acc.user(c.token)
+            if (a.likes.add(me)) a.likeTimes[me] = System.currentTimeMillis()
             counts(a)
         }
         // ALBUM_COMMENT_LIST {albumId}: comments and tips in order, the likers

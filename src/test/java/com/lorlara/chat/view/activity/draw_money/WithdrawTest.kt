@@ -15,15 +15,20 @@ import com.lorlara.chat.view.activity.user_center.MoneySteps.text
 import com.lorlara.chat.view.activity.user_center.user_balance.BalanceActivity
 import com.lorlara.chat.view.dialog.ApprovePwdDialog
 import com.lorlara.chat.view.dialog.with_draw.WithDrawDialog
+import com.lorlara.chat.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-/** J37: withdrawing to WeChat: more than the balance is refused; the budget, the pay password, the request, the result. */
+/** J37: withdrawing to WeChat: the WeChat account bound first; more than the balance is refused; the budget, the pay
+ * password, the request, the result. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {
     companion object {
@@ -33,10 +38,18 @@ class WithdrawTest {
     @Test
     fun withdrawToWeChat() {
         val main = MoneySteps.main("13900003701", "阿提")
-        val me = MoneySteps.account("13900003701").apply { balance = BigDecimal(15000); payPassword = "112233"; isSetPayPassword = 1; isBindWx = 1 }
+        val me = MoneySteps.account("13900003701").apply { balance = BigDecimal(15000); payPassword = "112233"; isSetPayPassword = 1 }
         val balance = open<BalanceActivity>(MoneySteps.hub(main), R.id.lnMoney)
         val draw = open<WithDrawWxActivity>(balance, R.id.btTakeMoney)
         waitFor("the balance") { text(draw, R.id.tvMoney) == "当前零钱余额  ￥150.00" }
+
+        // no WeChat bound yet: the user authorises it; WeChat answers the app with the OAuth code, which binds it
+        assertEquals(View.VISIBLE, draw.findViewById<View>(R.id.gPAuthorization).visibility)
+        draw.findViewById<View>(R.id.tvAuthorization).performClick()
+        Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+            .onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-auth-3701" })
+        waitFor("the withdrawal form") { draw.findViewById<View>(R.id.gPWithDraw).visibility == View.VISIBLE }
+        assertEquals(1, me.isBindWx)
         draw.findViewById<EditText>(R.id.edtUserName).setText("王小明")
 
         // ￥180 is more than the ￥150 held: refused on the screen

@@ -18,6 +18,9 @@ import com.lorlara.chat.view.activity.game.GameActivity
 import com.lorlara.chat.view.activity.game_lobby.match.GameLobbyMatchActivity
 import com.lorlara.chat.view.activity.game_lobby.ranking.GameChallengeRankingActivity
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.dialog.TeamInviteDialog
+import com.netease.nimlib.ServerTeamCreate
+import com.netease.nimlib.ServerTeams
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.AfterClass
@@ -29,8 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J41: the application tab lists the hall's games; a player is matched into a room over socket.io and the game
- * opens; without 乐豆 the match is refused; the arena ranking. */
+/** J41: the application tab lists the hall's games; the hall's invitation into its circle accepted; a player is matched
+ * into a room over socket.io and the game opens; without 乐豆 the match is refused; the arena ranking. */
 @RunWith(RobolectricTestRunner::class)
 class GameHallTest {
     companion object {
@@ -42,6 +45,9 @@ class GameHallTest {
     fun matchIntoAGameAndSeeTheRanking() {
         val a = TestBackend.start().accounts
         val other = a.login("13800000411", a.sendCode("13800000411")).first.apply { nickname = "小丁" }
+        // the hall of 斗地主 invites its players into its circle
+        val circle = ServerTeamCreate.create(other.userId, "斗地主俱乐部")
+        TestBackend.start().api<GameApi>().teams["1"] = circle
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000410", "阿甲")).setup().get()
         val me = a.byMobile("13800000410")!!
         AccountSteps.waitFor("the socket auth", 20000) { SocketClient.SOCKET_IS_CERTIFIED }
@@ -53,6 +59,10 @@ class GameHallTest {
         val lobby = FriendSteps.next<GamesLobbyTypeActivity>(main)
         // a new player: no points today, so the arena is out of reach and the public game is offered
         AccountSteps.waitFor("the hall") { lobby.findViewById<TextView>(R.id.tvScoreGapTwo).text.toString() == "还差：100分" }
+        // the circle's invitation, accepted
+        AccountSteps.waitFor("the invitation") { ShadowDialog.getLatestDialog() is TeamInviteDialog }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnSubmit).performClick()
+        AccountSteps.waitFor("in the circle") { ServerTeams.memberType(circle, me.userId) != null }
 
         // no 乐豆: the recharge prompt, no match
         lobby.findViewById<View>(R.id.tvJoinPGTwo).performClick()

@@ -1,5 +1,6 @@
 package com.lorlara.chat.view.activity.launcher
 
+import android.app.AlertDialog
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -7,6 +8,8 @@ import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.Screens
 import com.lorlara.chat.common.utils.global.GlobalUser
+import com.lorlara.chat.server.AppApi
+import com.lorlara.chat.server.Release
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -16,9 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
-/** J01, a logged-in user starting again: the launcher refreshes the token, loads the start data, logs into NIM
- * and opens MainActivity with its four tabs. */
+/** J01, a logged-in user starting again: the launcher offers a newer release (declined), refreshes the token, loads
+ * the start data, logs into NIM and opens MainActivity with its four tabs. */
 @RunWith(RobolectricTestRunner::class)
 class LoggedInStartTest {
     companion object {
@@ -31,7 +36,18 @@ class LoggedInStartTest {
         val server = TestBackend.start()
         val oldToken = GlobalUser.token
 
-        val launcher = Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get()
+        // a newer release is out: the launcher offers it; declined, the start goes on
+        server.api<AppApi>().release = Release("2.0.1", "https://download.sample.example/chat-2.0.1.apk", "修复已知问题")
+        val launcher = try {
+            Robolectric.buildActivity(FastLauncherActivity::class.java).setup().get().also {
+                AccountSteps.waitFor("the update offer") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+            }
+        } finally {
+            server.api<AppApi>().release = null
+        }
+        val offer = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("是否升级到2.0.1版本？", shadowOf(offer).title.toString())
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         val toMain = AccountSteps.nextStarted(launcher) ?: error("the launcher opened no screen")
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
         val newToken = GlobalUser.token

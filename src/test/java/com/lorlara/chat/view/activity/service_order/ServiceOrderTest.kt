@@ -14,6 +14,7 @@ import com.lorlara.chat.server.ServiceApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.socket.SocketClient
 import com.lorlara.chat.socket.SocketSteps
+import com.lorlara.chat.view.activity.application.service_order.ApplicationClassActivity
 import com.lorlara.chat.view.activity.chat.ChatActivity
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
@@ -28,8 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-/** J40: a home service is ordered from the application tab; in its team chat the worker's order is confirmed and paid
- * from the balance; the order history and its detail show it. */
+/** J40: a home service is ordered from the application tab; in its team chat its class is picked, the worker's order is
+ * confirmed and paid from the balance; the order history and its detail show it. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceOrderTest {
     companion object {
@@ -65,6 +66,16 @@ class ServiceOrderTest {
         assertEquals(order.teamId, chat.intent.getStringExtra("session"))
         assertEquals("家政保洁服务", chat.findViewById<TextView>(R.id.tvTitle).text.toString())
 
+        // the order card first asks for the service's class: the first one, picked
+        AccountSteps.waitFor("the order card", 15000) { chat.findViewById<View>(R.id.serviceBanner).visibility == View.VISIBLE }
+        tapBanner(chat)
+        val classes = FriendSteps.next<ApplicationClassActivity>(chat)
+        AccountSteps.waitFor("the classes") { classes.findViewById<RecyclerView>(R.id.rvService)?.adapter?.itemCount == 2 }
+        classes.findViewById<View>(R.id.btnSelect).performClick()
+        AccountSteps.waitFor("the class picked") { classes.isFinishing }
+        assertEquals("日常保洁", order.sub?.get("serviceTypeName"))
+        AccountSteps.waitFor("the card put away", 15000) { chat.findViewById<View>(R.id.serviceBanner).visibility == View.GONE }
+
         // the worker fills the order in: the chat shows it to confirm
         server.api<ServiceApi>().quote(order, "厨房深度保洁", "幸福路1号", 8800)
         AccountSteps.waitFor("the order card", 15000) { chat.findViewById<View>(R.id.serviceBanner).visibility == View.VISIBLE }
@@ -94,7 +105,7 @@ class ServiceOrderTest {
         val history = FriendSteps.open<ServiceHistoryActivity>(main, R.id.ivServiceList)
         val rows = history.findViewById<RecyclerView>(R.id.rvList)
         AccountSteps.waitFor("the history") { rows.adapter!!.itemCount == 1 }
-        assertEquals("家政保洁", AppsSteps.row(rows, 0).findViewById<TextView>(R.id.tvType).text.toString())
+        assertEquals("家政保洁 - 日常保洁", AppsSteps.row(rows, 0).findViewById<TextView>(R.id.tvType).text.toString())
         AppsSteps.row(rows, 0).performClick()
         val detail = FriendSteps.next<ServiceOrderDetailsActivity>(history)
         AccountSteps.waitFor("the detail") { detail.findViewById<TextView>(R.id.tvServiceContent).text == "厨房深度保洁" }

@@ -11,8 +11,10 @@ import com.lorlara.chat.server.RaceApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.confirm
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
+import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.square_dance.match.ranking.DanceMonthlyRankingActivity
+import com.lorlara.chat.view.activity.square_dance.match.switch_match.DanceSwitchMatchActivity
 import com.lorlara.chat.view.fragment.video.video_dance.adapter.DanceVideoPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -22,8 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them) and the
- * rankings of teams and entries. */
+/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them), the
+ * rankings of teams and entries, and switching to another contest. */
 @RunWith(RobolectricTestRunner::class)
 class DanceContestTest {
     companion object {
@@ -75,5 +77,14 @@ class DanceContestTest {
         val teams = { ranking.supportFragmentManager.findFragmentByTag("f1")?.view?.findViewById<RecyclerView>(R.id.rvContent) }
         AccountSteps.waitFor("the teams") { teams()?.adapter?.itemCount == 2 }
         assertEquals(blue.score + 12, red.score)
+
+        // switching to an earlier contest, which is over
+        races.race("四月齐舞赛", "每队上传一支舞").status = 30
+        val switch = open<DanceSwitchMatchActivity>(ranking) { ranking.findViewById<View>(R.id.tvSwitchMatch).performClick() }
+        val matches = switch.findViewById<RecyclerView>(R.id.rvMatches)
+        AccountSteps.waitFor("the contests") { (matches.adapter?.itemCount ?: 0) >= 2 }
+        (0 until matches.adapter!!.itemCount).map { row(matches, it) }.first { it.findViewById<TextView>(R.id.tvName).text == "四月齐舞赛" }.performClick()
+        AccountSteps.waitFor("the contest switched") { ranking.findViewById<TextView>(R.id.tvMatchName).text == "四月齐舞赛" }
+        assertEquals("已结束", ranking.findViewById<TextView>(R.id.tvState).text.toString())
     }
 }

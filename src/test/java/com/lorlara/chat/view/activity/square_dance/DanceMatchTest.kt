@@ -1,9 +1,11 @@
 package com.lorlara.chat.view.activity.square_dance
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
+import com.lorlara.chat.AppsSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.server.DanceTeam
 import com.lorlara.chat.server.RaceApi
@@ -19,6 +21,7 @@ import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceStyle
 import com.lorlara.chat.view.activity.square_dance.match.switch_city.DanceCountryMatchSwitchCityActivity
 import com.lorlara.chat.view.activity.square_dance.style.DanceCountryTeamOrPersonalStyleActivity
 import com.lorlara.chat.view.activity.square_dance.match.theme_type.DanceCountryMatchThemeTypeActivity
+import com.lorlara.chat.view.activity.square_dance.match.theme_type.RankHistoryDancingActivity
 import com.lorlara.chat.view.activity.video.dance_video.DancePlayVideoActivity
 import com.lorlara.chat.view.activity.video.dance_video.video_judges.CompetitionEntriesActivity
 import com.lorlara.chat.view.activity.video.dance_video.video_score.DanceVideoScoreDetailsActivity
@@ -36,10 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J27: the national match's contests by city, a contest's zone and a team's style page.
+/** J27: the national match's contests by city, a contest's zone and a team's style page; a past contest's ranking and
+ * a leader's personal page.
  * J29: a national contest's entry opened from the dance screen's "全国大赛"; a captain's vote (a second one on the
  * same entry refused by the server), a judge's score, then in the public stage the ticket ranking, a guess paid in 乐豆
- * and a comment. */
+ * and a comment, which its writer deletes. */
 @RunWith(RobolectricTestRunner::class)
 class DanceMatchTest {
     companion object {
@@ -117,6 +121,11 @@ class DanceMatchTest {
         DiscussPopWindow.discussEdt!!.rootView.findViewById<View>(R.id.tvSend).performClick()
         AccountSteps.waitFor("the comment") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
         assertEquals("跳得真好", blue.comments.single()["detail"])
+        // a long press on my own comment deletes it
+        AppsSteps.row(DiscussPopWindow.rvView!!, 0).performLongClick()
+        confirm()
+        AccountSteps.waitFor("the comment deleted") { DiscussPopWindow.rvView?.adapter?.itemCount == 0 }
+        assertEquals(emptyList<Any>(), blue.comments)
     }
 
     @Test
@@ -156,5 +165,42 @@ class DanceMatchTest {
         AccountSteps.waitFor("the zone's teams") { teams.adapter?.itemCount == 1 }
         val style = open<DanceCountryTeamOrPersonalStyleActivity>(zone) { row(teams, 0).performClick() }
         AccountSteps.waitFor("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "珠江舞队" }
+    }
+
+    @Test
+    fun pastRankingAndALeadersPersonalPage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800026270", "小丽")).setup().get()
+        val lead = DanceSteps.member("13800026271", "孙姐").apply { introduce = "领舞二十年" }
+        val races = TestBackend.start().api<RaceApi>().apply { races.clear() } // the other tests' contests are over
+        val team = DanceTeam("DT-s", "ts", "晨光舞队", lead, 0)
+        val past = races.race("舞动全国·冬季赛", null, mapOf("national" to true, "type" to 20, "awards" to listOf("一等奖", "二等奖")))
+        races.video(past, DanceSteps.member("13800026272", "钱姐"), null, "暮色")
+        races.video(past, lead, team, "晨光").likes += lead to java.time.LocalDate.now()
+        past.status = 60
+        val now = races.race("舞动全国·春季赛", null, mapOf("national" to true, "type" to 10, "zoneName" to "东区"))
+        races.video(now, lead, team, "晨光新舞")
+
+        // the national match's screens, opened at their first one: the past contest's ranking, its winner first
+        val themes = Robolectric.buildActivity(DanceCountryMatchThemeTypeActivity::class.java).setup().get()
+        val history = themes.findViewById<RecyclerView>(R.id.rvHistoryList)
+        AccountSteps.waitFor("the past contest") { history.adapter?.itemCount == 1 }
+        val ranking = open<RankHistoryDancingActivity>(themes) { row(history, 0).performClick() }
+        val rows = ranking.findViewById<RecyclerView>(R.id.rvList)
+        AccountSteps.waitFor("the ranking") { (rows.adapter?.itemCount ?: 0) >= 2 }
+        val first = row(rows, 0)
+        assertEquals(listOf("晨光", "领队：孙姐"), listOf(R.id.tvTitle, R.id.tvName).map { first.findViewById<TextView>(it).text.toString() })
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.ivLevel).visibility)
+
+        // the running contest's zone (as its contest page opens it), the team's page, its leader's page
+        val zone = Robolectric.buildActivity(DanceStyleInfoActivity::class.java,
+            Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", now.id)).setup().get()
+        val teams = zone.findViewById<RecyclerView>(R.id.rvBomData)
+        AccountSteps.waitFor("the zone's teams") { teams.adapter?.itemCount == 1 }
+        val style = open<DanceCountryTeamOrPersonalStyleActivity>(zone) { row(teams, 0).performClick() }
+        AccountSteps.waitFor("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "晨光舞队" }
+        val person = open<DanceCountryTeamOrPersonalStyleActivity>(style) { style.findViewById<View>(R.id.clTeam).performClick() }
+        AccountSteps.waitFor("the leader's page") { person.findViewById<TextView>(R.id.tvPName).text == "孙姐" }
+        assertEquals(person.getString(R.string.leader_team), person.findViewById<TextView>(R.id.tvPersonalRole).text.toString())
+        assertEquals(View.VISIBLE, person.findViewById<View>(R.id.rvList).visibility)
     }
 }

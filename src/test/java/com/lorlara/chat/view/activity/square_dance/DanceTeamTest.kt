@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.server.DanceApi
+import com.lorlara.chat.server.DanceTeam
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.confirm
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
@@ -17,6 +18,7 @@ import com.lorlara.chat.view.activity.square_dance.DanceSteps.phonePost
 import com.lorlara.chat.view.activity.square_dance.DanceSteps.runLocation
 import com.lorlara.chat.view.activity.square_dance.create.TeamSquareDanceCreateActivity
 import com.lorlara.chat.view.activity.square_dance.history.HistoryTaskActivity
+import com.lorlara.chat.view.activity.square_dance.team_Info.DanceTeamInfoActivity
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum
@@ -28,9 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** J25: a team head makes a dance team of a circle, starts a check-in activity at a place on the map, a member signs
- * in there (not from afar), the head ends it on site and the history shows it done. */
+ * in there (not from afar), the head ends it on site and the history shows it done; a leader dissolves a dance team. */
 @RunWith(RobolectricTestRunner::class)
 class DanceTeamTest {
     companion object {
@@ -91,5 +94,28 @@ class DanceTeamTest {
         assertEquals(listOf("幸福舞队", "人民广场", "已完成"),
             listOf(R.id.tvTaskName, R.id.tvAddress, R.id.tvStatus).map { row(rv, 0).findViewById<TextView>(it).text.toString() })
         assertEquals(setOf(dancer), act.signed)
+    }
+
+    @Test
+    fun leaderDissolvesTheDanceTeam() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800026250", "老队长")).setup().get()
+        val me = TestBackend.start().accounts.byMobile("13800026250")!!
+        val team = DanceTeam("DT-26", "t26", "夕阳红舞队", me, System.currentTimeMillis())
+        TestBackend.start().api<DanceApi>().teams.add(0, team)
+        DanceSteps.standAt(main.application, "中山公园", 31.2196, 121.4177, "310105")
+
+        val dance = open<DanceCompetitionActivity>(main) { main.findViewById<View>(R.id.llDance).performClick() }
+        val page = { dance.supportFragmentManager.findFragmentByTag("f0")!!.requireView() }
+        AccountSteps.waitFor("the dance team") { page().findViewById<TextView>(R.id.tvTeamName).text == "夕阳红舞队(1)" }
+        val info = open<DanceTeamInfoActivity>(dance) { page().findViewById<View>(R.id.llTeamInfo).performClick() }
+        AccountSteps.waitFor("the team's details") { info.findViewById<View>(R.id.btnDisbandTeam).isShown }
+        assertEquals("创建人：老队长", info.findViewById<TextView>(R.id.tvCreateName).text.toString())
+        info.findViewById<View>(R.id.btnDisbandTeam).performClick()
+        confirm()
+        AccountSteps.waitFor("the team dissolved") { info.isFinishing }
+        assertEquals(false, team in TestBackend.start().api<DanceApi>().teams)
+        pass(500)
+        AccountSteps.waitFor("the dance screen without a team") { !page().findViewById<View>(R.id.llTeamInfo).isShown }
+        assertEquals("队伍解散成功！", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContent).text.toString())
     }
 }

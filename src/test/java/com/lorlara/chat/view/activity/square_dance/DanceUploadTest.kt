@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
+import com.lorlara.chat.server.DanceApi
+import com.lorlara.chat.server.DanceTeam
 import com.lorlara.chat.server.RaceApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.server.UploadApi
@@ -18,6 +20,9 @@ import com.lorlara.chat.view.activity.active.ActivityTest.Companion.open
 import com.lorlara.chat.view.activity.active.ActivityTest.Companion.row
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceMonthlyContestInfoActivity
+import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceStyleInfoActivity
+import com.lorlara.chat.view.activity.square_dance.switchs.TeamSquareDanceSwitchActivity
+import com.lorlara.chat.view.fragment.video.video_upload.DanceCountryMatchInfoUploadActivity
 import com.lorlara.chat.view.fragment.video.video_upload.DanceInfoUploadActivity
 import com.lorlara.chat.view.fragment.video.video_upload.audit.DanceAuditInfoActivity
 import com.lorlara.chat.view.fragment.video.video_upload.history.DanceAuditListActivity
@@ -34,7 +39,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 /** J28: a dance video picked, its cover and file uploaded to Qiniu and the entry sent to the monthly contest; the review
- * page and the upload history show it in review, then passed. */
+ * page and the upload history show it in review, then passed. An entry of one of the user's dance teams in a national
+ * contest, from the contest's zone page; a second one is refused. */
 @RunWith(RobolectricTestRunner::class)
 class DanceUploadTest {
     companion object {
@@ -81,5 +87,46 @@ class DanceUploadTest {
         AccountSteps.waitFor("the uploads") { list.adapter?.itemCount == 1 }
         val passed = open<DanceAuditInfoActivity>(history) { row(list, 0).performClick() }
         AccountSteps.waitFor("the new status") { passed.findViewById<TextView>(R.id.tvTitle).text == "审核通过" }
+    }
+
+    @Test
+    fun enterATeamInANationalContest() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800026280", "阿凤")).setup().get()
+        val me = TestBackend.start().accounts.byMobile("13800026280")!!
+        TestBackend.start().api<DanceApi>().teams.add(0, DanceTeam("DT-f", "tf", "凤凰舞队", me, System.currentTimeMillis()))
+        val race = TestBackend.start().api<RaceApi>().race("舞动全国·夏季赛", null, mapOf("national" to true, "type" to 10, "zoneName" to "南区"))
+        race.status = 10 // signing up
+
+        // the contest's zone page (opened with what its contest page hands it) takes entries
+        val zone = Robolectric.buildActivity(DanceStyleInfoActivity::class.java,
+            Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", race.id)).setup().get()
+        AccountSteps.waitFor("the upload entry") { zone.findViewById<View>(R.id.lnUpload).isShown }
+        val upload = open<DanceCountryMatchInfoUploadActivity>(zone) { zone.findViewById<View>(R.id.lnUpload).performClick() }
+        val teams = open<TeamSquareDanceSwitchActivity>(upload) { upload.findViewById<View>(R.id.tvTeamName).performClick() }
+        val rows = teams.findViewById<RecyclerView>(R.id.rvTeam)
+        AccountSteps.waitFor("my dance teams") { rows.adapter?.itemCount == 1 }
+        row(rows, 0).performClick()
+        AccountSteps.waitFor("the team chosen") { upload.findViewById<TextView>(R.id.tvTeamName).text == "凤凰舞队" }
+
+        shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val video = File.createTempFile("dance", ".mp4").apply { writeBytes(ByteArray(2 * 1024 * 1024) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
+        PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
+        upload.findViewById<View>(R.id.rlVideoSelect).performClick()
+        AccountSteps.waitFor("the chosen video's cover") { upload.findViewById<ImageView>(R.id.ivVideoThumb).drawable is BitmapDrawable }
+        upload.findViewById<EditText>(R.id.edtTitle).setText("凤舞九天")
+        upload.findViewById<EditText>(R.id.edtContestNumber).setText("B007")
+        upload.findViewById<View>(R.id.btConfirm).performClick()
+
+        var next: Intent? = null
+        AccountSteps.waitFor("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
+        val entry = TestBackend.start().api<RaceApi>().videos.single { it.race == race }
+        assertEquals(listOf("凤舞九天", "B007", "凤凰舞队", 10), listOf(entry.title, entry.raceNo, entry.team?.name, entry.checkStatus))
+        val review = Robolectric.buildActivity(DanceAuditInfoActivity::class.java, next).setup().get()
+        AccountSteps.waitFor("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
+        // one entry a contest: a second one is refused
+        assertEquals(400 to "您已上传过该赛事的参赛作品",
+            DanceSteps.phonePost(me, "/app/new/dance/race/video/upload/exist", mapOf("danceRaceId" to race.id)))
     }
 }

@@ -2,6 +2,7 @@ package com.lorlara.chat.view.activity.team_time
 
 import android.app.Activity
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +40,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J18, J19: a team's time: a post with photos heads the list; a post opened, liked, commented, tipped. */
+/** J18, J19: a team's time: a post with photos, in the team's square category, heads the list; a post opened, liked,
+ * commented, tipped. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the session list sits below four entries
 class TeamTimeTest {
@@ -89,10 +91,16 @@ class TeamTimeTest {
     @Test
     fun postWithTwoPhotosHeadsTheTeamTime() {
         val other = ChatTest.otherUser("13800000151", "小时")
-        val list = teamTimeList(teamChat("13800000150", other).first)
+        val (chat, teamId) = teamChat("13800000150", other)
+        time().teamTypes[teamId] = 1 // the team is on the square, under "广场舞"
+        val list = teamTimeList(chat)
         AccountSteps.waitFor("the empty list") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
         list.findViewById<View>(R.id.imgRight).performClick()
         val create = open<TeamTimeCreateActivity>(list)
+        // the team's category, and the post shown on the square too (external)
+        assertEquals(View.VISIBLE, create.findViewById<View>(R.id.llType).visibility)
+        assertEquals("广场舞", create.findViewById<TextView>(R.id.tvTimeType).text.toString())
+        create.findViewById<CheckBox>(R.id.cbTeamExternal).isChecked = true
         // "+" tile, then "相册": the picker answers two photos
         PictureSelector.offerResult(listOf(photo(), photo()))
         row(create.findViewById(R.id.rvPicList), 0).performClick()
@@ -106,6 +114,7 @@ class TeamTimeTest {
 
         val post = time().albums.first()
         assertEquals(listOf("周末练舞", "大家跳得很好", "13800000150"), listOf(post.title, post.describe, post.author.mobile))
+        assertEquals(listOf(1, "广场舞", 20), listOf(post.albumTypeId, post.albumTypeName, post.auth))
         // both photos went up to the upload host, and the post names them
         val urls = post.imageUrl!!.split(",")
         val files = UploadApi.start().api<UploadApi>().files

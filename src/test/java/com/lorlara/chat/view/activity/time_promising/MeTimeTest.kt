@@ -8,9 +8,12 @@ import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.server.UploadApi
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.square_dance.DanceSteps
 import com.lorlara.chat.view.activity.team_time.TeamTimeTest
 import com.lorlara.chat.view.activity.time_promising.me_time.MeTimePromisingListActivity
 import com.lorlara.chat.view.activity.time_promising.me_time.MeTimePromisingListAdapter
+import com.lorlara.chat.view.activity.time_promising.msg.ReadUnreadMessageActivity
+import com.lorlara.chat.view.activity.time_promising.msg.ReadUnreadMessageAdapter
 import com.lorlara.chat.view.activity.time_promising.upload.MeTimePromisingCreateActivity
 import com.luck.picture.lib.PictureSelector
 import org.junit.Assert.assertEquals
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline. */
+/** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline; others' likes and
+ * comments on it are its notices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the photo grid sits below the other fields
 class MeTimeTest {
@@ -63,5 +67,16 @@ class MeTimeTest {
         val rows = list.findViewById<RecyclerView>(R.id.rvTime)
         AccountSteps.waitFor("the post in my timeline") { (rows.adapter as MeTimePromisingListAdapter).data.firstOrNull()?.title == "晨练" }
         assertEquals("晨练", TeamTimeTest.row(rows, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        // another user likes it and comments on it: the notices of my posts (a screen nothing opens yet) list both, the
+        // comment first
+        val fan = DanceSteps.member("13800026161", "小粉")
+        DanceSteps.phonePost(fan, "/app/album/like", mapOf("albumId" to post.albumId))
+        DanceSteps.phonePost(fan, "/app/album/comment/save", mapOf("albumId" to post.albumId, "detail" to "真精神"))
+        val notices = Robolectric.buildActivity(ReadUnreadMessageActivity::class.java).setup().get()
+        val items = notices.findViewById<RecyclerView>(R.id.rvMessage)
+        AccountSteps.waitFor("the notices") { items.adapter?.itemCount == 2 }
+        assertEquals(listOf(10, 20), (items.adapter as ReadUnreadMessageAdapter).data.map { it.commentType })
+        assertEquals("小粉", TeamTimeTest.row(items, 0).findViewById<TextView>(R.id.tvName).text.toString())
     }
 }
