@@ -97,10 +97,10 @@ class TeamTimeTest {
         AccountSteps.waitFor("the empty list") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
         list.findViewById<View>(R.id.imgRight).performClick()
         val create = open<TeamTimeCreateActivity>(list)
-        // the team's category, and the post shown on the square too (external)
+        // the team's category, and the post kept inside the team (not shown on the square)
         assertEquals(View.VISIBLE, create.findViewById<View>(R.id.llType).visibility)
         assertEquals("广场舞", create.findViewById<TextView>(R.id.tvTimeType).text.toString())
-        create.findViewById<CheckBox>(R.id.cbTeamExternal).isChecked = true
+        create.findViewById<CheckBox>(R.id.cbTeamInside).isChecked = true
         // "+" tile, then "相册": the picker answers two photos
         PictureSelector.offerResult(listOf(photo(), photo()))
         row(create.findViewById(R.id.rvPicList), 0).performClick()
@@ -114,7 +114,7 @@ class TeamTimeTest {
 
         val post = time().albums.first()
         assertEquals(listOf("周末练舞", "大家跳得很好", "13800000150"), listOf(post.title, post.describe, post.author.mobile))
-        assertEquals(listOf(1, "广场舞", 20), listOf(post.albumTypeId, post.albumTypeName, post.auth))
+        assertEquals(listOf(1, "广场舞", 10), listOf(post.albumTypeId, post.albumTypeName, post.auth))
         // both photos went up to the upload host, and the post names them
         val urls = post.imageUrl!!.split(",")
         val files = UploadApi.start().api<UploadApi>().files
