@@ -127,6 +127,7 @@ class ActivityTest {
         info.findViewById<View>(R.id.btnEnd).performClick()
         confirm()
         AccountSteps.waitFor("the end") { info.findViewById<View>(R.id.btnOverSend).visibility == View.VISIBLE }
+        assertEquals("再次发起", info.findViewById<Button>(R.id.btnOverSend).text.toString())
         assertEquals(1, act.endStatus)
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.tvEnd).visibility)
         assertEquals(1, info.findViewById<RecyclerView>(R.id.rvUser).adapter!!.itemCount)

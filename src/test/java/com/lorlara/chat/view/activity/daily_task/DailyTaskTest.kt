@@ -93,4 +93,15 @@ class DailyTaskTest {
         val done = Robolectric.buildActivity(DailyTaskInfoActivity::class.java, toInfo).setup().get()
         AccountSteps.waitFor("the task done") { done.findViewById<TextView>(R.id.tvVerifyText).text.startsWith("恭喜你") }
     }
+
+    /** The invite task screen (the red-packet task's page, WeChat invite) opens with its steps and its invite button. */
+    @Test
+    fun inviteTaskScreenOpens() {
+        AccountSteps.loginNewUser("13800000421", "阿邀")
+        val invite = Robolectric.buildActivity(InviteTaskInfoActivity::class.java).setup().get()
+        assertTrue(invite.findViewById<TextView>(R.id.tvStepOne).text.contains("新注册用户"))
+        assertTrue(invite.findViewById<TextView>(R.id.tvSend).isShown)
+        invite.findViewById<android.view.View>(R.id.ivBack).performClick()
+        assertTrue(invite.isFinishing)
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorlara.chat.view.activity.friend
 
 
+import android.view.View
 import android.widget.TextView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
@@ -11,7 +12,11 @@ import com.lorlara.chat.view.activity.chat.ChatActivity
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.sessionsOf
 import com.lorlara.chat.view.activity.create_team.CreateTeamActivity
 import com.lorlara.chat.view.activity.friend.FriendSteps.names
+import com.lorlara.chat.view.activity.add_friend.AddFriendActivity
+import com.lorlara.chat.view.activity.add_friend.FriendSearchActivity
 import com.lorlara.chat.view.activity.friend.FriendSteps.next
+import com.lorlara.chat.view.activity.friend.FriendSteps.open
+import com.lorlara.chat.view.activity.friend.FriendSteps.search
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.team.TeamSteps
 import com.netease.nimlib.Engine
@@ -30,12 +35,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** J13: a friend's profile from the contacts list shows the friend, opens the chat, starts a group with the friend
- * chosen, and deletes the friend with the chat history. */
+ * chosen, and deletes the friend with the chat history; found again, she is a stranger offered a friend request. */
 @RunWith(RobolectricTestRunner::class)
 class ContactInfoTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
     }
+
+    /** The profile's buttons: message, group, friend request. */
+    private val buttons = listOf(R.id.cvSendMsg, R.id.cvMakeTeam, R.id.cvAddFriends)
 
     @Test
     fun profileChatsMakesGroupAndDeletes() {
@@ -49,6 +57,8 @@ class ContactInfoTest {
         var info = next<ContactInfoActivity>(contacts)
         AccountSteps.waitFor("the profile") { info.findViewById<TextView>(R.id.tvContactName).text.toString() == "小红" }
         assertEquals("13800001302", info.findViewById<TextView>(R.id.tvContactPhone).text.toString())
+        // a friend's page offers a message and a group, not a friend request
+        assertEquals(listOf(true, true, false), buttons.map { info.findViewById<View>(it).isShown })
         info.findViewById<android.view.View>(R.id.cvSendMsg).performClick()
         assertEquals(red.userId, next<ChatActivity>(info).intent.getStringExtra("session"))
         assertTrue(info.isFinishing)
@@ -68,5 +78,13 @@ class ContactInfoTest {
         AccountSteps.waitFor("the chat history gone") {
             NIMClient.getService(MsgService::class.java).queryRecentContact(red.userId, SessionTypeEnum.P2P) == null
         }
+
+        // found again by her number, she is a stranger: her page offers a friend request only
+        val search = open<FriendSearchActivity>(open<AddFriendActivity>(contacts, R.id.ivMainRight), R.id.llSearch)
+        search(search, "13800001302")
+        val stranger = next<ContactInfoActivity>(search)
+        AccountSteps.waitFor("the stranger's profile") { stranger.findViewById<TextView>(R.id.tvContactName).text.toString() == "小红" }
+        assertEquals(listOf(false, false, true), buttons.map { stranger.findViewById<View>(it).isShown })
+        assertFalse(stranger.findViewById<View>(R.id.cvDelete).isShown)
     }
 }

@@ -1,7 +1,6 @@
 package com.lorlara.chat.view.activity.friend
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
@@ -14,6 +13,7 @@ import com.lorlara.chat.view.activity.friends.ContactsActivity
 import com.lorlara.chat.view.activity.friend.FriendSteps.logOut
 import com.lorlara.chat.view.activity.friend.FriendSteps.next
 import com.lorlara.chat.view.activity.friend.FriendSteps.open
+import com.lorlara.chat.view.activity.friend.FriendSteps.search
 import com.lorlara.chat.view.activity.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -29,11 +29,6 @@ class FriendSearchTest {
         @BeforeClass @JvmStatic fun backend() { TestBackend.start() }
     }
 
-    private fun search(screen: FriendSearchActivity, phone: String) {
-        screen.findViewById<EditText>(R.id.etSearch).setText(phone)
-        screen.findViewById<View>(R.id.llContent).performClick()
-    }
-
     @Test
     fun searchByPhoneAndSendRequest() {
         AccountSteps.loginNewUser("13800001102", "小红")
@@ -43,7 +38,8 @@ class FriendSearchTest {
         val search = open<FriendSearchActivity>(open<AddFriendActivity>(contacts, R.id.ivMainRight), R.id.llSearch)
 
         search(search, "13800001199")
-        AccountSteps.waitFor("no such user") { search.findViewById<TextView>(R.id.tvNoSuchUser).visibility == View.VISIBLE }
+        AccountSteps.waitFor("no such user") { search.findViewById<TextView>(R.id.tvNoSuchUser).isShown }
+        assertEquals("该用户不存在", search.findViewById<TextView>(R.id.tvNoSuchUser).text.toString())
 
         search(search, "13800001102")
         val info = next<ContactInfoActivity>(search)

@@ -4,6 +4,7 @@ package com.lorlara.chat.view.activity.friend
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
@@ -11,6 +12,7 @@ import com.lorlara.chat.R
 import com.lorlara.chat.Screens
 import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.data.chat.loginOut
+import com.lorlara.chat.view.activity.add_friend.FriendSearchActivity
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
@@ -27,6 +29,12 @@ object FriendSteps {
         val next = AccountSteps.nextStarted(from) ?: error("no screen opened from ${from.javaClass.simpleName}")
         assertEquals(T::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(T::class.java, next).setup().get()
+    }
+
+    /** Types [phone] into the friend search and taps its preview row, which runs the search. */
+    fun search(screen: FriendSearchActivity, phone: String) {
+        screen.findViewById<EditText>(R.id.etSearch).setText(phone)
+        screen.findViewById<View>(R.id.llContent).performClick()
     }
 
     /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout), once the screens left open have had no
