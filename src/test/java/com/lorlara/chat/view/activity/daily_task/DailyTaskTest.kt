@@ -105,4 +105,15 @@ class DailyTaskTest {
         AccountSteps.waitFor("the video task completed") { video.findViewById<TextView>(R.id.tvVerifyText).text.startsWith("任务已确认完成") }
         assertEquals(10, server.api<TaskApi>().receives.last().status)
     }
+
+    /** The invite task screen (the red-packet task's page, WeChat invite) opens with its steps and its invite button. */
+    @Test
+    fun inviteTaskScreenOpens() {
+        AccountSteps.loginNewUser("13800000421", "阿邀")
+        val invite = Robolectric.buildActivity(InviteTaskInfoActivity::class.java).setup().get()
+        assertTrue(invite.findViewById<TextView>(R.id.tvStepOne).text.contains("新注册用户"))
+        assertTrue(invite.findViewById<TextView>(R.id.tvSend).isShown)
+        invite.findViewById<android.view.View>(R.id.ivBack).performClick()
+        assertTrue(invite.isFinishing)
+    }
 }
