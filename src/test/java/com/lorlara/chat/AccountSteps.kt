@@ -51,35 +51,44 @@ object AccountSteps {
         return next
     }
 
-    /** The requests of the test that logged in last (each test's app builds its own OkHttp client) and the screens
-     * made since. */
+    /** The requests of the login before (each test's app builds its own OkHttp client, a re-login within a test
+     * keeps it), the screens made since, and the app whose screens are counted. */
     private var earlier: Dispatcher? = null
     private val screens = ArrayList<Activity>()
+    private var watched: Application? = null
 
-    /** Ends what an earlier session left running: its socket.io connection (another user, whose screens still listen)
-     * and, in a new test, the earlier test's requests still on the way, whose answers would come back here, go on
-     * without a token and log this test out, then its screens (destroyed, so that they stop listening); the screens
-     * that such answers started are dropped, and what their answers throw is the earlier test's, not this one's. */
+    /** Ends what the earlier login left running, in a new test as in a re-login within a test (FriendSteps.logOut):
+     * its socket.io connection (another user, whose screens still listen), its requests still on the way, whose
+     * answers would come back to the next login, go on without a token and log it out, then its screens (destroyed,
+     * so that they stop listening and sending), until no request is under way and every answer has been handled on
+     * the main looper. The screens that such answers started are dropped, and what their answers throw is the
+     * earlier login's, not the next one's. Then the NATIVE graphics runtime is made ready for the next screens'
+     * images (Screens.nativeGraphicsReady). */
     fun endEarlierTest() {
         SocketClient.jInstance.disconnect()
         val current = OkGo.getInstance().okHttpClient.dispatcher
-        val old = earlier?.takeIf { it !== current }
-        if (earlier != null && old == null) return
+        val old = earlier
         earlier = current
+        fun calls() = listOfNotNull(old, current).sumOf { it.runningCallsCount() + it.queuedCallsCount() }
         fun settle() {
             val deadline = System.currentTimeMillis() + 8000
-            do {
+            while (true) {
                 old?.cancelAll()
-                Thread.sleep(20)
+                // a call ended before this count has posted its answer, which the looper then runs
+                val busy = calls() > 0
                 runCatching { Screens.idle() }
-            } while (old != null && old.runningCallsCount() + current.runningCallsCount() > 0 && System.currentTimeMillis() < deadline)
+                if (!busy && calls() == 0) return
+                check(System.currentTimeMillis() < deadline) { "timed out waiting for the earlier login's requests to end" }
+                Thread.sleep(20)
+            }
         }
         settle()
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         screens.asReversed().filter { !it.isDestroyed }.forEach { runCatching { instrumentation.callActivityOnDestroy(it) } }
         screens.clear()
         settle()
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        val app = RuntimeEnvironment.getApplication()
+        if (watched !== app) app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, state: Bundle?) { screens += activity }
             override fun onActivityStarted(activity: Activity) {}
             override fun onActivityResumed(activity: Activity) {}
@@ -88,7 +97,9 @@ object AccountSteps {
             override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) { screens -= activity }
         })
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        watched = app
+        shadowOf(app).clearNextStartedActivities()
+        Screens.nativeGraphicsReady()
     }
 
     /** Starts the app at its launcher and follows it (through the guide on the first run) to a LoginActivity,

@@ -32,6 +32,7 @@ class StartApp {
 
     @Test
     fun start() {
+        Screens.nativeGraphicsReady()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")

@@ -64,8 +64,7 @@ class ContactsTest {
         AccountSteps.waitFor("the contacts list") { names(list).size == 4 }
         assertEquals(top + listOf("阿强", "小红"), names(list))
         list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.ivRightView).performClick()
-        AccountSteps.waitFor("the starred friend first") { names(list)[2] != "阿强" }
-        assertEquals(top + listOf("小红", "阿强"), names(list))
+        AccountSteps.waitFor("the starred friend first") { names(list) == top + listOf("小红", "阿强") }
 
         val search = open<ContactsSearchActivity>(contacts, R.id.llSearch)
         search.findViewById<EditText>(R.id.etSearch).setText("红")

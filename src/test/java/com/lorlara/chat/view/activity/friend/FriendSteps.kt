@@ -12,7 +12,6 @@ import com.lorlara.chat.Screens
 import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.data.chat.loginOut
 import com.lorlara.chat.view.activity.main.MainActivity
-import com.lzy.okgo.OkGo
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 
@@ -29,15 +28,11 @@ object FriendSteps {
         return Robolectric.buildActivity(T::class.java, next).setup().get()
     }
 
-    /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout), once the screens left open have had no
-     * request under way for a while: an answer after the log-out is a token error, which sends the app back to login. */
+    /** Logs out as the settings screen does (GlobalUser.clearAll, NIM logout), once the login's requests and screens
+     * have ended (AccountSteps.endEarlierTest): an answer after the log-out is a token error, which logs the next
+     * login out. */
     fun logOut() {
-        val http = OkGo.getInstance().okHttpClient.dispatcher
-        var quiet = 0
-        AccountSteps.waitFor("the session's requests") {
-            quiet = if (http.runningCallsCount() + http.queuedCallsCount() == 0) quiet + 1 else 0
-            quiet >= 5
-        }
+        AccountSteps.endEarlierTest()
         GlobalUser.clearAll()
         loginOut()
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.server.Album
@@ -60,22 +61,24 @@ class SquareTest {
         val recommended = square.findViewById<RecyclerView>(R.id.rvList)
         AccountSteps.waitFor("the recommended feed") { feed(recommended) == listOf("队伍广场", "个人广场") }
 
-        /** Opens the feed's post at [pos], titled [title], then the page its [link] opens, and follows it there. */
-        fun followFrom(pos: Int, title: String, link: Int, page: (TeamTimeInfoActivity) -> Activity): TeamTimeInfoActivity {
+        /** Opens the feed's post at [pos], titled [title], then the page its [link] opens, and follows [name] there once
+         * the page shows it (SQUARE_DETAIL: an answer after the follow's would set the button back). */
+        fun followFrom(pos: Int, title: String, link: Int, name: String, page: (TeamTimeInfoActivity) -> Activity): TeamTimeInfoActivity {
             TeamTimeTest.row(recommended, pos).performClick()
             val post = TeamTimeTest.open<TeamTimeInfoActivity>(square)
             AccountSteps.waitFor("the post") { post.findViewById<TextView>(R.id.tvTxtTitle).text.toString() == title }
             post.findViewById<View>(link).performClick()
             val followed = page(post)
-            AccountSteps.waitFor("the page of $title") { followed.findViewById<TextView>(R.id.tvAttention).text.toString() == "+ 关注" }
+            AccountSteps.waitFor("the page of $name") { followed.findViewById<CollapsingToolbarLayout>(R.id.ctToolBar).title?.toString() == name }
+            assertEquals("+ 关注", followed.findViewById<TextView>(R.id.tvAttention).text.toString())
             followed.findViewById<View>(R.id.tvAttention).performClick()
             confirm()
             AccountSteps.waitFor("the follow") { followed.findViewById<TextView>(R.id.tvAttention).text.toString() == "取消关注" }
             return post
         }
         // the team's page, from its post, and the user's, from theirs: follow both
-        val post = followFrom(0, "队伍广场", R.id.llOpenTeam) { TeamTimeTest.open<TeamTimeNewInfoActivity>(it) }
-        followFrom(1, "个人广场", R.id.llUser) { TeamTimeTest.open<TeamTimeUserInfoActivity>(it) }
+        val post = followFrom(0, "队伍广场", R.id.llOpenTeam, "热门舞队") { TeamTimeTest.open<TeamTimeNewInfoActivity>(it) }
+        followFrom(1, "个人广场", R.id.llUser, "小场") { TeamTimeTest.open<TeamTimeUserInfoActivity>(it) }
         val me = server.accounts.byMobile("13800000170")!!
         assertEquals(setOf("20:$teamId", "10:${other.userId}"), server.api<SquareApi>().follows[me.userId])
 
