@@ -16,6 +16,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.test.platform.app.InstrumentationRegistry
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.socket.SocketClient
@@ -83,8 +85,7 @@ object AccountSteps {
             }
         }
         settle()
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        screens.asReversed().filter { !it.isDestroyed }.forEach { runCatching { instrumentation.callActivityOnDestroy(it) } }
+        screens.asReversed().filter { !it.isDestroyed }.forEach(::end)
         screens.clear()
         settle()
         val app = RuntimeEnvironment.getApplication()
@@ -100,6 +101,17 @@ object AccountSteps {
         watched = app
         shadowOf(app).clearNextStartedActivities()
         Screens.nativeGraphicsReady()
+    }
+
+    /** Ends [screen] as Android does: paused (a screen's timers stop there), stopped, destroyed and its window removed,
+     * so that its views' own delayed posts and animations (a list's refresh) end too. */
+    private fun end(screen: Activity) {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        val state = (screen as? LifecycleOwner)?.lifecycle?.currentState
+        if (state == null || state.isAtLeast(Lifecycle.State.RESUMED)) runCatching { instrumentation.callActivityOnPause(screen) }
+        if (state == null || state.isAtLeast(Lifecycle.State.STARTED)) runCatching { instrumentation.callActivityOnStop(screen) }
+        runCatching { instrumentation.callActivityOnDestroy(screen) }
+        runCatching { screen.window.decorView.takeIf { it.isAttachedToWindow }?.let(screen.windowManager::removeViewImmediate) }
     }
 
     /** Starts the app at its launcher and follows it (through the guide on the first run) to a LoginActivity,
