@@ -112,6 +112,10 @@ class ChatTest {
         AccountSteps.waitFor("the functions") { functions.findViewHolderForAdapterPosition(0) != null }
         functions.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         AccountSteps.waitFor("the photo") { messages(chat).any { it.msgType == MsgTypeEnum.image } }
+        // the emoji board again: the emoji just used now heads its row of often-used ones
+        chat.findViewById<View>(R.id.ivEmo).performClick()
+        val often = chat.findViewById<View>(R.id.emoticonView).findViewById<RecyclerView>(R.id.rvOftenEmoji)
+        AccountSteps.waitFor("the often-used emoji") { often.isShown && often.findViewHolderForAdapterPosition(0) != null }
         // the other account answers
         Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在"))
         AccountSteps.waitFor("the answer") { messages(chat).lastOrNull()?.content == "在" }

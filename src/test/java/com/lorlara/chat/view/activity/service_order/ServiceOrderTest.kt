@@ -19,6 +19,7 @@ import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.user_center.MoneySteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -99,5 +100,16 @@ class ServiceOrderTest {
         val detail = FriendSteps.next<ServiceOrderDetailsActivity>(history)
         AccountSteps.waitFor("the detail") { detail.findViewById<TextView>(R.id.tvServiceContent).text == "厨房深度保洁" }
         assertEquals("家政保洁师傅", detail.findViewById<TextView>(R.id.tvWorkName).text.toString())
+
+        // a second service: its row is on the list as laid out, not under a first row that fills it, and it orders
+        lateinit var second: View
+        AccountSteps.waitFor("the second service on the list") { services.findViewHolderForAdapterPosition(1)?.itemView?.also { second = it } != null }
+        assertTrue(services.findViewHolderForAdapterPosition(0)!!.itemView.height < services.height)
+        assertEquals("家电维修", second.findViewById<TextView>(R.id.tvTitle).text.toString())
+        second.performClick()
+        val repairChat = FriendSteps.next<ChatActivity>(main)
+        val repair = server.api<ServiceApi>().orders.last()
+        assertEquals("家电维修", repair.type["serviceTypeName"])
+        assertEquals(repair.teamId, repairChat.intent.getStringExtra("session"))
     }
 }

@@ -116,6 +116,8 @@ class TeamTimeTest {
         val head = row(list.findViewById(R.id.rvTime), 0)
         assertEquals("周末练舞", head.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("大家跳得很好", head.findViewById<TextView>(R.id.tvContent).text.toString())
+        // a post's row is as tall as what it shows, not the whole list
+        assertTrue(head.height < list.findViewById<RecyclerView>(R.id.rvTime).height)
     }
 
     @Test

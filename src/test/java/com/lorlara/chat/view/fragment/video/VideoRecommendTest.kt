@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.dorvavel.player.player.VideoPlayer
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
@@ -81,5 +82,12 @@ class VideoRecommendTest {
         waitFor("the boost count") { count.isShown && count.text == "${assists + 1}" }
         assertEquals(4, me.currency)
         pass(100)
+
+        // the next video has no reward: no 乐豆 countdown, no take bar
+        tab.requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1, false)
+        val second = page(tab, 1)
+        waitFor("the second video playing") { second.findViewById<VideoPlayer>(R.id.video).isPlaying }
+        assertEquals(View.GONE, second.findViewById<View>(R.id.videoTaskLayout).visibility)
+        assertEquals(View.GONE, second.findViewById<View>(R.id.videoTaskTakeLayout).visibility)
     }
 }

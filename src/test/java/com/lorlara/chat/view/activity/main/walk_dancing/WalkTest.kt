@@ -2,8 +2,10 @@ package com.lorlara.chat.view.activity.main.walk_dancing
 
 import android.Manifest
 import android.hardware.Sensor
+import android.view.View
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
+import com.lorlara.chat.Screens
 import com.lorlara.chat.common.utils.manager.StepSensorManger
 import com.lorlara.chat.common.utils.sensor.getStepWalk
 import com.lorlara.chat.server.TaskApi
@@ -50,7 +52,10 @@ class WalkTest {
 
         shadowOf(main.application).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
         val walk = FriendSteps.open<WalkDancingActivity>(main, R.id.llWalk)
-        walk.findViewById<android.view.View>(R.id.cvWalk).performClick()
+        // its cards show their words
+        AccountSteps.waitFor("the cards laid out") { listOf(R.id.cvWalk, R.id.cvDancing, R.id.cvTask).all { walk.findViewById<View>(it).height > 0 } }
+        assertEquals(listOf("天天走走路", "天天跳舞", "每日任务"), Screens.visibleTexts(walk.findViewById(R.id.scrollView)))
+        walk.findViewById<View>(R.id.cvWalk).performClick()
         val page = AccountSteps.nextStarted(walk)!!
         assertEquals(CommonWebActivity::class.java.name, page.component!!.className)
         assertEquals("http://h5.app.example/#/walkEveryDay", page.getStringExtra("web_domain"))
