@@ -63,17 +63,10 @@ class DanceUploadTest {
         val info = open<DanceMonthlyContestInfoActivity>(dance) { page()!!.findViewById<View>(R.id.clMainTitle).performClick() }
         val upload = open<DanceInfoUploadActivity>(info) { info.findViewById<View>(R.id.ivUpLoadVideo).performClick() }
 
-        pickVideo(upload, 3)
-        upload.findViewById<EditText>(R.id.edtTitle).setText("最美广场舞")
-        upload.findViewById<EditText>(R.id.edtContestNumber).setText("A001")
-        upload.findViewById<View>(R.id.btConfirm).performClick()
-
-        var next: Intent? = null
-        AccountSteps.waitFor("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
+        fill(upload, 3, "最美广场舞", "A001")
+        sendForReview(upload)
         val entry = TestBackend.start().api<RaceApi>().videos.single { it.race == race }
         assertEquals(listOf("最美广场舞", "A001", 10), listOf(entry.title, entry.raceNo, entry.checkStatus))
-        val review = Robolectric.buildActivity(DanceAuditInfoActivity::class.java, next).setup().get()
-        AccountSteps.waitFor("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
 
         // the upload history; once passed, the entry's page says so
         entry.checkStatus = 20
@@ -86,9 +79,7 @@ class DanceUploadTest {
         // a second entry, 5 MB: refused once by the upload host (over the bucket's limit), the page shows the failure
         // and stays; sent again, it lands beside the first, both with their files
         val second = open<DanceInfoUploadActivity>(info) { info.findViewById<View>(R.id.ivUpLoadVideo).performClick() }
-        pickVideo(second, 5)
-        second.findViewById<EditText>(R.id.edtTitle).setText("水兵舞·大海啊故乡")
-        second.findViewById<EditText>(R.id.edtContestNumber).setText("A002")
+        fill(second, 5, "水兵舞·大海啊故乡", "A002")
         val uploads = TestBackend.start().api<UploadApi>()
         uploads.sizeLimit = 4L * 1024 * 1024
         second.findViewById<View>(R.id.btConfirm).performClick()
@@ -103,11 +94,12 @@ class DanceUploadTest {
         assertEquals(listOf(3 * 1024 * 1024, 5 * 1024 * 1024), entries.map { uploads.files[it.url.substringAfterLast('/')]?.size })
     }
 
-    /** A video of [mb] MB from the album, with its first frame as the cover, chosen on the upload page. */
-    private fun pickVideo(upload: Activity, mb: Int) {
+    /** A video of [mb] MB from the album, with its first frame as the cover, chosen on the upload page, and the entry's
+     * [title] and [number] typed. */
+    private fun fill(upload: Activity, mb: Int, title: String, number: String) {
         shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
-        val video = File.createTempFile("dance", ".mp4").apply { writeBytes(ByteArray(mb * 1024 * 1024) { it.toByte() }) }
+        val video = File.createTempFile("dance", ".mp4").apply { deleteOnExit(); writeBytes(ByteArray(mb * 1024 * 1024) { it.toByte() }) }
         val frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888)
         ShadowMediaMetadataRetriever.addFrame(video.path, 1L, frame) // the frame getFrameAtTime() gives
         PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
@@ -115,6 +107,17 @@ class DanceUploadTest {
         AccountSteps.waitFor("the chosen video's cover") {
             upload.findViewById<ImageView>(R.id.ivVideoThumb).drawable is BitmapDrawable
         }
+        upload.findViewById<EditText>(R.id.edtTitle).setText(title)
+        upload.findViewById<EditText>(R.id.edtContestNumber).setText(number)
+    }
+
+    /** Sends the entry and opens the review page it leads to, once that says it is in review. */
+    private fun sendForReview(upload: Activity) {
+        upload.findViewById<View>(R.id.btConfirm).performClick()
+        var next: Intent? = null
+        AccountSteps.waitFor("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
+        val review = Robolectric.buildActivity(DanceAuditInfoActivity::class.java, next).setup().get()
+        AccountSteps.waitFor("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
     }
 
     @Test
@@ -136,17 +139,10 @@ class DanceUploadTest {
         row(rows, 0).performClick()
         AccountSteps.waitFor("the team chosen") { upload.findViewById<TextView>(R.id.tvTeamName).text == "凤凰舞队" }
 
-        pickVideo(upload, 2)
-        upload.findViewById<EditText>(R.id.edtTitle).setText("凤舞九天")
-        upload.findViewById<EditText>(R.id.edtContestNumber).setText("B007")
-        upload.findViewById<View>(R.id.btConfirm).performClick()
-
-        var next: Intent? = null
-        AccountSteps.waitFor("the review page", 30_000) { shadowOf(upload).nextStartedActivity?.also { next = it } != null }
+        fill(upload, 2, "凤舞九天", "B007")
+        sendForReview(upload)
         val entry = TestBackend.start().api<RaceApi>().videos.single { it.race == race }
         assertEquals(listOf("凤舞九天", "B007", "凤凰舞队", 10), listOf(entry.title, entry.raceNo, entry.team?.name, entry.checkStatus))
-        val review = Robolectric.buildActivity(DanceAuditInfoActivity::class.java, next).setup().get()
-        AccountSteps.waitFor("the review status") { review.findViewById<TextView>(R.id.tvTitle).text == "审核中" }
         // one entry a contest: a second one is refused
         assertEquals(400 to "您已上传过该赛事的参赛作品",
             DanceSteps.phonePost(me, "/app/new/dance/race/video/upload/exist", mapOf("danceRaceId" to race.id)))
