@@ -160,6 +160,9 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
             // The button is disabled before the uploads start so a second tap cannot start a
             // duplicate pair. Only the failure callbacks enable it again.
             enableNotCommitBt()
+            // a new pair of uploads: what an earlier, failed try uploaded doesn't count
+            picUploadOver = false
+            videoUploadOver = false
             //点击上传直接上传视频和图片
             presenter?.picUpload(bitmap2Bytes(thumbBitmap))  //获取封面图片 进行压缩
             presenter?.videoUpload(videoFilePath)
