@@ -55,19 +55,16 @@ class CallTest {
 
         call.findViewById<View>(R.id.ivAudioHangUp).performClick()
         AccountSteps.waitFor("the call screen closed") { call.isFinishing }
-        AccountSteps.waitFor("the call record") { messages(chat).any { it.msgType == MsgTypeEnum.nrtc_netcall } }
-        val pos = messages(chat).indexOfFirst { it.msgType == MsgTypeEnum.nrtc_netcall }
-        assertEquals(1, (messages(chat)[pos].attachment as NetCallAttachment).type)
-        val rv = chat.findViewById<RecyclerView>(R.id.chatRecycle)
-        rv.scrollToPosition(pos)
-        AccountSteps.waitFor("the record row") { rv.findViewHolderForAdapterPosition(pos) != null }
-        val row = rv.findViewHolderForAdapterPosition(pos)!!.itemView
-        assertEquals("已取消", row.findViewById<TextView>(R.id.tvSendContent).text.toString())
-        assertTrue(row.findViewById<View>(R.id.rlSendItem).visibility == View.VISIBLE)
+        assertEquals(listOf("已取消"), records(chat, 1, sent = true))
+        assertEquals(1, (messages(chat).first { it.msgType == MsgTypeEnum.nrtc_netcall }.attachment as NetCallAttachment).type)
     }
 
-    /** A calls B, B's phone (a second login) rings: once B rejects (A's screen says so and closes), once B answers
-     * (both in the call) and hangs up; B's chat with A holds both call records. */
+    /** A calls B, B's phone (a second login) rings: once B rejects, once B answers (both in the call) and hangs up.
+     * One app stands for both phones, one login at a time: each login ends the screens of the one before
+     * (AccountSteps.endEarlierTest), so A's call screen is gone while B answers or rejects (the call goes on: the
+     * screen's onDestroy leaves it to the service). A's side shows the rejection when A is back, in its chat's call
+     * record; the call service holds both in the call (STATE_DIALOG is the call's), and B's chat holds both records,
+     * the talk time as the caller's. */
     @Test
     fun calledSideRejectsThenAnswers() {
         val mainA = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000082", "阿青")).setup().get()
@@ -77,29 +74,23 @@ class CallTest {
         shadowOf(mainA.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_CONNECT)
 
-        var callerScreen = audioCall(openSession(mainA, b.userId))
+        audioCall(openSession(mainA, b.userId))
         var calledScreen = ringing(FriendSteps.loginAgain(b.mobile))
         calledScreen.findViewById<View>(R.id.ivAudioCalledReject).performClick()
-        AccountSteps.waitFor("both screens closed") { calledScreen.isFinishing && callerScreen.isFinishing }
-        assertEquals("对方已经拒绝", TeamSteps.toast())
+        AccountSteps.waitFor("the call rejected") { calledScreen.isFinishing && NERTCVideoCall.sharedInstance().currentState == NERTCVideoCall.STATE_IDLE }
 
-        callerScreen = audioCall(openSession(FriendSteps.loginAgain("13800000082"), b.userId))
+        val chatA = openSession(FriendSteps.loginAgain("13800000082"), b.userId)
+        assertEquals(listOf("对方已拒绝"), records(chatA, 1, sent = true))
+        audioCall(chatA)
         val mainB = FriendSteps.loginAgain(b.mobile)
         calledScreen = ringing(mainB)
         calledScreen.findViewById<View>(R.id.ivAudioCalledAccept).performClick()
-        AccountSteps.waitFor("both in the call") { listOf(callerScreen, calledScreen).all { inCall(it) } }
+        AccountSteps.waitFor("B in the call") { inCall(calledScreen) }
         assertEquals(NERTCVideoCall.STATE_DIALOG, NERTCVideoCall.sharedInstance().currentState)
         calledScreen.findViewById<View>(R.id.ivAudioHangUp).performClick()
         AccountSteps.waitFor("the call ended") { calledScreen.isFinishing && NERTCVideoCall.sharedInstance().currentState == NERTCVideoCall.STATE_IDLE }
 
-        val chat = openSession(mainB, a)
-        AccountSteps.waitFor("the call records") { messages(chat).count { it.msgType == MsgTypeEnum.nrtc_netcall } == 2 }
-        val rv = chat.findViewById<RecyclerView>(R.id.chatRecycle)
-        val records = messages(chat).indices.filter { messages(chat)[it].msgType == MsgTypeEnum.nrtc_netcall }.map { pos ->
-            rv.scrollToPosition(pos)
-            AccountSteps.waitFor("the record row") { rv.findViewHolderForAdapterPosition(pos) != null }
-            rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<TextView>(R.id.tvReceiveContent).text.toString()
-        }
+        val records = records(openSession(mainB, a), 2, sent = false)
         assertEquals("已拒绝", records[0])
         assertTrue(records[1], records[1].startsWith("通话时长 "))
     }
@@ -122,6 +113,20 @@ class CallTest {
         assertEquals("阿青", screen.findViewById<TextView>(R.id.tvAudioInfoName).text.toString())
         assertEquals(NERTCVideoCall.STATE_INVITED, NERTCVideoCall.sharedInstance().currentState)
         return screen
+    }
+
+    /** The texts of the chat's call records, once it holds [count], each shown as a call this account [sent] (or
+     * received). */
+    private fun records(chat: ChatActivity, count: Int, sent: Boolean): List<String> {
+        AccountSteps.waitFor("the call records") { messages(chat).count { it.msgType == MsgTypeEnum.nrtc_netcall } == count }
+        val rv = chat.findViewById<RecyclerView>(R.id.chatRecycle)
+        return messages(chat).indices.filter { messages(chat)[it].msgType == MsgTypeEnum.nrtc_netcall }.map { pos ->
+            rv.scrollToPosition(pos)
+            AccountSteps.waitFor("the record row") { rv.findViewHolderForAdapterPosition(pos) != null }
+            val row = rv.findViewHolderForAdapterPosition(pos)!!.itemView
+            assertEquals(View.VISIBLE, row.findViewById<View>(if (sent) R.id.rlSendItem else R.id.rlReceiveItem).visibility)
+            row.findViewById<TextView>(if (sent) R.id.tvSendContent else R.id.tvReceiveContent).text.toString()
+        }
     }
 
     private fun inCall(screen: P2PCallAudioVideoActivity) = screen.findViewById<View>(R.id.clAudioCallLayout).visibility == View.VISIBLE &&
