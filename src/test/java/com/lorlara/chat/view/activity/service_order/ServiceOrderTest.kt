@@ -112,9 +112,11 @@ class ServiceOrderTest {
         AccountSteps.waitFor("the detail") { detail.findViewById<TextView>(R.id.tvServiceContent).text == "厨房深度保洁" }
         assertEquals("家政保洁师傅", detail.findViewById<TextView>(R.id.tvWorkName).text.toString())
 
-        // a second service: its row is on the list as laid out, not under a first row that fills it, and it orders
+        // a second service: its row is on the list as its page lays it out (AppsSteps.row measured the list on its own),
+        // not under a first row that fills it nor cut off at the page's height, and it orders
         lateinit var second: View
-        AccountSteps.waitFor("the second service on the list") { services.findViewHolderForAdapterPosition(1)?.itemView?.also { second = it } != null }
+        services.requestLayout()
+        AccountSteps.waitFor("the second service on the list") { !services.isLayoutRequested && services.findViewHolderForAdapterPosition(1)?.itemView?.also { second = it } != null }
         assertTrue(services.findViewHolderForAdapterPosition(0)!!.itemView.height < services.height)
         assertEquals("家电维修", second.findViewById<TextView>(R.id.tvTitle).text.toString())
         second.performClick()
