@@ -1,7 +1,8 @@
 // Stand-in for the iFlytek speech SDK's com.iflytek.cloud.SpeechRecognizer (dictation): no microphone or speech engine
 // is here. A listening session hears only what a test's own call says with hear(text): it reports it as the session's
-// one and last result (JSON as the SDK sends it: sn, ls, ws[].cw[].w) and ends; a session stopped before it heard
-// anything reports MSP_ERROR_NO_DATA. Events come on the main looper; cancel drops the session's pending events.
+// one and last result (JSON as the SDK sends it for the result type "json" the app sets: sn, ls, ws[].cw[].w) and
+// ends; a session stopped before it heard anything reports MSP_ERROR_NO_DATA. Events come on the main looper; cancel
+// drops the session's pending events.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -12,15 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
     /** The one microphone: the recognizer listening to it, if any. */
     private static SpeechRecognizer listening;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
 
     private SpeechRecognizer() {
@@ -35,9 +32,8 @@ public class SpeechRecognizer {
         return recognizer;
     }
 
+    /** The app's settings (cloud engine, Chinese, JSON results) are what this stand-in does anyway. */
     public boolean setParameter(String key, String value) {
-        if (value == null) params.remove(key);
-        else params.put(key, value);
         return true;
     }
 
@@ -85,12 +81,11 @@ public class SpeechRecognizer {
         if (r == null) return false;
         listening = null;
         final RecognizerListener l = r.listener;
-        final String result = "plain".equals(r.params.get(SpeechConstant.RESULT_TYPE)) ? text : json(text);
         r.handler.post(() -> {
             if (r.listener != l) return;
             r.listener = null;
             l.onEndOfSpeech();
-            l.onResult(new RecognizerResult(result), true);
+            l.onResult(new RecognizerResult(json(text)), true);
         });
         return true;
     }

@@ -29,11 +29,15 @@ class SquareApi(s: BackendServer) {
         return albums.filter { it.auth == 20 && isFollowed(me, it) }
     }
 
+    /** A notice of one's post [album]: [who] wrote [comment] (a comment or a tip) or, without one, liked it, at [time]. */
+    private data class Notice(val album: Album, val who: Account, val comment: AlbumComment?) {
+        val time = comment?.time ?: album.likeTimes[who] ?: album.createTime
+    }
+
     /** The notices of [me]'s posts: others' comments and tips (commentType 10, 30) and likes (20), newest first. */
     private fun notices(me: Account, albums: List<Album>) = albums.filter { it.author == me }.flatMap { a ->
-        a.comments.filter { it.user != me }.map { Triple(a, it.user, it) } +
-            a.likes.filter { it != me }.map { Triple(a, it, null as AlbumComment?) }
-    }.sortedByDescending { (a, who, comment) -> comment?.time ?: a.likeTimes[who] ?: a.createTime }
+        a.comments.filter { it.user != me }.map { Notice(a, it.user, it) } + a.likes.filter { it != me }.map { Notice(a, it, null) }
+    }.sortedByDescending { it.time }
 
     init {
         val acc = s.accounts
@@ -43,7 +47,7 @@ class SquareApi(s: BackendServer) {
         s.route("/app/square/read/count/all") { c ->
             val me = acc.user(c.token)
             val read = noticesSeen[me.userId] ?: 0L
-            val count = notices(me, time().albums).count { (a, who, comment) -> (comment?.time ?: a.likeTimes[who] ?: a.createTime) > read }
+            val count = notices(me, time().albums).count { it.time > read }
             val seen = followSeen[me.userId] ?: 0L
             val followCount = time().albums.count { it.auth == 20 && it.createTime > seen && it.author != me && isFollowed(me, it) }
             mapOf("count" to count, "followCount" to followCount, "friendCount" to 0, "number" to count)
@@ -55,10 +59,10 @@ class SquareApi(s: BackendServer) {
             val read = noticesSeen[me.userId] ?: 0L
             if ((c.str("page")?.toIntOrNull() ?: 1) <= 1) noticesSeen[me.userId] = System.currentTimeMillis()
             val all = notices(me, time().albums)
-            val page = all.drop(((c.str("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * 20).take(20)
-            mapOf("total" to all.size, "list" to page.map { (a, who, comment) ->
+            mapOf("total" to all.size, "list" to time().page(c, all).map { n ->
+                val (a, who, comment) = n
                 mapOf("albumId" to a.albumId, "commentType" to (comment?.type ?: 20), "coverUrl" to a.coverUrl,
-                    "createTime" to (comment?.time ?: a.likeTimes[who] ?: a.createTime), "currency" to comment?.currency,
+                    "createTime" to n.time, "currency" to comment?.currency,
                     "detail" to comment?.detail, "headerUrl" to who.headerUrl, "imageUrl" to a.imageUrl, "nickname" to who.nickname,
                     "readTime" to read, "replyNickname" to comment?.replyNickname, "title" to a.title)
             })

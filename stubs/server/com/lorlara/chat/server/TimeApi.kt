@@ -67,7 +67,7 @@ class TimeApi(private val s: BackendServer) {
         "isLike" to if (viewer in a.likes) 1 else 0
     )
 
-    fun page(c: Call, list: List<Album>) = list.drop(((c.str("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * pageSize).take(pageSize)
+    fun <T> page(c: Call, list: List<T>) = list.drop(((c.str("page")?.toIntOrNull() ?: 1) - 1).coerceAtLeast(0) * pageSize).take(pageSize)
 
     /** Shown on the square and in search: team posts marked external and personal ones marked public (both auth 20). */
     private fun public(a: Album) = a.auth == 20

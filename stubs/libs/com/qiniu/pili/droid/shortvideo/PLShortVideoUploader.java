@@ -106,17 +106,18 @@ public class PLShortVideoUploader {
                 String text = responseBody == null ? "" : responseBody.string();
                 response.close();
                 if (c.isCanceled()) return;
-                final JSONObject answer;
-                try {
-                    answer = response.isSuccessful() ? new JSONObject(text) : null;
-                } catch (JSONException e) {
+                if (!response.isSuccessful()) {
                     failed(response.code(), text);
                     return;
                 }
-                if (answer == null) failed(response.code(), text);
-                else main.post(() -> {
-                    if (resultListener != null && !c.isCanceled()) resultListener.onUploadVideoSuccess(answer);
-                });
+                try {
+                    final JSONObject answer = new JSONObject(text);
+                    main.post(() -> {
+                        if (resultListener != null && !c.isCanceled()) resultListener.onUploadVideoSuccess(answer);
+                    });
+                } catch (JSONException e) {
+                    failed(response.code(), text);
+                }
             }
         });
     }

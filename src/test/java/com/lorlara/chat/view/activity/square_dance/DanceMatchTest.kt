@@ -198,7 +198,7 @@ class DanceMatchTest {
         races.video(now, lead, team, "晨光新舞")
 
         // the national match's screens, opened at their first one: the past contest's ranking, its winner first
-        val themes = Robolectric.buildActivity(DanceCountryMatchThemeTypeActivity::class.java).setup().get()
+        val themes = themes(main)
         val history = themes.findViewById<RecyclerView>(R.id.rvHistoryList)
         AccountSteps.waitFor("the past contest") { history.adapter?.itemCount == 1 }
         val ranking = open<RankHistoryDancingActivity>(themes) { row(history, 0).performClick() }
