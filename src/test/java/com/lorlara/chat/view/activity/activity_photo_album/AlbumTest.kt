@@ -62,7 +62,7 @@ class AlbumTest {
         val info = ActivityTest.openFromMyActivities(main, started = true)
         AccountSteps.waitFor("the detail") { info.findViewById<TextView>(R.id.tvActiveName).text == "水果团购" }
         val list = ActivityTest.open<TeamPhotoAlbumListActivity>(info) { info.findViewById<View>(R.id.ivEventAlbum).performClick() }
-        AccountSteps.waitFor("the empty album") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
+        AccountSteps.waitFor("the empty album") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE && list.findViewById<View>(R.id.btnUpload).isShown }
         val upload = ActivityTest.open<PictureUploadActivity>(list) { list.findViewById<View>(R.id.btnUpload).performClick() }
         // no photo yet: the upload button can't be tapped
         assertFalse(upload.findViewById<View>(R.id.btnUpload).isEnabled)

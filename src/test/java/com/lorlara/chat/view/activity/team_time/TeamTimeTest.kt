@@ -94,7 +94,8 @@ class TeamTimeTest {
         val (chat, teamId) = teamChat("13800000150", other)
         time().teamTypes[teamId] = 1 // the team is on the square, under "广场舞"
         val list = teamTimeList(chat)
-        AccountSteps.waitFor("the empty list") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
+        // the answer: the empty view, and the add button it shows to the owner (its category rides on the tap)
+        AccountSteps.waitFor("the empty list") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE && list.findViewById<View>(R.id.imgRight).isShown }
         list.findViewById<View>(R.id.imgRight).performClick()
         val create = open<TeamTimeCreateActivity>(list)
         // the team's category, and the post kept inside the team (not shown on the square)

@@ -40,7 +40,7 @@ class MeTimeTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000160", "阿我")).setup().get()
         main.findViewById<View>(R.id.llTime).performClick()
         val list = TeamTimeTest.open<MeTimePromisingListActivity>(main)
-        AccountSteps.waitFor("the empty timeline") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE }
+        AccountSteps.waitFor("the empty timeline") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE && list.findViewById<View>(R.id.tvReleaseTime).isShown }
         list.findViewById<View>(R.id.tvReleaseTime).performClick()
         val create = TeamTimeTest.open<MeTimePromisingCreateActivity>(list)
         PictureSelector.offerResult(listOf(TeamTimeTest.photo()))
