@@ -151,7 +151,8 @@ class RaceApi(s: BackendServer) {
                     "videoTitle" to v.title, "videoUrl" to v.url, "coverUrl" to v.coverUrl, "videoWidth" to 720, "videoHeight" to 1280,
                     "ranking" to v.ranking(), "score" to v.score, "assistTicket" to v.race.votes.count { it.second == v },
                     "voteCount" to v.race.votes.count { it.second == v }, "commentCount" to v.comments.size, "resumeTeamId" to 0,
-                    "isScore" to if (me in v.scores) 1 else 0, "isGuess" to if (v.race.guesses.any { it.first == me }) 1 else 0)
+                    "isScore" to if (me in v.scores) 1 else 0, "isGuess" to if (v.race.guesses.any { it.first == me }) 1 else 0,
+                    "guessCurrency" to v.race.guesses.count { it.second == v } * GUESS)
             })
         }
         // APP_NEW_DANCE_RACE_AREA_LIST: the provinces and cities that hold national contests
@@ -263,15 +264,14 @@ class RaceApi(s: BackendServer) {
         s.route("/app/dance/race/update/info", upload)
         fun Account.captainOf(race: Race) = ranked(race).mapNotNull { it.team }.any { it.leader == this }
         fun Account.type(race: Race) = when { this in race.judges -> 20; captainOf(race) -> 10; else -> 0 }
-        // DANCE_RACE_VIDEO_INFO {danceRaceVideoId}: the entry as the viewer sees it (captain 10, judge 20)
+        // DANCE_RACE_VIDEO_INFO {danceRaceVideoId}: the entry as the viewer sees it (captain 10, judge 20), with the fields
+        // of the entry lists
         s.route("/app/new/dance/race/video/detail") { c ->
             val me = a.user(c.token)
             val v = c.video()
             val r = v.race
             val mine = r.votes.filter { it.first == me }
-            mapOf("danceRaceVideoId" to v.id, "danceRaceId" to r.id, "raceName" to r.name, "danceRaceState" to r.status,
-                "videoTitle" to v.title, "videoUrl" to v.url, "coverUrl" to v.coverUrl, "videoWidth" to 720, "videoHeight" to 1280,
-                "ranking" to v.ranking(), "score" to v.score.toDouble(), "assistTicket" to r.votes.count { it.second == v },
+            v.bean(me) + mapOf("danceRaceState" to r.status, "score" to v.score.toDouble(), "assistTicket" to r.votes.count { it.second == v },
                 "voteCount" to r.votes.count { it.second == v }, "availableVoteCount" to if (me.type(r) == 10) r.captainVotes - mine.size else 0,
                 "voteState" to if (mine.none { it.second == v }) -1 else if (mine.size >= r.captainVotes) 1 else 0,
                 "userType" to me.type(r), "isScore" to if (me in v.scores) 1 else 0, "userScore" to (v.scores[me]?.get("totalScore") ?: 0.0),

@@ -26,7 +26,8 @@ class SelfSignedCert(host: String, vararg aliases: String) {
         val name = seq(der(0x31, seq(der(0x06, hex("550403")), der(0x0c, host.toByteArray()))))
         val utc = SimpleDateFormat("yyMMddHHmmss'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         val now = System.currentTimeMillis()
-        val serial = ByteArray(8).also { SecureRandom().nextBytes(it); it[0] = (it[0].toInt() and 0x7f).toByte() }
+        // positive, and no leading zero byte: DER's shortest INTEGER, which Conscrypt's parser (unlike the JDK's) requires
+        val serial = ByteArray(8).also { SecureRandom().nextBytes(it); it[0] = (it[0].toInt() and 0x7f or 1).toByte() }
         val san = seq(seq(der(0x06, hex("551d11")), der(0x04, seq(*(arrayOf(host) + aliases).map { der(0x82, it.toByteArray()) }.toTypedArray()))))
         val tbs = seq(
             der(0xa0, der(0x02, byteArrayOf(2))), der(0x02, serial), sha256WithRsa, name,

@@ -61,13 +61,14 @@ class TaskApi(s: BackendServer) {
 
     init {
         val a = s.accounts
-        // APP_TASK_LIST {queryType 10 all / 20 history, page}: one page holds all
+        // APP_TASK_LIST {queryType 10 all / 20 history, page}: one page holds all; all tasks begin with the user's invite task
         s.route("/app/task/list") { c ->
             val me = a.user(c.token)
             val mine = receives.filter { it.user == me }
             val list = if (c.str("page") != "1") emptyList()
             else if (c.str("queryType") == "20") mine.map { item(it.task, it) }
-            else tasks.map { t -> item(t, mine.lastOrNull { it.task == t }) }
+            else listOf(inviteTask(me).filterKeys { it != "receiveUsers" } + ("isRedPackData" to true)) +
+                tasks.map { t -> item(t, mine.lastOrNull { it.task == t }) }
             mapOf("list" to list, "total" to list.size) + inviteTask(me).filterKeys { it != "receiveUsers" }
         }
         // APP_TASK_DETAIL {taskId}: the task with the user's take of it

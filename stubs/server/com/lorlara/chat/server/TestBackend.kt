@@ -5,7 +5,7 @@
  *    (read once when the JVM starts, so set in surefire's argLine) maps the host to 127.0.0.1;
  *  - the certificate: OkHttp builds its trust manager from the JVM's default trust store (the javax.net.ssl.trustStore
  *    properties, also under Robolectric's Conscrypt, which copies the JDK's trusted certs), so the store is set to the
- *    JDK's CA certificates plus the server's.
+ *    stand-in servers' certificates only (no test reaches a host that a CA signs).
  * Call start() before the app builds its OkHttpClient (OkGoManager.init, when the Application is made): in a
  * @BeforeClass, which Robolectric runs before it creates the Application of each test. */
 package com.lorlara.chat.server
@@ -52,11 +52,6 @@ object TestBackend {
 
     private fun trust(s: BackendServer) {
         val store = KeyStore.getInstance("PKCS12").apply { load(null, null) }
-        val cacerts = File(System.getProperty("java.home"), "lib/security/cacerts")
-        runCatching {
-            val ca = KeyStore.getInstance(cacerts, null as CharArray?)
-            for (alias in ca.aliases()) ca.getCertificate(alias)?.let { store.setCertificateEntry(alias, it) }
-        }
         store.setCertificateEntry(API_HOST, s.certificate)
         val file = Files.createTempFile("backend-trust", ".p12").toFile().apply { deleteOnExit() }
         file.outputStream().use { store.store(it, "changeit".toCharArray()) }

@@ -9,11 +9,13 @@ import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.AppsSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.server.TaskApi
+import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.server.UploadApi
 import com.lorlara.chat.view.activity.daily_task.upload_certificate.UploadCertificateActivity
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.main.walk_dancing.WalkDancingActivity
+import com.lorlara.chat.view.activity.square_dance.DanceSteps
 import com.lorlara.chat.view.activity.user_center.MoneySteps
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -48,9 +50,9 @@ class DailyTaskTest {
         val list = FriendSteps.open<DailyTaskActivity>(walk, R.id.cvTask)
         val rv = list.findViewById<RecyclerView>(R.id.rvList)
         // the list loads by pull-to-refresh, which runs on the looper's clock
-        AccountSteps.waitFor("the tasks") { rv.adapter!!.itemCount == 2 }
-        assertEquals(listOf("拍一张跳舞的照片", "观看三个舞蹈视频"), (0 until 2).map { AppsSteps.row(rv, it).findViewById<TextView>(R.id.tvTitle).text.toString() })
-        AppsSteps.row(rv, 0).performClick()
+        AccountSteps.waitFor("the tasks") { rv.adapter!!.itemCount == 3 }
+        assertEquals(listOf("拍一张跳舞的照片", "观看三个舞蹈视频"), (1 until 3).map { AppsSteps.row(rv, it).findViewById<TextView>(R.id.tvTitle).text.toString() })
+        AppsSteps.row(rv, 1).performClick()
         val toInfo = AccountSteps.nextStarted(list)!!
         val infoScreen = Robolectric.buildActivity(DailyTaskInfoActivity::class.java, toInfo).setup()
         val info = infoScreen.get()
@@ -95,7 +97,7 @@ class DailyTaskTest {
         AccountSteps.waitFor("the task done") { done.findViewById<TextView>(R.id.tvVerifyText).text.startsWith("恭喜你") }
 
         // the video task asks for no proof: received, then completed after the confirm dialog
-        AppsSteps.row(rv, 1).performClick()
+        AppsSteps.row(rv, 2).performClick()
         val video = FriendSteps.next<DailyTaskInfoActivity>(list)
         AccountSteps.waitFor("the video task") { ok(video).text == "领取任务" }
         ok(video).performClick()
@@ -106,11 +108,29 @@ class DailyTaskTest {
         assertEquals(10, server.api<TaskApi>().receives.last().status)
     }
 
-    /** The invite task screen (the red-packet task's page, WeChat invite) opens with its steps and its invite button. */
+    /** The invite task's card heads the list with its packets given, one more once an invited user binds the code; it
+     * opens the invite task's page (WeChat invite) with those counts, its steps and its invite button. */
     @Test
-    fun inviteTaskScreenOpens() {
-        AccountSteps.loginNewUser("13800000421", "阿邀")
-        val invite = Robolectric.buildActivity(InviteTaskInfoActivity::class.java).setup().get()
+    fun inviteTaskCardOpensItsPage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000421", "阿邀")).setup().get()
+        val me = TestBackend.start().accounts.byMobile("13800000421")!!
+        val walk = FriendSteps.open<WalkDancingActivity>(main, R.id.llWalk)
+        val card = { list: DailyTaskActivity ->
+            val rv = list.findViewById<RecyclerView>(R.id.rvList)
+            AccountSteps.waitFor("the tasks") { rv.adapter!!.itemCount == 3 }
+            AppsSteps.row(rv, 0)
+        }
+        val first = card(FriendSteps.open(walk, R.id.cvTask))
+        assertEquals("100元", first.findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals("0/10", first.findViewById<TextView>(R.id.tvPacketNum).text.toString())
+        DanceSteps.phonePost(DanceSteps.member("13800000422", "新邀"), "/app/user/bind/code", mapOf("ivCode" to me.ivCode))
+        val list = FriendSteps.open<DailyTaskActivity>(walk, R.id.cvTask)
+        val again = card(list)
+        assertEquals("1/10", again.findViewById<TextView>(R.id.tvPacketNum).text.toString())
+        again.findViewById<android.view.View>(R.id.cvPacket).performClick()
+        val invite = FriendSteps.next<InviteTaskInfoActivity>(list)
+        AccountSteps.waitFor("the invite task") { invite.findViewById<TextView>(R.id.tvNum).text == "（剩余9个）" }
+        assertEquals("10", invite.findViewById<TextView>(R.id.tvTopAmount).text.toString())
         assertTrue(invite.findViewById<TextView>(R.id.tvStepOne).text.contains("新注册用户"))
         assertTrue(invite.findViewById<TextView>(R.id.tvSend).isShown)
         invite.findViewById<android.view.View>(R.id.ivBack).performClick()

@@ -17,6 +17,8 @@ import com.lorlara.chat.view.activity.square_dance.match.monthly_info.DanceMonth
 import com.lorlara.chat.view.activity.square_dance.match.ranking.DanceMonthlyRankingActivity
 import com.lorlara.chat.view.activity.square_dance.match.search.MonthlyContestSearchActivity
 import com.lorlara.chat.view.activity.square_dance.match.switch_match.DanceSwitchMatchActivity
+import com.lorlara.chat.view.activity.video.dance_video.DanceVideoListActivity
+import com.lorlara.chat.view.activity.video.dance_video.adapter.DanceVideoListPagerAdapter
 import com.lorlara.chat.view.fragment.video.video_dance.adapter.DanceVideoPagerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -26,8 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them), a search
- * of the contest's entries, the rankings of teams and entries, and switching to another contest. */
+/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them), an entry's
+ * page from the contest's page, a search of the contest's entries, the rankings of teams and entries, and switching to
+ * another contest. */
 @RunWith(RobolectricTestRunner::class)
 class DanceContestTest {
     companion object {
@@ -75,6 +78,15 @@ class DanceContestTest {
         page()!!.findViewById<View>(R.id.clMainTitle).performClick()
         val infoScreen = Robolectric.buildActivity(DanceMonthlyContestInfoActivity::class.java, AccountSteps.nextStarted(dance)!!).setup()
         val info = infoScreen.get()
+        // an entry of the contest's page opens that entry's own page
+        val rows = info.findViewById<RecyclerView>(R.id.rvLeaderRanking)
+        AccountSteps.waitFor("the contest's entries") { rows.adapter?.itemCount == 3 }
+        row(rows, 1).performClick()
+        val entryScreen = Robolectric.buildActivity(DanceVideoListActivity::class.java, AccountSteps.nextStarted(info)!!).setup()
+        val entry = (entryScreen.get().findViewById<ViewPager2>(R.id.viewPager).adapter as DanceVideoListPagerAdapter).getData()
+        AccountSteps.waitFor("the entry's page") { entry.singleOrNull()?.view != null }
+        assertEquals("最炫民族风", entry[0].requireView().findViewById<TextView>(R.id.tvVideoTitle).text.toString())
+        entryScreen.pause().stop().destroy()
         val search = open<MonthlyContestSearchActivity>(info) { info.findViewById<View>(R.id.llSearchTeam).performClick() }
         assertEquals("小苹果", row(DanceSteps.searchEntries(search, "苹果", 1), 0).findViewById<TextView>(R.id.tvName).text.toString())
         DanceSteps.searchEntries(search, "广场", 0)

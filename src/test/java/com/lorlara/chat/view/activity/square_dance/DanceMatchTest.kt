@@ -171,6 +171,7 @@ class DanceMatchTest {
         val info = open<DanceCountryMatchContestInfoActivity>(inCity) { row(list, 0).performClick() }
         val entries = info.findViewById<RecyclerView>(R.id.rvLeaderRanking)
         AccountSteps.waitFor("the entries") { entries.adapter?.itemCount == 3 }
+        assertEquals("竞猜：0", row(entries, 2).findViewById<TextView>(R.id.tvGuessCount).text.toString())
         val zone = open<DanceStyleInfoActivity>(info) { row(entries, 0).findViewById<View>(R.id.tvCompetitionArea).performClick() }
         AccountSteps.waitFor("the zone") { zone.findViewById<TextView>(R.id.tvZoneName).text == "天河赛区" }
         val teams = zone.findViewById<RecyclerView>(R.id.rvBomData)

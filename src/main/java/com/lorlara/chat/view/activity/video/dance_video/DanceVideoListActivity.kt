@@ -17,6 +17,7 @@ import com.lorlara.chat.data.bean.video.video_list.VideoTimeEvent
 import com.lorlara.chat.data.bean.video.video_list.race_video.DanceRaceVideoVo
 import com.lorlara.chat.view.activity.video.dance_video.adapter.DanceVideoListPagerAdapter
 import com.lorlara.chat.view.fragment.video.video_dance.DancingVideoFragment
+import com.lorlara.chat.view.fragment.video.video_dance.task.DancingVideoTask
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_dance_list_video.*
 
@@ -66,7 +67,7 @@ class DanceVideoListActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
 
         intent.run {
             getStringExtra(INTENT_DANCE_VIDEO_ID)?.let {
-
+                DancingVideoTask.danceRaceVideo(this@DanceVideoListActivity, it, this@DanceVideoListActivity)
             }
         }
         // Pull-to-refresh gestures are off, so isRefreshing is only set by other code.

@@ -13,6 +13,7 @@ import com.lorlara.chat.common.net.response.BaseResponse
 import com.lorlara.chat.common.utils.expand.isContainLetter
 import com.lorlara.chat.data.bean.video.video_list.race_video.DanceRaceRankBean
 import com.lorlara.chat.data.bean.video.video_list.race_video.DanceRaceVideoInfo
+import com.lorlara.chat.data.bean.video.video_list.race_video.DanceRaceVideoVo
 import com.lorlara.chat.data.bean.video.video_list.race_video.DanceVideoScoreBean
 import com.lorlara.chat.data.bean.video.video_list.race_video.VideoVoteBean
 
@@ -181,6 +182,29 @@ object DancingVideoTask {
             }
 
             override fun onError(response: Response<BaseResponse<DanceRaceVideoInfo>>?) {
+                super.onError(response)
+                var msg = response?.message()
+                if (msg.isNullOrEmpty() || msg.isContainLetter()) {
+                    msg = ChatApp.context.getString(R.string.something_error)
+                }
+                callBack?.onFail(msg)
+            }
+        })
+    }
+
+    /**
+     * 比赛作品详情，按列表中的一条（DanceRaceVideoVo）解析，供单个作品的播放页使用
+     */
+    fun danceRaceVideo(context: BaseNetInterface.Response, danceRaceVideoId: String?, callBack: BaseCallBack<Any, String>?) {
+        OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.dancechat.example/app/new/dance/race/video/detail", mapOf("danceRaceVideoId" to danceRaceVideoId), object : HttpCallBack<BaseResponse<DanceRaceVideoVo>>(context) {
+            override fun onSuccess(response: Response<BaseResponse<DanceRaceVideoVo>>?) {
+                super.onSuccess(response)
+                response?.body()?.data?.let {
+                    callBack?.onSuccess(it)
+                }
+            }
+
+            override fun onError(response: Response<BaseResponse<DanceRaceVideoVo>>?) {
                 super.onError(response)
                 var msg = response?.message()
                 if (msg.isNullOrEmpty() || msg.isContainLetter()) {
