@@ -142,18 +142,18 @@ class RaceApi(s: BackendServer) {
         }
         // APP_NEW_DANCE_RACE_DETAIL {danceRaceId}
         s.route("/app/new/dance/race/detail") { c -> c.race().bean() }
+        /** A national contest's entry as the viewer sees it, with the 乐豆 guessed on it. */
+        fun RaceVideo.national(me: Account) = mapOf("danceRaceVideoId" to id, "danceRaceId" to race.id, "raceName" to race.name,
+            "danceRaceState" to race.status, "videoTitle" to title, "videoUrl" to url, "coverUrl" to coverUrl, "videoWidth" to 720,
+            "videoHeight" to 1280, "ranking" to ranking(), "score" to score, "assistTicket" to race.votes.count { it.second == this },
+            "voteCount" to race.votes.count { it.second == this }, "commentCount" to comments.size, "resumeTeamId" to 0,
+            "isScore" to if (me in scores) 1 else 0, "isGuess" to if (race.guesses.any { it.first == me }) 1 else 0,
+            "guessCurrency" to race.guesses.count { it.second == this } * GUESS)
         // APP_NEW_DANCE_RACE_VIDEO_LIST {danceRaceId, page, videoTitle}: the entries, best first, as the viewer sees them
         s.route("/app/new/dance/race/video/list") { c ->
             val me = a.user(c.token)
             val q = c.str("videoTitle") ?: ""
-            c.page(ranked(c.race()).filter { it.title.contains(q) }.map { v ->
-                mapOf("danceRaceVideoId" to v.id, "danceRaceId" to v.race.id, "raceName" to v.race.name, "danceRaceState" to v.race.status,
-                    "videoTitle" to v.title, "videoUrl" to v.url, "coverUrl" to v.coverUrl, "videoWidth" to 720, "videoHeight" to 1280,
-                    "ranking" to v.ranking(), "score" to v.score, "assistTicket" to v.race.votes.count { it.second == v },
-                    "voteCount" to v.race.votes.count { it.second == v }, "commentCount" to v.comments.size, "resumeTeamId" to 0,
-                    "isScore" to if (me in v.scores) 1 else 0, "isGuess" to if (v.race.guesses.any { it.first == me }) 1 else 0,
-                    "guessCurrency" to v.race.guesses.count { it.second == v } * GUESS)
-            })
+            c.page(ranked(c.race()).filter { it.title.contains(q) }.map { it.national(me) })
         }
         // APP_NEW_DANCE_RACE_AREA_LIST: the provinces and cities that hold national contests
         s.route("/app/new/dance/race/area/list") {
@@ -265,18 +265,16 @@ class RaceApi(s: BackendServer) {
         fun Account.captainOf(race: Race) = ranked(race).mapNotNull { it.team }.any { it.leader == this }
         fun Account.type(race: Race) = when { this in race.judges -> 20; captainOf(race) -> 10; else -> 0 }
         // DANCE_RACE_VIDEO_INFO {danceRaceVideoId}: the entry as the viewer sees it (captain 10, judge 20), with the fields
-        // of the entry lists
+        // of the monthly and national entry lists
         s.route("/app/new/dance/race/video/detail") { c ->
             val me = a.user(c.token)
             val v = c.video()
             val r = v.race
             val mine = r.votes.filter { it.first == me }
-            v.bean(me) + mapOf("danceRaceState" to r.status, "score" to v.score.toDouble(), "assistTicket" to r.votes.count { it.second == v },
-                "voteCount" to r.votes.count { it.second == v }, "availableVoteCount" to if (me.type(r) == 10) r.captainVotes - mine.size else 0,
+            v.bean(me) + v.national(me) + mapOf("score" to v.score.toDouble(),
+                "availableVoteCount" to if (me.type(r) == 10) r.captainVotes - mine.size else 0,
                 "voteState" to if (mine.none { it.second == v }) -1 else if (mine.size >= r.captainVotes) 1 else 0,
-                "userType" to me.type(r), "isScore" to if (me in v.scores) 1 else 0, "userScore" to (v.scores[me]?.get("totalScore") ?: 0.0),
-                "isGuess" to if (r.guesses.any { it.first == me }) 1 else 0, "guessCurrency" to r.guesses.count { it.second == v } * GUESS,
-                "commentCount" to v.comments.size, "resumeTeamId" to 0, "isNewUser" to 0)
+                "userType" to me.type(r), "userScore" to (v.scores[me]?.get("totalScore") ?: 0.0), "isNewUser" to 0)
         }
         // APP_NEW_DANCE_RACE_VIDEO_VOTE {danceRaceVideoId}: a captain's vote while the captains vote, once per entry, not
         // for their own team; answers the votes left

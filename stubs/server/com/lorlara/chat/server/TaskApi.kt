@@ -65,11 +65,11 @@ class TaskApi(s: BackendServer) {
         s.route("/app/task/list") { c ->
             val me = a.user(c.token)
             val mine = receives.filter { it.user == me }
+            val invite = inviteTask(me).filterKeys { it != "receiveUsers" }
             val list = if (c.str("page") != "1") emptyList()
             else if (c.str("queryType") == "20") mine.map { item(it.task, it) }
-            else listOf(inviteTask(me).filterKeys { it != "receiveUsers" } + ("isRedPackData" to true)) +
-                tasks.map { t -> item(t, mine.lastOrNull { it.task == t }) }
-            mapOf("list" to list, "total" to list.size) + inviteTask(me).filterKeys { it != "receiveUsers" }
+            else listOf(invite + ("isRedPackData" to true)) + tasks.map { t -> item(t, mine.lastOrNull { it.task == t }) }
+            mapOf("list" to list, "total" to list.size) + invite
         }
         // APP_TASK_DETAIL {taskId}: the task with the user's take of it
         s.route("/app/task/detail") { c ->
