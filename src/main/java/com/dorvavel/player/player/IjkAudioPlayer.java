@@ -1,5 +1,9 @@
 package com.dorvavel.player.player;
 
+import android.util.Log;
+
+import java.io.IOException;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -24,7 +28,12 @@ public class IjkAudioPlayer {
      * 设置地址并异步准备，准备结果通过 OnPreparedListener / OnErrorListener 回调
      */
     public void setPathAndPrepare(String uri) {
-        player.setDataSource(uri);
+        try {
+            player.setDataSource(uri);
+        } catch (IOException e) {
+            Log.e("IjkAudioPlayer", "setDataSource failed: " + uri, e);
+            return;
+        }
         player.prepareAsync();
     }
 

@@ -2,12 +2,15 @@ package com.dorvavel.player.player;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 import com.dorvavel.player.listener.VideoListener;
+
+import java.io.IOException;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -109,7 +112,12 @@ public class VideoPlayer extends FrameLayout {
         }
         mPlayer = createPlayer();
         mPlayer.setDisplay(mSurfaceView.getHolder());
-        mPlayer.setDataSource(mPath);
+        try {
+            mPlayer.setDataSource(mPath);
+        } catch (IOException e) {
+            Log.e("VideoPlayer", "setDataSource failed: " + mPath, e);
+            return;
+        }
         mPlayer.prepareAsync();
     }
 

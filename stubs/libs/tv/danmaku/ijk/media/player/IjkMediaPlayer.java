@@ -12,6 +12,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.File;
+import java.io.IOException;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
@@ -42,7 +43,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         this.path = path;
     }
 
