@@ -98,11 +98,13 @@ public class MediaService extends Service implements IMediaPlayer.OnErrorListene
                     isPause = false;
                     EventBus.getDefault().post(new RadioAudioEvent(true));
                 } else {
-                    // When stopped, playing or switching URI, the player is stopped and reset
-                    // before a new path is set.
-                    if (isStop || ijkAudioPlayer.getPlayer().isPlaying() || !isSameSong) {
+                    // When stopped, playing, already prepared or switching URI, the player is
+                    // stopped and reset before a new path is set.
+                    if (isStop || ijkAudioPlayer.getPlayer().isPlaying() || isPrepared || !isSameSong) {
                         ijkAudioPlayer.stop();
                         ijkAudioPlayer.reset();
+                        isPrepared = false;
+                        isPause = false;
                         ijkAudioPlayer.setPathAndPrepare(playUri);
                     } else if (!isInit) {
                         ijkAudioPlayer.setPathAndPrepare(playUri);
@@ -129,7 +131,7 @@ public class MediaService extends Service implements IMediaPlayer.OnErrorListene
             case STOP:
                 // isStop makes the next PLAY re-prepare, because a stopped player must be prepared
                 // again before it can start.
-                if (ijkAudioPlayer.getPlayer().isPlaying()) {
+                if (ijkAudioPlayer.getPlayer().isPlaying() || isPause) {
                     ijkAudioPlayer.stop();
                     isPrepared = false;
                     isStop = true;

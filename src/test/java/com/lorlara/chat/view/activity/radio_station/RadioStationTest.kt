@@ -13,6 +13,7 @@ import com.lorlara.chat.Screens
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.fragment.video.VideoSteps.openVideos
+import com.lorlara.chat.view.fragment.video.VideoSteps.pass
 import com.lorlara.chat.view.fragment.video.VideoSteps.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,22 +36,29 @@ class RadioStationTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val service = Robolectric.buildService(MediaService::class.java)
+    private var service = Robolectric.buildService(MediaService::class.java)
     private var startId = 0
 
-    /** Hands the commands the app sent to MediaService on, as the system does (ending it once it stops itself). */
+    /** Hands the commands the app sent to MediaService on, as the system does (ending it once it stops itself, and
+     * making a new one for a later command, such as one after the close sent by an earlier test's screen). */
     private fun deliver() {
         while (true) {
             val intent: Intent = shadowOf(app).nextStartedService ?: break
             if (intent.component?.className != MediaService::class.java.name) continue
+            if (startId > 0 && shadowOf(service.get()).isStoppedBySelf) {
+                service = Robolectric.buildService(MediaService::class.java)
+                startId = 0
+            }
             if (startId == 0) service.create()
             service.withIntent(intent).startCommand(0, ++startId)
             if (shadowOf(service.get()).isStoppedBySelf) service.destroy()
         }
     }
 
-    private fun audioPlaying() = (MediaService::class.java.getDeclaredField("ijkAudioPlayer")
-        .apply { isAccessible = true }.get(service.get()) as IjkAudioPlayer).player.isPlaying
+    private fun audioPlayer() = (MediaService::class.java.getDeclaredField("ijkAudioPlayer")
+        .apply { isAccessible = true }.get(service.get()) as IjkAudioPlayer).player
+
+    private fun audioPlaying() = audioPlayer().isPlaying
 
     private fun row(list: RecyclerView, i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
 
@@ -90,5 +98,33 @@ class RadioStationTest {
         deliver()
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         assertFalse(audioPlaying())
+    }
+
+    @Test
+    fun radioStoppedWhilePausedStartsOver() {
+        val tab = openVideos("13700000403", "阿兰")
+        val radio = FriendSteps.open<RadioStationActivity>(tab.requireActivity(), R.id.ivRadioStation)
+        val tv = radio.findViewById<RecyclerView>(R.id.rvVideoList)
+        val fm = radio.findViewById<RecyclerView>(R.id.rvAudioList)
+        waitFor("the stations") { tv.adapter!!.itemCount == 2 && fm.adapter!!.itemCount == 2 }
+        val screen = radio.findViewById<VideoPlayer>(R.id.videoPlayer)
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnSubmit).performClick()
+        waitFor("the first TV station on the screen") { screen.isPlaying }
+        FriendSteps.rowTexts(fm)
+        row(fm, 0).performClick()
+        waitFor("the radio playing") { deliver(); audioPlaying() }
+        pass(5000)
+
+        // a TV station pauses the radio, a stop then ends it: picked again, the radio station starts over
+        FriendSteps.rowTexts(tv)
+        row(tv, 1).performClick()
+        waitFor("the second TV station on the screen") { deliver(); screen.isPlaying && !audioPlaying() }
+        assertTrue("the radio paused at ${audioPlayer().currentPosition} ms", audioPlayer().currentPosition >= 5000)
+        MediaService.stopPlay(radio)
+        deliver()
+        FriendSteps.rowTexts(fm)
+        row(fm, 0).performClick()
+        waitFor("the radio playing again") { deliver(); audioPlaying() }
+        assertTrue("the radio went on at ${audioPlayer().currentPosition} ms", audioPlayer().currentPosition < 1000)
     }
 }
