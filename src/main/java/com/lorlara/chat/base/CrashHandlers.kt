@@ -60,10 +60,12 @@ class CrashHandlers private constructor() : UncaughtExceptionHandler {
             // 如果用户没有处理则让系统默认的异常处理器来处理
             defalutHandler!!.uncaughtException(thread, ex)
         } else {
-            // The app is only rebooted after privacy consent. Without it, nothing restarts the
-            // app.
+            // The app is only rebooted after privacy consent. Without it, the crash is passed on
+            // to the previous default handler.
             if(GlobalUser.isPrivacyAgree) {
                ChatAppUtils.rebootApp()
+            } else {
+               defalutHandler?.uncaughtException(thread, ex)
             }
         }
     }
