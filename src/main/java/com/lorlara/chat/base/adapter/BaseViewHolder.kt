@@ -240,6 +240,7 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
      */
     private fun selectText(contentView: TextView, msg: IMMessage?) {
         val holder = this
+        this.msg = msg
         selectableTextHelper = SelectTextHelper.Builder(contentView)
             .setCursorHandleColor(itemView.context.resources.getColor(R.color._2e849d))
             .setCursorHandleSizeInDp(22f)
@@ -404,15 +405,16 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
         revokeMsg(msg, object : BaseCallBack<Any, Int> {
             override fun onSuccess(data: Any?) {
                 // On success a tip message is produced and the original is removed from the
-                // adapter data at this holder's position.
+                // adapter data at its own index in that data.
                 revokeTipMsg(msg)
                 if (holder.adapter == null) {
                     return
                 }
-                if (holder.adapter.data != null) {
-                    holder.adapter.data!!.remove(msg)
+                val index = holder.adapter.data?.indexOf(msg) ?: -1
+                if (index >= 0) {
+                    holder.adapter.data!!.removeAt(index)
+                    holder.adapter.notifyItemRemoved(index)
                 }
-                holder.adapter.notifyItemRemoved(holder.position)
             }
 
             override fun onFail(error: Int?) {
@@ -442,7 +444,7 @@ abstract class BaseViewHolder(itemView : View) : RecyclerView.ViewHolder(itemVie
     }
 
     /**
-     * The selection is compared with the msg field, which only postShowCustomPop assigns. A full
+     * The selection is compared with the msg field, which selectText and postShowCustomPop assign. A full
      * match is copied as is. Otherwise the first newline is dropped, so "a\nb\nc" becomes "ab\nc".
      */
     private fun copy(mSelectableTextHelper: SelectTextHelper?, selectedText: String) {
