@@ -39,8 +39,9 @@ abstract class BaseHttpFragment : BaseFragment(),BaseNetInterface.Response {
     override fun onError(action: RequestAction?, code: Int, msg: String?) {
         val code_token = OkGoErrorDes.TOKEN.errorCode?.toInt()
         val code_limit = OkGoErrorDes.LIMIT.errorCode?.toInt()
-        // The limit code gets neither a toast nor a dismiss, so a loading dialog stays up.
+        // The limit code gets no toast; a loading dialog is still dismissed.
         if (code_limit == code){
+            if (action == RequestAction.ACTION_LOADING) WaitDialog.dismiss()
         }else {
             when (action) {
                 RequestAction.ACTION_DROP_DOWN, RequestAction.ACTION_PULL_UP -> {
