@@ -115,6 +115,7 @@ class JsonConvert<T> : Converter<T> {
                     InputStreamReader(body.byteStream()),
                     SimpleResponse::class.java
                 )
+                response.close()
                 if (simpleResponse.isSuccess) {
                     return simpleResponse as T
                 } else {
@@ -132,6 +133,7 @@ class JsonConvert<T> : Converter<T> {
                 // as its real class.
                 val jsonResponse: BaseResponse<*> =
                     GsonUtils.fromJson(InputStreamReader(body.byteStream()), type)
+                response.close()
                 // Throwing from the converter sends the exception to onError, where HttpCallBack
                 // treats TOKEN as a logout.
                 if (jsonResponse.isSuccess) {
@@ -179,6 +181,7 @@ class JsonConvert<T> : Converter<T> {
             // else becomes REQUEST.
             val BaseBodyResponse: BaseBodyResponse<*> =
                 GsonUtils.fromJson(InputStreamReader(body.byteStream()), type)
+            response.close()
             val code = BaseBodyResponse.code
             if (BaseBodyResponse.isSuccess) {
                 return BaseBodyResponse as T
@@ -203,6 +206,7 @@ class JsonConvert<T> : Converter<T> {
         } else {
             // Other generic types, e.g. List<User>, are parsed by Gson with no success-code check.
             tData = GsonUtils.fromJson(InputStreamReader(body.byteStream()), type)
+            response.close()
         }
         return tData
     }
