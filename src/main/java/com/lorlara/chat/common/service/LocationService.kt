@@ -68,10 +68,10 @@ class LocationService : Service(), TencentLocationListener {
         // once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionUtils.permissionGroup(*permissions).callback { isAllGranted: Boolean, granted: MutableList<String>, deniedForever: MutableList<String>, denied: MutableList<String> ->
-                if (isAllGranted) {
+                if (isAllGranted || granted.contains(Manifest.permission.ACCESS_FINE_LOCATION) || granted.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     initLocation()
                 } else {
-                    // A refusal of any of the four permissions posts PERMISSION_DENIED with no
+                    // A refusal of both location permissions posts PERMISSION_DENIED with no
                     // location, so subscribers must handle that status as well as location errors.
                     EventBus.getDefault().post(LocationEvent().apply {
                         this.status = PERMISSION_DENIED
