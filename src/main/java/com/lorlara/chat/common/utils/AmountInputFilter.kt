@@ -67,7 +67,7 @@ class AmountInputFilter : InputFilter {
                     return dest.subSequence(dstart, dend)
                 }
             }
-            beforeTxt = dest.subSequence(dstart, dend).toString() + source
+            beforeTxt = source.toString()
         } else {
             beforeTxt = ""
         }

@@ -72,4 +72,20 @@ class WithdrawTest {
         val w = TestBackend.start().api<MoneyApi>().withdrawals.single()
         assertEquals(listOf(10000L, "王小明"), listOf(w.amount, w.name))
     }
+
+    @Test
+    fun anAmountTypedOverTheSelectionReplacesIt() {
+        val main = MoneySteps.main("13700000100", "阿选")
+        MoneySteps.account("13700000100").apply { balance = BigDecimal(15000); isBindWx = 1 }
+        val draw = open<WithDrawWxActivity>(open<BalanceActivity>(MoneySteps.hub(main), R.id.lnMoney), R.id.btTakeMoney)
+        waitFor("the withdrawal form") { draw.findViewById<View>(R.id.gPWithDraw).visibility == View.VISIBLE }
+
+        // ￥100 typed, all of it selected and "50" typed over it: ￥50, within the ￥150 held
+        val amount = draw.findViewById<EditText>(R.id.etMoney)
+        amount.setText("100")
+        amount.selectAll()
+        amount.text.replace(amount.selectionStart, amount.selectionEnd, "50")
+        assertEquals("50", amount.text.toString())
+        assertEquals("当前零钱余额  ￥150.00", text(draw, R.id.tvMoney))
+    }
 }
