@@ -56,7 +56,7 @@ object BigDecimalUtils {
     fun subDouble(v1: Double, v2: Double): Double {
         val d1 = BigDecimal(v1.toString())
         val d2 = BigDecimal(v2.toString())
-        return df.format(d1.subtract(d2)).toDouble()
+        return d1.subtract(d2).setScale(2, BigDecimal.ROUND_HALF_EVEN).toDouble()
     }
 
     fun mul(v1: Double, v2: Double): String {
@@ -68,7 +68,7 @@ object BigDecimalUtils {
     fun mulDouble(v1: Double, v2: Double): Double {
         val d1 = BigDecimal(v1.toString())
         val d2 = BigDecimal(v2.toString())
-        return df.format(d1.multiply(d2)).toDouble()
+        return d1.multiply(d2).setScale(2, BigDecimal.ROUND_HALF_EVEN).toDouble()
     }
 
     fun mul(v1: String, v2: String): String {
@@ -243,7 +243,7 @@ object BigDecimalUtils {
     fun setFenScare(arg: BigDecimal): String {
         var b: BigDecimal
         b = arg.setScale(3, 4)
-        return mul(b.toString(),"100").toDouble().toString()+"%"
+        return b.multiply(BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_EVEN).toDouble().toString()+"%"
 
     }
 
