@@ -48,16 +48,21 @@ object ChatAppUtils {
                 try {
                     val p = Runtime.getRuntime().exec("pm list packages")
                     val bufferedReader = BufferedReader(InputStreamReader(p.inputStream))
+                    try {
                     var line: String? = ""
-                    // All output lines are joined with no separator, and the match is by
-                    // substring. Any listed package whose name contains pkgName counts. If exec
-                    // fails, the result stays empty and false is reported.
+                    // Output lines are joined with line breaks, and each line is compared whole
+                    // with "package:" followed by pkgName. If exec fails, the result stays empty
+                    // and false is reported.
                     while(bufferedReader.readLine().also { line = it } != null){
-                        result += line
+                        result += line + "\n"
+                    }
+                    } finally {
+                        bufferedReader.close()
+                        p.destroy()
                     }
                 }catch (e: Exception){}
 
-                result.contains(pkgName)
+                result.lines().any { it.trim() == "package:$pkgName" }
             }
             // No dispatcher is given, so the callback runs on a background thread, not the main
             // thread.
