@@ -40,7 +40,7 @@ class ChatAudioUtils(private var context: Context) : IAudioRecordCallback {
     //当前实例
     companion object {
         /**
-         * Points to the most recently built instance and is set back to null by release().
+         * Points to the most recently built instance and is set back to null on dismiss.
          */
         var instance: ChatAudioUtils? = null
 
@@ -210,6 +210,9 @@ class ChatAudioUtils(private var context: Context) : IAudioRecordCallback {
             darkenBackground(1f)
             onDestroyRecord()
             RecognizeSpeechManager.instance().release()
+            countDownTimer?.cancel()
+            countDownTimer = null
+            instance = null
         }
         //背景を透明
         darkenBackground(0.3f)
