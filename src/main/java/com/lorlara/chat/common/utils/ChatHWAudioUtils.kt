@@ -139,6 +139,7 @@ class ChatHWAudioUtils(private val context: Context) {
         // Both the close button and the talk-over button end in dismiss, so this is where alpha is
         // restored and the recognizer released.
         recordWindow?.setOnDismissListener {
+            release()
             darkenBackground(1f)
             RecognizeSpeechManager.instance().release()
         }
@@ -265,8 +266,9 @@ class ChatHWAudioUtils(private val context: Context) {
     private fun getAudioFileLong(): Long {
         // Returns the duration in ms, or 0 when the file is missing or unreadable. Any exception
         // is swallowed.
+        var mediaPlayer: MediaPlayer? = null
         try {
-            val mediaPlayer = MediaPlayer()
+            mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(AUDIO_PATH)
             mediaPlayer.prepare()
             val duration = mediaPlayer.duration
@@ -274,7 +276,7 @@ class ChatHWAudioUtils(private val context: Context) {
             mediaPlayer.release()
             return duration.toLong()
         } catch (e: java.lang.Exception) {
-
+            mediaPlayer?.release()
         }
         return 0L
     }
