@@ -126,7 +126,7 @@ object CityPickerUtils {
                     val addressResult = mapOf(
                         KEY_PROVINCE to options1ItemsNew[options1],
                         KEY_CITY to options2ItemsNew[options1][option2],
-                        KEY_COUNTY to options3ItemsNew[options1][option2][options3]
+                        KEY_COUNTY to options3ItemsNew[options1][option2].getOrNull(options3)
                     )
                     callBack.onResult(addressResult)
                 }

@@ -228,16 +228,16 @@ class AddressEditActivity : BaseHttpActivity(), View.OnClickListener, TextWatche
     }
 
     /**
-     * The picker returns a map with the keys province, city and county. A missing or differently
-     * typed entry makes the cast throw. The label joins the three names with spaces.
+     * The picker returns a map with the keys province, city and county; county may be null. A missing
+     * or differently typed province or city makes the cast throw. The label joins the names with spaces.
      */
     override fun onResult(t: Any?) {
         if (t is Map<*, *>) {
             provinceBean = t["province"] as ProvinceBean
             cityBean = t["city"] as CityBean
-            countyBean = t["county"] as CountyBean
+            countyBean = t["county"] as CountyBean?
             findViewById<TextView>(R.id.tvAddress).text =
-                "${provinceBean?.areaName} ${cityBean?.areaName} ${countyBean?.areaName}"
+                "${provinceBean?.areaName} ${cityBean?.areaName} ${countyBean?.areaName ?: ""}"
         }
     }
 }
