@@ -153,7 +153,7 @@ object FileUtils {
             }
         }
         val fileName = "qiqile_time${System.currentTimeMillis()}.jpeg"
-        val file = File(storePath + fileName)
+        val file = File(storePath, fileName)
         if (!file.exists()) {
             file.createNewFile()
         }
@@ -163,17 +163,17 @@ object FileUtils {
         val outputStream = ByteArrayOutputStream()
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
         // 300 * 1024 = 307200 bytes is the target size.
-        while (outputStream.size() > 300 * 1024) {
+        while (outputStream.size() > 300 * 1024 && quality >= 0) {
             outputStream.reset()
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
             quality -= 10
         }
         // Write errors are logged and give null. The empty file made above is left in place.
         return try {
-            val fos = FileOutputStream(file)
-            fos.write(outputStream.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(outputStream.toByteArray())
+                fos.flush()
+            }
             file
         } catch (e: Exception) {
             e.printStackTrace()
@@ -193,7 +193,7 @@ object FileUtils {
             }
         }
         val fileName = "qiqile_time${System.currentTimeMillis()}.jpeg"
-        var file = File(storePath + fileName)
+        var file = File(storePath, fileName)
         if (!file.exists()) {
             file.createNewFile()
         }
@@ -204,10 +204,10 @@ object FileUtils {
         val baos = ByteArrayOutputStream()
         outBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         return try {
-            val fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
             file
         } catch (e: Exception) {
             e.printStackTrace()
