@@ -25,9 +25,8 @@ object GlideUtils {
     }
 
     fun loadImage(fragment:Fragment?, resourceId:Int, img:ImageView)  {
-        // requireActivity() throws IllegalStateException if the fragment is not attached, instead
-        // of returning null.
-        if (fragment?.requireActivity() != null && !fragment.requireActivity().isFinishing) {
+        // activity returns null if the fragment is not attached, so the load is skipped.
+        if (fragment != null && fragment.activity?.isFinishing == false) {
             Glide.with(fragment).load(resourceId).into(img)
         }
     }
@@ -37,7 +36,7 @@ object GlideUtils {
      * placeholder is passed.
      */
     fun loadImage(fragment:Fragment?, resourceId:Int, img:ImageView, placeholder:Int = -1)  {
-        if (fragment?.requireActivity() != null && !fragment.requireActivity().isFinishing) {
+        if (fragment != null && fragment.activity?.isFinishing == false) {
             Glide.with(fragment).load(resourceId).placeholder(placeholder).into(img)
         }
     }
