@@ -24,15 +24,18 @@ object DisplayUtil {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val configuration = context.resources.configuration
             // Starts from the default display's initial density, read by reflection below; that
-            // read gives -1 when it fails.
-            configuration.densityDpi = getDefaultDisplayDensity()
-            // When the live screen density is below that value, density is rebuilt as width px /
-            // width dp * 160, with integer division, e.g. 1080 / 360 * 160 = 480.
+            // read gives -1 when it fails, and the current density is then kept.
+            val defaultDensity = getDefaultDisplayDensity()
+            if (defaultDensity > 0) {
+                configuration.densityDpi = defaultDensity
+            }
+            // When the live screen density is below that value, density is rebuilt as width px *
+            // 160 / width dp, with integer division, e.g. 1080 * 160 / 360 = 480.
             if (ScreenUtils.getScreenDensityDpi() < configuration.densityDpi) {
                 configuration.densityDpi =
-                    ChatApp.context.resources.displayMetrics.widthPixels / ConvertUtils.px2dp(
+                    ChatApp.context.resources.displayMetrics.widthPixels * 160 / ConvertUtils.px2dp(
                         ScreenUtils.getAppScreenWidth().toFloat()
-                    ) * 160
+                    )
             }
 
             // 1080x2400 的小米机型，未使用默认分辨率时使用当前屏幕密度
