@@ -2,7 +2,6 @@ package com.lorlara.chat.common.utils.expand
 
 import cn.finalteam.toolsfinal.DateUtils
 
-import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.TimeUtils
 
 import java.text.SimpleDateFormat
@@ -18,11 +17,6 @@ import kotlin.math.abs
  */
 fun Long.getMsgFormatTime(): String {
     val date = Date(this)
-    //获取消息时间距离现在时间的天数
-    val i = TimeUtils.getTimeSpanByNow(date, TimeConstants.DAY)
-    // Counts whole elapsed days, not calendar days, in either direction. A message 20 hours old
-    // from the previous evening still shows as a time.
-    val abs = abs(i)
     //根据时间判断消息属于哪个时间范围
     val h = DateUtils.getHour(date)
     // Hours 18-23, 13-17, 11-12, 5-10 and 0-4 map to the five periods.
@@ -34,7 +28,7 @@ fun Long.getMsgFormatTime(): String {
         else -> "凌晨"
     }
     //当天日期展示  时段 HH:mm  其他日期展示 yyyy年MM月dd日
-    return if (abs < 1L) {
+    return if (TimeUtils.isToday(date)) {
         "$type ${DateUtils.format(date, "HH:mm")}"
     } else
         DateUtils.format(Date(this), "yyyy年MM月dd日 ")
