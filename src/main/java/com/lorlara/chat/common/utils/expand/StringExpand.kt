@@ -74,12 +74,14 @@ fun String.assetsFileToString(context: Context): String {
     try {
         inputStream = context.assets.open(this)
         val bf = BufferedReader(InputStreamReader(inputStream))
-        var line = bf.readLine()
-        // Reading stops at the first empty line or at end of file. Lines are joined with no
-        // separator. Any exception leaves only what was read so far.
-        while (line?.isNotEmpty() == true) {
-            stringBuilder.append(line)
-            line = bf.readLine()
+        bf.use {
+            var line = bf.readLine()
+            // Reading stops at the first empty line or at end of file. Lines are joined with no
+            // separator. Any exception leaves only what was read so far.
+            while (line?.isNotEmpty() == true) {
+                stringBuilder.append(line)
+                line = bf.readLine()
+            }
         }
     } catch (ex: Exception) {
     }
