@@ -155,7 +155,7 @@ object GlideHelper {
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
-                    callBack.success(bitmap)
+                    callBack.success(resource)
                 }
             })
     }
@@ -393,27 +393,27 @@ object GlideHelper {
     fun loadUserPortraitView(url: String?, mImageView: ImageView) {
         val newUrl = if (url.isNullOrEmpty()) "" else url
         Glide.with(ChatApp.context)
-            .addDefaultRequestListener(object : RequestListener<Any> {
+            .load(newUrl)
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Any>?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: Any?,
+                    resource: Drawable?,
                     model: Any?,
-                    target: Target<Any>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
             })
-            .load(newUrl)
             .placeholder(R.drawable.ic_user_portrait)
             .error(R.drawable.ic_user_portrait)
             .into(mImageView)
@@ -462,10 +462,13 @@ object GlideHelper {
             f.createNewFile()
         }
         val bos = BufferedOutputStream(FileOutputStream(f))
-        // Quality 100 is the highest JPEG setting.
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-        bos.flush()
-        bos.close()
+        try {
+            // Quality 100 is the highest JPEG setting.
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.flush()
+        } finally {
+            bos.close()
+        }
         return f.getAbsolutePath()
     }
 
