@@ -79,7 +79,7 @@ val USER_AGREEMENT_URL = if(com.lorlara.chat.BuildConfig.DEBUG){
 val PAYMENT_URL = if(com.lorlara.chat.BuildConfig.DEBUG){
     "http://test-h5.app.example/#/payment"
 }else{
-    "http://h5.app.example/#/payment"
+    "https://h5.app.example/#/payment"
 }
 /***web 中获取前端显示金额字段**/
 const val ACTIVE_PAY_AMOUNT = "active_pay_amount"
