@@ -96,11 +96,12 @@ class UpdateClient {
             override fun noNewApp(error: String?) {
                 if (error == activity.resources.getString(R.string.no_new_version)) {
                     checkUpdateCallBack?.onCheckStatus(NO_UPDATE)
+                    if (needToast) ToastUtils.showToast(R.string.currently_latest_version)
                 } else {
                     checkUpdateCallBack?.onCheckStatus(UPDATE_FAIL)
+                    if (needToast) ToastUtils.showToast(R.string.check_update_failed)
                 }
                 GlobalUser.setNewVersion(false)
-                if (needToast) ToastUtils.showToast(R.string.currently_latest_version)
             }
         })
     }
