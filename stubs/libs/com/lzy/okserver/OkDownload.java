@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.base.Request;
 import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.task.XExecutor.OnAllTaskEndListener;
 
 import java.io.File;
 import java.util.List;
@@ -25,10 +26,6 @@ public class OkDownload {
             new ThreadPoolExecutor(3, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private final Map<String, DownloadTask> taskMap = new ConcurrentHashMap<>();
     private final List<OnAllTaskEndListener> allTaskEndListeners = new CopyOnWriteArrayList<>();
-
-    public interface OnAllTaskEndListener {
-        void onAllTaskEnd();
-    }
 
     public static OkDownload getInstance() {
         return INSTANCE;
@@ -71,6 +68,10 @@ public class OkDownload {
 
     public void addOnAllTaskEndListener(OnAllTaskEndListener listener) {
         allTaskEndListeners.add(listener);
+    }
+
+    public void removeOnAllTaskEndListener(OnAllTaskEndListener listener) {
+        allTaskEndListeners.remove(listener);
     }
 
     public DownloadTask getTask(String tag) {

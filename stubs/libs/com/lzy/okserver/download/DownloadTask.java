@@ -49,6 +49,14 @@ public class DownloadTask implements Runnable {
     }
 
     public void remove() {
+        remove(false);
+    }
+
+    /** Drops the task and its record; with isDeleteFile, the partly or wholly downloaded file too. */
+    public void remove(boolean isDeleteFile) {
+        if (isDeleteFile && progress.fileName != null) {
+            new File(progress.folder == null ? OkDownload.getInstance().getFolder() : progress.folder, progress.fileName).delete();
+        }
         OkDownload.getInstance().removeTask(progress.tag);
         DownloadManager.getInstance().delete(progress.tag);
         post(() -> {

@@ -9,6 +9,7 @@ import com.lzy.okgo.db.DownloadManager
 import com.lzy.okgo.model.HttpHeaders
 import com.lzy.okgo.model.Response
 import com.lzy.okserver.OkDownload
+import com.lzy.okserver.task.XExecutor
 import com.orhanobut.logger.Logger
 import com.lorlara.chat.ChatApp
 import com.lorlara.chat.R
@@ -19,6 +20,15 @@ import org.json.JSONObject
 
 class UpdateHttpManager : HttpManager {
     val TASK_ID = "chat_update";
+
+    companion object {
+        // One listener for every instance: each update check builds a new UpdateHttpManager.
+        private val allTaskEndListener = XExecutor.OnAllTaskEndListener {
+            Logger.d("更新完毕")
+            val task = OkDownload.getInstance().getTask("chat_update")
+            task?.remove()
+        }
+    }
 
     override fun asyncGet(url: String, params: Map<String, String>, callBack: HttpManager.Callback) {
         OkGo.get<String>(url)     // 请求方式和请求url
@@ -85,12 +95,13 @@ class UpdateHttpManager : HttpManager {
     }
 
     override fun download(url: String, path: String, fileName: String, callback: HttpManager.FileCallback) {
-        OkDownload.getInstance().addOnAllTaskEndListener {
-            Logger.d("更新完毕")
-            val task = OkDownload.getInstance().getTask(TASK_ID)
-            task?.remove()
-        }
+        OkDownload.getInstance().removeOnAllTaskEndListener(allTaskEndListener)
+        OkDownload.getInstance().addOnAllTaskEndListener(allTaskEndListener)
         var progress = DownloadManager.getInstance().get(TASK_ID)
+        if (progress != null && (progress.url != url || progress.fileName != fileName)) {
+            OkDownload.restore(progress).remove(true)
+            progress = null
+        }
         if (progress != null) {
             Logger.d("download 1")
             OkDownload.restore(progress).register(UpdateCallBack(TASK_ID, callback)).start() // 需要和唯一tag
