@@ -9,7 +9,7 @@ data class TeamRankingBean(
      * As an inner class, each TeamRanking keeps a reference to its outer TeamRankingBean. Its
      * fields are read-only outside the class.
      */
-    inner class TeamRanking {
+    inner class TeamRanking : Serializable {
         /**
          * 队伍id
          */
