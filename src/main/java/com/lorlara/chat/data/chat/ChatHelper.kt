@@ -265,10 +265,11 @@ import java.io.Serializable
          * 获取新朋友或被邀请入群消息
          */
         fun newFriendOrTeamInvite(page: Int, callback: RequestCallbackWrapper<List<NewMessage>>) {
-        // This always reads the first 100 AddFriend and TeamInvite system messages from offset 0,
-        // whatever page is passed.
-        val messages = querySystemMessageByTypeBlock(listOf(SystemMessageType.AddFriend,SystemMessageType.TeamInvite), 0, 100)
+        // This reads up to 100 AddFriend and TeamInvite system messages for the given page,
+        // counting pages from 1.
+        val messages = querySystemMessageByTypeBlock(listOf(SystemMessageType.AddFriend,SystemMessageType.TeamInvite), (page - 1) * 100, 100)
         val accounts = ArrayList<String>()
+        val sources = ArrayList<SystemMessage>()
         val teamMap = linkedMapOf<String, Team>()
         messages.forEach {
             val attach = it.attachObject
@@ -276,9 +277,11 @@ import java.io.Serializable
             // such as a reply to our own request, are skipped here.
             if (attach is AddFriendNotify && attach.event == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST){
                 accounts.add(it.fromAccount)
+                sources.add(it)
             }
             if (attach is TeamInviteNotify){
                 accounts.add(it.fromAccount)
+                sources.add(it)
                 // The team is keyed by the message's targetId. If two invites name the same team,
                 // the later message's team object overwrites the earlier one.
                 teamMap[it.targetId] = attach.team
@@ -291,21 +294,19 @@ import java.io.Serializable
                 exception: Throwable?,
             ) {
                 val list = ArrayList<NewMessage>()
-                // When result is null, callback is never invoked, so the caller gets no reply on
-                // that path. A non-null result is forwarded with the original code and exception.
+                // The callback is always invoked with the original code and exception. When
+                // result is null, the list is empty.
                 if (result != null) {
-                    // Each fetched user is paired with the system message at the same index. This
-                    // only lines up when every message in messages added exactly one account, in
-                    // the same order the server returns the users. An AddFriend message with
-                    // another event adds no account but still occupies an index.
-                    result.forEachIndexed { index: Int, _: NimUserInfo ->
-                        val imMessage = messages[index]
+                    // Each system message that added an account is paired with the fetched user
+                    // of that account. Messages whose user was not returned are skipped.
+                    val users = result.associateBy { it.account }
+                    sources.forEach { imMessage ->
                         // teamMap has an entry only for TeamInvite messages, so friend requests
                         // get a null team here.
-                        list.add(NewMessage(imMessage, result[index], teamMap[imMessage?.targetId]))
+                        users[imMessage.fromAccount]?.let { list.add(NewMessage(imMessage, it, teamMap[imMessage.targetId])) }
                     }
-                    callback.onResult(code,list,exception)
                 }
+                callback.onResult(code,list,exception)
             }
 
         })
@@ -484,13 +485,15 @@ import java.io.Serializable
          */
         fun newJoinTeam(page: Int,teamId: String, callback: RequestCallbackWrapper<List<NewMessage>>) {
             // An empty type list is passed and the result is then filtered by targetId, so only
-            // messages for this team contribute accounts. At most the first 100 from offset 0 are
-            // read, regardless of page.
-            val messages = querySystemMessageByTypeBlock(ArrayList(), 0, 100)
+            // messages for this team contribute accounts. At most 100 are read for the given page,
+            // counting pages from 1.
+            val messages = querySystemMessageByTypeBlock(ArrayList(), (page - 1) * 100, 100)
             val accounts = ArrayList<String>()
+            val sources = ArrayList<SystemMessage>()
             messages.forEach {
                 if (it.targetId == teamId){
                     accounts.add(it.fromAccount)
+                    sources.add(it)
                 }
             }
             getRemoteUser(accounts,object : RequestCallbackWrapper<List<NimUserInfo>>(){
@@ -500,17 +503,16 @@ import java.io.Serializable
                     exception: Throwable?,
                 ) {
                     val list = ArrayList<NewMessage>()
-                    // A null result leaves callback uncalled.
+                    // A null result gives the callback an empty list.
                     if (result != null) {
-                        // As in newFriendOrTeamInvite, users are matched to messages by position.
-                        // Messages for other teams add no account but still take an index in
-                        // messages.
-                        result.forEachIndexed { index: Int, _: NimUserInfo ->
-                            val imMessage = messages[index]
-                            list.add(NewMessage(imMessage, result[index]))
+                        // As in newFriendOrTeamInvite, users are matched to this team's messages
+                        // by account.
+                        val users = result.associateBy { it.account }
+                        sources.forEach { imMessage ->
+                            users[imMessage.fromAccount]?.let { list.add(NewMessage(imMessage, it)) }
                         }
-                        callback.onResult(code,list,exception)
                     }
+                    callback.onResult(code,list,exception)
                 }
 
             })
