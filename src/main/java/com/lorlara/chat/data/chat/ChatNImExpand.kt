@@ -76,6 +76,10 @@ object ChatNImExpand {
                 val body = response?.body()
                 val simpleNewContactList = mutableListOf<SystemMessage>()
                 val data = body?.data
+                if (data == null) {
+                    callback.onResult(414, ContactResponseEntity(0, emptyList()), response?.exception)
+                    return
+                }
                 data?.let { contactResponseBean ->
                     val userAccountList = mutableListOf<String>()
                     for (responseModel in contactResponseBean.list) {
@@ -105,22 +109,22 @@ object ChatNImExpand {
                             object : RequestCallbackWrapper<List<NimUserInfo>>() {
                                 override fun onResult(code: Int, uinfos: List<NimUserInfo>?, exception: Throwable?) {
                                     val newContactList = mutableListOf<NewMessage>()
-                                    // The callback is invoked only when uinfos is non-null. When
-                                    // data is null above, no callback is made at all.
+                                    // A null uinfos reports an empty entity with the lookup's code.
+                                    // A null data above reports 414.
                                     uinfos?.also {
-                                        // Results are paired by position, so getRemoteUser must
-                                        // return users in the same order as userAccountList. The
-                                        // loop length follows uinfos, not the server list.
-                                        for (i in it.indices) {
+                                        // Users are matched to the server entries by account; an
+                                        // entry whose user was not returned is skipped.
+                                        val users = it.associateBy { u -> u.account }
+                                        for (i in contactResponseBean.list.indices) {
                                             val simpleNewContact = simpleNewContactList[i]
-                                            val userInfo = uinfos[i]
+                                            val userInfo = users[userAccountList[i]] ?: continue
                                             val responseModel = contactResponseBean.list[i]
                                             newContactList.add(NewMessage(simpleNewContact, userInfo, responseModel))
                                         }
                                         // unreviewedCount comes from the server page, not from the
                                         // number of entries built here.
                                         callback.onResult(code, ContactResponseEntity(contactResponseBean.unreviewedCount, newContactList), exception)
-                                    }
+                                    } ?: callback.onResult(code, ContactResponseEntity(0, emptyList()), exception)
                                 }
                             })
                     }
@@ -189,6 +193,10 @@ object ChatNImExpand {
                     super.onSuccess(response)
                     val body = response?.body()
                     val data = body?.data
+                    if (data == null) {
+                        callback.onResult(414, emptyList(), response?.exception)
+                        return
+                    }
                     data?.let { data ->
                         val userAccountList = mutableListOf<String>()
                         val userMap = mutableMapOf<String, NimUserInfo>()
@@ -239,7 +247,7 @@ object ChatNImExpand {
                                                 newContactList.add(NewMessage(simpleNewContact, userMap[bean.inviterUserId], userMap[bean.targetUserId], bean, queryLocalTeam(teamId)))
                                             }
                                             callback.onResult(code, newContactList, exception)
-                                        }
+                                        } ?: callback.onResult(code, emptyList(), exception)
                                     }
                                 })
                         }
