@@ -14,7 +14,7 @@ class CustomAttachParser : MsgAttachmentParser {
 
         // Text without the "customMsgType" key is not one of these attachments, so it returns null
         // before Gson parses anything.
-        if (json != null && !json.contains("customMsgType"))
+        if (json == null || !json.contains("customMsgType"))
             return null
 
         // The JSON is parsed twice: first as the base type only to read customMsgType, then again
