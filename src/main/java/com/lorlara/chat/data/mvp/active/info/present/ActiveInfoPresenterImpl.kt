@@ -70,7 +70,8 @@ class ActiveInfoPresenterImpl(activity: Activity) : ActiveInfoContract.IPresente
      */
     override fun getActiveInfoData(activityId: String) {
         model.getActiveInfoData(mapOf("activityId" to activityId), object : BaseCallBack<ActiveInfoBean, String> {
-            override fun onSuccess(data: ActiveInfoBean) {
+            override fun onSuccess(data: ActiveInfoBean?) {
+                if (data == null) return
                 // At most one of the three getters is non-null, so the data reaches one screen
                 // only. isAlive() is true while no lifecycle is bound, since a null state never
                 // equals DESTROYED.

@@ -109,7 +109,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* albumId */ "albumId" to albumId
         )
         model.getTeamTimeCommentList(map, object : BaseCallBack<TeamTimeCommentLikeListBean, String> {
-            override fun onSuccess(data: TeamTimeCommentLikeListBean) {
+            override fun onSuccess(data: TeamTimeCommentLikeListBean?) {
                 if (isAlive()) {
                     iView()?.setTeamTimeCommentList(data)
                 }
@@ -138,7 +138,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* userId */ "userId" to userId
         )
         model.getTeamTimePostAComment(map, object : BaseCallBack<TeamTimePostACommentBean, String> {
-            override fun onSuccess(data: TeamTimePostACommentBean) {
+            override fun onSuccess(data: TeamTimePostACommentBean?) {
                 if (isAlive()) {
                     iView()?.setTeamTimePostAComment(data)
                 }
@@ -160,7 +160,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* rewardType */ "rewardType" to rewardType
         )
         model.getLeDouRewardAmountsList(map, object : BaseCallBack<LedouRewardAmountsBean, String> {
-            override fun onSuccess(data: LedouRewardAmountsBean) {
+            override fun onSuccess(data: LedouRewardAmountsBean?) {
                 if (isAlive()) {
                     iView()?.setLeDouRewardAmountsList(data)
                 }
@@ -179,7 +179,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* albumId */ "albumId" to albumId
         )
         model.getTeamTimeLike(map, object : BaseCallBack<TeamTimeLikeBean, String> {
-            override fun onSuccess(data: TeamTimeLikeBean) {
+            override fun onSuccess(data: TeamTimeLikeBean?) {
                 if (isAlive()) {
                     iView()?.setTeamTimeLike(data)
                 }
@@ -202,7 +202,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* currencyRewardId */ "currencyRewardId" to currencyRewardId
         )
         model.getTeamTimeReward(map, object : BaseCallBack<TeamTimeRewardBean, String> {
-            override fun onSuccess(data: TeamTimeRewardBean) {
+            override fun onSuccess(data: TeamTimeRewardBean?) {
                 if (isAlive()) {
                     iView()?.setTeamTimeReward(data)
                 }
@@ -241,7 +241,7 @@ class TeamPhotoAlbumInfoPresenterImpl(activity: Activity) : TeamPhotoAlbumInfoCo
             /* albumId */ "albumId" to albumId
         )
         model.getTeamTimeInfo(map, object : BaseCallBack<TeamPhotoAlbumDetailBean, String> {
-            override fun onSuccess(data: TeamPhotoAlbumDetailBean) {
+            override fun onSuccess(data: TeamPhotoAlbumDetailBean?) {
                 if (isAlive()) {
                     iView()?.setTeamTimeInfo(data)
                 }

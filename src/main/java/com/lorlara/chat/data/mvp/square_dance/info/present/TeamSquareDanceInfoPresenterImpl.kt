@@ -73,7 +73,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
     override fun getUserInfoData() {
         // Only onSuccess is overridden here, so a failure never reaches the view.
         model.getUserInfoData(object : SimpleCallBack<UserBean, String>() {
-            override fun onSuccess(data: UserBean) {
+            override fun onSuccess(data: UserBean?) {
                 if (isAlive()) iView()?.setUserInfoData(data)
             }
         })
@@ -82,7 +82,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
     override fun getTeamRankingList(adcode: String, page: Int) {
         // The page size is fixed at 20, and the page number is sent as given.
         model.getTeamRankingList(mapOf("adcode" to adcode, "page" to page, "limit" to 20), object : BaseCallBack<TeamRankingBean, String> {
-            override fun onSuccess(data: TeamRankingBean) {
+            override fun onSuccess(data: TeamRankingBean?) {
                 if (isAlive()) iView()?.setTeamRankingList(data)
             }
 
@@ -95,7 +95,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
 
     override fun getTeamActiveInfo(danceActivityId: String, danceTeamId: String) {
         model.getTeamActiveInfo(mapOf("danceActivityId" to danceActivityId, "danceTeamId" to danceTeamId), object : BaseCallBack<TeamActiveInfoBean, String> {
-            override fun onSuccess(data: TeamActiveInfoBean) {
+            override fun onSuccess(data: TeamActiveInfoBean?) {
                 if (isAlive()) {
                     iView()?.setTeamActiveInfo(data)
                 }
@@ -114,7 +114,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
 
     override fun createActive(adcode: Int, lat: Double, lng: Double, address: String, title: String, userId: String, danceTeamId: String) {
         model.createActive(mapOf("adcode" to adcode, "lat" to lat, "lng" to lng, "address" to address, "title" to title, "userId" to userId, "danceTeamId" to danceTeamId), object : BaseCallBack<CreateDanceActiveBean, String> {
-            override fun onSuccess(data: CreateDanceActiveBean) {
+            override fun onSuccess(data: CreateDanceActiveBean?) {
                 if (isAlive()) {
                     iView()?.createActiveSucceed(data)
                 }
@@ -131,7 +131,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
 
     override fun endActive(danceActivityId: String, lat: Double, lng: Double) {
         model.endActive(mapOf("danceActivityId" to danceActivityId, "lat" to lat, "lng" to lng), object : BaseCallBack<EndDanceActiveBean, String> {
-            override fun onSuccess(data: EndDanceActiveBean) {
+            override fun onSuccess(data: EndDanceActiveBean?) {
                 if (isAlive()) {
                     iView()?.endActiveSucceed(data)
                 }
@@ -148,7 +148,7 @@ class TeamSquareDanceInfoPresenterImpl(fragment: Fragment) : TeamSquareDanceInfo
 
     override fun signInActive(danceActivityId: String, lat: Double, lng: Double) {
         model.signInActive(mapOf("danceActivityId" to danceActivityId, "lat" to lat, "lng" to lng), object : BaseCallBack<SignInDanceActiveBean, String> {
-            override fun onSuccess(data: SignInDanceActiveBean) {
+            override fun onSuccess(data: SignInDanceActiveBean?) {
                 if (isAlive()) {
                     iView()?.signInActive(data)
                 }

@@ -57,7 +57,7 @@ class TeamTimeListPresenterImpl(activity: Activity) : TeamTimeListContract.IPres
         // Only teamId and page come from the caller. The other query fields are sent with the same
         // values on every request.
         model.getTeamTimeList( mapOf("teamId" to teamId, "queryParam" to "", "queryType" to 10, "squareType" to 0, "page" to page), object : BaseCallBack<TeamTimeListBean, String> {
-            override fun onSuccess(data: TeamTimeListBean) {
+            override fun onSuccess(data: TeamTimeListBean?) {
                 if(isAlive()){
                     iView()?.setTeamTimeList(data)
                 }
