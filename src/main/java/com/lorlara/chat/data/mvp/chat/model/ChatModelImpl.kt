@@ -270,6 +270,7 @@ class ChatModelImpl : ChatContact.IModel {
         val duration = mediaPlayer?.duration?.toLong() ?: 0L
         val height = mediaPlayer?.videoHeight ?: 0
         val width = mediaPlayer?.videoWidth ?: 0
+        mediaPlayer?.release()
         val message = MessageBuilder.createVideoMessage(account, sessionType, videoFile, duration, width, height, name)
         sendAfter(message)
         if (callbacks != null) {
