@@ -23,9 +23,12 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nim.uikit.business.session.emoji.EmojiManager
 import com.netease.nimlib.Engine
 import com.netease.nimlib.ServerFriends
+import com.netease.nimlib.ServerTeamCreate
+import com.netease.nimlib.ServerTeams
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.NotificationType
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.team.TeamService
@@ -190,5 +193,24 @@ class ChatTest {
         AccountSteps.waitFor("the main looper") { true }
         assertEquals(listOf("你好"), messages(chat).map { it.content })
         assertEquals("你好", sessionsOf(main).first { it.contactId == other.userId }.content)
+    }
+
+    @Test
+    fun anotherTeamDismissedLeavesTheOpenTeamChat() {
+        val other = otherUser("13700000201", "小橙")
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13700000200", "阿青")).setup().get()
+        val me = GlobalUser.account!!
+        // two teams of the other account, the user brought into both; the first one's chat open
+        val (a, b) = listOf("舞队甲", "舞队乙").map { name ->
+            ServerTeamCreate.create(other.userId, name).also { ServerTeams.add(it, other.userId, listOf(me), NotificationType.InviteMember) }
+        }
+        Engine.serverSend(other.userId, MessageBuilder.createTextMessage(a, SessionTypeEnum.Team, "大家好"))
+        val chat = openSession(main, a)
+        AccountSteps.waitFor("the team message") { messages(chat).any { it.content == "大家好" } }
+        // the second team's owner dismisses it: the open chat of the first stays usable
+        ServerTeams.dismiss(b, other.userId)
+        AccountSteps.waitFor("the main looper") { true }
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.clBom).visibility)
+        assertEquals("舞队甲", chat.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }

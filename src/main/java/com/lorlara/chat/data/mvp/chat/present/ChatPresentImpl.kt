@@ -112,6 +112,7 @@ class ChatPresentImpl(context: Context) : ChatContact.IPresent {
 
         monitorGroupRemovalObserver = object : Observer<Team> {
             override fun onEvent(team: Team?) {
+                if (team?.id != session) return
                 //判断当前用户是否为群主
                 val teamMember = queryTeamMember(team?.id, GlobalUser.account)
                 // False when the team, the member or the account is missing. It is true only when
@@ -130,7 +131,7 @@ class ChatPresentImpl(context: Context) : ChatContact.IPresent {
                     val uuid = message.uuid
                     val adapter = iView?.chatAdapter()?.data
                     if (!adapter.isNullOrEmpty()) {
-                        adapter.forEach {
+                        adapter.toList().forEach {
                             if (uuid == it?.uuid) {
                                 iView?.chatAdapter()?.data?.remove(it)
                                 iView?.chatAdapter()?.notifyDataSetChanged()
