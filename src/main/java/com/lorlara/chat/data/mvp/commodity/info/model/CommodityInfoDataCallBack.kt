@@ -20,8 +20,13 @@ class CommodityInfoDataCallBack(private val callBack : BaseCallBack<CommodityInf
     override fun onSuccess(response: Response<BaseResponse<CommodityInfoBean>>?) {
         // The base handling runs before the caller is notified.
         super.onSuccess(response)
-        // Passes null when the body or its data is missing.
-        callBack.onSuccess(response?.body()?.data)
+        // Reports abnormal_data when the body or its data is missing.
+        val data = response?.body()?.data
+        if (data == null) {
+            callBack.onFail(ChatApp.context.getString(R.string.abnormal_data))
+        } else {
+            callBack.onSuccess(data)
+        }
     }
 
     override fun onError(response: Response<BaseResponse<CommodityInfoBean>>?) {
