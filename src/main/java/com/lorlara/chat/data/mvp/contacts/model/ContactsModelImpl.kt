@@ -35,7 +35,7 @@ class ContactsModelImpl : ContactsContract.IModel {
     ) {
         val contacts: MutableList<Contact> = arrayListOf()
 
-        // A null list, a null friend or an empty account returns without ever calling callBack.
+        // A null list returns without ever calling callBack; a null friend or an empty account is skipped.
         if (friends == null) {
             return
         }
@@ -57,7 +57,7 @@ class ContactsModelImpl : ContactsContract.IModel {
                 val contact = Contact(item, user)
                 contacts.add(contact)
             } else {
-                return
+                continue
             }
         }
         callBack.onSuccess(sortData(contacts))

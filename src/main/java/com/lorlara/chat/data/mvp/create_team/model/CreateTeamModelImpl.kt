@@ -41,9 +41,9 @@ class CreateTeamModelImpl : CreateTeamContract.IModel {
         // A null list returns without calling callBack at all.
         if (friends == null) return
         friends.forEach { it ->
-            // An invalid friend entry aborts the whole load without a callback
-            if (it == null) return
-            if (it.account == null || it.account.isEmpty()) return
+            // An invalid friend entry is skipped
+            if (it == null) return@forEach
+            if (it.account == null || it.account.isEmpty()) return@forEach
             val info = getLocalUser(it.account)
             // Friends with no local user info are skipped and do not stop the load.
             if (info == null) return@forEach
