@@ -58,4 +58,8 @@ public class PLMediaFile {
     public long getDurationMs() {
         return durationMs;
     }
+
+    /** The platform retriever is already released once the values are read: nothing is left open. */
+    public void release() {
+    }
 }

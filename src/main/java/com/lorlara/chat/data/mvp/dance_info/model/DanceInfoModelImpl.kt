@@ -341,6 +341,7 @@ class DanceInfoModelImpl : DanceInfoUploadContact.IModel {
         // width test and is halved to 4,000,000.
         var mBitrate = mediaFile.videoBitrate
         val originBitrate = mBitrate
+        mediaFile.release()
         //视频比特率
         if (width > 720
             && height > 1280
@@ -503,7 +504,7 @@ class DanceInfoModelImpl : DanceInfoUploadContact.IModel {
                                         .isEnableCrop(true)
                                         .isCompress(true)
                                         .withAspectRatio(690, 300)
-                                        .cropImageWideHigh(1, 2)
+                                        .cropImageWideHigh(690, 300)
                                         .rotateEnabled(true)
                                         .scaleEnabled(true)
                                         .forResult(object : OnResultCallbackListener<LocalMedia?> {
