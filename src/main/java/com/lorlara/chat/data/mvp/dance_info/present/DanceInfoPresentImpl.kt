@@ -257,7 +257,7 @@ class DanceInfoPresentImpl(val iView: DanceInfoUploadContact.IView?) : DanceInfo
     // transfer, and it is cleared right after, so the next upload requests a fresh token.
     override fun onSuccess(data: Any?) {
         if (data is QiniuBean) {
-            this@DanceInfoPresentImpl.token = data.token
+            this@DanceInfoPresentImpl.token = data.token ?: "token null"
             videoUpload(videoPath)
             token = null
         }
