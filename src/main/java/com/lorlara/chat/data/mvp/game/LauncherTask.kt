@@ -24,9 +24,12 @@ object LauncherTask {
         OkGoClient.post(url, null, object : HttpCallBack<BaseResponse<StartDataBean>>() {
             override fun onSuccess(response: Response<BaseResponse<StartDataBean>>?) {
                 super.onSuccess(response)
-                // A missing body or data returns here, and callBack gets neither onSuccess nor
-                // onFail.
-                val data = response?.body()?.data ?: return
+                // A missing body or data returns here after callBack gets the localized
+                // something_error text through onFail.
+                val data = response?.body()?.data ?: run {
+                    callBack.onFail(ChatApp.context.getString(R.string.something_error))
+                    return
+                }
                 if (data.games!=null&&data.games.isNotEmpty()) {
                     GameUtils.init(data.games)//游戏列表
                 }
