@@ -55,7 +55,7 @@ class JoinTeamCodePresenterImpl(activity: Activity) : JoinTeamCodeContract.IPres
 
     override fun submitJoinTeamCodeData(delegationCode: String) {
         model.submitJoinTeamCodeData(mapOf("delegationCode" to delegationCode), object : SimpleCallBack<SubmitJoinTeamCodeBean,String>(){
-            override fun onSuccess(data: SubmitJoinTeamCodeBean) {
+            override fun onSuccess(data: SubmitJoinTeamCodeBean?) {
                 // The result can arrive after the screen is gone. The lifecycle check and the
                 // cleared weak reference each turn it into a no-op.
                 if (isAlive())
