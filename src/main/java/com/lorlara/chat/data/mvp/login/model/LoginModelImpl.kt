@@ -135,8 +135,8 @@ class LoginModelImpl : LoginContract.IModel {
     }
 
     override fun getSpannableString(phone: String?, listener: ClickableSpan): SpannableString {
-        // A null phone throws here. An empty one gives the plain limit text with no link.
-        return if (phone?.isEmpty()!!) {
+        // A null or empty phone gives the plain limit text with no link.
+        return if (phone == null || phone.isEmpty()) {
             SpannableString(ChatApp.getContext().getString(R.string.login_account_limit))
         } else {
             val call = ChatApp.getContext().getString(R.string.login_call_phone) + phone
