@@ -105,6 +105,8 @@ class LoginPresenterImpl(context: Activity) : LoginContract.IPresenter {
             } else {
                 callPhone()
             }
+        } else {
+            callPhone()
         }
     }
 
