@@ -213,7 +213,7 @@ class MainPresentImpl(context: Activity) : MainContact.IPresent,
             it?.addedOrUpdatedFriends != null && !it.addedOrUpdatedFriends.isEmpty()
         ) {
             //删除好友时清空聊天记录
-            for (deleteFriend in it.deletedFriends) {
+            for (deleteFriend in it.deletedFriends.orEmpty()) {
                 model.deleteChatHistory(deleteFriend)
             }
             //通知好友列表刷新
@@ -446,23 +446,26 @@ class MainPresentImpl(context: Activity) : MainContact.IPresent,
         override fun run() {
             val nowAllSteps = StepSensorManger.getInstances().nowAllSteps
 
-            // A baseline of 0 is replaced by the current total without reporting.
-            if (nowAllSteps != null && getStepWalk() != null && getStepWalk() == 0) {
+            // A missing baseline or a baseline of 0 is replaced by the current total without reporting.
+            if (nowAllSteps != null && (getStepWalk() == null || getStepWalk() == 0)) {
                 setStepTime(nowAllSteps.toInt())
                 Log.d("testTag","当天首次缓存 nowAllSteps $nowAllSteps")
                 return
             }
 
-            // Unlike the sensor path, this reports any positive difference and ignores isBlock.
-            // For example, baseline 1200 and total 1230 report 30. A null baseline throws here.
-            if (nowAllSteps != null && nowAllSteps > getStepWalk()!!) {
+            // Unlike the sensor path, this reports any positive difference; isBlock still applies.
+            // For example, baseline 1200 and total 1230 report 30.
+            if (nowAllSteps != null && nowAllSteps > getStepWalk()!! && !isBlock) {
+                isBlock = true
                 val reportStep = (nowAllSteps - getStepWalk()!!).toInt()
                 StepSensorReport.reportWalkSteps(reportStep, object : BaseCallBack<Any, String> {
                     override fun onSuccess(data: Any?) {
                         setStepTime(nowAllSteps.toInt())
+                        isBlock = false
                     }
 
                     override fun onFail(error: String?) {
+                        isBlock = false
                     }
                 })
                 Log.d("testTag","reportStep $reportStep nowAllSteps $nowAllSteps getStepWalk() ${getStepWalk()}")

@@ -192,9 +192,9 @@ class WalkDancingActivity : BaseHttpActivity(),
 
     private fun reportWalk() {
         val nowAllSteps = StepSensorManger.instances.nowAllSteps
-        // A stored start count of 0 means no baseline exists yet, so the current total becomes the
-        // baseline and nothing is reported.
-        if (nowAllSteps != null && (0 == getStepWalk())) {
+        // A missing stored start count or one of 0 means no baseline exists yet, so the current
+        // total becomes the baseline and nothing is reported.
+        if (nowAllSteps != null && (getStepWalk() == null || 0 == getStepWalk())) {
             //当前获取到步数，并且未有走路开始步数
             setStepTime(nowAllSteps.toInt())
             Log.d(
@@ -235,7 +235,7 @@ class WalkDancingActivity : BaseHttpActivity(),
         // The parameter JSON is Base64-encoded and then URL-encoded, because Base64 output can
         // contain '+', '/' and '=' which would break the URL.
         val base64 = Base64.encode(json)
-        val parameterEncode = URLUtil.encode(base64)
+        val parameterEncode = URLUtil.encodeAll(base64)
         startActivity(
             Intent(this, CommonWebActivity::class.java).putExtra(
                 "web_domain",
