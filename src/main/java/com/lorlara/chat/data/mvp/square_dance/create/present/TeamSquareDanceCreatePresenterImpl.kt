@@ -86,7 +86,7 @@ class TeamSquareDanceCreatePresenterImpl(activity: Activity) : TeamSquareDanceCr
                                       userId: String) {
         // The request body holds exactly the teamId and userId fields.
         model.createTeamProcession(mapOf("teamId" to teamId,"userId" to userId),object : BaseCallBack<TeamCreateActiveBean,String>{
-            override fun onSuccess(data: TeamCreateActiveBean) {
+            override fun onSuccess(data: TeamCreateActiveBean?) {
                 if(isAlive()){
                     iView()?.createTeamProcession(data)
                 }
