@@ -28,8 +28,8 @@ class DanceMonthlyContestInfoPresenterImpl(activity: Activity): DanceMonthlyCont
 
     override fun getUserInfoData() {
         model.getUserInfoData(object: BaseCallBack<UserBean, String>{
-            override fun onSuccess(data: UserBean) {
-                if (isAlive()) iView()?.setUserInfoData(data)
+            override fun onSuccess(data: UserBean?) {
+                if (isAlive() && data != null) iView()?.setUserInfoData(data)
             }
 
             override fun onFail(error: String) {
@@ -48,7 +48,7 @@ class DanceMonthlyContestInfoPresenterImpl(activity: Activity): DanceMonthlyCont
         )
 
         model.getDanceCompetitionList(params, object: BaseCallBack<DanceCompetitionListBean, String>{
-            override fun onSuccess(data: DanceCompetitionListBean) {
+            override fun onSuccess(data: DanceCompetitionListBean?) {
                 if (isAlive()) iView()?.setDanceCompetitionList(data)
             }
 
