@@ -123,6 +123,8 @@ class TeamInfoModelImpl : TeamInfoContact.IModel {
                     } else {
                         callBack.onFail("teamMemberInfo is Null")
                     }
+                } else {
+                    callBack.onFail("teamMember request fail")
                 }
             }
         })
@@ -171,6 +173,8 @@ class TeamInfoModelImpl : TeamInfoContact.IModel {
                         val data = response.body().data
                         if (data != null) {
                             callBack.onSuccess(data.notAuditCount)
+                        } else {
+                            callBack.onFail("verify list request fail")
                         }
                     } else {
                         callBack.onFail("verify list request fail")
@@ -245,7 +249,8 @@ class TeamInfoModelImpl : TeamInfoContact.IModel {
 
                 override fun onError(response: Response<BaseResponse<TeamInviteCode>>?) {
                     super.onError(response)
-                    callBack.onFail(response?.exception.toString())
+                    val exceptionMessage = response?.exception?.message
+                    callBack.onFail(if (exceptionMessage.isNullOrEmpty()) ChatApp.context.getString(R.string.something_error) else exceptionMessage)
                 }
             })
     }
@@ -267,9 +272,8 @@ class TeamInfoModelImpl : TeamInfoContact.IModel {
                 override fun onError(response: Response<BaseResponse<Void>>?) {
                     super.onError(response)
                     //网络请求失败
-                    response?.exception?.message?.let {
-                        callBack.onFail(it)
-                    }
+                    val exceptionMessage = response?.exception?.message
+                    callBack.onFail(if (exceptionMessage.isNullOrEmpty()) ChatApp.context.getString(R.string.something_error) else exceptionMessage)
                 }
             })
     }
