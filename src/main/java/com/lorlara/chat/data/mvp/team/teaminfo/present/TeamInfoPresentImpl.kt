@@ -116,10 +116,10 @@ class TeamInfoPresentImpl(var iView: TeamInfoContact.IView) : TeamInfoContact.IP
                 if (data != null) {
                     (data as MutableList<TeamMemberInfo>).let { list ->
                         this@TeamInfoPresentImpl.apply {
+                            setMaster(false)
                             for (team in list) {
-                                // The flag is only ever raised here, never cleared. A stale true
-                                // from an earlier load survives a later list without this account
-                                // as master.
+                                // The flag is cleared before each scan and raised only when this
+                                // account is the master in the latest list.
                                 if (team.accountId == GlobalUser.getAccount() && team.teamMaster) {
                                     setMaster(true)
                                     break
