@@ -22,14 +22,14 @@ class TeamTimeCommentModelImpl : TeamTimeCommentContract.IModel {
             RequestAction.ACTION_LOADING,
             "http://api.chat.example/app/album/comment/list",
             fields,
-            object : HttpCallBack<BaseResponse<*>>(responses) {
-                override fun onSuccess(response: com.lzy.okgo.model.Response<BaseResponse<*>>?) {
+            object : HttpCallBack<BaseResponse<List<TeamTimeCommentListBean>>>(responses) {
+                override fun onSuccess(response: com.lzy.okgo.model.Response<BaseResponse<List<TeamTimeCommentListBean>>>?) {
                     super.onSuccess(response)
-                    val data = response?.body()?.data as List<TeamTimeCommentListBean>?
+                    val data = response?.body()?.data
                     callBack.onSuccess(data)
                 }
 
-                override fun onError(response: com.lzy.okgo.model.Response<BaseResponse<*>>?) {
+                override fun onError(response: com.lzy.okgo.model.Response<BaseResponse<List<TeamTimeCommentListBean>>>?) {
                     super.onError(response)
                     val msg = response?.exception?.message
                     // Messages that are empty or contain letters are replaced by a generic error text
