@@ -265,11 +265,13 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
         // The same 65000 ms bound as the picker check, repeated because the path may not come from
         // openVideoSelect.
         if (durationMs>= TEAM_TIME_VIDEO_DURATION_MAX){
+            plMediaFile.release()
             resultCallBack?.onFail(ChatApp.context.getString(R.string.time_limit_upload_video_size))
             return
         }
         //视频比特率
         var bitrate = plMediaFile.videoBitrate
+        plMediaFile.release()
         //新比特率 超过 720*1280 且码率过高时压缩为三分之一，否则为二分之一
         bitrate /= if (width>720 && height>1280 && bitrate/1000>6000) 3 else 2
          // 转换匹配
@@ -385,6 +387,7 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
         // response.
         uploadManager.put(path, null, token, { key, info, response ->
             Logger.d("uploadclientqiniu response = $response")
+            if (response == null) callback?.onFail("$singleImage$info")
             response?.let{
             // "file exists" is handled as success, and the URL is built from the key in the
             // response.
@@ -421,7 +424,8 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
                         pictureList(path,token,callback)
                     }else{
                         Log.e("aaaaaaaaaaaa", GsonUtils.toJson(pictureList))
-                        callback?.onSuccess(pictureList)
+                        callback?.onSuccess(pictureList.toMutableList())
+                        pictureList.clear()
                         // Going back to -1 lets the next batch start with a fresh count.
                         uploadNum = -1
                     }
@@ -448,6 +452,7 @@ class  TeamTimeCreateModelImpl:TeamTimeCreateContact.IModel{
         }
         uploadManager.put(path, null, token, { key, info, response ->
             Logger.d("uploadclientqiniu response = $response")
+            if (response == null) callback?.onFail("$multiImage$info")
             response?.let{
                 if (info.isOK || info.error=="file exists") {
                     val url = "http://media.teamchat.example/"+it.getString("key")
