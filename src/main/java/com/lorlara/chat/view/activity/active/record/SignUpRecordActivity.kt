@@ -228,11 +228,11 @@ class SignUpRecordActivity : BaseHttpActivity(), SignUpRecordContract.IView,
 
 
     /**
-     * Steps the page counter back after any list failure and stops whichever refresh or load-more
+     * Steps the page counter back after a failed later page and stops whichever refresh or load-more
      * spinner is running.
      */
     override fun getListFailure() {
-        back()
+        if (page > 1) back()
         if (findViewById<SmartRefreshLayout>(R.id.refreshView).isRefreshing) {
             findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh()
         }
