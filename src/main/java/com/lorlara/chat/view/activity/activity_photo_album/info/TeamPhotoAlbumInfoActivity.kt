@@ -377,6 +377,7 @@ class TeamPhotoAlbumInfoActivity : BaseHttpActivity(), TeamPhotoAlbumInfoContrac
                 .putExtra("header_url",data?.headerUrl)
                 .putExtra("nick_name",data?.nickname))
             // This page closes once the album list opens.
+            pageFinishEvent()
             finish()
         } else if (v == rlOpenTeam) {//圈子信息
             startActivity(Intent(this,TeamTimeNewInfoActivity::class.java)
