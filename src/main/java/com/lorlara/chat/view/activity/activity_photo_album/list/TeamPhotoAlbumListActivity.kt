@@ -178,7 +178,7 @@ class TeamPhotoAlbumListActivity : BaseHttpActivity(), TeamPhotoAlbumListContrac
 
   /**
    * Pull-to-refresh and load-more start disabled. setTeamPhotoAlbumList enables them after the
-   * first response, so no gesture can race the initial page-1 request.
+   * first response (getListFailure enables refresh), so no gesture can race the initial page-1 request.
    */
   private fun initRefresh() {
     findViewById<SmartRefreshLayout>(R.id.refreshView).finishRefresh(2000)
@@ -272,7 +272,8 @@ class TeamPhotoAlbumListActivity : BaseHttpActivity(), TeamPhotoAlbumListContrac
   override fun getListFailure(error: String?) {
     ToastUtils.showToast(error)
     // Rolls the page counter back so a retry of load-more requests the page that failed.
-    back()
+    if (page > 1) back()
+    findViewById<SmartRefreshLayout>(R.id.refreshView).setEnableRefresh(true)
     closeRefreshLoad()
   }
 
