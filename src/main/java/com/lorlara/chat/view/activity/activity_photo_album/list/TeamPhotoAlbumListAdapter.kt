@@ -87,6 +87,9 @@ class TeamPhotoAlbumListAdapter(
 
         if (data.headerUrl != null) {
             holder.ivHead.setBackGroundByUri(data.headerUrl, R.drawable.ic_user_portrait)
+        } else {
+            Glide.with(context).clear(holder.ivHead)
+            holder.ivHead.setImageResource(R.drawable.ic_user_portrait)
         }
         holder.tvName.text = data.nickname
 
