@@ -1650,10 +1650,10 @@ class ChatActivity : BaseHttpActivity(), View.OnClickListener, IEmoticonSelected
         try {
             timeServiceInfoTimer = Timer()
             timeServiceInfoTimer?.schedule(object : TimerTask() {
-                // TimerTask runs on the Timer's own thread, not the main thread. With delay 0 and
-                // period 60000 ms, the first query goes out immediately and then once a minute.
+                // TimerTask runs on the Timer's own thread, so the query is posted to the main thread.
+                // With delay 0 and period 60000 ms, the first query goes out immediately and then once a minute.
                 override fun run() {
-                    getServiceOrderDetail()
+                    runOnUiThread { getServiceOrderDetail() }
                 }
             }, 0, SERVICE_ORDER_INFO_TIME)
         } catch (e: Exception) {
