@@ -29,7 +29,7 @@ class ChatAfterFriendsHolder(itemView: View) : BaseViewHolder(itemView) {
         // The text is filled in later, inside the callback, from the first user in the result.
         getRemoteUser(msg?.sessionId, object : RequestCallbackWrapper<List<NimUserInfo>>() {
             override fun onResult(code: Int, result: List<NimUserInfo>?, exception: Throwable?) {
-                tvNotify.text = "你和" + result?.get(0)?.name + "已经是好友了，现在可以聊天了。"
+                tvNotify.text = "你和" + result?.firstOrNull()?.name.orEmpty() + "已经是好友了，现在可以聊天了。"
             }
         })
     }
