@@ -58,6 +58,8 @@ class ChatGameTextScore(itemView: View) :
         if (attachment.gameName != null) {
             tvGameName.visibility = View.VISIBLE
             tvGameName.text = attachment.gameName
+        } else {
+            tvGameName.visibility = View.GONE
         }
     }
 
