@@ -32,6 +32,7 @@ import java.io.File
 class ChatImageHolder(itemView: View) :
     BaseViewHolder(itemView) {
     private  var picView: BubbleImageView? = null
+    private var boundUuid: String? = null
 
     override fun init(
         adapter: ChatAdapter,
@@ -50,6 +51,7 @@ class ChatImageHolder(itemView: View) :
         // The loading placeholder is shown first, so an earlier image does not remain while the
         // new one loads.
         picView?.setImageResource(R.drawable.pic_loading)
+        boundUuid = msg?.uuid
         val msgAttachment = msg?.attachment as ImageAttachment
         // Source order is the local path, then an existing thumbnail file, then the remote url.
         // The attachment is downloaded only when none of these is available.
@@ -60,7 +62,7 @@ class ChatImageHolder(itemView: View) :
         } else if (msgAttachment.url.isNullOrEmpty().not()) {
             GlideHelper.loadImageView(msgAttachment.url, object : ImageCallBack {
                 override fun success(resource: Bitmap?) {
-                    picView?.setImageBitmap(resource)
+                    if (msg.uuid == boundUuid) picView?.setImageBitmap(resource)
                 }
             })
         } else {
@@ -68,7 +70,7 @@ class ChatImageHolder(itemView: View) :
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
                     // Only a 200 result loads the image, read from thumbPath after the download.
                     // Any other code leaves the placeholder in place.
-                    if (code == 200) {
+                    if (code == 200 && msg.uuid == boundUuid) {
                         loadImg(File(msgAttachment.thumbPath))
                     }
                 }
@@ -113,9 +115,10 @@ class ChatImageHolder(itemView: View) :
     }
 
     private fun loadImg(file: File) {
+        val uuid = boundUuid
         GlideHelper.loadImageView(file, object : ImageCallBack {
             override fun success(resource: Bitmap?) {
-                picView?.setImageBitmap(resource)
+                if (uuid == boundUuid) picView?.setImageBitmap(resource)
             }
         })
     }
