@@ -15,13 +15,17 @@ import com.lorlara.chat.data.chat.ChatUIHelper
 import com.lorlara.chat.view.activity.chat.adapter.ChatAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * Renders team notification messages as a single line of text in tvNotify.
  */
 class ChatNotificationHolder(itemView: View) : BaseViewHolder(itemView){
+    private var notifyJob: Job? = null
+
     override fun init(adapter: ChatAdapter, msg: IMMessage?, position: Int) {
+        notifyJob?.cancel()
         var textDes: String? = ""
         // The attachment must be a NotificationAttachment; the cast throws otherwise, including
         // when the message is null.
@@ -32,7 +36,7 @@ class ChatNotificationHolder(itemView: View) : BaseViewHolder(itemView){
         val userName = getView(R.id.tvInviteUser) as TextView
 
         // Build the notification text off the main thread, then show it on the main thread
-        CoroutineScope(Dispatchers.Default).launch {
+        notifyJob = CoroutineScope(Dispatchers.Default).launch {
             // getResult is a suspend function, so it needs a coroutine; textDes is assigned here
             // before the inner launch reads it.
             textDes = getResult(notification, msg, account)
