@@ -32,6 +32,8 @@ class ChatVideoHolder(itemView: View) : BaseViewHolder(itemView) {
     private lateinit var videoProgressBar: CircularProgressBar
     private lateinit var ivPlay: ImageView
 
+    private var boundUuid: String? = null
+
     override fun init(adapter: ChatAdapter, msg: IMMessage?, position: Int) {
         setAdapter(adapter)
         val videoView = getView(if (send) R.id.videoSend else R.id.videoReceive) as BubbleImageView
@@ -56,6 +58,7 @@ class ChatVideoHolder(itemView: View) : BaseViewHolder(itemView) {
 
         // msg must carry a VideoAttachment. A null msg or another attachment type throws here.
         val videoAttachment = msg?.attachment as VideoAttachment
+        boundUuid = msg.uuid
         // Cover image sources are tried in order: the local video file, then the local thumbnail
         // file, then the remote url, and last a download followed by loading thumbPath.
         if (!videoAttachment.path.isNullOrEmpty()) {
@@ -69,14 +72,14 @@ class ChatVideoHolder(itemView: View) : BaseViewHolder(itemView) {
                 if (!url.isNullOrEmpty()) {
                     GlideHelper.loadImageView(videoAttachment.url, object : ImageCallBack {
                         override fun success(resource: Bitmap?) {
-                            videoView?.setImageBitmap(resource)
+                            if (boundUuid == msg.uuid) videoView?.setImageBitmap(resource)
                         }
                     })
 
                 } else {
                     downloadAttachment(msg, true, object : RequestCallbackWrapper<Void>() {
                         override fun onResult(code: Int, result: Void?, exception: Throwable?) {
-                            if (code == 200) {
+                            if (code == 200 && boundUuid == msg.uuid) {
                                 loadImageView(File(videoAttachment.thumbPath), videoView)
                             }
                         }
@@ -132,9 +135,10 @@ class ChatVideoHolder(itemView: View) : BaseViewHolder(itemView) {
     }
 
     private fun loadImageView(path: File, picView: BubbleImageView) {
+        val uuid = boundUuid
         GlideHelper.loadImageView(path, object : ImageCallBack {
             override fun success(resource: Bitmap?) {
-                picView?.setImageBitmap(resource)
+                if (uuid == boundUuid) picView?.setImageBitmap(resource)
             }
         })
 
