@@ -34,6 +34,7 @@ class ChatVideoSharedHolder(itemView: View) : BaseViewHolder(itemView) {
      */
     private lateinit var videoProgressBar: CircularProgressBar
     private lateinit var ivPlay: ImageView
+    private var boundUuid: String? = null
 
     override fun init(adapter: ChatAdapter, msg: IMMessage?, position: Int) {
         this.setAdapter(adapter)
@@ -66,9 +67,11 @@ class ChatVideoSharedHolder(itemView: View) : BaseViewHolder(itemView) {
         this.getView<BubbleImageView>(R.id.videoReceive).setImageResource(R.drawable.pic_loading)
         // msg must be non-null and carry a VideoSharedAttachment, or this throws.
         val attachment: VideoSharedAttachment = msg!!.attachment as VideoSharedAttachment
+        boundUuid = msg.uuid
         view3.visibility = View.GONE
         if (attachment.videoTitle.isNullOrEmpty().not()) {
             view3.setText(attachment.videoTitle)
+            view3.visibility = View.VISIBLE
         }
         if (attachment.coverUrl.isNullOrEmpty().not()) {
             loadImageView(attachment.coverUrl, videoView)
@@ -79,7 +82,7 @@ class ChatVideoSharedHolder(itemView: View) : BaseViewHolder(itemView) {
             // when the result code is 200. Any other code leaves the placeholder.
             downloadAttachment(msg, true, object : RequestCallbackWrapper<Void>() {
                 override fun onResult(code: Int, result: Void?, exception: Throwable?) {
-                    if (code == 200) {
+                    if (code == 200 && msg.uuid == boundUuid) {
                         loadImageView(attachment.coverUrl, videoView)
                     }
                 }
@@ -137,9 +140,10 @@ class ChatVideoSharedHolder(itemView: View) : BaseViewHolder(itemView) {
      * null view is skipped.
      */
     private fun loadImageView(path: String?, picView: BubbleImageView?) {
+        val uuid = boundUuid
         GlideHelper.loadImageView(path, object : ImageCallBack {
             override fun success(resource: Bitmap?) {
-                picView?.setImageBitmap(resource)
+                if (uuid == boundUuid) picView?.setImageBitmap(resource)
             }
         })
     }
