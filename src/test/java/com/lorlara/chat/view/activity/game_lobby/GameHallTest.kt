@@ -9,20 +9,26 @@ import com.google.gson.Gson
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.AppsSteps
 import com.lorlara.chat.R
+import com.lorlara.chat.common.utils.global.GlobalUser
 import com.lorlara.chat.server.GameApi
+import com.lorlara.chat.server.SocketApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.socket.SocketClient
 import com.lorlara.chat.socket.SocketSteps
+import com.lorlara.chat.view.activity.chat.ChatTest
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.game.GameActivity
 import com.lorlara.chat.view.activity.game_lobby.match.GameLobbyMatchActivity
 import com.lorlara.chat.view.activity.game_lobby.ranking.GameChallengeRankingActivity
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.team.TeamSteps
 import com.lorlara.chat.view.dialog.TeamInviteDialog
 import com.netease.nimlib.ServerTeamCreate
 import com.netease.nimlib.ServerTeams
+import com.youth.banner.Banner
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J41: the application tab lists the hall's games; the hall's invitation into its circle accepted; a player is matched
@@ -107,5 +114,21 @@ class GameHallTest {
         assertEquals("300分", ranking.findViewById<TextView>(R.id.tvChampionScore).text.toString())
         assertEquals("阿甲", ranking.findViewById<TextView>(R.id.tvRunnerUpName).text.toString())
         assertEquals("我的排名：2", ranking.tvEFRanking!!.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the session list sits below four entries
+    fun aBoardItemOfAnotherTypeInTheTeamChat() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13700000202", "阿乙")).setup().get()
+        val friend = TeamSteps.friends("13700000203" to "小戊").single()
+        val team = TeamSteps.team("牌友圈", listOf(friend.userId))
+        AccountSteps.waitFor("the socket auth", 20000) { SocketClient.SOCKET_IS_CERTIFIED }
+        val chat = ChatTest.openSession(main, team)
+        // the team's boards, as the backend sends them: one of a type with no layout of its own
+        TestBackend.start().api<SocketApi>().emit(GlobalUser.account!!, "teamBoardList",
+            listOf(mapOf("tbId" to "1", "teamId" to team, "dataType" to "NOTICE")))
+        val banner = chat.findViewById<Banner<Any, *>>(R.id.topBanner)
+        AccountSteps.waitFor("the board") { banner.isShown && (banner.viewPager2.getChildAt(0) as RecyclerView).childCount > 0 }
+        assertFalse(chat.isFinishing)
     }
 }

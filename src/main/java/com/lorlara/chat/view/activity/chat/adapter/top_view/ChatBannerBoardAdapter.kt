@@ -23,7 +23,7 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
     BannerAdapter<CustomEventData, RecyclerView.ViewHolder>(list) {
 
     /**
-     * Returns null for any view type other than 1 or 2.
+     * Returns an empty holder for any view type other than 1 or 2.
      */
     override fun onCreateHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         var holder: RecyclerView.ViewHolder? = null
@@ -36,6 +36,11 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
                 val view: View = BannerUtils.getView(parent, R.layout.chat_banner_game_item)
                 holder = GameHolder(view)
             }
+            else -> {
+                val view = View(parent.context)
+                view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                holder = object : RecyclerView.ViewHolder(view) {}
+            }
         }
         return holder
     }
@@ -43,7 +48,7 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
     override fun getItemViewType(position: Int): Int {
         // The banner wraps around, so the adapter position is mapped to a data index before
         // reading dataType. "ACTIVITY" maps to 1 and "ROOM" maps to 2. Any other value gives 0,
-        // for which onCreateHolder creates no holder.
+        // for which onCreateHolder creates an empty holder.
         if (getData(getRealPosition(position)).dataType == "ACTIVITY") {
             return 1
         } else if (getData(getRealPosition(position)).dataType == "ROOM") {
@@ -118,10 +123,10 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
                             .into(gameHolder.ivTwoGameTag)
                         gameHolder.rlTwoUser.visibility = View.VISIBLE
                         room.users?.let {
-                            // With no users, the method returns here, so the room name and the
-                            // state button below are not set.
+                            // With no users, no heads are loaded, but the room name and the
+                            // state button below are still set.
                             if (it.size == 0) {
-                                return
+                                return@let
                             }
                             if (it.size > 0) {
                                 setOneHead(gameHolder, gameHolder.ivTwoUserOne, it[0].headerUrl)
@@ -140,7 +145,7 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
                         gameHolder.rlThreeUser.visibility = View.VISIBLE
                         room.users?.let {
                             if (it.size == 0) {
-                                return
+                                return@let
                             }
                             if (it.size > 0) {
                                 setOneHead(gameHolder, gameHolder.ivThreeUserOne,
@@ -166,7 +171,7 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
                         gameHolder.rlFourUser.visibility = View.VISIBLE
                         room.users?.let {
                             if (it.size == 0) {
-                                return
+                                return@let
                             }
                             if (it.size > 0) {
                                 setOneHead(gameHolder, gameHolder.ivFourUserOne,
@@ -199,7 +204,7 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
                         gameHolder.rlFourUser.visibility = View.VISIBLE
                         room.users?.let {
                             if (it.size == 0) {
-                                return
+                                return@let
                             }
                             if (it.size > 0) {
                                 setOneHead(gameHolder, gameHolder.ivFourUserOne,
@@ -228,6 +233,8 @@ class ChatBannerBoardAdapter(private val list: MutableList<CustomEventData>) :
                 // This clears any background left from a previous bind before the action picks a
                 // new one. "NONE" hides the button but still attaches the click handler.
                 gameHolder.ivState.setBackgroundResource(0)
+                gameHolder.ivState.visibility = View.GONE
+                gameHolder.ivState.setOnClickListener(null)
                 room.action?.let {
                     when (it) {
                         "JOIN" -> {
