@@ -27,6 +27,7 @@ class DomesticServicesAdapter(private val list: MutableList<DomesticServicesData
         // binding a different item.
         Glide.with(holder.ivBg.context).clear(holder.ivBg)
         val mData = list[position] ?: return
+        holder.itemView.setOnClickListener(null)
         if (mData.orderStatus == 0) return
         when {
             // Below 300, only processingStatus 20 with processingType 10, 20 or 30 sets a
