@@ -446,9 +446,8 @@ class CommodityBuyActivity : BaseHttpActivity(), CommodityBuyContract.IView, Vie
             if (user.isSetPayPassword == 0) {
                 showSetPwdDialog()
             } else {
-                // This is the currency of a single item, so it matches the quantity only while num
-                // is 1.
-                deductionLeDou = goodsBean?.currency ?: 0
+                // This is the currency of a single item multiplied by the current quantity.
+                deductionLeDou = num * (goodsBean?.currency ?: 0)
             }
         }
     }
