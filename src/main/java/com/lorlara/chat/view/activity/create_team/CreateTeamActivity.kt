@@ -237,7 +237,7 @@ class CreateTeamActivity : BaseHttpActivity(), CreateTeamContract.IView, View.On
         createTeamAdapter?.setItemClickListener(object : CreateTeamAdapter.OnItemClickListener {
             override fun itemClick(list: List<Contact>, contact: Contact, position: Int) {
                 //默认选中的用户不能取消
-                if (noCancelPosition != null && position == noCancelPosition) {
+                if (noCancelPosition?.let { contacts.getOrNull(it) } === contact) {
                     ToastUtils.showToast(getString(R.string.friends_cannot_be_cancelled))
                     return
                 }

@@ -1,6 +1,8 @@
 package com.lorlara.chat.view.activity.create_team
 
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
@@ -18,6 +20,7 @@ import com.lorlara.chat.view.activity.team.TeamSteps
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.team.TeamService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +67,25 @@ class CreateTeamTest {
         assertEquals(create.getString(R.string.team), names(rows)[pos])
         rows.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(R.id.rlContent).performClick()
         assertEquals(teamId, next<ChatActivity>(teams).intent.getStringExtra("session"))
+    }
+
+    @Test
+    fun lockedFriendStaysChosenInASearch() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13700000400", "小兰")).setup().get()
+        TeamSteps.friends("13700000401" to "阿杰", "13700000402" to "小芳")
+        val contacts = TeamSteps.contacts(main, 4)
+        TeamSteps.tapRow(contacts, 3)
+        val info = next<ContactInfoActivity>(contacts)
+        info.findViewById<View>(R.id.cvMakeTeam).performClick()
+        val create = next<CreateTeamActivity>(info)
+        val list = create.findViewById<RecyclerView>(R.id.rvCreateTeam)
+        AccountSteps.waitFor("the friends") { names(list) == listOf("阿杰", "小芳") }
+        // the profile's friend (second in the list) is chosen and can't be taken off, also when found by a search
+        create.findViewById<EditText>(R.id.etSearch).setText("小芳")
+        assertEquals(listOf("小芳"), names(list))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("完成（1）", create.findViewById<TextView>(R.id.btnComplete).text.toString())
+        names(list)
+        assertTrue(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.cbSelect).isChecked)
     }
 }
