@@ -30,24 +30,27 @@ class BankCardListAdapter(private val context: Context, private val list: Mutabl
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // A null entry returns early, so a recycled holder keeps the text from its previous row.
-        val moudel = list[position]?: return
+        // A null entry clears the row and returns early.
+        val moudel = list[position]?: run {
+            holder.tvName.text = ""
+            holder.tvCard.text = ""
+            holder.itemView.setOnClickListener(null)
+            return
+        }
         holder.tvName.text = moudel.accountName
 
         val bankNo = moudel.bankNo
         // Only the last four digits are shown, e.g. "1234567890123456" shows "3456". Shorter or
-        // missing numbers leave the field untouched.
+        // missing numbers clear the field.
         if (!bankNo.isNullOrEmpty() && bankNo.length >= 4) {
             holder.tvCard.text = bankNo.substring(bankNo.length - 4)
+        } else {
+            holder.tvCard.text = ""
         }
         
-        // Action 0 is ACTION_DOWN, so the callback fires on touch-down. Returning true consumes
-        // every touch event.
-        holder.itemView.setOnTouchListener { _, motionEvent ->
-            if (motionEvent.action == 0) {
-                clickListener?.itemClick(moudel, position)
-            }
-            true
+        // The callback fires on a completed click, so a scroll gesture does not select the row.
+        holder.itemView.setOnClickListener {
+            clickListener?.itemClick(moudel, position)
         }
     }
 
