@@ -202,6 +202,7 @@ class DrawMoneyActivity : BaseHttpActivity(), View.OnClickListener, DrawMoneyCon
 
     override fun setUserInfoData(user: UserBean?) {
         userInfo = user
+        onTextChanged(etMoney.text, 0, 0, etMoney.text.length)
         user?.balance?.let {
             tvBalance.text =String.format("当前零钱余额¥%s",DecimalUtils.getBalanceToFormatYuan(it).toString())
         }
@@ -303,7 +304,7 @@ class DrawMoneyActivity : BaseHttpActivity(), View.OnClickListener, DrawMoneyCon
     }
 
     /**
-     * amount is updated only for non-blank text once userInfo has loaded, so clearing the field
+     * amount is updated only for non-blank text, so clearing the field
      * keeps the last value. Submit checks for empty text before it reads amount.
      */
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -311,8 +312,8 @@ class DrawMoneyActivity : BaseHttpActivity(), View.OnClickListener, DrawMoneyCon
         if (money.isBlank()) {
             return
         }
+        amount = BigDecimal(money)
         if(userInfo!=null){
-            amount = BigDecimal(money)
             val balance = DecimalUtils.getBalanceToFormatYuan(userInfo!!.balance)
             if (balance != null) {
                 // Above the balance, submit is disabled and dimmed (alpha 100 of 255). At or below
