@@ -27,8 +27,7 @@ object ContactInfoTask {
                 result: List<NimUserInfo>?,
                 exception: Throwable?
             ) {
-                // Any code other than 200 produces no callback at all, so the caller hears neither
-                // success nor failure.
+                // Any code other than 200 is reported to the caller through onFail.
                 if (code == 200) {
                     if (result != null && result.isNotEmpty()) {
                         // Only the first user in the list is reported; a null first element also
@@ -40,6 +39,8 @@ object ContactInfoTask {
                         // exception can be null here, so onFail may receive a null message.
                         callBack?.onFail(exception?.message)
                     }
+                } else {
+                    callBack?.onFail(exception?.message)
                 }
             }
         })
