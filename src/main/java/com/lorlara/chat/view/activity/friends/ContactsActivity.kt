@@ -109,6 +109,7 @@ class ContactsActivity : BaseHttpActivity(), ContactsContract.IView {
             rvContacts.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
+                    rvContacts.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     if (isFirstLoaded) {
                         isFirstLoaded = false
                         WaitDialog.dismiss()
