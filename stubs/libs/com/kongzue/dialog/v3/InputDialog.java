@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
@@ -18,6 +19,7 @@ public class InputDialog extends BaseDialog {
     private String cancelText;
     private OnInputDialogButtonClickListener okListener;
     private OnInputDialogButtonClickListener cancelListener;
+    private OnDismissListener dismissListener;
 
     private InputDialog(AppCompatActivity context) {
         super(context);
@@ -60,6 +62,11 @@ public class InputDialog extends BaseDialog {
         return this;
     }
 
+    public InputDialog setOnDismissListener(OnDismissListener listener) {
+        dismissListener = listener;
+        return this;
+    }
+
     @Override
     protected Dialog create() {
         EditText input = new EditText(context);
@@ -67,6 +74,9 @@ public class InputDialog extends BaseDialog {
         if (okText != null) b.setPositiveButton(okText, null);
         if (cancelText != null) b.setNegativeButton(cancelText, null);
         AlertDialog d = b.create();
+        d.setOnDismissListener(di -> {
+            if (dismissListener != null) dismissListener.onDismiss();
+        });
         // the buttons are wired after show so that a listener returning true keeps the dialog open
         d.setOnShowListener(di -> {
             wire(d, AlertDialog.BUTTON_POSITIVE, okListener, input);

@@ -193,13 +193,16 @@ class GameActivity : BaseHttpActivity(), GameContract.IView {
                     dialog.setTitle(getString(R.string.login_dialog_tip))
                     dialog.setTitleSubtitle(message)
                     dialog.setOnLeftListener({
+                        result?.cancel()
                         dialog.dismiss()
                     }, "取消")
                     dialog.setOnRightListener({
+                        result?.confirm()
                         dialog.dismiss()
                     }, "确定")
+                    dialog.setOnCancelListener { result?.cancel() }
                     dialog.show()
-                    return super.onJsConfirm(view, url, message, result)
+                    return true
                 }
 
                 override fun onJsPrompt(view: WebView?, url: String?, message: String?, defaultValue: String?, result: JsPromptResult?): Boolean {
@@ -207,16 +210,19 @@ class GameActivity : BaseHttpActivity(), GameContract.IView {
                     dialog.setStyle(DialogSettings.STYLE.STYLE_IOS)
                     dialog.title = "提示"
                     dialog.setCancelButton("取消") { _, _, _ ->
+                        result?.cancel()
                         dialog.doDismiss()
                         true
                     }
-                    dialog.setOkButton("确定") { _, _, _ ->
+                    dialog.setOkButton("确定") { _, _, inputStr ->
+                        result?.confirm(inputStr)
                         dialog.doDismiss()
                         true
                     }
                     dialog.message = message
+                    dialog.setOnDismissListener { result?.cancel() }
                     dialog.show()
-                    return super.onJsPrompt(view, url, message, defaultValue, result)
+                    return true
                 }
             }
             try {
