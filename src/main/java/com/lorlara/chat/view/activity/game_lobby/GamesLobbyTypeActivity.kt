@@ -340,6 +340,7 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
     }
 
     private val msgList = mutableListOf<GameMessage>()
+    private var msgDialogShowing = false
     /**
      * Queues server messages without duplicates, matched by userGameMessageId. The local flag is
      * true when the id is already queued, and only ids not yet queued are appended.
@@ -428,7 +429,8 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
      * is empty.
      */
     private fun loopOpenDialog() {
-        if (msgList.isNotEmpty()) {
+        if (msgList.isNotEmpty() && !msgDialogShowing) {
+            msgDialogShowing = true
             val msgType = msgList[0].messageType!!
             val msgCon = msgList[0].content!!
             val msgKey = msgList[0].userGameMessageId!!
@@ -442,6 +444,7 @@ class GamesLobbyTypeActivity : BaseHttpActivity(), CountDownListener, View.OnCli
      * Exception, so the iterator loop below does the same removal instead.
      */
     private fun removeUnReadMsg(gameMsgId: String) {
+        msgDialogShowing = false
         try {
             msgList.removeIf {
                 it.userGameMessageId == gameMsgId
