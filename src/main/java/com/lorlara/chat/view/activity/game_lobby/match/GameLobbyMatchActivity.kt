@@ -215,7 +215,7 @@ class GameLobbyMatchActivity : BaseActivity(), View.OnClickListener {
         //显示取消按钮
         findViewById<Button>(R.id.btnCancel).visibility = View.VISIBLE
 
-        // These listeners are removed only in socketLeaveTeam, which runs from the cancel button.
+        // These listeners are removed in socketLeaveTeam, which runs from the cancel button, and in onDestroy.
         SocketClient.jInstance
                 .addEventListener("authSuccess", authSuccessListener)
                 .addEventListener("hallRoom", gameHallRoomListener)
@@ -423,6 +423,12 @@ class GameLobbyMatchActivity : BaseActivity(), View.OnClickListener {
         // Stopping the chronometer here keeps its tick listener from restarting the countdown
         // after the page is destroyed.
         findViewById<Chronometer>(R.id.cTime)?.stop()
+        SocketClient.jInstance
+                .removeEventListener("authSuccess", authSuccessListener)
+                .removeEventListener("hallRoom", gameHallRoomListener)
+                .removeEventListener("startHallPlay", gameStartHallPlayListener)
+                .removeEventListener("hallQueueFailed", gameHallQueueFailedListener)
+        socketHeader.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
