@@ -315,7 +315,9 @@ class GameChallengeRankingActivity : BaseHttpActivity(), BaseCallBack<GameChalle
     // 显示失败提示信息
     private fun getListFailure(error: String) {
         ToastUtils.showToast(error)
-        back()
+        if (page > 1) {
+            back()
+        }
         // 关闭刷新加载
         closeRefreshLoad()
     }
