@@ -21,6 +21,10 @@ class GuideActivity : BaseHttpActivity(), GuideContract.IView {
      * Video URLs of the loaded guides, in list order, handed to GuideVideoActivity.
      */
     private val list : MutableList<String> = mutableListOf()
+    /**
+     * For each adapter position, the index in list of that guide's video URL.
+     */
+    private val urlPositions : MutableList<Int> = mutableListOf()
 
     override fun setPresenter(presenter: GuideContract.IPresenter) {
         this.presenter = presenter
@@ -70,7 +74,7 @@ class GuideActivity : BaseHttpActivity(), GuideContract.IView {
                     startActivity(Intent(this@GuideActivity,GuideVideoActivity::class.java)
                         .putExtra("video_url",item?.videoUrl)
                         .putExtra("video_list_url",list as Serializable)
-                        .putExtra("video_list_click_position", position)
+                        .putExtra("video_list_click_position", urlPositions.getOrElse(position) { position })
                     )
                 }
             })
@@ -91,7 +95,9 @@ class GuideActivity : BaseHttpActivity(), GuideContract.IView {
             guideAdapter?.setData(data)
             // Guides without a videoUrl, and null entries, add nothing, so list can be shorter
             // than the adapter data.
+            urlPositions.clear()
             data.forEach { bean ->
+                urlPositions.add(list.size)
                 bean?.videoUrl?.let { list.add(it) }
             }
         }

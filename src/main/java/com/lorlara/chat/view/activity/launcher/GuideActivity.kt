@@ -35,7 +35,9 @@ class GuideActivity :BaseActivity() {
     override fun initView() {
         // Only the first page is added; every later page replaces whatever is in id_fragment, so
         // one guide page is attached at a time.
-        supportFragmentManager.beginTransaction().add(R.id.id_fragment,FirstGuideFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.id_fragment) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.id_fragment,FirstGuideFragment()).commit()
+        }
 
         try {
             BarUtils.setNavBarVisibility(this,false)
