@@ -90,6 +90,7 @@ class GuideFragment(val item: String, val position: Int) : BaseFragment(), Video
 
     override fun onResume() {
         super.onResume()
+        isSlidingStop = false
         if (!requireView().findViewById<VideoPlayer>(R.id.video).isPlaying && isPrepared) {
             requireView().findViewById<VideoPlayer>(R.id.video).start()
             requireView().findViewById<ImageView>(R.id.ivPlayer).visibility = View.GONE
