@@ -28,4 +28,8 @@ class GuideVideoAdapter(val context: AppCompatActivity) : FragmentStateAdapter(c
         // The id follows the fragment instance, not its index.
         return list[position].hashCode().toLong()
     }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return list.any { it.hashCode().toLong() == itemId }
+    }
 }

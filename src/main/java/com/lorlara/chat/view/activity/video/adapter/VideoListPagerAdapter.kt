@@ -90,4 +90,8 @@ class VideoListPagerAdapter(
     override fun getItemId(position: Int): Long {
         return dataList[position].hashCode().toLong()
     }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return dataList.any { it.hashCode().toLong() == itemId }
+    }
 }

@@ -89,4 +89,8 @@ class DanceVideoListPagerAdapter(private val activity: AppCompatActivity) :
         return dataList[position].hashCode().toLong()
     }
 
+    override fun containsItem(itemId: Long): Boolean {
+        return dataList.any { it.hashCode().toLong() == itemId }
+    }
+
 }
