@@ -173,9 +173,9 @@ class FastLauncherActivity : AppCompatActivity() {
                                 overridePendingTransition(0, 0)
                                 finish()
                             } else if (code == 302 || code == 404) {
-                                ChatApp.context.getString(R.string.account_error)
+                                ToastUtils.showToast(ChatApp.context.getString(R.string.account_error))
                             } else {
-                                ChatApp.context.getString(R.string.account_nim_error)
+                                ToastUtils.showToast(ChatApp.context.getString(R.string.account_nim_error))
                             }
                         }
                     })
