@@ -13,17 +13,17 @@ class ViewPagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragme
     /**
      * List order fixes the tab positions: message 0, choice 1, video 2, application 3.
      */
-    private val fragments = arrayListOf<BaseFragment>(
-            MessageFragment(),
-            FunnyChoiseFragment(),
-            FindVideoListFragment(),
-            ApplicationFragment()
+    private val fragments = arrayListOf<() -> BaseFragment>(
+            ::MessageFragment,
+            ::FunnyChoiseFragment,
+            ::FindVideoListFragment,
+            ::ApplicationFragment
     )
 
     override fun getItemCount() = fragments.size
 
     /**
-     * Returns the instances built with the adapter, not a new fragment per call.
+     * Returns a new fragment per call, as the pager may drop a page's fragment and ask again.
      */
-    override fun createFragment(position: Int) = fragments[position]
+    override fun createFragment(position: Int) = fragments[position]()
 }
