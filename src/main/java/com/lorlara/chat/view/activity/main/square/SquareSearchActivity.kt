@@ -65,6 +65,7 @@ class SquareSearchActivity : BaseHttpActivity(), TextWatcher, BaseCallBack<Any, 
             KeyboardUtils.hideSoftInput(it)
             // Pull and load-more stay disabled until a search has run.
             refreshView.isEnabled = true
+            refreshView.setNoMoreData(false)
             adapter?.clearData()
             // searchCon holds the text of the last search. Refresh and load-more reuse it even if
             // the field has been edited since.
@@ -133,10 +134,10 @@ class SquareSearchActivity : BaseHttpActivity(), TextWatcher, BaseCallBack<Any, 
                     // The row data is updated at once but redrawn in onResume. An out-of-range
                     // position throws into the catch and skips the event.
                     adapter?.data?.get(event.position)?.let {
-                        // like is set to 1 only when the count changed. commentNumber is always
-                        // overwritten.
+                        // like follows the direction of the count change, only when the count
+                        // changed. commentNumber is always overwritten.
                         if (event.likeNum != it.likeNumber) {
-                            it.isLike = 1
+                            it.isLike = if (event.likeNum > it.likeNumber) 1 else 0
                             it.likeNumber = event.likeNum
                         }
                         it.commentNumber = event.discussNum
@@ -154,7 +155,7 @@ class SquareSearchActivity : BaseHttpActivity(), TextWatcher, BaseCallBack<Any, 
         // On pull-to-refresh the old rows are cleared before the new page is appended.
         if (refreshView?.isRefreshing == true) {
             refreshView?.finishRefresh()
-            adapter?.data?.clear()
+            adapter?.clearData()
         }
 
         if (data is TeamTimeListBean) {
