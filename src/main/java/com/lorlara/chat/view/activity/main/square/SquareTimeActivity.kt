@@ -44,9 +44,11 @@ class SquareTimeActivity : BaseHttpActivity(), View.OnClickListener, BaseCallBac
         squareFollowCount(this, this)
 
         // Only the recommend page is created up front, and it matches the default tab shown below.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flRecommend, SquareRecommendContainer())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.flRecommend) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flRecommend, SquareRecommendContainer())
+                .commit()
+        }
 
         flRecommend.show()
         flAttention.goneHide()
@@ -70,7 +72,7 @@ class SquareTimeActivity : BaseHttpActivity(), View.OnClickListener, BaseCallBac
             flAttention.show()
 
             // The attention page is only created the first time it is opened
-            if (squareAttentionFragment == null) {
+            if (squareAttentionFragment == null && supportFragmentManager.findFragmentById(R.id.flAttention) == null) {
                 squareAttentionFragment = SquareAttentionFragment()
 
                 supportFragmentManager.beginTransaction()
@@ -101,9 +103,9 @@ class SquareTimeActivity : BaseHttpActivity(), View.OnClickListener, BaseCallBac
 
     private fun initAttentionRedPoint(num: Int?) {
         redView?.apply {
-            // A count of exactly 0 hides the badge. redView?. makes this a no-op when the view is
+            // A missing count or a count of 0 hides the badge. redView?. makes this a no-op when the view is
             // absent.
-            visibility = if (num != 0) View.VISIBLE else View.GONE
+            visibility = if ((num ?: 0) != 0) View.VISIBLE else View.GONE
             text = (num ?: 0).toString()
         }
     }
