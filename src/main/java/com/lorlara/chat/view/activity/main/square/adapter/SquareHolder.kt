@@ -192,7 +192,7 @@ class SquareHolder(view: View) : RecyclerView.ViewHolder(view) {
                     split[0],
                     R.drawable.ic_loading_video_thumb
                 )
-            } else if (split.size == 2) {
+            } else if (split.size >= 2) {
                 ivPicOne.show()
                 ivPicTwo.show()
                 picViewHelper.show()
