@@ -83,10 +83,10 @@ class SquareAttentionFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
                 // An out-of-range position throws here, so updateEvent and needUpdateAdapter stay
                 // unchanged and no redraw is scheduled.
                 adapter?.data?.get(event.position)?.let {
-                    // The like flag is set to 1 only when the count differs. The comment count is
-                    // always copied.
+                    // The like flag follows the direction of the count change, and only when the
+                    // count differs. The comment count is always copied.
                     if (event.likeNum!=it.likeNumber){
-                        it.isLike=1
+                        it.isLike=if (event.likeNum > it.likeNumber) 1 else 0
                         it.likeNumber=event.likeNum
                     }
                     it.commentNumber=event.discussNum
@@ -115,7 +115,7 @@ class SquareAttentionFragment : BaseHttpFragment(), BaseCallBack<Any, String> {
         // list.
         if (refreshView?.isRefreshing == true) {
             refreshView?.finishRefresh()
-            adapter?.data?.clear()
+            adapter?.clearData()
             eventBus.post(AttentionRedPointEvent())
         }
         if (data is TeamTimeListBean) {
