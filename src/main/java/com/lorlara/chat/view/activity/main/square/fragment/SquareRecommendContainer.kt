@@ -67,8 +67,8 @@ class SquareRecommendContainer : BaseHttpFragment(), BaseCallBack<Any, String>, 
             return
         if (data is List<*>) {
             val list = data as List<SquareTypeBean>
-            // A mutable copy is kept for the picker, and the original list builds the tabs.
-            typeList=list.toMutableList()
+            // The named types are kept for the picker, in tab order, and the original list builds the tabs.
+            typeList=list.filter { !it.albumTypeName.isNullOrEmpty() }.toMutableList()
             initTabLayout(list)
         }
 
@@ -80,18 +80,18 @@ class SquareRecommendContainer : BaseHttpFragment(), BaseCallBack<Any, String>, 
 
     private fun initTabLayout(data: List<SquareTypeBean>) {
         val size = data.size
-        val strings = arrayOfNulls<String>(size)
+        val strings = ArrayList<String>()
         val mFragments: ArrayList<Fragment> = ArrayList()
         // Types with a null or empty name get neither a title nor a fragment.
         data.forEachIndexed {index: Int, it: SquareTypeBean ->
         if (!it.albumTypeName.isNullOrEmpty()){
-            strings[index] = it.albumTypeName
+            strings.add(it.albumTypeName!!)
             mFragments.add(SquareRecommendFragment(it,index))
         }
         }
         // With no usable type, the pager is never bound and the tabs stay empty.
         if (size == 0||mFragments.isEmpty()) return
-        tabLayout.setViewPager(viewPager, strings, activity, mFragments)
+        tabLayout.setViewPager(viewPager, strings.toTypedArray(), activity, mFragments)
         initTabTextStyle()
     }
 
