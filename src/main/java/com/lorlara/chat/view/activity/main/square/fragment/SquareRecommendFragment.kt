@@ -92,7 +92,7 @@ class SquareRecommendFragment : BaseHttpFragment,
                     val adapterData = adapter?.data?.get(event.position)
                     if (adapterData != null) {
                         if (event.likeNum != adapterData.likeNumber) {
-                            adapterData.isLike = 1
+                            adapterData.isLike = if (event.likeNum > adapterData.likeNumber) 1 else 0
                             adapterData.likeNumber = event.likeNum
                         }
                         adapterData.commentNumber = event.discussNum
@@ -109,7 +109,7 @@ class SquareRecommendFragment : BaseHttpFragment,
         if (view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.isRefreshing == true) {
             view?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishRefresh()
             // a pull-to-refresh replaces the current list
-            adapter?.data?.clear()
+            adapter?.clearData()
         }
         if (data is TeamTimeListBean) {
             val list = data.list
