@@ -165,7 +165,7 @@ class MapActivity : BaseHttpActivity(), LocationSource, TencentLocationListener,
         val bitmapDescriptor= BitmapDescriptorFactory.fromResource(R.drawable.ic_map_location)
         locationStyle?.icon(bitmapDescriptor)
         locationStyle?.strokeWidth(3)
-        locationStyle?.fillColor(R.color.style)
+        locationStyle?.fillColor(getColor(this, R.color.style))
     }
     // Scales to exactly 55 x 55 regardless of aspect ratio, e.g. 110 x 220 uses scales 0.5 and
     // 0.25.
@@ -274,7 +274,7 @@ class MapActivity : BaseHttpActivity(), LocationSource, TencentLocationListener,
                 p1?:return
                 // Results are held 350 ms before the spinner hides and the list updates through
                 // the handler.
-                progressBar.postDelayed({
+                handler.postDelayed({
                     progressBar.visibility = View.GONE
                     val msg = Message()
                     msg.what = MSG_SUGGESTION
