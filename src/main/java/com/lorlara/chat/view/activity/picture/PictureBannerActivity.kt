@@ -132,6 +132,8 @@ class PictureBannerActivity: BaseHttpActivity(), View.OnClickListener, BaseCallB
 
     override fun onFail(error: String) {
         ToastUtils.showToast(error)
+        val btnLike=findViewById<LikeButton>(R.id.btnLike)
+        btnLike.setLiked(!btnLike.isLiked)
     }
 
     override fun liked(likeButton: LikeButton?) {
