@@ -102,7 +102,7 @@ class PictureUploadActivity : BaseHttpActivity(), View.OnClickListener, BaseCall
                                     Luban.with(this@PictureUploadActivity)
                                         .setTargetDir(ChatApp.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath).load(it)
                                         .get()
-                                }.observeOn(AndroidSchedulers.mainThread()).subscribe { itFile ->
+                                }.observeOn(AndroidSchedulers.mainThread()).subscribe({ itFile ->
                                     val list = mutableListOf<String>()
                                     // The compressed files' paths are stored, not the originals
                                     // chosen in the album.
@@ -117,7 +117,9 @@ class PictureUploadActivity : BaseHttpActivity(), View.OnClickListener, BaseCall
                                         btnUpload.isEnabled = true
                                         btnUpload.alpha = 1.0f
                                     }
-                                }
+                                }, { error ->
+                                    Logger.e(error, "PictureUploadActivity compress")
+                                })
                             }
                         }, abs(adapter.data.size - 9))
                     }
