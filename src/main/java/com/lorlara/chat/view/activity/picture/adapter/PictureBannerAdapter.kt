@@ -29,6 +29,7 @@ class PictureBannerAdapter(val data: List<String>,val viewpager:ViewPager2):Recy
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var matrixListenerAdded = false
         fun bind(position: Int) {
             // Recycled holders start swipeable, since an earlier page's listener may have left
             // input disabled while zoomed.
@@ -36,11 +37,14 @@ class PictureBannerAdapter(val data: List<String>,val viewpager:ViewPager2):Recy
             val ivTouchImg = itemView.findViewById<PinchImageView>(R.id.ivTouchImg)
             ivTouchImg.setBackGroundByUri(data[position])
             // Let the pager swipe only while the image's right or bottom edge lines up with the view
+            if (!matrixListenerAdded) {
+            matrixListenerAdded = true
             ivTouchImg.addOuterMatrixChangedListener {
                 val rect = it.getImageBound(null)
                 // Tolerance is 10 px: with width 1080, an image right edge at 1075 differs by 5,
                 // so swiping is allowed.
                 viewpager.isUserInputEnabled = abs(rect.right.toInt() - it.width)<10 || abs(rect.bottom.toInt()-it.height)<10
+            }
             }
         }
     }
