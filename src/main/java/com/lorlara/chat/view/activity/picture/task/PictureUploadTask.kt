@@ -54,7 +54,8 @@ object PictureUploadTask {
         // response.
         uploadManager.put(path, null, qiNiuToken, { key, info, res ->
             Logger.d("uploadclientqiniu response = $res")
-            // A null response body skips both callbacks, so the caller hears nothing.
+            // A null response body is reported as a failure.
+            if (res == null) callBack?.onFail(info.toString())
             res?.run {
                 // An already stored file counts as success and still yields its URL.
                 if (info.isOK||info.error=="file exists") {
@@ -70,6 +71,7 @@ object PictureUploadTask {
     fun upload(pathSize: ByteArray?, qiNiuToken: String?, callBack: BaseCallBack<Any, String>?) {
         uploadManager.put(pathSize, null, qiNiuToken, { key, info, res ->
             Logger.d("uploadclientqiniu response = $res")
+            if (res == null) callBack?.onFail(info.toString())
             res?.run {
                 if (info.isOK||info.error=="file exists") {
                     val simpleUrl = "http://cdn.app.example/${getString("key")}"
@@ -89,7 +91,7 @@ object PictureUploadTask {
         // With three paths, uploadNum goes 3, 2, 1 and the index abs(uploadNum - 3) goes 0, 1, 2.
         if (uploadNum == -1) uploadNum = listPath.size
         // An empty list returns here without calling either callback.
-        if (uploadNum < 1) return
+        if (uploadNum < 1) { reSetUpload(); return }
         upload(listPath[abs(uploadNum - listPath.size)], qiNiuToken, object : SimpleCallBack<Any, String>() {
             override fun onSuccess(data: Any?) {
                 super.onSuccess(data)
