@@ -354,7 +354,25 @@ class RadioStationActivity : BaseHttpActivity(), BaseCallBack<Any, String>, View
                     }
                 } else {
                     // 固定视频，地址不需要请求
-                    playVideo(bean.url)
+                    if (isOPenMobileNetTip) {
+                        CommonDialogTD(this@RadioStationActivity).apply {
+                            setTitle(getString(R.string.radio_station_dialog_title))
+                            setContent(getString(R.string.radio_station_dialog_content))
+                            addOnConfirmListener {
+                                // 用户手动确认后不再提示
+                                isOPenMobileNetTip = false
+                                playVideo(bean.url)
+                            }
+                            addOnCancelListener {
+                                // 用户取消播放，关闭页面
+                                MediaService.stopPlay(this@RadioStationActivity)
+                                finish()
+                            }
+                            setCanceledOnTouchOutside(false)
+                        }.show()
+                    } else {
+                        playVideo(bean.url)
+                    }
                 }
             }
         }

@@ -71,15 +71,16 @@ class RadioStationTest {
         waitFor("the stations") { tv.adapter!!.itemCount == 2 && fm.adapter!!.itemCount == 2 }
         assertEquals(listOf("01", "广场舞频道", "02", "戏曲频道"), FriendSteps.rowTexts(tv))
         val screen = radio.findViewById<VideoPlayer>(R.id.videoPlayer)
-        waitFor("the first TV station on the screen") { screen.isPlaying }
-
-        FriendSteps.rowTexts(fm)
-        row(fm, 0).performClick()
         // on mobile data (Robolectric's network) the app asks once before playing
         val prompt = ShadowDialog.getLatestDialog()
         assertTrue(prompt.isShowing)
         assertTrue(radio.getString(R.string.radio_station_dialog_title) in Screens.visibleTexts(prompt.window!!.decorView))
+        assertFalse(screen.isPlaying)
         prompt.findViewById<Button>(R.id.btnSubmit).performClick()
+        waitFor("the first TV station on the screen") { screen.isPlaying }
+
+        FriendSteps.rowTexts(fm)
+        row(fm, 0).performClick()
         waitFor("the radio playing") { deliver(); audioPlaying() }
         assertFalse(screen.isPlaying)
         val notification = shadowOf(service.get()).lastForegroundNotification!!
