@@ -55,7 +55,7 @@ class PullNewRedPacketInfoActivity :BaseActivity() {
             findViewById<View>(R.id.tipView).layoutParams.height = it.layoutParams.height
             findViewById<View>(R.id.tipView).setPadding(
                 it.paddingLeft,
-                it.paddingTop + BarUtils.getStatusBarHeight(),
+                it.paddingTop,
                 it.paddingRight,
                 it.paddingBottom)
         }
