@@ -67,7 +67,7 @@ class RedPacketInfoActivity:BaseHttpActivity() {
             // tipView takes the title's already enlarged height and padding so the two line up.
             findViewById<View>(R.id.tipView).also { view ->
                 view.layoutParams.height = title.layoutParams.height
-                view.setPadding(title.paddingLeft,title.paddingTop+BarUtils.getStatusBarHeight(),title.paddingRight,title.paddingBottom)
+                view.setPadding(title.paddingLeft,title.paddingTop,title.paddingRight,title.paddingBottom)
             }
         }
         findViewById<ImageView>(R.id.imgLeft).setImageResource(R.drawable.ic_white_back_icon)
