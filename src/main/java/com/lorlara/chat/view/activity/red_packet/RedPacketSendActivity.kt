@@ -45,6 +45,7 @@ class RedPacketSendActivity:BaseHttpActivity(),View.OnClickListener,TextWatcher,
     private var singleMinAmount: BigDecimal = BigDecimal.valueOf(0.01)
     private var singleMaxAmount: BigDecimal = BigDecimal.valueOf(200)
     private var redPacketNum = 1
+    private var tipsHiding = false
 
     // 1单聊普通红包   2群组普通红包  3群组手气红包
     private var type = 1
@@ -192,7 +193,7 @@ class RedPacketSendActivity:BaseHttpActivity(),View.OnClickListener,TextWatcher,
 
         // This runs before the empty-count check, so an amount over the maximum is flagged as soon
         // as it is typed, even with no count entered yet.
-        if (amount.isNotEmpty() && singleMaxAmount < amount.toBigDecimal()) {
+        if (type != 3 && amount.isNotEmpty() && singleMaxAmount < amount.toBigDecimal()) {
             tvAmountAll.text = "0.00"
             singleAmount = amount.toBigDecimal()
             tvTips.text ="单个红包金额不可超过${df.format(singleMaxAmount)}元"
@@ -258,9 +259,10 @@ class RedPacketSendActivity:BaseHttpActivity(),View.OnClickListener,TextWatcher,
     }
 
     private fun showTips(){
-        // The tip only animates in when it is currently hidden, so repeated errors while typing do
-        // not restart the animation.
-        if(tvTips.visibility == View.GONE){
+        // The tip only animates in when it is currently hidden or fading out, so repeated errors
+        // while typing do not restart the animation.
+        if(tvTips.visibility == View.GONE || tipsHiding){
+            tipsHiding = false
             tvTips.visibility = View.VISIBLE
             tvTips.showAnim(200,object : AnimatorListenerAdapter() {})
         }
@@ -268,12 +270,16 @@ class RedPacketSendActivity:BaseHttpActivity(),View.OnClickListener,TextWatcher,
 
     private fun hiddenTips(){
         if(tvTips.visibility ==View.VISIBLE){
+            tipsHiding = true
             tvTips.hideAnim(200,object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // GONE is set only when the fade ends, so the tip stays visible while it
                     // animates out.
-                    tvTips.visibility = View.GONE
+                    if(tipsHiding){
+                        tipsHiding = false
+                        tvTips.visibility = View.GONE
+                    }
                 }
             })
         }

@@ -22,6 +22,7 @@ import com.lorlara.chat.view.activity.chat.ChatTest.Companion.openSession
 import com.lorlara.chat.view.activity.chat.ChatTest.Companion.otherUser
 import com.lorlara.chat.view.activity.friend.FriendSteps
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.activity.team.TeamSteps
 import com.lorlara.chat.view.dialog.MessageDialog
 import com.lorlara.chat.view.dialog.PayPasswordDialog
 import com.netease.nimlib.Engine
@@ -51,23 +52,33 @@ class RedPacketTest {
 
     private val server get() = TestBackend.start()
 
+    /** A user logged in with [fen] balance and pay password 123456: the account and the main screen. */
+    private fun payer(phone: String, fen: Int): Pair<Account, MainActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser(phone, "阿金")).setup().get()
+        return server.accounts.byMobile(phone)!!.apply { balance = BigDecimal(fen); payPassword = "123456"; isSetPayPassword = 1 } to main
+    }
+
     /** [me] logged in with [yuan] balance and pay password 123456, the chat with a friend [other] open. */
     private fun chatWith(phone: String, other: Account, fen: Int): Pair<Account, ChatActivity> {
-        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser(phone, "阿金")).setup().get()
-        val me = server.accounts.byMobile(phone)!!.apply { balance = BigDecimal(fen); payPassword = "123456"; isSetPayPassword = 1 }
+        val (me, main) = payer(phone, fen)
         ServerFriends.request(me.userId, other.userId, "")
         ServerFriends.agree(me.userId, other.userId)
         Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me.userId, SessionTypeEnum.P2P, "你好"))
         return me to openSession(main, other.userId)
     }
 
-    /** "+" -> "红包" (the fourth function of a one-to-one chat), the amount typed, "塞钱进红包". */
-    private fun sendPacket(chat: ChatActivity, yuan: String, blessing: String = ""): RedPacketSendActivity {
+    /** "+" -> "红包" (the fourth function of a one-to-one chat, the third of a team's): the send screen. */
+    private fun packetScreen(chat: ChatActivity, position: Int = 3): RedPacketSendActivity {
         val functions = chat.findViewById<RecyclerView>(R.id.funRV)
         if (functions.visibility != View.VISIBLE) chat.findViewById<View>(R.id.ivMore).performClick()
-        AccountSteps.waitFor("the functions") { functions.findViewHolderForAdapterPosition(3) != null }
-        functions.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
-        val send = FriendSteps.next<RedPacketSendActivity>(chat)
+        AccountSteps.waitFor("the functions") { functions.findViewHolderForAdapterPosition(position) != null }
+        functions.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return FriendSteps.next<RedPacketSendActivity>(chat)
+    }
+
+    /** The send screen of a one-to-one chat, the amount typed, "塞钱进红包". */
+    private fun sendPacket(chat: ChatActivity, yuan: String, blessing: String = ""): RedPacketSendActivity {
+        val send = packetScreen(chat)
         send.findViewById<EditText>(R.id.etAmount).setText(yuan)
         send.findViewById<TextView>(R.id.etMessage).text = blessing
         send.findViewById<View>(R.id.btnSubmit).performClick()
@@ -162,5 +173,20 @@ class RedPacketTest {
         assertEquals("", pay.findViewById<EditText>(R.id.etPwd).text.toString())
         assertTrue(server.api<RedPacketApi>().packets.values.none { it.from == me })
         assertEquals(BigDecimal(100), me.balance)
+    }
+
+    @Test
+    fun aLuckyPacketsTotalMayExceedTheMaximumOfOne() {
+        val (_, main) = payer("13700000101", 50000)
+        val team = TeamSteps.team("舞队", listOf(otherUser("13700000102", "小橙").userId))
+        val send = packetScreen(openSession(main, team), 2)
+        // 拼手气: ￥300 in all over 5 packets, ￥60 each, under the ￥200 a single packet may hold
+        send.findViewById<View>(R.id.tvChangeType).performClick()
+        send.findViewById<EditText>(R.id.etAmount).setText("300")
+        send.findViewById<EditText>(R.id.etNum).setText("5")
+        send.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(View.GONE, send.findViewById<View>(R.id.tvTips).visibility)
+        val pay = dialog<PayPasswordDialog>()
+        assertEquals("￥300.00", pay.findViewById<TextView>(R.id.tvMoney).text.toString())
     }
 }
