@@ -45,7 +45,7 @@ class ServiceHistoryAdapter(@LayoutRes layoutResId: Int) : BaseQuickAdapter<Serv
         }
         holder.setText(R.id.tvAddress,str)
         val ivPic = holder.getView<ImageView>(R.id.ivPic)
-        // Status values other than these five set no image here.
+        // Status values other than these five show no image.
         when(item.orderStatus){
              1000->{// 订单已取消
                  ivPic.setImageResource(R.drawable.ic_service_cancel)
@@ -61,6 +61,9 @@ class ServiceHistoryAdapter(@LayoutRes layoutResId: Int) : BaseQuickAdapter<Serv
             }
              400->{
                 ivPic.setImageResource(R.drawable.ic_service_over_work)
+            }
+             else->{
+                ivPic.setImageDrawable(null)
             }
         }
 
