@@ -154,7 +154,7 @@ class ServiceOrderActivity:BaseHttpActivity(),View.OnClickListener, BaseCallBack
             }else{
                 tvUserInfo.show()
             }
-            findViewById<TextView>(R.id.tvUserInfo).text= "${this.cnee} ${this.cneeMobile}"
+            findViewById<TextView>(R.id.tvUserInfo).text= "${this.cnee.orEmpty()} ${this.cneeMobile.orEmpty()}"
 
             //地址
             //服务地点
@@ -290,7 +290,7 @@ class ServiceOrderActivity:BaseHttpActivity(),View.OnClickListener, BaseCallBack
             val commonParameterJson = GsonUtils.toJson(commonParameter)
             // The parameters are sent as JSON, then Base64, then URL-encoded, because Base64
             // output can contain '+', '/' and '=' characters that are unsafe in a URL.
-            val encodeUrl = URLUtil.encode(Base64.encode(commonParameterJson))
+            val encodeUrl = URLUtil.encodeAll(Base64.encode(commonParameterJson))
 
             startActivity(Intent(this, CommonWebActivity::class.java)
                 .putExtra("web_domain", urlDomain)
