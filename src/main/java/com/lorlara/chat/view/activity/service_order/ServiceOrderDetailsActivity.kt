@@ -150,7 +150,7 @@ class ServiceOrderDetailsActivity: BaseHttpActivity(),BaseCallBack<Any, String> 
             }
             // Name and mobile are joined with one space. The view is hidden only when both are
             // empty.
-            tvUserInfo.text = bean?.cnee + " " + bean?.cneeMobile
+            tvUserInfo.text = bean?.cnee.orEmpty() + " " + bean?.cneeMobile.orEmpty()
 
             //用户地址信息
             val addressInfo = if (provinceName.isNullOrEmpty()) "" else "$provinceName " +
