@@ -174,7 +174,7 @@ class SharedChatListActivity : BaseHttpActivity(), MessageContract.IView,
                         val endIndex = fromIndex + PAGE_SIZE
                         val nestedList = recentContacts.subList(fromIndex, endIndex)
                         adapterData.addAll(nestedList)
-                        adapter.notifyItemRangeChanged(fromIndex, endIndex)
+                        adapter.notifyItemRangeInserted(fromIndex, nestedList.size)
                         alreadyLoadedData.addAll(nestedList)
                     }
                     else -> {
@@ -183,7 +183,7 @@ class SharedChatListActivity : BaseHttpActivity(), MessageContract.IView,
                         val fromIndex = alreadyLoadedData.size
                         val nestedList = recentContacts.subList(fromIndex, recentContacts.size)
                         adapterData.addAll(nestedList)
-                        adapter.notifyItemRangeChanged(fromIndex, recentContacts.size)
+                        adapter.notifyItemRangeInserted(fromIndex, nestedList.size)
                         alreadyLoadedData.addAll(nestedList)
                     }
                 }
