@@ -116,9 +116,11 @@ class SharedFriendsListActivity : BaseHttpActivity(), ContactsContract.IView,
                 setSidebarItem(contacts)
                 contactsAdapter?.setData(contacts)
                 // The wait dialog stays until the list has been laid out with data. The flag keeps
-                // the dismissal to once, since this listener runs on every later layout pass too.
+                // the dismissal to once across loads, and each listener removes itself after its
+                // first layout pass.
                 findViewById<RecyclerView>(R.id.rvContacts).viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
+                        findViewById<RecyclerView>(R.id.rvContacts).viewTreeObserver?.removeOnGlobalLayoutListener(this)
                         if (isFirstLoaded) {
                             isFirstLoaded = false
                             WaitDialog.dismiss()
