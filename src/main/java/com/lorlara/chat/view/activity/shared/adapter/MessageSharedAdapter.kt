@@ -163,7 +163,7 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
                                 override fun onResult(code: Int, result: List<TeamMember>?, exception: Throwable?) {
                                     // 200 is the success code. Any other code leaves the team head
                                     // unchanged.
-                                    if (code == 200) {
+                                    if (code == 200 && list.getOrNull(holder.adapterPosition) == item) {
                                         if (!result.isNullOrEmpty()) {
                                             val accountList = arrayListOf<String>()
                                             val headList = arrayListOf<String>()
@@ -316,12 +316,13 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
     // 清空集合数据
     fun cleanData() {
         list.clear()
+        checkDataList.clear()
         notifyDataSetChanged()
     }
 
     // 移除集合中指定Position的数据
     fun removeFriendItem(position: Int) {
-        list.removeAt(position)
+        removeCheckData(list.removeAt(position))
         notifyItemRemoved(position)
         // Rebind every shifted row, footer included, so their captured positions are refreshed.
         // With 5 items, removing index 2 leaves itemCount 5 and rebinds rows 2 to 4.
@@ -342,7 +343,7 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
             }
         }
         if (index != -1) {
-            list.removeAt(index)
+            removeCheckData(list.removeAt(index))
             notifyItemRemoved(index)
             notifyItemRangeChanged(index, itemCount - index)
         }
@@ -360,7 +361,7 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
             }
         }
         if (index != -1) {
-            list.removeAt(index)
+            removeCheckData(list.removeAt(index))
             notifyItemRemoved(index)
             notifyItemRangeChanged(index, itemCount - index)
         }
@@ -414,11 +415,10 @@ class MessageSharedAdapter(private val activity: Activity? = null) :
 
     inner class EmptyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvEmpty: TextView = itemView.findViewById(R.id.tvEmpty)
+        private val emptyText: CharSequence = tvEmpty.text
         fun bind() {
             // The footer is always present. Its layout text is blanked only when there are items.
-            if (list.isNotEmpty()) {
-                tvEmpty.text = ""
-            }
+            tvEmpty.text = if (list.isNotEmpty()) "" else emptyText
         }
     }
 
