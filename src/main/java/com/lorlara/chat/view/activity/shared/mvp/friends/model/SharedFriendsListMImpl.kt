@@ -32,7 +32,7 @@ class SharedFriendsListMImpl : ContactsContract.IModel {
         // failure.
         friends?:return
         for (fd in friends){
-            if((fd?.account?.isNotEmpty() != true)) return
+            if((fd?.account?.isNotEmpty() != true)) continue
             // Friends with no local user record are skipped rather than shown half-filled.
             val userAccount = getLocalUser(fd.account) ?: continue
             contacts.add(Contact(fd,userAccount))
