@@ -11,9 +11,9 @@ class DancePagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragm
      * Page order is fixed: position 0 is TeamSquareDanceInfoFragment and position 1 is
      * DancingMonthTaskFragment. The item count follows this list.
      */
-    private val fragments = arrayListOf<BaseFragment>(
-        TeamSquareDanceInfoFragment(),
-        DancingMonthTaskFragment()
+    private val fragments = arrayListOf<() -> BaseFragment>(
+        ::TeamSquareDanceInfoFragment,
+        ::DancingMonthTaskFragment
     )
 
     override fun getItemCount(): Int = fragments.size
@@ -22,6 +22,6 @@ class DancePagerAdapter(fragment: FragmentActivity) : FragmentStateAdapter(fragm
      * A position outside 0..1 throws IndexOutOfBoundsException.
      */
     override fun createFragment(position: Int): BaseFragment {
-        return fragments[position]
+        return fragments[position]()
     }
 }
