@@ -42,16 +42,19 @@ class TeamListSelectionAdapter(
         val team = list[position]
         if (null != team) {
             holder.tvName.text = team.name
+            // A recycled holder shows the default portrait until this team's members arrive.
+            setNineTeamHeadData(context, holder, emptyList())
             // The member list is queried on every bind. When the callback returns, it fills this
-            // holder's avatar grid.
+            // holder's avatar grid if the holder is still bound to the same team.
             queryMemberList(team.id, object : RequestCallbackWrapper<List<TeamMember>>() {
                 override fun onResult(
                     code: Int,
                     result: List<TeamMember>?,
                     exception: Throwable?,
                 ) {
+                    if (list?.getOrNull(holder.adapterPosition)?.id != team.id) return
                     // Only code 200 with a non-empty result updates the avatars. Any other outcome
-                    // leaves the header as it was.
+                    // leaves the default portrait.
                     if (code == 200) {
                         if (!result.isNullOrEmpty()) {
                             //取前9名成员开始获取头像
