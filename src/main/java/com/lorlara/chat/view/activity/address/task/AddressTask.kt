@@ -55,7 +55,7 @@ class AddressTask {
             object : HttpCallBack<BaseResponse<AddressResponse>>() {
                 override fun onSuccess(response: Response<BaseResponse<AddressResponse>>?) {
                     super.onSuccess(response)
-                    // If the body, data or list is null, neither onSuccess nor onFail is called.
+                    // If the body, data or list is null, onFail gets the generic string.
                     response?.body()?.data?.list?.let { addressList ->
                         if (!addressList.isNullOrEmpty()) {
                             // Only a non-empty page advances the counter, so after an empty result
@@ -64,7 +64,7 @@ class AddressTask {
                             page++
                         }
                         callBack?.onSuccess(addressList)
-                    }
+                    } ?: callBack?.onFail(ChatApp.getContext().getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<AddressResponse>>?) {

@@ -37,8 +37,8 @@ class HistroyTask {
 
                 override fun onSuccess(response: Response<BaseResponse<DancingListResponse>>?) {
                     super.onSuccess(response)
-                    // A missing body, data or list reports neither success nor failure, so the
-                    // caller gets no callback.
+                    // A missing body, data or list is reported to the caller as a failure with the
+                    // generic error string.
                     response?.body()?.data?.list?.let { list ->
                         callBack?.onSuccess(list)
                         // The page is advanced only after a non-empty result. An empty last page
@@ -46,7 +46,7 @@ class HistroyTask {
                         if (list.isNotEmpty()) {
                             pageNum++
                         }
-                    }
+                    } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<DancingListResponse>>?) {

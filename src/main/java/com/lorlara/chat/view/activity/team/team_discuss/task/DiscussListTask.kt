@@ -37,10 +37,10 @@ class DiscussListTask {
                         page +=1
                     }
 
-                    // An empty list is still delivered, but a null body or list gives no callback
-                    // at all.
+                    // An empty list is still delivered; a null body or list is reported as a
+                    // failure with the generic error text.
                     callBack?.onSuccess(it.toMutableList())
-                }
+                } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
 
             }
 

@@ -29,7 +29,7 @@ class TaskJoin {
         OkGoClient.post("https://api.chat.example/app/activity/owner/list", map, object : HttpCallBack<BaseResponse<TaskBean>>(){
             override fun onSuccess(response: Response<BaseResponse<TaskBean>>?) {
                 super.onSuccess(response)
-                // A null list produces no callback, just as a null body does.
+                // A null body or list is reported as a failure with the generic error text.
                 response?.body()?.data?.list?.let {
                     // Advance only when rows came back, so an empty page is asked for again next
                     // time. After pages 1 and 2 both return rows, page is 3.
@@ -37,7 +37,7 @@ class TaskJoin {
                         page += 1
                     }
                     callBack?.onSuccess(it)
-                }
+                } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
             }
 
             override fun onError(response: Response<BaseResponse<TaskBean>>?) {

@@ -28,7 +28,7 @@ class TeamTimeTask {
             ), object : HttpCallBack<BaseResponse<TeamTimeBean>>() {
                 override fun onSuccess(response: Response<BaseResponse<TeamTimeBean>>?) {
                     super.onSuccess(response)
-                    // If the body, data or list is null, no callback is invoked.
+                    // If the body, data or list is null, onFail gets the generic text.
                     response?.body()?.data?.list?.apply {
                         if (this.isNotEmpty()){
                             // Only a non-empty page advances the cursor, so after the last page,
@@ -36,7 +36,7 @@ class TeamTimeTask {
                             page++
                         }
                         callBack?.onSuccess(this)
-                    }
+                    } ?: callBack?.onFail(ChatApp.getContext().getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<TeamTimeBean>>?) {

@@ -48,8 +48,8 @@ class VideoFavoritesTask {
                 override fun onSuccess(response: Response<BaseResponse<VideoListResponse>>?) {
 
                     super.onSuccess(response)
-                    // A null response, body, data or list returns without calling callBack, so the
-                    // caller hears neither success nor failure.
+                    // A null response returns without calling callBack; a null body, data or list
+                    // is reported as a failure with the generic error string.
                     if (response == null) {
                         return
                     }
@@ -63,7 +63,7 @@ class VideoFavoritesTask {
                             }
                             callBack?.onSuccess(this)
                         }
-                    }
+                    } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<VideoListResponse>>?) {
@@ -116,7 +116,7 @@ class VideoFavoritesTask {
                             }
                             callBack?.onSuccess(this)
                         }
-                    }
+                    } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<VideoPagerListResponse>>?) {

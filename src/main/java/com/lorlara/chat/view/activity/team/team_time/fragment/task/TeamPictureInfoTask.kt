@@ -36,7 +36,7 @@ class TeamPictureInfoTask {
             object : HttpCallBack<BaseResponse<TeamTimeBean>>() {
                 override fun onSuccess(response: Response<BaseResponse<TeamTimeBean>>?) {
                     super.onSuccess(response)
-                    // If the body, data or list is null, callBack is not called at all.
+                    // If the body, data or list is null, callBack gets the generic error text.
                     response?.body()?.data?.list?.apply {
                         if (this.isNotEmpty()) {
                             // The cursor only advances when the list is not empty. After the last
@@ -45,7 +45,7 @@ class TeamPictureInfoTask {
                             page++
                         }
                         callBack?.onSuccess(this)
-                    }
+                    } ?: callBack?.onFail(ChatApp.getContext().getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<TeamTimeBean>>?) {
