@@ -47,6 +47,7 @@ class TeamRankingAdapter(
         // Clear the background first: a recycled holder may still carry a medal drawable from a
         // top-three position.
         holder.tvSort.setBackgroundResource(0)
+        holder.tvSort.text = ""
         val data = list?.get(position) ?: return
         if (data != null) {
             // The first three rows get medal drawables; other rows show a 1-based rank, so
@@ -57,6 +58,7 @@ class TeamRankingAdapter(
                 2 -> holder.tvSort.setBackgroundResource(R.drawable.ic_team_active_area_rank_three)
                 else -> holder.tvSort.text = (position + 1).toString()
             }
+            holder.tvTag.text = ""
             data.danceTeamName?.let {
                 if (it.isNotBlank()) {
                     // Spaces are stripped before taking the tag, so "Red Team" becomes "RedTeam"
