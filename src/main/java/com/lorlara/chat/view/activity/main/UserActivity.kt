@@ -17,7 +17,9 @@ class UserActivity : BaseHttpActivity() {
     override fun initView() {
         // If the transaction throws, the exception is swallowed and fragmentView stays empty.
         try {
-            supportFragmentManager.beginTransaction().add(R.id.fragmentView, UserFragment())?.commit()
+            if (supportFragmentManager.findFragmentById(R.id.fragmentView) == null) {
+                supportFragmentManager.beginTransaction().add(R.id.fragmentView, UserFragment())?.commit()
+            }
         } catch (e: Exception) {
 
         }

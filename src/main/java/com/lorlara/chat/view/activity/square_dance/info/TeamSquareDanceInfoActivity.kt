@@ -15,9 +15,11 @@ class TeamSquareDanceInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        supportFragmentManager.beginTransaction().add(
-            R.id.flContent, TeamSquareDanceInfoFragment()
-        ).commit()
+        if (supportFragmentManager.findFragmentById(R.id.flContent) == null) {
+            supportFragmentManager.beginTransaction().add(
+                R.id.flContent, TeamSquareDanceInfoFragment()
+            ).commit()
+        }
     }
 
     override fun initDate() {

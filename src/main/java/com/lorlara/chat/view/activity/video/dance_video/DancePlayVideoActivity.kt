@@ -32,10 +32,12 @@ class DancePlayVideoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        supportFragmentManager.beginTransaction().run {
-            // The fragment is added once with the id and position read in setViewBefore.
-            add(R.id.mainVideoFrameLayout, DancePlayVideoFragment(danceRaceVideoId,videoListPos))
-            commit()
+        if (supportFragmentManager.findFragmentById(R.id.mainVideoFrameLayout) == null) {
+            supportFragmentManager.beginTransaction().run {
+                // The fragment is added once with the id and position read in setViewBefore.
+                add(R.id.mainVideoFrameLayout, DancePlayVideoFragment(danceRaceVideoId,videoListPos))
+                commit()
+            }
         }
     }
 

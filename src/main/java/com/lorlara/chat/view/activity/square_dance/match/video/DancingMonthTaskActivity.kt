@@ -16,11 +16,13 @@ class DancingMonthTaskActivity : BaseHttpActivity() {
             .statusBarDarkFont(false)
             .fitsSystemWindows(false)
             .init()
-        supportFragmentManager.beginTransaction()
-            .add(
-                R.id.frLayout,
-                DancingMonthTaskFragment()
-            ).commit()
+        if (supportFragmentManager.findFragmentById(R.id.frLayout) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    R.id.frLayout,
+                    DancingMonthTaskFragment()
+                ).commit()
+        }
     }
 
     /**
