@@ -321,10 +321,12 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
             // 关闭刷新 + 加载
             closeRefreshLoad()
             GlobalUser.account
-            // When location service is off, the event is dropped before any flag is cleared. The
-            // flags stay set, so later calls to the *LocationService methods only show the
-            // repeat-click toast until an event passes this check.
+            // When location service is off, the event is dropped and every pending flag is
+            // cleared, so later calls to the *LocationService methods request location again.
             if (!checkLocationService()) {
+                isAreaRanking = false
+                isSignIn = false
+                isEndActive = false
                 return
             }
             // One LocationEvent serves only the first flag set, checked in this order: ranking,
@@ -397,9 +399,10 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
         tvTime.stop()
         // With no account the view is left as it was and nothing is cached.
         val account = GlobalUser.account ?: return
-        // activeInfoData keeps its previous value here, so refresh and onDestroyView still use the
-        // last team.
+        // activeInfoData is cleared here, so refresh and onDestroyView no longer use the last
+        // team.
         if (data == null || data.teamNum == 0) { // 没有队伍
+            activeInfoData = null
             llTeamActiveInfo.visibility = View.GONE
             llTeamInfo.visibility = View.GONE
             llRankingNoData.visibility = View.VISIBLE
@@ -453,11 +456,11 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
                 // The owner sees the end button and hint only before predictEndTime.
                 if (currentTime < data.danceActivityVo!!.predictEndTime) {
                     tvEndTimeHint.visibility = View.VISIBLE
-                    val startTime = TimeUtils.millis2String(data.danceActivityVo!!.createTime, "yyyy/MM/dd")
+                    val startTime = TimeUtils.millis2String(currentTime, "yyyy/MM/dd")
                     val endTime = TimeUtils.millis2String(data.danceActivityVo!!.predictEndTime, "yyyy/MM/dd")
                     val endMinutes = TimeUtils.millis2String(data.danceActivityVo!!.predictEndTime, "HH点mm分")
-                    // Dates are compared as yyyy/MM/dd strings, so an activity created on one day
-                    // and ending after midnight gets the "明天" text.
+                    // The current date and the end date are compared as yyyy/MM/dd strings, so
+                    // only an end on a later day gets the "明天" text.
                     if (startTime == endTime) {
                         setEndTimeColor("请于${endMinutes}前结束\n超时未结束视为活动未完成且不发放乐豆奖励",
                             false)
@@ -538,12 +541,16 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
                 }
             }
         }
+        if (data.danceActivityVo != null) {
+            tvTime.onChronometerTickListener?.onChronometerTick(tvTime)
+        }
     }
 
     /**
      * 队伍信息
      */
     private fun showTeamInfo(data: TeamActiveInfoBean) {
+        tvTag.text = ""
         if (!data.danceTeamName.isNullOrBlank()) {
             // The name is not blank, and only spaces are removed, so at least one character
             // remains for teamName[0].
@@ -556,7 +563,7 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
             }
             tvTag.text = teamName
         }
-        tvTeamName.text = "${data.danceTeamName}(${data.number})"
+        tvTeamName.text = "${data.danceTeamName ?: ""}(${data.number})"
     }
 
     /**
@@ -603,7 +610,9 @@ class TeamSquareDanceInfoFragment : BaseHttpFragment(), TeamSquareDanceInfoContr
     }
 
     override fun getListFailure() {
-        back()
+        if (page > 1) {
+            back()
+        }
         // 关闭刷新 + 加载
         closeRefreshLoad()
     }

@@ -67,6 +67,7 @@ class TeamSquareDanceSwitchAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = list?.get(position)
         data?.let {
+            holder.tvTag.text = ""
             // A name that is not blank still has a character left after spaces are removed, so
             // teamName[0] exists.
             if (!it.danceTeamName.isNullOrBlank()) {
@@ -84,7 +85,7 @@ class TeamSquareDanceSwitchAdapter(
             }
             // When a title is given, the member number is added in full-width brackets, e.g.
             // "Dancers（12）".
-            holder.tvName.text = if (titleName == null) it.danceTeamName else "${it.danceTeamName}（${it.number}）"
+            holder.tvName.text = if (titleName == null) it.danceTeamName else "${it.danceTeamName ?: ""}（${it.number}）"
         }
         holder.itemView.setOnClickListener {
             // The position is the one captured when this row was bound.
