@@ -125,10 +125,10 @@ class DanceMonthlyHistoricalListActivity : BaseHttpActivity(), DanceMonthlyHisto
     }
 
     override fun getListFailure(error: String?) {
-        danceMonthlyHistoricalListAdapter?.getData()?.clear()
+        if (page == 1) danceMonthlyHistoricalListAdapter?.getData()?.clear()
         danceMonthlyHistoricalListAdapter?.notifyDataSetChanged()
         ToastUtils.showToast(error)
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 
