@@ -168,7 +168,9 @@ class DanceCountryMatchContestInfoActivity : BaseHttpActivity(), View.OnClickLis
         if (data == null) {
             // With no theme info, the list views are cleared and the not-started message is shown
             // instead.
+            closeRefreshLoad()
             findViewById<RecyclerView>(R.id.rvLeaderRanking).removeAllViews()
+            danceCountryMatchContestInfoAdapter.cleanData()
             danceCountryMatchContestInfoAdapter.setCityName(cityName)
             findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvNoData).text = "很抱歉，您当前所在区域的”齐舞月赛“\n赛事尚未启动，敬请期待!"
@@ -252,7 +254,7 @@ class DanceCountryMatchContestInfoActivity : BaseHttpActivity(), View.OnClickLis
         // messageCount is never reset, so a later reload whose message list has the same size
         // shows no dialog again. Each confirm re-enters here and shows the next message until the
         // count reaches the list size.
-        if (!voList.isNullOrEmpty() && messageCount != voList.size) {
+        if (!voList.isNullOrEmpty() && messageCount < voList.size) {
             DanceMatchRewardsDialog(this).apply {
                 setType(voList[messageCount].title)
                 setContent(voList[messageCount].content)
