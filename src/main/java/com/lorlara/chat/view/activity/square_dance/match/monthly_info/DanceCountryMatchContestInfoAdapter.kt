@@ -84,11 +84,11 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
     }
 
     /**
-     * Video rows start at videoListTruePosition(). In the search screen every row is a video;
-     * elsewhere rows 0 and 1 are the two header rows.
+     * Video rows start at videoListTruePosition(). In the search screen, or before top data is
+     * set, every row is a video; elsewhere rows 0 and 1 are the two header rows.
      */
     override fun getItemViewType(position: Int): Int {
-        if (activity is MonthlyContestSearchActivity) {
+        if (activity is MonthlyContestSearchActivity || topViewData == null) {
             return super.getItemViewType(position)
         }
         return when (position) {
@@ -146,7 +146,7 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
                         "#擂台赛#"
                     }
                     else -> {""}
-                }.plus(topViewData?.raceName)
+                }.plus(topViewData?.raceName ?: "")
 
                 // Indices 0 to 5 colour the five-character tag "#资格赛#" or "#擂台赛#" at the start of
                 // the name.
@@ -337,7 +337,7 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
 
     /** 视频列表前的头部条目数 */
     private fun videoListTruePosition(): Int{
-        return if (activity is MonthlyContestSearchActivity){
+        return if (activity is MonthlyContestSearchActivity || topViewData == null){
             0
         }else{
             2
@@ -368,7 +368,7 @@ class DanceCountryMatchContestInfoAdapter(val activity: Activity) : RecyclerView
         val index= event.index?: return
         // Updates the row only if it still holds the same video, so an event for a list that has
         // since been reloaded changes nothing.
-        if (list[index]?.danceRaceVideoId == event.danceRaceVideoId){
+        if (index in list.indices && list[index]?.danceRaceVideoId == event.danceRaceVideoId){
             event.isScore?.apply { list[index]?.isScore = this }
             event.isGuess?.apply { list[index]?.isGuess = this }
             event.voteState?.apply { list[index]?.voteState= this }
