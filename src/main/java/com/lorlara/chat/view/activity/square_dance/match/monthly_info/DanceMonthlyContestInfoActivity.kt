@@ -199,13 +199,17 @@ class DanceMonthlyContestInfoActivity : BaseHttpActivity(), DanceMonthlyContestI
     }
 
     /**
-     * On failure the list is reset to just the header item, and the page counter is stepped back.
+     * On a first-page failure the list is reset to just the header item; on a later page the page
+     * counter is stepped back.
      */
     override fun getListFailure() {
-        back()
+        val firstPage = page == 1
+        if (!firstPage) back()
         closeRefreshLoad()
-        danceMonthlyContestInfoAdapter.setData(setTopListData(arrayListOf()))
-        setTopViewData()
+        if (firstPage) {
+            danceMonthlyContestInfoAdapter.setData(setTopListData(arrayListOf()))
+            setTopViewData()
+        }
     }
 
     private fun clickListener() {
