@@ -104,6 +104,8 @@ class DanceMonthlyContestInfoAdapter(val context: Context) :
                 // Keeps at most 8 characters: a 10-character title shows its first 8 followed by
                 // "...".
                 itemHolder.tvName.text = if (dest.length > 8) dest.substring(0, 8) + "..." else dest
+            } else {
+                itemHolder.tvName.text = ""
             }
 
             itemHolder.tvNumber.text = ("编号：" + data.videoCode)
