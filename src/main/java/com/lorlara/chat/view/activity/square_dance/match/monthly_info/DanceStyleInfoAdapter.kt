@@ -26,13 +26,16 @@ class DanceStyleInfoAdapter :
         val imageView = holder.getView<ImageView>(R.id.videoBgIv)
         // A null result from getVideoInfoByUrl leaves the image untouched and stores nothing for
         // that position.
+        val pos = holder.adapterPosition
+        (imageView.getTag(R.id.videoBgIv) as? Job)?.cancel()
         val job = CoroutineScope(Dispatchers.Default).launch {
             val info = VideoFrameUtils.getVideoInfoByUrl(item) ?: return@launch
             withContext(Dispatchers.Main) {
                 imageView.setImageBitmap(info.bitmap)
+                videoMap[pos] = info
             }
-            videoMap[holder.adapterPosition] = info
         }
+        imageView.setTag(R.id.videoBgIv, job)
         jobs.add(job)
     }
 
