@@ -42,6 +42,7 @@ class DancePullNewHelpAdapter(val context: Context):
         // The friend count gets the suffix 人 appended, e.g. 12 is shown as "12人".
         holder.tvInviteValue.text = data.newFriendNumber.toString()+"人"
         holder.tvRank.text = data.ranking.toString()
+        holder.itemView.setOnClickListener { clickListener?.itemClick(data, position) }
     }
 
     private var clickListener: OnItemClickListener? = null
