@@ -154,11 +154,11 @@ class DancePullNewHelpFragment: BaseHttpFragment(),
     }
 
     /**
-     * A failed request rolls page back by one and stops any running refresh or load-more
-     * indicator.
+     * A failed load-more request rolls page back by one, and any failure stops any running
+     * refresh or load-more indicator.
      */
     override fun getListFailure() {
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 
