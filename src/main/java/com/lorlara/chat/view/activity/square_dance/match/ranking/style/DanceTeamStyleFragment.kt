@@ -180,11 +180,11 @@ class DanceTeamStyleFragment : BaseHttpFragment(), DanceMonthlyRankingContract.I
     }
 
     /**
-     * A failed request also steps page back, so that page number is requested again on the next
+     * A failed load-more also steps page back, so that page number is requested again on the next
      * load-more.
      */
     override fun getListFailure() {
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 
