@@ -37,7 +37,7 @@ class DanceSwitchMatchAdapter(val context: Context) : RecyclerView.Adapter<Dance
         val data = list?: return
         val dataitem = data[position]?: return
 
-        holder.tvName.text = "${dataitem.raceName}"
+        holder.tvName.text = dataitem.raceName ?: ""
 
         when(dataitem.raceStatus){
             10 ->{

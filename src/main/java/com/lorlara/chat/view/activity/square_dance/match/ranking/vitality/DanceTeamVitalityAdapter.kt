@@ -22,10 +22,11 @@ class DanceTeamVitalityAdapter(val context: Context) : RecyclerView.Adapter<Danc
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = list[position]
         data?.let {
-            holder.tvName.text = data.danceTeamName.toString()
+            holder.tvName.text = data.danceTeamName ?: ""
             holder.tvDanceValue.text = data.danceStrength.toString()
             holder.tvRank.text = data.ranking.toString()
         }
+        holder.itemView.setOnClickListener { clickListener?.itemClick(data, position) }
     }
 
     override fun getItemCount(): Int {
