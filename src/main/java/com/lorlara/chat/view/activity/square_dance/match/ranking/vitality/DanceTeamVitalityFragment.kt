@@ -215,7 +215,7 @@ class DanceTeamVitalityFragment : BaseHttpFragment(), DanceMonthlyRankingContrac
      * 获取列表失败
      */
     override fun getListFailure() {
-        back()
+        if (page > 1) back()
         // This ends whichever spinner is running, so a failed request does not leave the layout
         // stuck refreshing or loading.
         closeRefreshLoad()
