@@ -129,7 +129,7 @@ class CommodityInfoActivity : BaseHttpActivity(), View.OnClickListener,Commodity
 
         // A blank page is loaded first; setCommodityInfoImg replaces it once the detail HTML
         // arrives. onPageFinished also runs for this blank page.
-        webView?.loadDataWithBaseURL(null, "about:blank", "text/html", "utf-8", null)
+        webView?.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
 
 
         //----------设置图片监听-----------

@@ -329,7 +329,7 @@ class DailyTaskInfoActivity : BaseHttpActivity(), BaseCallBack<Any, String>, Cou
         webView?.isHorizontalScrollBarEnabled = false
         webView?.isVerticalScrollBarEnabled = true
         /*初始化webview*/
-        webView?.loadDataWithBaseURL(null, "about:blank", "text/html", "utf-8", null)
+        webView?.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
         /*WebView加入图片点击放大功能*/
         val wji = WebJavaInterface(this@DailyTaskInfoActivity)
         // The name "imagelistner" must match window.imagelistner in the script injected by

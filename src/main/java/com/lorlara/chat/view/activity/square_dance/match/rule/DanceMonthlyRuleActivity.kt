@@ -65,7 +65,7 @@ class DanceMonthlyRuleActivity : BaseActivity() {
             isVerticalScrollBarEnabled = false
         }
 
-        webView?.loadDataWithBaseURL(null, "about:blank", "text/html", "utf-8", null)
+        webView?.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
         // The name "imagelistner" must match window.imagelistner in the script injected by
         // addImageClickListener. Renaming one without the other makes image taps do nothing.
         webView?.addJavascriptInterface(MyJavaInterface(this), "imagelistner")
