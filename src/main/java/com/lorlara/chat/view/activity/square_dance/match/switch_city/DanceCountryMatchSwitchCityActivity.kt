@@ -168,9 +168,12 @@ class DanceCountryMatchSwitchCityActivity : BaseHttpActivity(), BaseCallBack<Dan
             initItemRV(holder.rvCityList)
             val listCity = item.children
             if(listCity==null)
+            {
                 // Without children the grid is emptied, but it still receives this province's id
                 // and name.
                 danceMatchSwitchCityAdapter?.setData(emptyList(),item.areaId,item.areaName?:"")
+                holder.tvMore.goneHide()
+            }
             else
             {
                 val temp = ArrayList<Children>()
