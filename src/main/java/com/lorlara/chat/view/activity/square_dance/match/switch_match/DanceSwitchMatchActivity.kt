@@ -128,7 +128,9 @@ class DanceSwitchMatchActivity : BaseHttpActivity(), DanceSwitchMatchContract.IV
     }
 
     override fun getListFailure() {
-        back()
+        if (page > 1){
+            back()
+        }
         closeRefreshLoad()
     }
 
