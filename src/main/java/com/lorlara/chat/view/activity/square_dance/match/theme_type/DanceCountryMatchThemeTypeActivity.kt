@@ -262,7 +262,7 @@ class DanceCountryMatchThemeTypeActivity : BaseHttpActivity(), DanceCountryMatch
                     RankHistoryDancingActivity::class.java
                 )
             }
-            holder.tvName.text = item?.raceName.toString()
+            holder.tvName.text = item?.raceName ?: ""
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
