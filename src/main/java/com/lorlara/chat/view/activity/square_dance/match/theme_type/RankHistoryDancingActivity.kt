@@ -55,6 +55,7 @@ class RankHistoryDancingActivity : BaseHttpActivity(), BaseCallBack<Any?, Any?> 
         srLayout.finishRefresh()
         // Clearing first makes each refresh replace the rows instead of appending to them.
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         if (data.isNullOrEmpty()) {
             adapter.removeAllFooterView()
         } else {
@@ -63,6 +64,7 @@ class RankHistoryDancingActivity : BaseHttpActivity(), BaseCallBack<Any?, Any?> 
                 LayoutInflater.from(this).inflate(R.layout.adapter_empty_item, rvList, false)
             // The footer is invisible but still takes up space below the last row.
             footerView.alpha = 0f
+            adapter.removeAllFooterView()
             adapter.addFooterView(footerView)
         }
         errorViewInit()
