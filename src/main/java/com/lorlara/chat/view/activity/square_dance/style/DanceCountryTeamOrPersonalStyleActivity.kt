@@ -191,7 +191,7 @@ class DanceCountryTeamOrPersonalStyleActivity : BaseHttpActivity(), BaseCallBack
         webView?.isScrollContainer = false
         webView?.isHorizontalScrollBarEnabled = false//滚动条相关的
         webView?.isVerticalScrollBarEnabled = false //滚动条相关的
-        webView?.loadDataWithBaseURL(null, "about:blank", "text/html", "utf-8", null)
+        webView?.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
         val mji = MyJavaInterface(this)
         webView?.addJavascriptInterface(mji, "imagelistner")
 
@@ -343,6 +343,11 @@ class DanceCountryTeamOrPersonalStyleActivity : BaseHttpActivity(), BaseCallBack
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            holder.job?.let {
+                it.cancel()
+                jobList.remove(it)
+            }
+            holder.job = null
             list[position]?.let { data ->
                 holder.ivVideoThumb.setBackGroundByUri("", R.drawable.ic_qiqile_bg)
 
@@ -356,6 +361,7 @@ class DanceCountryTeamOrPersonalStyleActivity : BaseHttpActivity(), BaseCallBack
                         }
                     }.also { job ->
                         jobList.add(job)
+                        holder.job = job
                     }
                 }
                 holder.itemView.setOnClickListener {
@@ -383,6 +389,7 @@ class DanceCountryTeamOrPersonalStyleActivity : BaseHttpActivity(), BaseCallBack
         inner class ViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
             val ivVideoThumb: ImageView = view.findViewById(R.id.ivVideoThumb)
             val ivPlay: ImageView = view.findViewById(R.id.ivPlay)
+            var job: Job? = null
         }
 
 
