@@ -103,7 +103,7 @@ class DanceTeamInfoActivity : BaseHttpActivity(), DanceTeamInfoContract.IView {
             tvTag.text = tagText
         }
 
-        tvName.text = data.danceTeamName.toString()
+        tvName.text = data.danceTeamName ?: ""
         tvCreateName.text = "创建人：${data.nickname}"
         tvCreateTime.text =
             "创建时间：${TimeUtils.millis2String(data.createTime, "yyyy-MM-dd HH:mm:ss")}"
