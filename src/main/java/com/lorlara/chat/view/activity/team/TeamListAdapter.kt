@@ -98,6 +98,8 @@ class TeamListAdapter(
                     }
                     // Fetches the members asynchronously on every bind. The header is set only
                     // when the code is 200 and at least one member comes back.
+                    itemHolder.tvName.tag = item.id
+                    setNineTeamHeadData(context, holder, ArrayList())
                     queryMemberList(item.id,object :
                         RequestCallbackWrapper<List<TeamMember>>() {
                         override fun onResult(
@@ -105,6 +107,7 @@ class TeamListAdapter(
                             result: List<TeamMember>?,
                             exception: Throwable?
                         ) {
+                            if (itemHolder.tvName.tag != item.id) return
                             if (code == 200) {
                                 if (result != null && result.isNotEmpty()) {
                                     var accountList = ArrayList<String>()
