@@ -51,13 +51,11 @@ class ReadUnreadMessageAdapter(val context: Context) : RecyclerView.Adapter<Read
             (context as ReadUnreadMessageActivity).isTvReadMessagesShow()
         } else {
             holder.llContent.visibility = View.VISIBLE
-            if (bean.headerUrl != null) {
-                holder.ivHead.setBackGroundFilletByUri(
-                    bean.headerUrl,
-                    R.drawable.ic_user_portrait,
-                    5f
-                )
-            }
+            holder.ivHead.setBackGroundFilletByUri(
+                bean.headerUrl,
+                R.drawable.ic_user_portrait,
+                5f
+            )
             holder.tvName.text = bean.nickname
             holder.tvTime.text = TimeUtils.millis2String(bean.createTime, "yyyy-MM-dd HH:mm")
             when (bean.commentType) {

@@ -41,10 +41,8 @@ class DiscussListAdapter :RecyclerView.Adapter<DiscussListAdapter.ViewHolder>() 
             val tvNickname = itemView.findViewById<TextView>(R.id.tv_nick_name)
             val tvDetail = itemView.findViewById<TextView>(R.id.discuss_detail)
             val tvTime  = itemView.findViewById<TextView>(R.id.discuss_time)
-            // With no headerUrl the image view is not touched at all.
-            bean.headerUrl?.let {
-                ivHeader.setBackGroundByUri(it)
-            }
+            // With no headerUrl an empty uri is loaded, which clears the previous row's image.
+            ivHeader.setBackGroundByUri(bean.headerUrl ?: "")
             tvNickname.text = bean.nickname
             tvDetail.text = bean.detail
             // A null createTime sets null text, which clears the time field; otherwise the date

@@ -91,13 +91,11 @@ class DanceVideoCommentAdapter(val context: Context) :
         holder.tvContent.text = ""
         holder.tvContent.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         val bean = data[position] ?: return
-        if (bean.headerUrl != null) {
-            setBackGroundByUri(
-                holder.ivHead,
-                bean.headerUrl,
-                R.drawable.ic_user_portrait
-            )
-        }
+        setBackGroundByUri(
+            holder.ivHead,
+            bean.headerUrl ?: "",
+            R.drawable.ic_user_portrait
+        )
         holder.tvName.text = bean.nickname
         // createTime must be non-null; the !! throws on null.
         holder.tvTime.text = TimeUtils.millis2String(bean.createTime!!, "yyyy-MM-dd HH:mm")
