@@ -63,7 +63,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageSharedAdapter.ViewHolder>() {
             else team?.name
             queryMemberList(item.contactId, object : RequestCallbackWrapper<List<TeamMember>>() {
                 override fun onResult(code: Int, result: List<TeamMember>?, exception: Throwable?) {
-                    if (code != 200 || result.isNullOrEmpty()) return
+                    if (code != 200 || result.isNullOrEmpty() || list.getOrNull(holder.adapterPosition)?.contactId != item.contactId) return
                     // 最多取9个成员头像拼九宫格
                     val headList = result.take(9).map { getLocalUser(it.account)?.avatar ?: "" }
                     holder.itemView.context.setNineTeamHeadData(holder, headList)

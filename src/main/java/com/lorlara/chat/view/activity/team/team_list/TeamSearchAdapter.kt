@@ -68,9 +68,11 @@ class TeamSearchAdapter(private val context: Context) :
                 holder.tvName.text = it.name
                 // Member avatars load asynchronously on each bind; nothing is drawn unless the
                 // query returns 200 with at least one member.
+                val teamId = it.id
+                holder.rlTeamHead.setTag(R.id.rlTeamHead, teamId)
                 queryMemberList(it.id, object : RequestCallbackWrapper<List<TeamMember>>() {
                     override fun onResult(code: Int, result: List<TeamMember>?, exception: Throwable?) {
-                        if (code == 200) {
+                        if (code == 200 && holder.rlTeamHead.getTag(R.id.rlTeamHead) == teamId) {
                             result?.takeIf { list -> list.isNotEmpty() }?.let {
                                 var accounts = mutableListOf<String>()
                                 var headUrls = mutableListOf<String>()
