@@ -87,6 +87,7 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
         // This runs after setFriendsList because it reads the adapter that call creates, and it
         // rebuilds the header from the preselected contacts.
         initHeadSelect()
+        selectDefault(contacts)
     }
 
     private fun initHeadSelect() {
@@ -133,15 +134,16 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
     override fun onClick(v: View?) {
         when (v) {
             btnComplete -> {
-                if (createTeamAdapter?.selectData?.isEmpty() == true) {
+                val selectData = contacts.filter { it.isSelect }
+                if (selectData.isEmpty()) {
                     ToastUtils.showToast("请先选择圈成员！")
                 } else {
                     val accountStr = StringBuilder()
                     // This builds a comma-separated list with no trailing comma, for example
                     // "a,b,c", in the same form that getContactsByUserId splits on ",". The empty
                     // case is stopped above.
-                    createTeamAdapter?.selectData?.forEachIndexed { index, contact ->
-                        if (index == (createTeamAdapter?.selectData?.size?.minus(1)) ?: 0) {
+                    selectData.forEachIndexed { index, contact ->
+                        if (index == selectData.size - 1) {
                             accountStr.append(contact.account)
                         } else {
                             accountStr.append(contact.account + ",")
@@ -197,7 +199,7 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
         createTeamAdapter?.setItemClickListener(object :
             CreateTeamAdapter.OnItemClickListener {
             override fun itemClick(contacts: List<Contact>, contact: Contact, position: Int) {
-                if (noCancelPosition != null && position == noCancelPosition){
+                if (noCancelPosition?.let { this@TeamMemberSelectActivity.contacts.getOrNull(it) } === contact){
                     ToastUtils.showToast(getString(R.string.friends_cannot_be_cancelled))
                     return
                 }
@@ -212,7 +214,9 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
                     if (contact.account == account) {
                         noCancelPosition = index
                         contact.isEnabled = false
-                        setSelectedData(contact, index)
+                        if (!contact.isSelect) {
+                            setSelectedData(contact, index)
+                        }
                         return
                     }
                 }
@@ -225,9 +229,9 @@ class TeamMemberSelectActivity : BaseHttpActivity(), View.OnClickListener, TextW
         contact.isSelect = !contact.isSelect
         val adapter: RecyclerView.Adapter<*>? = rvCreateTeam.adapter
         adapter?.notifyItemChanged(position)
-        // The count comes from the adapter's current data, which is the filtered list while a
-        // search is active.
-        val selectSize = getSelectAccounts().size
+        // The count comes from the full contact list, so selections outside an active search
+        // are included.
+        val selectSize = contacts.count { it.isSelect }
         if (selectSize > 0) {
             btnComplete.text = String.format("完成（%s）",selectSize)
         } else {

@@ -82,4 +82,30 @@ class TeamManagerTest {
         assertEquals("每周三晚上跳舞", seen.findViewById<TextView>(R.id.tvDesContent).text.toString())
         assertEquals("30个乐豆", seen.findViewById<TextView>(R.id.tvFeeType).text.toString())
     }
+
+    @Test
+    fun selectionBeforeASearchIsKept() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13700000301", "圈主")).setup().get()
+        val (qiang, red) = TeamSteps.friends("13700000302" to "阿强", "13700000303" to "小红")
+        val teamId = TeamSteps.team("舞队", listOf(qiang.userId, red.userId))
+        val info = TeamSteps.teamInfo(main, teamId, 4)
+        AccountSteps.waitFor("the members") { TeamSteps.memberNames(info).size == 3 }
+        val manager = open<TeamManagerActivity>(info, R.id.cvTeamManager)
+        manager.findViewById<View>(R.id.cvPubTask).performClick()
+        shadowOf(manager.application).latestPopupWindow.contentView.findViewById<View>(R.id.tvSpecialUser).performClick()
+        val select = FriendSteps.next<TeamMemberSelectActivity>(manager)
+        val members = select.findViewById<RecyclerView>(R.id.rvCreateTeam)
+        members.findViewHolderForAdapterPosition(names(members).indexOf("阿强"))!!.itemView.performClick()
+        // 小红 picked from a search, which is then cleared: both count and both are saved
+        val search = select.findViewById<EditText>(R.id.etSearch)
+        search.setText("小红")
+        AccountSteps.waitFor("the search") { names(members) == listOf("小红") }
+        members.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        search.setText("")
+        AccountSteps.waitFor("the whole list") { names(members).size == 2 }
+        assertEquals("完成（2）", select.findViewById<TextView>(R.id.btnComplete).text.toString())
+        select.findViewById<View>(R.id.btnComplete).performClick()
+        AccountSteps.waitFor("the publishers") { select.isFinishing }
+        assertEquals(setOf(qiang.userId, red.userId), TestBackend.start().api<TeamApi>().extras[teamId]!!.activityUser!!.split(",").toSet())
+    }
 }
