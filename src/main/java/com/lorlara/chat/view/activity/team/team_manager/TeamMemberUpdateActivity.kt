@@ -236,6 +236,7 @@ class TeamMemberUpdateActivity : BaseHttpActivity(), View.OnClickListener, TextW
                 ToastUtils.showToast(
                     "圈子人数上限" + teamMaximumNumber(teamId) + "人"
                 )
+                return
             } else {
                 data.isCheck = !data.isCheck
                 adapter.notifyItemChanged(position)
