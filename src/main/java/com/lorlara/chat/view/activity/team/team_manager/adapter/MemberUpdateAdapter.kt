@@ -31,7 +31,7 @@ class MemberUpdateAdapter : RecyclerView.Adapter<MemberUpdateAdapter.MemberHolde
     fun addData(data: MutableList<TeamUpdateBean>?) {
         data?.let {
             sourceList.addAll(it)
-            filterList.addAll(sourceList)
+            filterList.addAll(it)
             notifyDataSetChanged()
         }
     }
@@ -92,9 +92,9 @@ class MemberUpdateAdapter : RecyclerView.Adapter<MemberUpdateAdapter.MemberHolde
             @SuppressLint("NotifyDataSetChanged")
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterTag = constraint.toString()
+                val result = mutableListOf<TeamUpdateBean>()
                 if (filterTag.isEmpty()) {
-                    filterList.clear()
-                    filterList.addAll(sourceList)
+                    result.addAll(sourceList)
                 } else {
                     val filteredList = mutableListOf<TeamUpdateBean>()
                     sourceList.forEach {
@@ -104,17 +104,18 @@ class MemberUpdateAdapter : RecyclerView.Adapter<MemberUpdateAdapter.MemberHolde
                             filteredList.add(it)
                         }
                     }
-                    filterList.clear()
-                    filterList.addAll(filteredList)
+                    result.addAll(filteredList)
                 }
-                // The result carries the same filterList instance, so the reassignment in
-                // publishResults keeps the list object getData handed out.
-                return FilterResults().apply { values = filterList }
+                // The result carries a new list; publishResults copies it into filterList, so
+                // the list object getData handed out is kept.
+                return FilterResults().apply { values = result }
             }
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
-                filterList = results?.values as MutableList<TeamUpdateBean>
+                val values = results?.values as MutableList<TeamUpdateBean>
+                filterList.clear()
+                filterList.addAll(values)
                 notifyDataSetChanged()
             }
         }
