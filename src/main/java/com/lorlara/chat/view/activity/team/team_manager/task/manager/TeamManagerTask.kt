@@ -37,7 +37,7 @@ object TeamManagerTask {
         } else {
             // The whole extension JSON is parsed and written back, so only the fields modelled by
             // TeamExtension are kept in the update.
-            val extension = GsonUtils.fromJson(localTeam.extension,TeamExtension::class.java)
+            val extension = GsonUtils.fromJson(localTeam.extension?.takeIf { it.isNotEmpty() } ?: "{}",TeamExtension::class.java)
             if (isOpen) {
                 extension.isOpenInviteConfirm = 1
             } else {
