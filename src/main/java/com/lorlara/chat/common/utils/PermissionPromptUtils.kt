@@ -53,7 +53,7 @@ object PermissionPromptUtils {
         val start = content.indexOf(label)
         span.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val parameter = URLUtil.encode(Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean())))
+                val parameter = URLUtil.encodeAll(Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean())))
                 activity.startActivity(
                     Intent(activity, AgreementWebActivity::class.java)
                         .putExtra("web_domain", url)

@@ -51,7 +51,7 @@ class CommoditySuccessActivity : BaseActivity(),View.OnClickListener {
                 val dataJson = GsonUtils.toJson(encodeData)
                 // JSON is Base64-encoded and then URL-encoded, so characters such as + / = survive
                 // as a URL parameter.
-                val parameters = URLUtil.encode(Base64.encode(dataJson))
+                val parameters = URLUtil.encodeAll(Base64.encode(dataJson))
                 val domain = ORDER_INFO_URL
 
                 startActivity(Intent(this,CommonWebActivity::class.java)

@@ -177,13 +177,13 @@ class LoginActivity : BaseHttpActivity(), LoginContract.IView, CountDownListener
                 // The parameter bean is turned into JSON, Base64-encoded, then URL-encoded,
                 // because Base64 output can contain '+', '/' and '='.
                 val afterByte = Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean()))
-                val str = URLUtil.encode(afterByte)
+                val str = URLUtil.encodeAll(afterByte)
                 val webUrl = USER_AGREEMENT_URL
                 startActivity(Intent(this, AgreementWebActivity::class.java).putExtra("web_domain", webUrl).putExtra("web_parameter", str))
             }
             privacyTv -> {
                 val afterByte = Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean()))
-                val str = URLUtil.encode(afterByte)
+                val str = URLUtil.encodeAll(afterByte)
                 val webUrl = PRIVACY_POLICY_URL
                 startActivity(Intent(this, AgreementWebActivity::class.java).putExtra("web_domain", webUrl).putExtra("web_parameter", str))
             }

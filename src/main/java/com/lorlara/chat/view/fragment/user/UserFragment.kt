@@ -169,7 +169,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
                 // trailing "=" becomes "%3D".
                 val json = GsonUtils.toJson(parameterDataBean)
                 val encode: String = Base64.encode(json)
-                val webParameter = URLUtil.encode(encode)
+                val webParameter = URLUtil.encodeAll(encode)
                 startActivity(
                     Intent(requireActivity(), CommonWebActivity::class.java)
                         .putExtra(
@@ -202,7 +202,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
                 val parameterDataBean = WebUrlDataBean.CommonParameterBean()
                 val json = GsonUtils.toJson(parameterDataBean)
                 val encode: String = Base64.encode(json)
-                val webParameter = URLUtil.encode(encode)
+                val webParameter = URLUtil.encodeAll(encode)
                 startActivity(
                     Intent(requireActivity(), CommonWebActivity::class.java)
                         .putExtra(
@@ -217,7 +217,7 @@ class UserFragment : BaseHttpFragment(), BaseCallBack<Any, String>,
                 val parameterDataBean = WebUrlDataBean.CommonParameterBean()
                 val json = GsonUtils.toJson(parameterDataBean)
                 val encode: String = Base64.encode(json)
-                val webParameter = URLUtil.encode(encode)
+                val webParameter = URLUtil.encodeAll(encode)
                 startActivity(
                     Intent(requireActivity(), CommonWebActivity::class.java)
                         .putExtra(

@@ -199,7 +199,7 @@ class GroupBuyInfoActivity : BaseHttpActivity(), View.OnClickListener, ActiveInf
                 // then URL-encode the result. The web page has to undo them in reverse order to
                 // read it.
                 val webBase = Base64.encode(webJson)
-                val webEncode = URLUtil.encode(webBase)
+                val webEncode = URLUtil.encodeAll(webBase)
                 val url = START_ACTIVE_URL
                 startActivity(Intent(this, CommonWebActivity::class.java).putExtra("web_domain",url).putExtra("web_parameter",webEncode))
             }
@@ -226,7 +226,7 @@ class GroupBuyInfoActivity : BaseHttpActivity(), View.OnClickListener, ActiveInf
                 val createActiveBean = WebUrlDataBean.CreateActiveBean(teamId, activityId)
                 val webJson = GsonUtils.toJson(createActiveBean)
                 val webBase = Base64.encode(webJson)
-                val webEncode = URLUtil.encode(webBase)
+                val webEncode = URLUtil.encodeAll(webBase)
                 val url = START_ACTIVE_URL
                 startActivity(Intent(this, CommonWebActivity::class.java).putExtra("web_domain",url).putExtra("web_parameter",webEncode))
             }

@@ -114,7 +114,7 @@ class NoticeInfoActivity: BaseHttpActivity(), View.OnClickListener, ActiveInfoCo
                 // has arrived. The Base64 text is URL-encoded afterwards because '+', '/' and '='
                 // would otherwise be altered in a query parameter.
                 val urlEncode = Base64.encode(GsonUtils.toJson(WebUrlDataBean.CreateActiveBean(activeData?.teamId, activityId)))
-                val webUrl = URLUtil.encode(urlEncode)
+                val webUrl = URLUtil.encodeAll(urlEncode)
 
                 startActivity(Intent(this, CommonWebActivity::class.java)
                     .putExtra("web_domain", START_ACTIVE_URL)

@@ -156,7 +156,7 @@ class PartyInfoActivity:BaseHttpActivity(),View.OnClickListener, ActiveInfoContr
             // The web page gets the CreateActiveBean as JSON, Base64-encoded and then URL-encoded
             // so it can travel as a single query value. A reader must URL-decode first and then
             // Base64-decode.
-            webParameter= URLUtil.encode(Base64.encode(webParameter))
+            webParameter= URLUtil.encodeAll(Base64.encode(webParameter))
             startActivity(Intent(this,CommonWebActivity::class.java)
                 .putExtra("web_domain",START_ACTIVE_URL)
                 .putExtra("web_parameter",webParameter))
@@ -179,7 +179,7 @@ class PartyInfoActivity:BaseHttpActivity(),View.OnClickListener, ActiveInfoContr
             // button is visible differs.
             var webDomain=WebUrlDataBean.CreateActiveBean(activeData?.teamId,activityId)
             var webParameter = GsonUtils.toJson(webDomain)
-            webParameter= URLUtil.encode(Base64.encode(webParameter))
+            webParameter= URLUtil.encodeAll(Base64.encode(webParameter))
             startActivity(Intent(this,CommonWebActivity::class.java)
                 .putExtra("web_domain",START_ACTIVE_URL)
                 .putExtra("web_parameter",webParameter))

@@ -136,7 +136,7 @@ class SelfTaskActivity: BaseHttpActivity() , View.OnClickListener, BaseCallBack<
             // The JSON is Base64-encoded, then URL-encoded. Base64 output may contain '+', '/' and
             // '=', so '+' must travel as "%2B" to survive as a parameter.
             val json = GsonUtils.toJson(WebUrlDataBean.CreateActiveBean(teamId,null))
-            val urlValue= URLUtil.encode(Base64.encode(json))
+            val urlValue= URLUtil.encodeAll(Base64.encode(json))
             val content = START_ACTIVE_URL
             startActivity(
                 Intent(this, CommonWebActivity::class.java)

@@ -93,7 +93,7 @@ class SettingActivity : BaseHttpActivity(), View.OnClickListener {
             findViewById<CardView>(R.id.cvAgreement) -> {
                 // Parameters go as JSON, then Base64, then URL-encoded, so the Base64 characters
                 // '+', '/' and '=' survive as a query value.
-                val encodeStr = URLUtil.encode(Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean())))
+                val encodeStr = URLUtil.encodeAll(Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean())))
                 val url = USER_AGREEMENT_URL
                 startActivity(Intent(this, CommonWebActivity::class.java)
                     .putExtra("web_domain", url)
@@ -101,7 +101,7 @@ class SettingActivity : BaseHttpActivity(), View.OnClickListener {
                 )
             }
             findViewById<CardView>(R.id.cvPrivacy) -> {
-                val encodeStr = URLUtil.encode(Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean())))
+                val encodeStr = URLUtil.encodeAll(Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean())))
                 val url = PRIVACY_POLICY_URL
                 startActivity(Intent(this, CommonWebActivity::class.java)
                     .putExtra("web_domain", url)

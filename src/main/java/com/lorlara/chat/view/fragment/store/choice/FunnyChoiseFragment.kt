@@ -122,7 +122,7 @@ class FunnyChoiseFragment : BaseHttpFragment(), View.OnClickListener,
                     // string.
                     val parameter =
                         Base64.encode(GsonUtils.toJson(WebUrlDataBean.CommonParameterBean()))
-                            .run { URLUtil.encode(this) }
+                            .run { URLUtil.encodeAll(this) }
 
                     startActivity(
                         Intent(activity, CommonWebActivity::class.java)
