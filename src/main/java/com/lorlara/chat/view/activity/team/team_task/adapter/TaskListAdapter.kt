@@ -116,6 +116,7 @@ class TaskListAdapter : RecyclerView.Adapter<TaskListAdapter.ViewHolder>() {
             if (bean.nickname == null || bean.nickname.isEmpty()) {
                 tvTaskAuthor?.visibility = View.GONE
             } else {
+                tvTaskAuthor?.visibility = View.VISIBLE
                 // Names of four or more characters are cut to their first four and always get
                 // "...", so "abcd" shows as "abcd... 发起的活动".
                 tvTaskAuthor?.text = if (bean.nickname.length >= 4) {
