@@ -387,8 +387,8 @@ class TeamTimeNewInfoActivity : BaseHttpActivity(), View.OnClickListener,
     }
 
     /**
-     * Applies like and comment counts from another screen to the item in place. like is set to 1
-     * only when the count has changed. The repaint waits for onResume.
+     * Applies like and comment counts from another screen to the item in place. like is set by the
+     * direction of the change, only when the count has changed. The repaint waits for onResume.
      */
     override fun onMessageEvent(event: Any?) {
         super.onMessageEvent(event)
@@ -399,7 +399,7 @@ class TeamTimeNewInfoActivity : BaseHttpActivity(), View.OnClickListener,
                         val item = adapter.data[event.position]
                         if (item is TeamTimeListData) {
                             if (event.likeNum != item.likeNumber) {
-                                item.isLike = 1
+                                item.isLike = if (event.likeNum > item.likeNumber) 1 else 0
                                 item.likeNumber = event.likeNum
                             }
                             item.commentNumber = event.discussNum
