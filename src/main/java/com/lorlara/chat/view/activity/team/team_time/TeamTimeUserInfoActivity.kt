@@ -262,10 +262,10 @@ class TeamTimeUserInfoActivity : BaseHttpActivity(), View.OnClickListener,
                     // unchanged.
                     val tempData = adapter.data[event.position]
                     if (tempData != null) {
-                        // A changed like count is taken to mean the item is now liked. The comment
-                        // count is always copied.
+                        // A changed like count sets the like flag by the direction of the change.
+                        // The comment count is always copied.
                         if (event.likeNum != tempData.likeNumber) {
-                            tempData.isLike = 1
+                            tempData.isLike = if (event.likeNum > tempData.likeNumber) 1 else 0
                             tempData.likeNumber = event.likeNum
                         }
                         tempData.commentNumber = event.discussNum
