@@ -76,6 +76,8 @@ class TeamTimeAdapter : RecyclerView.Adapter<TeamTimeAdapter.ViewHolder>() {
             if (data.commentNumber!=null){
                 // Same thousands formatting as the like count.
                 commentNumTv.text = if ((data.commentNumber / 1000.0) < 1) data.commentNumber.toString() else "${data.commentNumber / 1000.0}k"
+            }else{
+                commentNumTv.text = data.commentNumber.toString()
             }
 
             val imgStringList = data.imageUrls
@@ -98,6 +100,8 @@ class TeamTimeAdapter : RecyclerView.Adapter<TeamTimeAdapter.ViewHolder>() {
                 // The grid is added with this fixed pixel size, independent of its layout's own
                 // size.
                 cvPic.addView(getImgView(imgList,itemView),width,height)
+            }else{
+                cvPic.removeAllViews()
             }
 
             // Both click handlers capture position at bind time, and the row and openPicBtn report
