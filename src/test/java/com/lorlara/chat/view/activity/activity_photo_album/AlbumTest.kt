@@ -1,13 +1,16 @@
 package com.lorlara.chat.view.activity.activity_photo_album
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
+import com.lorlara.chat.server.Account
 import com.lorlara.chat.server.ActivityApi
+import com.lorlara.chat.server.Album
 import com.lorlara.chat.server.UploadApi
 import com.lorlara.chat.view.activity.active.ActivityTest
 import com.lorlara.chat.view.activity.activity_photo_album.info.TeamPhotoAlbumInfoActivity
@@ -15,6 +18,7 @@ import com.lorlara.chat.view.activity.activity_photo_album.list.TeamPhotoAlbumLi
 import com.lorlara.chat.view.activity.activity_photo_album.list.TeamPhotoAlbumListAdapter
 import com.lorlara.chat.view.activity.main.MainActivity
 import com.lorlara.chat.view.activity.picture.PictureUploadActivity
+import com.lorlara.chat.view.activity.team.team_time.TeamPictureInfoActivity
 import com.lorlara.chat.view.activity.team_time.TeamTimeTest
 import com.luck.picture.lib.PictureSelector
 import com.netease.nimlib.sdk.NIMClient
@@ -94,5 +98,29 @@ class AlbumTest {
         view.findViewById<View>(R.id.btnSendComment).performClick()
         AccountSteps.waitFor("the comment") { view.findViewById<TextView>(R.id.tvComment).text.toString() == "1" }
         assertEquals(listOf(setOf(me), listOf("拍得好")), listOf(album.likes, album.comments.map { it.detail }))
+    }
+
+    @Test
+    fun likeAnAlbumThatAThousandHaveLiked() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13700000300", "阿赞")).setup().get()
+        val me = UploadApi.start().accounts.byMobile("13700000300")!!
+        // a photo set of my group buy that 1000 others have liked: its like count shows as "1.0k"
+        val activity = ActivityTest.groupBuy(me, "千赞团购")
+        val album = Album("k1000", 20, me, System.currentTimeMillis()).apply {
+            activityId = activity.id; describe = "千人点赞"; imageUrl = "https://img.example/1.jpg"
+            (1..1000).forEach { likes += Account("L$it", "", "", "") }
+        }
+        TeamTimeTest.time().albums.add(0, album)
+        // no screen opens the activity's photo wall: it is started with the intent it reads
+        val wall = Robolectric.buildActivity(TeamPictureInfoActivity::class.java, Intent(main, TeamPictureInfoActivity::class.java)
+            .putExtra("intent_activity_Id", activity.id).putExtra("title", "千赞团购")).setup().get()
+        val page = { wall.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById<RecyclerView>(R.id.rView) }
+        AccountSteps.waitFor("the album") { page()?.adapter?.itemCount == 1 }
+        val row = ActivityTest.row(page()!!, 0)
+        val likes = row.findViewById<TextView>(R.id.tvLikeNum)
+        assertEquals("1.0k", likes.text.toString())
+        row.findViewById<View>(R.id.ivLike).performClick()
+        AccountSteps.waitFor("the like") { likes.text.toString() == "1001" }
+        assertEquals(1001, album.likes.size)
     }
 }

@@ -113,46 +113,51 @@ class TeamPictureInfoAdapter : RecyclerView.Adapter<TeamPictureInfoAdapter.ViewH
                 override fun onClick(likeButton: LikeButton?) {
                     super.onClick(likeButton)
                     Log.d("---------tag", likeButton?.isLiked.toString())
+                    val liked = likeButton?.isLiked == true
                     TeamPictureInfoTask().changeDiscuss(bean.albumId, object : SimpleCallBack<Any, String>() {
                         override fun onSuccess(data: Any?) {
                             super.onSuccess(data)
                             // Branches on the button state after the tap: liked adds one to the
                             // shown count, anything else removes one.
-                            if (ivLike.isLiked) {
-                                // The new count is parsed back from the text on screen, so it
-                                // builds on whatever number was last displayed.
-                                val count = tvLikeNum.text.toString().toInt() + 1
+                            if (liked) {
+                                // The new count builds on the count stored in the bean.
+                                val count = (bean.likeNumber ?: 0) + 1
                                 // The new count and state are written back into dataList so a
                                 // later rebind shows the same number and color.
-                                dataList[position].likeNumber = count
-                                dataList[position].isLike = 1
-                                tvLikeNum.text = count.toString()
-                                tvLikeNum.setTextColor(
-                                    itemView.context.resources.getColor(
-                                        R.color._FF7A2E
+                                bean.likeNumber = count
+                                bean.isLike = 1
+                                if (dataList.getOrNull(adapterPosition) === bean) {
+                                    tvLikeNum.text = count.toString()
+                                    tvLikeNum.setTextColor(
+                                        itemView.context.resources.getColor(
+                                            R.color._FF7A2E
+                                        )
                                     )
-                                )
+                                }
                             } else {
                                 // Floors at 0 so unliking never shows a negative count.
-                                val count = if (tvLikeNum.text.toString().toInt() > 0) {
-                                    tvLikeNum.text.toString().toInt() - 1
+                                val count = if ((bean.likeNumber ?: 0) > 0) {
+                                    bean.likeNumber!! - 1
                                 } else {
                                     0
                                 }
-                                dataList[position].likeNumber = count
-                                dataList[position].isLike = 0
-                                tvLikeNum.text = count.toString()
-                                tvLikeNum.setTextColor(
-                                    itemView.context.resources.getColor(
-                                        R.color._919191
+                                bean.likeNumber = count
+                                bean.isLike = 0
+                                if (dataList.getOrNull(adapterPosition) === bean) {
+                                    tvLikeNum.text = count.toString()
+                                    tvLikeNum.setTextColor(
+                                        itemView.context.resources.getColor(
+                                            R.color._919191
+                                        )
                                     )
-                                )
+                                }
                             }
                         }
 
                         override fun onFail(error: String?) {
                             super.onFail(error)
                             ToastUtils.showToast(error)
+                            if (dataList.getOrNull(adapterPosition) === bean) ivLike.isLiked = !liked
                         }
                     })
 
@@ -180,9 +185,12 @@ class TeamPictureInfoAdapter : RecyclerView.Adapter<TeamPictureInfoAdapter.ViewH
                                 super.onSuccess(data)
                                 // On success the item leaves the list and the rows after it are
                                 // rebound so their positions stay current.
-                                dataList.removeAt(adapterPosition)
-                                notifyItemRemoved(position)
-                                notifyItemRangeChanged(position, dataList.size)
+                                val index = dataList.indexOf(bean)
+                                if (index >= 0) {
+                                    dataList.removeAt(index)
+                                    notifyItemRemoved(index)
+                                    notifyItemRangeChanged(index, dataList.size - index)
+                                }
 
                             }
                             override fun onFail(error: String?) {
