@@ -43,7 +43,7 @@ object TeamVerifyTask
                 override fun onSuccess(response: Response<BaseResponse<TeamVerifyBean>>?)
                 {
                     super.onSuccess(response)
-                    if (response?.body() != null)
+                    if (response?.body()?.data != null)
                     {
                         response.body()?.data?.let {
                             // The counter advances only once data arrives, so a failed request
@@ -98,6 +98,8 @@ object TeamVerifyTask
                     }else{
                         doTeamVerifyPass(teamInviteId, callBack)
                     }
+                }else{
+                    callBack?.onFail(ChatApp.context.getString(R.string.team_verify_error))
                 }
             }
         })
@@ -119,6 +121,8 @@ object TeamVerifyTask
                     {
                         // The agree call returns no payload, so success carries null.
                         callBack?.onSuccess(null)
+                    }else{
+                        callBack?.onFail(null)
                     }
                 }
 
