@@ -94,6 +94,7 @@ class TeamVerifyHolder(private val  itemViews: View) : RecyclerView.ViewHolder(i
                 tvAdded.text = itemView.context.getString(R.string.team_verify_add)
             } else {
                 btnAgree.visibility = View.VISIBLE
+                tvAdded.visibility = View.GONE
             }
         } else {
             btnAgree.visibility = View.GONE
