@@ -51,13 +51,11 @@ class TeamTimeCommentAdapter(val context: Context) :
         holder.tvContent.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         list[position]?.let { vo ->
 
-            vo.headerUrl?.let {
-                setBackGroundByUri(
-                    holder.ivHead,
-                    vo.headerUrl!!,
-                    R.drawable.ic_user_portrait
-                )
-            }
+            setBackGroundByUri(
+                holder.ivHead,
+                vo.headerUrl ?: "",
+                R.drawable.ic_user_portrait
+            )
             holder.tvName.text = vo.nickname
             // createTime is read as epoch milliseconds and shown to the minute.
             holder.tvTime.text = TimeUtils.millis2String(vo.createTime, "yyyy-MM-dd HH:mm")
