@@ -20,7 +20,7 @@ class JoinTeamCallback(
 ) : SimpleCallBack<TeamInviteBean, String>() {
 
     override fun onSuccess(data: TeamInviteBean?) {
-        if (code == 1 && position in hotLapTimeExitList.indices) {
+        if (data?.joinStatus == 1 && code == 1 && position in hotLapTimeExitList.indices) {
             hotLapTimeExitList.removeAt(position)
             GlobalUser.hotLapTimeExitPageTime = GsonUtils.toJson(hotLapTimeExitList)
         }
