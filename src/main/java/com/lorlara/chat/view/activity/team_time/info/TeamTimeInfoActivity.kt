@@ -911,8 +911,11 @@ class TeamTimeInfoActivity : BaseHttpActivity(), TeamTimeInfoContract.IView, Vie
 
     private fun joinTeamDialog(hotLapTimeExitList: MutableList<TeamTimeJoinHotBean>, code: Int, position: Int) {
         // teamName is set only by the remote team query's 200 result. Until then no invite is
-        // shown.
-        teamName?: return
+        // shown and the page closes.
+        teamName ?: run {
+            pageFinishEvent()
+            return
+        }
         TeamInviteDialog(this).run {
 
             setContent(if (data?.teamJoinTips.isNullOrBlank()) "$teamName" +
