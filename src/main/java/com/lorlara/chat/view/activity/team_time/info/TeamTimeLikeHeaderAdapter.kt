@@ -43,9 +43,7 @@ class TeamTimeLikeHeaderAdapter(
         val width = (ScreenUtils.getAppScreenWidth() - ConvertUtils.dp2px(86.5f)) / 7
         holder.ivHeader.layoutParams.height = width
 
-        data.headerUrl?.let {
-            holder.ivHeader.setBackGroundByUri(it, R.drawable.ic_user_portrait)
-        }
+        holder.ivHeader.setBackGroundByUri(data.headerUrl ?: "", R.drawable.ic_user_portrait)
     }
 
     override fun getItemCount(): Int {
