@@ -153,7 +153,7 @@ class FriendApplyActivity : BaseHttpActivity(), FriendApplyContract.IView {
     //网络请求失败
     override fun getListFailure() {
         // Steps page back by one so the next load-more asks for the same page again.
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 

@@ -160,7 +160,7 @@ class TeamSquareDanceSwitchActivity : BaseHttpActivity(), TeamSquareDanceSwitchC
 
     override fun getTeamListFail() {
         // Undoes the page step made before the failed request.
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 

@@ -151,7 +151,7 @@ class TeamTimeListActivity : BaseHttpActivity(), TeamTimeListContract.IView {
 
     override fun getListFailure(error: String?) {
         ToastUtils.showToast(error)
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 

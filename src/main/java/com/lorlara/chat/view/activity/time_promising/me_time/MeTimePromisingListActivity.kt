@@ -246,7 +246,7 @@ class MeTimePromisingListActivity : BaseHttpActivity(), MeTimePromisingListContr
         ToastUtils.showToast(error)
         // The page counter is stepped back so that a failed load-more is retried with the same
         // page number.
-        back()
+        if (page > 1) back()
         closeRefreshLoad()
     }
 
