@@ -93,9 +93,7 @@ class TeamTimeListAdapter(
             // Anything under a minute is shown as one minute ago.
             holder.tvCreateTime.text = "1分钟前"
         }
-        data.headerUrl?.let {
-            holder.ivHead.setBackGroundByUri(it, R.drawable.ic_user_portrait)
-        }
+        holder.ivHead.setBackGroundByUri(data.headerUrl ?: "", R.drawable.ic_user_portrait)
         holder.tvName.text = data.nickname
         // An albumTypeId of 0 means no type label is shown.
         if (data.albumTypeId != 0) {
