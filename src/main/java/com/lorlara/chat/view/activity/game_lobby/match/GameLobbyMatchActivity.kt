@@ -289,6 +289,10 @@ class GameLobbyMatchActivity : BaseActivity(), View.OnClickListener {
         if (SocketClient.SOCKET_IS_CERTIFIED) {
             SocketClient.jInstance.send("leaveHall")
         }
+        removeSocketListeners()
+    }
+
+    private fun removeSocketListeners() {
         //移除Socket监听的所有事件
         SocketClient.jInstance
                 .removeEventListener("authSuccess", authSuccessListener)
@@ -423,12 +427,7 @@ class GameLobbyMatchActivity : BaseActivity(), View.OnClickListener {
         // Stopping the chronometer here keeps its tick listener from restarting the countdown
         // after the page is destroyed.
         findViewById<Chronometer>(R.id.cTime)?.stop()
-        SocketClient.jInstance
-                .removeEventListener("authSuccess", authSuccessListener)
-                .removeEventListener("hallRoom", gameHallRoomListener)
-                .removeEventListener("startHallPlay", gameStartHallPlayListener)
-                .removeEventListener("hallQueueFailed", gameHallQueueFailedListener)
-        socketHeader.removeCallbacksAndMessages(null)
+        removeSocketListeners()
         super.onDestroy()
     }
 
