@@ -169,6 +169,7 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
                         }
                         // When one kind is already full, the camera is limited to the other kind.
                         // mimeType stays ofAll only when both still have room.
+                        mimeType = PictureMimeType.ofAll()
                         if (isFull && !haveVideo) mimeType = PictureMimeType.ofVideo()
                         if (haveVideo && !isFull) mimeType = PictureMimeType.ofImage()
                         PermissionReqUtils.cameraOrAudioOrStoragePermission(
@@ -352,6 +353,7 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
         if (PictureMimeType.isHasImage(media.mimeType)) {
             teamTimeCreatePhotoAdapter.addAll(TimeVideoOrPhotoBean(media.realPath, null, false))
         } else if (PictureMimeType.isHasVideo(media.mimeType)) {
+            getVideoInfo(media.realPath)
             getVideoThumb(media.realPath)?.let {
                 teamTimeCreatePhotoAdapter.addAll(TimeVideoOrPhotoBean(media.realPath, it, true))
             } ?: ToastUtils.showToast("当前视频异常，请重新选择！")
@@ -497,8 +499,9 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
     private fun getVideoThumb(path: String?): Bitmap? {
         var bitmap: Bitmap? = null
         if (null == path) return bitmap
+        val retriever = MediaMetadataRetriever()
         try {
-            MediaMetadataRetriever().apply {
+            retriever.apply {
                 // Remote URLs go through the header overload with no headers. Local paths are
                 // opened directly.
                 if (path.length > 4 && path.substring(0, 4) == "http") setDataSource(
@@ -507,10 +510,11 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
                 )
                 else setDataSource(path)
                 bitmap = frameAtTime
-                release()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
         return bitmap
     }
@@ -579,6 +583,11 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
     override fun qiNiuConfig(data: QiniuBean?, isCommitInfo: Boolean) {
         qiNiuToken = data?.token
         if (qiNiuToken != null && isCommitInfo) confirmPreparation()
+        else if (isCommitInfo) {
+            WaitDialog.dismiss()
+            ToastUtils.showToast("出错了！")
+            reSetConfirmButton()
+        }
     }
 
     /**
@@ -594,21 +603,26 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
             isEditSave = true
             // The video goes first, then each comma-separated image URL, so one setData call fills
             // the grid.
-            ArrayList<TimeVideoOrPhotoBean?>().run {
-                if (!event.videoUrl.isNullOrBlank()) {
-                    getVideoThumb(event.videoUrl)?.let {
-                        add(TimeVideoOrPhotoBean(event.videoUrl,it,true))
-                    } ?: ToastUtils.showToast("当前视频异常，请重新选择！")
-                }
-                videoWidth = event.videoWidth
-                videoHeight = event.videoHeight
-                videoTime = event.videoTime
-                if (!event.imageUrl.isNullOrBlank()) {
-                    event.imageUrl.split(",").forEach {
-                        add(TimeVideoOrPhotoBean(it, null, false))
+            GlobalScope.launch {
+                val videoThumb = if (event.videoUrl.isNullOrBlank()) null else getVideoThumb(event.videoUrl)
+                runOnUiThread {
+                    ArrayList<TimeVideoOrPhotoBean?>().run {
+                        if (!event.videoUrl.isNullOrBlank()) {
+                            videoThumb?.let {
+                                add(TimeVideoOrPhotoBean(event.videoUrl,it,true))
+                            } ?: ToastUtils.showToast("当前视频异常，请重新选择！")
+                        }
+                        videoWidth = event.videoWidth
+                        videoHeight = event.videoHeight
+                        videoTime = event.videoTime
+                        if (!event.imageUrl.isNullOrBlank()) {
+                            event.imageUrl.split(",").forEach {
+                                add(TimeVideoOrPhotoBean(it, null, false))
+                            }
+                        }
+                        teamTimeCreatePhotoAdapter.setData(this)
                     }
                 }
-                teamTimeCreatePhotoAdapter.setData(this)
             }
             if (!event.title.isNullOrBlank())etTitle.setText(event.title)
             if (!event.albumDescribe.isNullOrBlank())etContent.setText(event.albumDescribe)
@@ -669,6 +683,8 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
     }
 

@@ -674,28 +674,32 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
                 // Set only when an existing entry is loaded, so the success toast says saved
                 // rather than published.
                 isEditSave = true
-                val arr = mutableListOf<TimeVideoOrPhotoBean?>()
-                event.videoUrl?.let {
-                    if (it.isNotBlank()) {
-                        val videoThumb = getVideoThumb(it)
-                        if (videoThumb != null)
-                            arr.add(TimeVideoOrPhotoBean(it, videoThumb, true))
-                        else
-                            ToastUtils.showToast("当前视频异常，请重新选择！")
-                    }
-                }
-                videoWidth = event.videoWidth
-                videoHeight = event.videoHeight
-                videoTime = event.videoTime
-                event.imageUrl?.let {
-                    if (it.isNotBlank() && it.isNotEmpty()) {
-                        it.split(",").forEach { url ->
-                            val apply = TimeVideoOrPhotoBean(url, null, false)
-                            arr.add(apply)
+                GlobalScope.launch { //异步取远程视频帧
+                    val videoThumb = if (event.videoUrl.isNullOrBlank()) null else getVideoThumb(event.videoUrl)
+                    runOnUiThread {
+                        val arr = mutableListOf<TimeVideoOrPhotoBean?>()
+                        event.videoUrl?.let {
+                            if (it.isNotBlank()) {
+                                if (videoThumb != null)
+                                    arr.add(TimeVideoOrPhotoBean(it, videoThumb, true))
+                                else
+                                    ToastUtils.showToast("当前视频异常，请重新选择！")
+                            }
                         }
+                        videoWidth = event.videoWidth
+                        videoHeight = event.videoHeight
+                        videoTime = event.videoTime
+                        event.imageUrl?.let {
+                            if (it.isNotBlank() && it.isNotEmpty()) {
+                                it.split(",").forEach { url ->
+                                    val apply = TimeVideoOrPhotoBean(url, null, false)
+                                    arr.add(apply)
+                                }
+                            }
+                        }
+                        teamTimeCreatePhotoAdapter.setData(arr) //复制图片、视频
                     }
                 }
-                teamTimeCreatePhotoAdapter.setData(arr) //复制图片、视频
                 event.title?.let { if (it.isNotBlank()) etTitle.setText(it) }  //标题、描述等
                 event.albumDescribe?.let { if (it.isNotBlank()) etContent.setText(it) }
                 albumId = event.albumId

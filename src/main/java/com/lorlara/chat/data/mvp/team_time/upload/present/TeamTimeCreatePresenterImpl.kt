@@ -123,9 +123,8 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
 
             override fun onFail(data: String) {
                 if (isAlive()) {
-                    // On failure the view gets a null token and qiNiuConfig is never called, so
-                    // isCommitInfo is not reported back.
-                    iView()?.qiNiuToken = null
+                    // On failure the view gets a null token, and a confirm waiting for it stops.
+                    iView()?.qiNiuConfig(null, isCommitInfo)
                     ToastUtils.showToast(data)
                 }
             }
