@@ -32,8 +32,12 @@ class TeamTimeCreatePhotoAdapter(val context: Context) :
             }
         } else {
             (holder as ItemHolder).ivVideoPlay.visibility = View.GONE
-            // Null entries keep their slot but bind no image or click.
-            val bean = list[position] ?: return
+            // Null entries keep their slot and show the placeholder, with no click.
+            val bean = list[position] ?: run {
+                holder.ivPhoto.setBackGroundByUri(null, R.drawable.ic_qiqile_placeholder_bg)
+                holder.ivPhoto.setOnClickListener(null)
+                return
+            }
             holder.ivPhoto.layoutParams.height =
                 (ScreenUtils.getAppScreenWidth() - ConvertUtils.dp2px(60f + 10f)) / 3
             if (bean.isVideo) {
@@ -42,6 +46,8 @@ class TeamTimeCreatePhotoAdapter(val context: Context) :
                 // here.
                 if (bean.videoThumbBitmap != null) {
                     holder.ivPhoto.setBackGroundByBitmap(bean.videoThumbBitmap, R.drawable.ic_qiqile_placeholder_bg)
+                } else {
+                    holder.ivPhoto.setBackGroundByUri(null, R.drawable.ic_qiqile_placeholder_bg)
                 }
                 holder.ivVideoPlay.visibility = View.VISIBLE
                 holder.ivPhoto.setOnClickListener {
