@@ -139,6 +139,8 @@ class VideoPlayActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
     }
 
