@@ -60,8 +60,8 @@ class MeTimePromisingCreatePresenter(activity: Activity) : TeamTimeCreateContact
                 if (isAlive()){
                     iView()?.let {
                         // The token is reset to null before the toast, so the view does not keep
-                        // the previous value after a failed fetch.
-                        it.qiNiuToken = null
+                        // the previous value after a failed fetch; a confirm waiting for it stops.
+                        it.qiNiuConfig(null, isCommitInfo)
                         ToastUtils.showToast(error)
                     }
                 }

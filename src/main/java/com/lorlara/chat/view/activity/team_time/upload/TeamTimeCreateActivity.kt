@@ -304,11 +304,7 @@ class TeamTimeCreateActivity : BaseHttpActivity(), View.OnClickListener,
             presenter?.cancelEncodeVideo()
             return
         } else if (videoSize.isNotEmpty() && videoSize.contains("MB")) {
-            if (videoSize.substring(
-                    0,
-                    videoSize.indexOf(".")
-                ).toInt() > 500
-            ) {
+            if (videoSize.takeWhile { it.isDigit() }.toInt() > 500) {
                 ToastUtils.showLongToast(getString(R.string.time_limit_upload_video_size))
                 presenter?.cancelEncodeVideo()
                 return

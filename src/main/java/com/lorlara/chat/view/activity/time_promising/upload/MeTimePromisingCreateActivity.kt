@@ -182,10 +182,10 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
                         val photoLimit = photoRealSize() >= TEAM_TIME_UPLOAD_MAX_PHOTO_SIZE //照片达到上线
                         // Shooting is refused only when a video exists and photos are full. With
                         // photos full it allows video only, and with a video present it allows
-                        // images only. Otherwise mimeType keeps its previous value.
+                        // images only. Otherwise both images and video are allowed.
                         if (!isNotSelectVideo && photoLimit) ToastUtils.showToast(getString(R.string.you_can_only_select_one_video_and_nine_photos_at_most))
                         else {
-                            mimeType = if (photoLimit && isNotSelectVideo) PictureMimeType.ofVideo() else mimeType
+                            mimeType = if (photoLimit && isNotSelectVideo) PictureMimeType.ofVideo() else PictureMimeType.ofAll()
                             mimeType = if (!isNotSelectVideo && !photoLimit) PictureMimeType.ofImage() else mimeType
 
                             PermissionReqUtils.cameraOrAudioOrStoragePermission(this@MeTimePromisingCreateActivity, object : PermissionReqUtils.OnPermissionCallBack() {
@@ -383,10 +383,10 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
             return
         }  //大于1 GB
         if (videoSize.isNotEmpty() && videoSize.contains("MB")) {
-            // FileUtils.getSize returns a formatted string, so the integer part before the dot is
-            // compared: "512.3MB" gives 512, which is over 500 and rejected; KB and smaller sizes
-            // skip both checks.
-            val s = videoSize.substring(0, videoSize.indexOf("."))
+            // FileUtils.getSize returns a formatted string, so the integer part before the decimal
+            // separator is compared: "512.3MB" gives 512, which is over 500 and rejected; KB and
+            // smaller sizes skip both checks.
+            val s = videoSize.takeWhile { it.isDigit() }
             if (Integer.parseInt(s) > 500) { //大于500M
                 ToastUtils.showLongToast(getString(R.string.dance_info_upload_video_dur_too_lang))
                 presenter?.cancelEncodeVideo()
@@ -441,6 +441,7 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
                                 teamTimeCreatePhotoAdapter.addAll(bean)
                             }
                             PictureMimeType.isHasVideo(mimeType) -> {
+                                getVideoInfo(path) //获取视频相关信息
                                 val videoThumb = getVideoThumb(path)
                                 if (videoThumb != null) {
                                     val bean = TimeVideoOrPhotoBean(path, videoThumb, true)
@@ -577,8 +578,8 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
     private fun getVideoThumb(videoPath: String?): Bitmap? { //获取视频缩略图
         var bitmap: Bitmap? = null
         if (videoPath == null) return null
+        val media = MediaMetadataRetriever() //创建videoMetadata
         try {
-            val media = MediaMetadataRetriever() //创建videoMetadata
             // Paths starting with "http" use the header-map overload for network sources; anything
             // else is read as a local path.
             if (videoPath.length > 4 && videoPath.substring(0, 4)
@@ -587,9 +588,10 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
             else media.setDataSource(videoPath)
             // A null frame or any exception returns null, which callers report as a bad video.
             bitmap = media.frameAtTime //拿到视频的帧 Bitmap对象
-            media.release()//释放
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            media.release() //释放
         }
         return bitmap
     }
@@ -630,6 +632,12 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
         // The false requests from picking media only store the token; only the confirm path
         // continues to upload.
         if (qiNiuToken != null && isCommitInfo) confirmPreparation()
+        else if (isCommitInfo) {
+            isCancelUploadDialog = false
+            WaitDialog.dismiss()
+            ToastUtils.showToast("出错了！")
+            reSetConfirmButton()
+        }
     }
 
     override fun squareTypeList(data: List<SquareTypeBean>?, isOpenSelect: Boolean) {
@@ -753,6 +761,8 @@ class MeTimePromisingCreateActivity : BaseHttpActivity(), View.OnClickListener, 
             }
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
+        } finally {
+            retriever.release() //释放
         }
     }
 

@@ -238,10 +238,10 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
             return
         }
         if (videoSizeFormat.isNotEmpty() && videoSizeFormat.contains("MB")) {
-            // This keeps the integer part before the first dot, so "523.40MB" gives 523 and is
-            // rejected, while "120.5MB" gives 120 and is accepted. Sizes reported in GB are
+            // This keeps the integer part before the decimal separator, so "523.40MB" gives 523
+            // and is rejected, while "120.5MB" gives 120 and is accepted. Sizes reported in GB are
             // rejected above, and any size not in MB goes to the too-small branch.
-            val size = videoSizeFormat.substring(0, videoSizeFormat.indexOf("."))
+            val size = videoSizeFormat.takeWhile { it.isDigit() }
             if (size.toInt() > 500) {
                 ToastUtils.showToast(getString(R.string.dance_info_upload_video_dur_too_lang))
                 return

@@ -193,11 +193,11 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
             ToastUtils.showToast(getString(R.string.dance_info_upload_video_dur_too_lang))
             return
         }
-        // The part before the dot is read as whole megabytes, e.g. "512.30MB" gives 512 and is
-        // rejected as over 500. Any "GB" size is rejected above, and a size in KB or bytes falls
-        // to the too-small toast below.
+        // The part before the decimal separator is read as whole megabytes, e.g. "512.30MB" gives
+        // 512 and is rejected as over 500. Any "GB" size is rejected above, and a size in KB or
+        // bytes falls to the too-small toast below.
         if (size.isNotEmpty() && size.contains("MB")){
-            val mbStr = size.substring(0, size.indexOf("."))
+            val mbStr = size.takeWhile { it.isDigit() }
             if (mbStr.toInt()>500){
                 ToastUtils.showToast(getString(R.string.dance_info_upload_video_dur_too_lang))
                 return
