@@ -37,6 +37,7 @@ class VideoPhotoPlayActivity : BaseActivity(),View.OnClickListener {
      */
     private var currentPosition :Int = -1
     private var list: MutableList<TimeVideoOrPhotoBean>? = mutableListOf()
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
    
     override fun initDate() {
     }
@@ -67,6 +68,7 @@ class VideoPhotoPlayActivity : BaseActivity(),View.OnClickListener {
         if (findViewById<ViewPager2>(R.id.viewPage).getChildAt(0) is RecyclerView) {
             (findViewById<ViewPager2>(R.id.viewPage).getChildAt(0) as RecyclerView).overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         }
+        pageChangeCallback?.let { findViewById<ViewPager2>(R.id.viewPage).unregisterOnPageChangeCallback(it) }
         findViewById<ViewPager2>(R.id.viewPage).registerOnPageChangeCallback(object :ViewPager2.OnPageChangeCallback(){
             override fun onPageScrolled(
                 position: Int,
@@ -85,7 +87,7 @@ class VideoPhotoPlayActivity : BaseActivity(),View.OnClickListener {
                 eventBus.post(GuideReSetVideoEvent(position,true))
             }
 
-        })
+        }.also { pageChangeCallback = it })
     }
     private fun initData(){
         // A null or empty list posts back, closes the screen and shows a toast.
