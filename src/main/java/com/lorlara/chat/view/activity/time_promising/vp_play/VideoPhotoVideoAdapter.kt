@@ -14,11 +14,7 @@ class VideoPhotoVideoAdapter(val context: AppCompatActivity): FragmentStateAdapt
     override fun getItemCount(): Int {
         return list.size
     }
-    /**
-     * Records each created fragment's id so containsItem recognises it.
-     */
     override fun createFragment(position: Int): Fragment {
-        listHashCode.add(list[position].hashCode().toLong())
         return  list[position]
 
     }
@@ -32,9 +28,8 @@ class VideoPhotoVideoAdapter(val context: AppCompatActivity): FragmentStateAdapt
     }
 
     override fun containsItem(itemId: Long): Boolean {
-        return listHashCode.contains(itemId)
+        return list.any { it.hashCode().toLong() == itemId }
     }
-    private val listHashCode: MutableList<Long> = mutableListOf()
 
     fun setData(listFragment: MutableList<Fragment>) {
         list=listFragment
