@@ -38,8 +38,8 @@ class DailyListTask {
             callBack = object : HttpCallBack<BaseResponse<DailyTaskList>>(context) {
                 override fun onSuccess(response: Response<BaseResponse<DailyTaskList>>?) {
                     super.onSuccess(response)
-                    // A response without data calls neither onSuccess nor onFail, and page stays
-                    // unchanged, as it also does on error.
+                    // A response without data calls onFail, and page stays unchanged, as it also
+                    // does on error.
                     response?.body()?.data?.let { data ->
 
                         // Only move on to the next page when this one returned items
@@ -48,7 +48,7 @@ class DailyListTask {
                         }
 
                         callBack?.onSuccess(data)
-                    }
+                    } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<DailyTaskList>>?) {

@@ -27,7 +27,7 @@ class ServiceOrderListTask {
             object : HttpCallBack<BaseResponse<ServiceOrderResponse>>(context) {
                 override fun onSuccess(response: Response<BaseResponse<ServiceOrderResponse>>?) {
                     super.onSuccess(response)
-                    // With no body or data, the callback gets neither onSuccess nor onFail.
+                    // With no body or data, the callback gets onFail.
                     response?.body()?.data?.apply {
                         if (this.list.isNotEmpty()) {
                             // Advances only on a non-empty page, so an empty page is requested
@@ -35,7 +35,7 @@ class ServiceOrderListTask {
                             page++
                         }
                         callback?.onSuccess(list)
-                    }
+                    } ?: callback?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<ServiceOrderResponse>>?) {

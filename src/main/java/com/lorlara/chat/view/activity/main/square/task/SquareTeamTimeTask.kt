@@ -44,7 +44,7 @@ class SquareTeamTimeTask {
                             page++
                         }
                         callBack?.onSuccess(it)
-                    }
+                    } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
 
                 override fun onError(response: Response<BaseResponse<TeamTimeListBean>>?) {

@@ -28,8 +28,7 @@ object FunBeanBillTask {
         OkGoClient.post("https://api.beanchat.example/app/currency/flow/list", data, object: HttpCallBack<BaseResponse<RechargeBillDetailBean>>(){
             override fun onSuccess(response: Response<BaseResponse<RechargeBillDetailBean>>?) {
                 super.onSuccess(response)
-                // If the body or its data is null, callBack is never called, neither onSuccess nor
-                // onFail.
+                // If the body or its data is null, callBack.onFail is called.
                 response?.body()?.data?.let{
                     val list = it.list
                     // page only advances on a non-empty result, so after an empty page the next
@@ -38,7 +37,7 @@ object FunBeanBillTask {
                         page++
                     }
                     callBack?.onSuccess(list.toMutableList())
-                }
+                } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
             }
 
             override fun onError(response: Response<BaseResponse<RechargeBillDetailBean>>?) {

@@ -35,7 +35,7 @@ object BillListTask {
             object : HttpCallBack<BaseResponse<BillDetailBean?>?>() {
                 override fun onSuccess(response: Response<BaseResponse<BillDetailBean?>?>?) {
                     super.onSuccess(response)
-                    // Null data triggers no callback at all.
+                    // Null data is reported through onFail.
                     response?.body()?.data?.let {
                         // An empty list leaves page unchanged, so the next load asks for the same
                         // page. For example, if pages 1 and 2 are full and page 3 is empty, the
@@ -44,7 +44,7 @@ object BillListTask {
                             page++
                         }
                         callBack?.onSuccess(it.list.toMutableList())
-                    }
+                    } ?: callBack?.onFail(ChatApp.context.getString(R.string.something_error))
 
                 }
 
