@@ -108,8 +108,8 @@ class ForgetPassWordActivity : BaseHttpActivity(), View.OnClickListener, BaseCal
         // Both calls report here. A SmsSendBean is handled as the verify reply; any other data is
         // handled as the send reply, which swaps the tips and starts the countdown.
         if (data is SmsSendBean) {
-            ToastUtils.showToast(getString(R.string.forget_psw_verify_success))
             if (data.isCorrect == 1) {
+                ToastUtils.showToast(getString(R.string.forget_psw_verify_success))
                 when (type) {
                     3 -> {
                         //进入修改密码页面
@@ -164,6 +164,11 @@ class ForgetPassWordActivity : BaseHttpActivity(), View.OnClickListener, BaseCal
         tvCode.isEnabled = true
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     @SuppressLint("SetTextI18n")
     override fun onTick(millisUntilFinished: Long) {
         tvCode.text = "${millisUntilFinished / 1000}秒"
@@ -176,7 +181,11 @@ class ForgetPassWordActivity : BaseHttpActivity(), View.OnClickListener, BaseCal
         tvCode.setTextColor(tvCode.resources.getColor(R.color.F15A24))
         tvCode.isEnabled = true
         tvPhone.visibility=View.VISIBLE
-        tvTips.text = getString(R.string.forget_psw_need_code_verify)
+        tvTips.text = if (type == 3) {
+            getString(R.string.forget_psw_need_code_verify)
+        } else {
+            getString(R.string.forget_psw_bank_code_verify)
+        }
 
     }
 
