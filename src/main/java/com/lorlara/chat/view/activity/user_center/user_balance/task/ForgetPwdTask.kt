@@ -29,11 +29,9 @@ object ForgetPwdTask {
             object : HttpCallBack<BaseResponse<Void?>?>(context) {
                 override fun onSuccess(response: Response<BaseResponse<Void?>?>?) {
                     super.onSuccess(response)
-                    // Falls back to the localized forget_psw_send_success text only when the
-                    // response is null or its message() is null.
+                    // Reports the localized forget_psw_send_success text.
                     callBack?.onSuccess(
-                        response?.message()
-                            ?: ChatApp.getContext().getString(R.string.forget_psw_send_success)
+                        ChatApp.getContext().getString(R.string.forget_psw_send_success)
                     )
                 }
 

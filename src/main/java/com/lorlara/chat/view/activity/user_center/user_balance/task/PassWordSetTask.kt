@@ -30,10 +30,9 @@ object PassWordSetTask {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.chatservice.example/app/user/pay/password/set", mapOf("password" to pwd), object : HttpCallBack<BaseResponse<Void>>(context) {
             override fun onSuccess(response: Response<BaseResponse<Void>>?) {
                 super.onSuccess(response)
-                val message = response?.message()
                 // The first array element tells the shared callback which call finished: 0 first
                 // set, 1 verify, 2 update, 3 forget. The second element is the text to show.
-                callBack.onSuccess(arrayOf<Any>(0, if (message.isNullOrEmpty()) ChatApp.context.getString(R.string.psw_set_success_first) else message))
+                callBack.onSuccess(arrayOf<Any>(0, ChatApp.context.getString(R.string.psw_set_success_first)))
             }
 
             override fun onError(response: Response<BaseResponse<Void>>?) {
@@ -54,9 +53,7 @@ object PassWordSetTask {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.chatservice.example/app/user/pay/password/check", mapOf("password" to pwd), object : HttpCallBack<BaseResponse<Void>>(context) {
             override fun onSuccess(response: Response<BaseResponse<Void>>?) {
                 super.onSuccess(response)
-                val message = response?.message()
-                // An empty or null server message falls back to this inline text.
-                val result = if (message.isNullOrEmpty()) "验证成功" else message
+                val result = "验证成功"
                 // Stored only after a successful check, so a failed attempt leaves the earlier
                 // verified value in place.
                 oldPwd = pwd
@@ -86,8 +83,7 @@ object PassWordSetTask {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.chatservice.example/app/user/pay/password/update", params, object : HttpCallBack<BaseResponse<Void>>(context) {
             override fun onSuccess(response: Response<BaseResponse<Void>>?) {
                 super.onSuccess(response)
-                val message = response?.message()
-                callBack.onSuccess(arrayOf<Any>(2, if (message.isNullOrEmpty()) ChatApp.context.getString(R.string.psw_set_success) else message))
+                callBack.onSuccess(arrayOf<Any>(2, ChatApp.context.getString(R.string.psw_set_success)))
             }
 
             override fun onError(response: Response<BaseResponse<Void>>?) {
@@ -114,8 +110,7 @@ object PassWordSetTask {
         OkGoClient.post(RequestAction.ACTION_LOADING, "https://api.chatservice.example/app/user/pay/password/update", params, object : HttpCallBack<BaseResponse<Void>>(context) {
             override fun onSuccess(response: Response<BaseResponse<Void>>?) {
                 super.onSuccess(response)
-                val message = response?.message()
-                callBack.onSuccess(arrayOf<Any>(3, if (message.isNullOrEmpty()) ChatApp.context.getString(R.string.psw_set_operation) else message))
+                callBack.onSuccess(arrayOf<Any>(3, ChatApp.context.getString(R.string.psw_set_operation)))
             }
 
             override fun onError(response: Response<BaseResponse<Void>>?) {
