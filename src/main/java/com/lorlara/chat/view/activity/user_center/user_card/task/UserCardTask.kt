@@ -80,11 +80,13 @@ object UserCardTask {
                 val oStream = ChatApp.context.contentResolver.openOutputStream(it)
                 // The bitmap is written as JPEG at quality 100. Any exception while opening or
                 // writing the stream is reported as something_error.
-                bitmap.compress(Bitmap.CompressFormat.JPEG,100,oStream)
-                oStream?.flush()
-                oStream?.close()
+                oStream.use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,oStream)
+                    oStream?.flush()
+                }
                 callBack.onSuccess(ChatApp.context.getString(R.string.save_success))
             }catch (e:Exception){
+                ChatApp.context.contentResolver.delete(it,null,null)
                 callBack.onFail(ChatApp.context.getString(R.string.something_error))
             }
         }
