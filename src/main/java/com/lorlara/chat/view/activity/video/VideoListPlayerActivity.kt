@@ -85,14 +85,14 @@ class VideoListPlayerActivity : BaseHttpActivity()
             // The first refresh after opening with a pager from the intent passes false. Setting
             // pager to -1 makes every later pull-to-refresh pass true.
             if (pager != -1) {
-                task.likeList(videoType = 2, this, false)
+                task.likeList(videoType = videoType, this, false)
                 pager = -1
             } else {
-                task.likeList(videoType = 2, this, true)
+                task.likeList(videoType = videoType, this, true)
             }
         }
         refreshView.setOnLoadMoreListener {
-            task.likeList(videoType = 2, this)
+            task.likeList(videoType = videoType, this)
         }
         addAppBarTopMargin(ivVideoBack)
     }
