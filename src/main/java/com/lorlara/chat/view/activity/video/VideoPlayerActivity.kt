@@ -44,6 +44,7 @@ class VideoPlayerActivity : BaseHttpActivity(), VideoListener, View.OnClickListe
 
     private var videoId: String? = null
     private var isPrepared = false
+    private var isActive = false
 
     private val task = VideoPlayerTask()
     private val coverTask = CoverTaskUtils()
@@ -204,6 +205,7 @@ class VideoPlayerActivity : BaseHttpActivity(), VideoListener, View.OnClickListe
 
     override fun onResume() {
         super.onResume()
+        isActive = true
         // Before preparation, playback is started by onPrepared instead, so resuming early does
         // nothing.
         if (!video.isPlaying && isPrepared) {
@@ -215,6 +217,7 @@ class VideoPlayerActivity : BaseHttpActivity(), VideoListener, View.OnClickListe
 
     override fun onPause() {
         super.onPause()
+        isActive = false
         // Cancelling the pending single-tap toggle keeps it from restarting playback after the
         // screen is left.
         job?.cancel()
@@ -242,7 +245,7 @@ class VideoPlayerActivity : BaseHttpActivity(), VideoListener, View.OnClickListe
 
     override fun onPrepared(player: IMediaPlayer?) {
         WaitDialog.dismiss()
-        if (player != null && !player.isPlaying) {
+        if (player != null && !player.isPlaying && isActive) {
             player.start()
         }
         // This flag lets onResume restart playback after a pause.
