@@ -51,7 +51,7 @@ class TicketAdapter :
         // A null title is shown as an empty string.
         tvTitle.text = item.videoTitle ?: ""
         tvTicketNum.text =
-            Html.fromHtml("<font color = '#646464'>票数：</font>${item.assistTicket?.let { unitW(it) }}")
+            Html.fromHtml("<font color = '#646464'>票数：</font>${item.assistTicket?.let { unitW(it) } ?: ""}")
 
 
         // This runs for every row, so the label ends up as assistRank, or empty when assistRank is
