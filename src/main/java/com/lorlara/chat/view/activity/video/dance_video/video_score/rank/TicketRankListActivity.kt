@@ -22,8 +22,8 @@ class TicketRankListActivity : BaseHttpActivity(), BaseCallBack<List<TicketRankB
      * already shown.
      */
     override fun onSuccess(data: List<TicketRankBean>?) {
+        findViewById<SmartRefreshLayout>(R.id.srLayout).finishRefresh()
         if (!data.isNullOrEmpty()) {
-            findViewById<SmartRefreshLayout>(R.id.srLayout).finishRefresh()
             adapter.data.clear()
             adapter.addData(data)
         }
@@ -37,6 +37,7 @@ class TicketRankListActivity : BaseHttpActivity(), BaseCallBack<List<TicketRankB
 
     override fun onFail(error: String?) {
         ToastUtils.showToast(error)
+        findViewById<SmartRefreshLayout>(R.id.srLayout).finishRefresh()
         // On failure the earlier rows stay, and the empty view appears only if nothing was ever
         // loaded.
         if (adapter.data.isEmpty()) {
