@@ -40,6 +40,7 @@ class BeanRedPacketDialog(context: Context, private val redPacketId: String) :
                     initView(data)
                 } else {
                     ToastUtils.showToast(context.getString(R.string.red_packet_dialog_info_null))
+                    dismiss()
                 }
 
             }

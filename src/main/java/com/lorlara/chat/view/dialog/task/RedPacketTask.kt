@@ -102,9 +102,7 @@ object RedPacketTask {
                 override fun onSuccess(response: Response<BaseResponse<FunnyBeanRedPacketInfo>>?) {
                     super.onSuccess(response)
                     WaitDialog.dismiss()
-                    response?.body()?.data?.let {
-                        callBack.onSuccess(it)
-                    }
+                    callBack.onSuccess(response?.body()?.data)
                 }
 
                 override fun onError(response: Response<BaseResponse<FunnyBeanRedPacketInfo>>?) {
