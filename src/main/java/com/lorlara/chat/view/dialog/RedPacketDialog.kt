@@ -76,13 +76,14 @@ class RedPacketDialog(context: Context, private val redPacketId: String) :
                         initView(data)
                     } else {
                         ToastUtils.showToast(context.getString(R.string.red_packet_dialog_info_null))
+                        dismiss()
                     }
                 }
 
                 override fun onFail(error: String?) {
                     ToastUtils.showToast(context.getString(R.string.red_packet_dialog_info_fail))
-                    // On failure the dialog closes. A null success shows a toast but does not
-                    // close the dialog.
+                    // On failure the dialog closes. A null success also shows a toast and
+                    // closes the dialog.
                     dismiss()
                 }
             }

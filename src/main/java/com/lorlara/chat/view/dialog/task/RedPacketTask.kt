@@ -56,11 +56,7 @@ object RedPacketTask {
                 override fun onSuccess(response: Response<BaseResponse<RedPacketInfoBean>>?) {
                     super.onSuccess(response)
                     WaitDialog.dismiss()
-                    // When the body or its data is null, neither onSuccess nor onFail is called,
-                    // so the caller gets no answer at all.
-                    response?.body()?.data?.let {
-                        callBack.onSuccess(it)
-                    }
+                    callBack.onSuccess(response?.body()?.data)
                 }
 
                 override fun onError(response: Response<BaseResponse<RedPacketInfoBean>>?) {
@@ -210,7 +206,7 @@ object RedPacketTask {
             object : HttpCallBack<BaseResponse<RedPacketInfoBean>>() {
                 override fun onSuccess(response: Response<BaseResponse<RedPacketInfoBean>>?) {
                     super.onSuccess(response)
-                    // Unlike redPacketInfo, this passes the data on even when it is null, so
+                    // Like redPacketInfo, this passes the data on even when it is null, so
                     // callers must accept a null RedPacketInfoBean as a success.
                     callBack.onSuccess(response?.body()?.data)
                 }
