@@ -39,8 +39,10 @@ class GameListAdapter(private val context: Context, private val list: List<GameI
             // With two spans, odd positions are the right column: position 3 gets 10dp on its
             // left, position 2 gets 10dp on its right.
             layoutParams.leftMargin = ConvertUtils.dp2px(10f)
+            layoutParams.rightMargin = 0
         }else{
             layoutParams.rightMargin = ConvertUtils.dp2px(10f)
+            layoutParams.leftMargin = 0
         }
 
         val gameInfo = list[position]
