@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.R
+import com.lorlara.chat.common.utils.expand.clearByUri
 import com.lorlara.chat.common.utils.expand.goneHide
 import com.lorlara.chat.common.utils.expand.setBackGroundFilletByUri
 import com.lorlara.chat.common.utils.expand.show
@@ -34,6 +35,8 @@ class DomesticServicesListAdapter(val context: Context) :
         if (!data.imageUrl.isNullOrBlank())
             // The icon is loaded with a 5f corner radius, and only when the URL is not blank.
             holder.ivIcon.setBackGroundFilletByUri(data.imageUrl, 5f)
+        else
+            holder.ivIcon.clearByUri(context)
         holder.tvTitle.text = data.serviceTypeName
         holder.tvViceTitle.text = data.detail
 
