@@ -48,12 +48,13 @@ class GameListAdapter(private val context: Context, private val list: List<GameI
         val gameInfo = list[position]
         if (gameInfo != null) {
            // Only the icon keys "mahjong" and "doudizhu" load an image; any other value leaves
-           // ivGame untouched.
+           // ivGame empty.
            when (gameInfo.icon) {
                 "mahjong"->Glide.with(context).load(R.drawable.ic_game_item_mahjong_bg)
                     .into(holder.ivGame)
                 "doudizhu"->Glide.with(context).load(R.drawable.ic_game_item_doudizhu_bg)
                     .into(holder.ivGame)
+                else->Glide.with(context).clear(holder.ivGame)
             }
 
             holder.tvName.text = gameInfo.gameName

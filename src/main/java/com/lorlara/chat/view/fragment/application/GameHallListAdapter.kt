@@ -35,7 +35,9 @@ class GameHallListAdapter(val context: Context) :
         val item = data[position] ?: return
 
         // Only "mahjong" and "doudizhu" load a drawable. For any other or blank icon, ivIcon is
-        // left as the recycled holder last set it.
+        // left empty.
+        Glide.with(context).clear(holder.ivIcon)
+        holder.ivIcon.setImageDrawable(null)
         if(!item.icon.isNullOrBlank()) {
             if(item.icon == "mahjong") {
                 Glide.with(context).load(R.drawable.ic_mahjong).into(holder.ivIcon)
