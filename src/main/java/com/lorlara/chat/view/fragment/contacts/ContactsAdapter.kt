@@ -99,16 +99,16 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     private fun setAvatar(avatar: String?, viewHolder: ViewHolder) {
+        // Clearing first cancels any load still pending for the contact this recycled holder
+        // showed before, so it cannot overwrite the new avatar.
+        Glide.with(viewHolder.itemView.context).clear(viewHolder.ivHead)
         avatar?.let {
-            // Clearing first cancels any load still pending for the contact this recycled holder
-            // showed before, so it cannot overwrite the new avatar.
-            Glide.with(viewHolder.itemView.context).clear(viewHolder.ivHead)
             Glide.with(viewHolder.itemView.context)
                 .load(it)
                 .error(R.drawable.ic_user_portrait)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(ConvertUtils.dp2px(8f))))
                 .into(viewHolder.ivHead)
-        }
+        } ?: viewHolder.ivHead.setImageResource(R.drawable.ic_user_portrait)
     }
 
     private fun setFriendsItem(contact: Contact, position: Int, holder: ViewHolder){
@@ -210,9 +210,11 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 contacts.removeAt(it)
                 notifyItemRemoved(it)
                 // Rows after the removed one are rebound because their click listeners captured
-                // old positions and their letter headers and lines depend on neighbours. Example:
-                // 10 contacts, remove index 3, leaving 9; this rebinds 6 rows, positions 3 to 8.
-                notifyItemRangeChanged(it, contacts.size - it)
+                // old positions and their letter headers and lines depend on neighbours. The row
+                // before it is rebound too, since its line depends on its next neighbour. Example:
+                // 10 contacts, remove index 3, leaving 9; this rebinds 7 rows, positions 2 to 8.
+                val start = if (it > 0) it - 1 else it
+                notifyItemRangeChanged(start, contacts.size - start)
                 return
             }
         }
