@@ -58,10 +58,13 @@ class ContactsSearchAdapter(private val context: Context) :
     }
 
     private fun setAvatar(avatar: String?,ivHead:ImageView) {
-        if (null == avatar) return
         // Clearing first cancels any load still pending for this recycled view, so an older image
         // cannot land after the new one.
         Glide.with(ivHead).clear(ivHead)
+        if (null == avatar) {
+            ivHead.setImageResource(R.drawable.ic_user_portrait)
+            return
+        }
         Glide.with(context)
             .load(avatar)
             .error(R.drawable.ic_user_portrait)

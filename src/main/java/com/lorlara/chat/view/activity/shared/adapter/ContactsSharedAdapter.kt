@@ -159,13 +159,13 @@ class ContactsSharedAdapter(private val context: Context) :
 
 
     private fun setAvatar(avatar: String?, ivHead: ImageView) {
-        // A null avatar leaves the image view as it was.
+        // Cancel any load still pending for this recycled view so it cannot land after the new
+        // avatar. A null avatar shows the default portrait.
+        Glide.with(ivHead).clear(ivHead)
         if (avatar == null) {
+            ivHead.setImageResource(R.drawable.ic_user_portrait)
             return
         }
-        // Cancel any load still pending for this recycled view so it cannot land after the new
-        // avatar.
-        Glide.with(ivHead).clear(ivHead)
         Glide.with(context).load(avatar)
             .error(R.drawable.ic_user_portrait)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(ConvertUtils.dp2px(4f))))
