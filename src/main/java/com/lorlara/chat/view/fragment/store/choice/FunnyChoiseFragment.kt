@@ -48,6 +48,19 @@ class FunnyChoiseFragment : BaseHttpFragment(), View.OnClickListener,
      * to it. It is reset once the list has been cleared.
      */
     private var hotRequest=false
+    /**
+     * The list requests' callback: their results go to onSuccess, and a failure only ends the
+     * refresh or load more. onFail (the help chat) stays the service call's.
+     */
+    private val listCallBack = object : BaseCallBack<Any, String> {
+        override fun onSuccess(data: Any?) = this@FunnyChoiseFragment.onSuccess(data)
+        override fun onFail(error: String?) {
+            view?.findViewById<SmartRefreshLayout>(R.id.srLayout)?.run {
+                finishRefresh(false)
+                finishLoadMore(false)
+            }
+        }
+    }
 
     override fun getLayoutId() = R.layout.fragment_funny_choice
     override fun setLabel() = "逛逛-乐选界面"
@@ -62,12 +75,12 @@ class FunnyChoiseFragment : BaseHttpFragment(), View.OnClickListener,
                 // block runs the same chain for the first load.
                 it.setOnRefreshListener {
                     hotRequest=true
-                    task.pullStoreHot(null,this@FunnyChoiseFragment)
+                    task.pullStoreHot(null,listCallBack)
                 }
                 it.setOnLoadMoreListener {
                     // Load more passes false, unlike the pull made after a refresh, and its result
                     // is appended.
-                    task.pullStoreList(null, this@FunnyChoiseFragment, false)
+                    task.pullStoreList(null, listCallBack, false)
                 }
             }
             findViewById<RecyclerView>(R.id.rvSpecial).let {
@@ -165,7 +178,7 @@ class FunnyChoiseFragment : BaseHttpFragment(), View.OnClickListener,
                     }
                 }
                 // 获取推荐商品后，再去拉取最低价
-                task.pullStoreList(null, this@FunnyChoiseFragment)
+                task.pullStoreList(null, listCallBack)
             }
             is BaseListResponse<*> -> {
                 // 拉取低价
