@@ -108,6 +108,8 @@ class RecommendBannerAdapter(datas: List<SeckillGood>) :
         // count; at most one is shown again below.
         holder?.gpCountNum?.goneHide()
         holder?.gpTimer?.goneHide()
+        holder?.tvEndTime?.stop()
+        holder?.tvEndTime?.setOnChronometerTickListener(null)
         // Only seckillType 10, 20 and 30 set the labels. Other values keep whatever text the view
         // already had.
         when (data?.seckillType) {
@@ -184,7 +186,7 @@ class RecommendBannerAdapter(datas: List<SeckillGood>) :
                 // Shown at once. The first tick hides it again if the sale has not started yet.
                 holder.gpTimer?.show()
                 it.start()
-                timeMangerList.add(it)
+                if (!timeMangerList.contains(it)) timeMangerList.add(it)
             }
         }
     }

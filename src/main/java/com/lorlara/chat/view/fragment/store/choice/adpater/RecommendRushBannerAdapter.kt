@@ -127,9 +127,8 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
                     }
                 }
                 start()
-                // This is kept so releaseTimer can stop it. Binding the same holder again adds its
-                // chronometer again.
-                timeMangerList.add(this)
+                // This is kept so releaseTimer can stop it.
+                if (!timeMangerList.contains(this)) timeMangerList.add(this)
             }
         }
     }
