@@ -90,6 +90,11 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
             // A null start or end time throws here. Outside the sale window the listener is told
             // and binding stops, so no chronometer is started or tracked.
             if (current < data.seckillStartTime!! || current >= data.seckillEndTime!!) {
+                holder?.tvEndTime?.apply {
+                    stop()
+                    onChronometerTickListener = null
+                    text = ""
+                }
                 listener?.onRushBannerReset(data)
                 return
             }
