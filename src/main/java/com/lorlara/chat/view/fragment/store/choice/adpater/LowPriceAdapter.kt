@@ -49,10 +49,8 @@ class LowPriceAdapter(val data: List<LowPrice>) : RecyclerView.Adapter<LowPriceA
             val ivGoodsThumb = itemView.findViewById<ImageView>(R.id.ivGoodsThumb)
             val tvNormalPrice = itemView.findViewById<TextView>(R.id.tvNormalPrice)
             val tvDiscountPrice = itemView.findViewById<TextView>(R.id.tvDiscountPrice)
-            // A null or empty cover URL leaves the thumbnail as it was.
-            if (!price.coverUrl.isNullOrEmpty()) {
-                ivGoodsThumb.setBackGroundByUri(price.coverUrl, R.drawable.ic_store_funny_thumb)
-            }
+            // A null or empty cover URL shows the placeholder.
+            ivGoodsThumb.setBackGroundByUri(price.coverUrl, R.drawable.ic_store_funny_thumb)
             // Only a market value of exactly 0 blanks the struck-through original price.
             if (price.marketValue == 0) {
                 tvNormalPrice.text = ""

@@ -84,7 +84,7 @@ class RecommendBannerAdapter(datas: List<SeckillGood>) :
             holder.itemView.context.startActivity(intent)
         }
         if (data == null) return
-        if (!data?.imageUrl.isNullOrEmpty() && holder != null) {
+        if (holder != null) {
             holder.ivGoodsThumb?.setBackGroundByUri(
                 data?.imageUrl,
                 R.drawable.ic_banner_holder

@@ -63,9 +63,7 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
         }
         data?.let {
 
-            if (!data.imageUrl.isNullOrEmpty()) {
-                holder?.ivGoodsThumb?.setBackGroundByUri(data.imageUrl, R.drawable.ic_banner_holder)
-            }
+            holder?.ivGoodsThumb?.setBackGroundByUri(data.imageUrl, R.drawable.ic_banner_holder)
             if (!data.goodsName.isNullOrEmpty()) {
                 holder?.tvGoodsName?.text = data?.goodsName
             }

@@ -93,9 +93,7 @@ class RecommendStoreListAdapter : RecyclerView.Adapter<RecommendStoreListAdapter
             val tvPrice = itemView.findViewById<TextView>(R.id.tvOriginalPrice)
             val tvMonthSales = itemView.findViewById<TextView>(R.id.tvMonthSales)
             val tvDiscountAmount = itemView.findViewById<TextView>(R.id.tvDiscountAmount)
-            current.coverUrl?.let {
-                ivCover.setBackGroundByUri(current.coverUrl, R.drawable.ic_store_funny_thumb)
-            }
+            ivCover.setBackGroundByUri(current.coverUrl, R.drawable.ic_store_funny_thumb)
             tvGoodsName.text = current.goodsName
 
 
