@@ -174,8 +174,8 @@ class RecommendTypeFragment : BaseHttpFragment(), ReCommendContact.IView, Recomm
                     recommendBannerAdapter?.notifyDataSetChanged()
                     // The loop stays off for a second after the data change, then restarts.
                     delay(1000)
-                    requireView().findViewById<Banner<*, *>>(R.id.storeBanner).isAutoLoop(true)
-                    requireView().findViewById<Banner<*, *>>(R.id.storeBanner).start()
+                    view?.findViewById<Banner<*, *>?>(R.id.storeBanner)?.isAutoLoop(true)
+                    view?.findViewById<Banner<*, *>?>(R.id.storeBanner)?.start()
                 }
             }
         }catch (e:Exception){
@@ -199,8 +199,8 @@ class RecommendTypeFragment : BaseHttpFragment(), ReCommendContact.IView, Recomm
                     recommendRushBannerAdapter?.setDatas(cacheRushData)
                     recommendRushBannerAdapter?.notifyDataSetChanged()
                     delay(1000)
-                    requireView().findViewById<Banner<*, *>>(R.id.rushBanner).isAutoLoop(true)
-                    requireView().findViewById<Banner<*, *>>(R.id.rushBanner).start()
+                    view?.findViewById<Banner<*, *>?>(R.id.rushBanner)?.isAutoLoop(true)
+                    view?.findViewById<Banner<*, *>?>(R.id.rushBanner)?.start()
                 }
             }
         }catch (e:Exception){
@@ -234,9 +234,13 @@ class RecommendTypeFragment : BaseHttpFragment(), ReCommendContact.IView, Recomm
         show(requireView().findViewById(R.id.rootCL))
         if (cacheData.isNotEmpty()) {
             view?.findViewById<Banner<*, *>?>(R.id.storeBanner)?.let { show(it) }
+        } else {
+            view?.findViewById<Banner<*, *>?>(R.id.storeBanner)?.let { goneHide(it) }
         }
         if (cacheRushData.isNotEmpty()) {
             view?.findViewById<Banner<*, *>?>(R.id.rushBanner)?.let { show(it) }
+        } else {
+            view?.findViewById<Banner<*, *>?>(R.id.rushBanner)?.let { goneHide(it) }
         }
         // The rush banner gets no top margin when it is first and 15dp when it sits under the
         // store banner. If it has no items, its params are left as they were.
@@ -443,6 +447,8 @@ class RecommendTypeFragment : BaseHttpFragment(), ReCommendContact.IView, Recomm
         // The banner adapters' timers are released when the fragment is destroyed.
         recommendBannerAdapter?.releaseTimer()
         recommendRushBannerAdapter?.releaseTimer()
+        job?.cancel()
+        rushJob?.cancel()
     }
 
 }
