@@ -80,6 +80,8 @@ class StoreTypeFragment() : BaseHttpFragment(), StoreTypeAdapter.OnItemClickList
                     }
                 } catch (e: Exception) {
                     //空指针异常
+                    e.printStackTrace()
+                    refreshView.finishLoadMore(false)
                 }
             }
         }
