@@ -40,11 +40,8 @@ class FindVideoTask {
 
                 override fun onError(response: Response<BaseResponse<VideoListResponse>>?) {
                     super.onError(response)
-                    // The caller hears of the failure, with a generic text, only when the response
-                    // has no message.
-                    if (response?.message().isNullOrEmpty()){
-                        callBack?.onFail(ChatApp.context.getString(R.string.something_error))
-                    }
+                    // The caller hears of every failure, with a generic text.
+                    callBack?.onFail(ChatApp.context.getString(R.string.something_error))
                 }
             })
     }
