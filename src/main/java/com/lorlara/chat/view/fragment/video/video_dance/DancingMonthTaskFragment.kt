@@ -141,6 +141,7 @@ class DancingMonthTaskFragment : BaseHttpFragment(), BaseCallBack<Any, String>, 
                     { eventBus.post(DanceVideoIndexEvent(position)) },
                     500
                 )
+                if (danceRaceVo?.raceName.isNullOrEmpty()) return
                 try {
                     view?.findViewById<ConstraintLayout>(R.id.clMainTitle)?.show()
                     view?.findViewById<RelativeLayout>(R.id.rlRankings)?.show()
