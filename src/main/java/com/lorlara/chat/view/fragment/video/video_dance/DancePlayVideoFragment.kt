@@ -82,6 +82,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
 
     private var isPrepared = false
     private var isRelease = false
+    private var videoPlayer: VideoPlayer? = null
     /**
      * -1 means no saved position. It is set by onError and VideoPlayEvent, and consumed on prepare
      * or resume.
@@ -114,7 +115,8 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
     override fun viewCreated(view: View) {
         // Register the listener before initView loads the video, so onPrepared and onError reach
         // this fragment.
-        getView()?.findViewById<VideoPlayer>(R.id.video)?.run {
+        videoPlayer = getView()?.findViewById<VideoPlayer>(R.id.video)
+        videoPlayer?.run {
             setVideoListener(this@DancePlayVideoFragment)
             setEnableMediaCodec(true)
             setVideoFit(true)
@@ -422,8 +424,8 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
         super.onDestroy()
         // Stop before release. The discussion popup and task are reached statically, so their
         // state outlives this fragment unless cleared here.
-        view?.findViewById<VideoPlayer>(R.id.video)?.stop()
-        view?.findViewById<VideoPlayer>(R.id.video)?.release()
+        videoPlayer?.stop()
+        videoPlayer?.release()
         view?.findViewById<ImageView>(R.id.ivVideoThumb)?.apply {
             Glide.with(this).clear(this)
         }

@@ -254,14 +254,19 @@ class DancingVideoFragment : BaseHttpFragment, VideoListener, View.OnClickListen
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The view may already be null here, so every call is null-safe.
+    override fun onDestroyView() {
+        // Runs before the view is torn down, so the player is still reachable here.
         view?.findViewById<VideoPlayer>(R.id.video)?.stop()
         view?.findViewById<VideoPlayer>(R.id.video)?.release()
         view?.findViewById<ImageView>(R.id.ivVideoThumb)?.also {
             Glide.with(it).clear(it)
         }
+        isRelease = true
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         // Releases animation resources held by the helper.
         svgaHelper.clear()
         Logger.d("onDestroy")
