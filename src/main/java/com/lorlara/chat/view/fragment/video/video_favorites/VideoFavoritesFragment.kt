@@ -35,7 +35,6 @@ class VideoFavoritesFragment : BaseHttpFragment() , BaseCallBack<Any, String>, V
     private val task = VideoFavoritesTask()
     private var adapter : FavoritesAdapter? = null
     private var status = 0
-    private var tabSelectPos = VIDEO_GOODS_TYPE//默认货播
 
     override fun viewCreated(view: View) {
         rView.layoutManager = GridLayoutManager(context, 2)
@@ -156,7 +155,7 @@ class VideoFavoritesFragment : BaseHttpFragment() , BaseCallBack<Any, String>, V
         if(data is VideoInfoPagerBean){
             startActivity(
                 Intent(context, VideoListPlayerActivity::class.java)
-                    .putExtra("intent_video_type", tabSelectPos)
+                    .putExtra("intent_video_type", VIDEO_TYPE)
                     .putExtra("intent_pos", data.position)
                     .putExtra("intent_pager", data.page)
             )
