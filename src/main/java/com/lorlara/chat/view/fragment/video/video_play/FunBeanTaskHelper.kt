@@ -125,7 +125,7 @@ class FunBeanTaskHelper {
 
     private fun getProgressMaxByTime(countDownTime: Long): Long {
         return if (countDownTime < 1000) {
-            MAX_TIME
+            MAX_TIME / 50
         } else {
             countDownTime / 50
         }
@@ -147,6 +147,7 @@ class FunBeanTaskHelper {
         override fun onFinish() {
             // onTimeOver fires here only if the last tick left less than a second.
             if (curTime < 1000) {
+                curTime = -1
                 progressBar?.progress = 0
                 timerTv?.text = "0s"
                 listener?.onTimeOver()
