@@ -56,6 +56,7 @@ class VideoPlayForActivityFragment(
     @JvmName("position") fun setPosition(value: Int) { position = value }
 
     private var isRelease = false
+    private var videoPlayer: VideoPlayer? = null
     var status = 0
 
     override fun getLayoutId(): Int {
@@ -64,7 +65,7 @@ class VideoPlayForActivityFragment(
 
     override fun viewCreated(view: View) {
         Logger.d(videoInfoBean)
-        this.view?.findViewById<VideoPlayer>(R.id.video)?.apply {
+        videoPlayer = this.view?.findViewById<VideoPlayer>(R.id.video)?.apply {
             setVideoListener(this@VideoPlayForActivityFragment)
             setEnableMediaCodec(true)
             setVideoFit(true)
@@ -273,8 +274,8 @@ class VideoPlayForActivityFragment(
 
     override fun onDestroy() {
         super.onDestroy()
-        view?.findViewById<VideoPlayer>(R.id.video)?.stop()
-        view?.findViewById<VideoPlayer>(R.id.video)?.release()
+        videoPlayer?.stop()
+        videoPlayer?.release()
         coverTask.clear()
         view?.findViewById<ImageView>(R.id.ivVideoThumb)?.let {
             Glide.with(it).clear(it)
@@ -411,7 +412,9 @@ class VideoPlayForActivityFragment(
                 try {
                     load()
                 } catch (e: java.lang.Exception) {
-                    // load errors are ignored here
+                    // load errors show the failure view
+                    WaitDialog.dismiss()
+                    view?.findViewById<View>(R.id.videoPlayFail)?.visibility = View.VISIBLE
                 }
             }
         } else {
@@ -428,6 +431,7 @@ class VideoPlayForActivityFragment(
     }
 
     override fun onFail(error: String?) {
+        WaitDialog.dismiss()
         // Errors are matched as exact strings. One code opens the recharge prompt, one shows a
         // fixed message, and any other text is shown as received.
         if (error == "5316002") {

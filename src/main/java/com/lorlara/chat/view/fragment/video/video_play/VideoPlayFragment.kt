@@ -594,6 +594,7 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
     }
 
     override fun onFail(error: String?) {
+        WaitDialog.dismiss()
         try {
             // 5316002 opens the recharge prompt and 5316001 means the video no longer exists; any
             // other code is shown as the raw text.
