@@ -75,6 +75,7 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
     private var isRelease = false
     private var job: Job? = null
     private var taskJob: Job? = null
+    private var videoPlayer: VideoPlayer? = null
     private var position = 0
     private var nowPosition = -1
     private var startPlayTime = -1L
@@ -112,7 +113,8 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
     override fun viewCreated(view: View) {
         Logger.d(videoInfoBean)
 
-        this.view?.findViewById<VideoPlayer>(R.id.video)?.apply {
+        videoPlayer = this.view?.findViewById<VideoPlayer>(R.id.video)
+        videoPlayer?.apply {
             setVideoListener(this@VideoPlayFragment)
             setEnableMediaCodec(true)
             setVideoFit(true)
@@ -265,6 +267,7 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
             if(startPlayTime != -1L){
                 endPlayTime = System.currentTimeMillis()
                 videoTimeReport()
+                reSetPlayTime()
             }
         }
     }
@@ -391,8 +394,8 @@ class VideoPlayFragment: BaseHttpFragment, VideoListener, View.OnClickListener,
      */
     override fun onDestroy() {
         super.onDestroy()
-        view?.findViewById<VideoPlayer>(R.id.video)?.stop()
-        view?.findViewById<VideoPlayer>(R.id.video)?.release()
+        videoPlayer?.stop()
+        videoPlayer?.release()
         coverTask.clear()
         view?.findViewById<ImageView>(R.id.ivVideoThumb)?.let { Glide.with(it).clear(it) }
         taskBeanTimer.release()
