@@ -349,6 +349,8 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
                     videoHeight
                 )
             } catch (e: Exception) {
+                WaitDialog.dismiss()
+                enableCommitBt()
                 ToastUtils.showToast("出错了！")
             }
         }
@@ -356,6 +358,8 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
 
     override fun commitFail(error: String?) {
         isCancelUploadDialog = false
+        WaitDialog.dismiss()
+        enableCommitBt()
         ToastUtils.showToast(error)
     }
 
@@ -442,12 +446,16 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
      */
     private fun getVideoThumb(videoPath: String): Bitmap? {
         val media = MediaMetadataRetriever()
-        media.setDataSource(videoPath)
         // This takes a frame near the start of the video and can be null. The retriever is
         // released before returning.
-        val frameAtTime = media.frameAtTime
-        media.release()
-        return frameAtTime
+        return try {
+            media.setDataSource(videoPath)
+            media.frameAtTime
+        } catch (e: Exception) {
+            null
+        } finally {
+            media.release()
+        }
     }
 
     /**
