@@ -47,6 +47,7 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
     private var thumbPicPath: String? = null
 
     private var picUploadOver = false
+    private var picUploadFailed = false
     private var videoUploadOver = false
 
     /** 舞队/舞团对象 */
@@ -203,6 +204,10 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
                         return
                     }
                     enableNotCommitBt()
+                    // a new pair of uploads: what an earlier, failed try uploaded doesn't count
+                    picUploadOver = false
+                    picUploadFailed = false
+                    videoUploadOver = false
                     // The cover is PNG-encoded and uploaded in a coroutine while the video upload
                     // starts alongside it. Both completion callbacks call commitInfo, so the order
                     // in which they finish does not matter.
@@ -270,12 +275,14 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
     }
 
     /**
-     * A failed cover upload re-enables confirm so the user can retry.
+     * A failed cover upload re-enables confirm so the user can retry, once the video upload has
+     * ended.
      */
     override fun picUploadFail(error: String?) {
         WaitDialog.dismiss()
         picUploadOver = false
-        enableCommitBt()
+        picUploadFailed = true
+        if (videoUploadOver) enableCommitBt()
         ToastUtils.showToast(error)
     }
 
@@ -310,6 +317,7 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
         ivCloseTag?.show()
         val rlVideoSelect: RelativeLayout? = this.findViewById(R.id.rlVideoSelect)
         rlVideoSelect?.isEnabled = true
+        if (picUploadFailed) enableCommitBt()
         commitInfo()
     }
 

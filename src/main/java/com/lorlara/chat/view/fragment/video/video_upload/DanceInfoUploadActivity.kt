@@ -42,6 +42,7 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
     private var raceTitle: String? = null
     private var videoFilePath: String? = null
     private var picUploadOver = false
+    private var picUploadFailed = false
     private var videoUploadOver = false
     private var videoUri: String? = null //视频的Uri
     private var imgUri: String? = null
@@ -162,6 +163,7 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
             enableNotCommitBt()
             // a new pair of uploads: what an earlier, failed try uploaded doesn't count
             picUploadOver = false
+            picUploadFailed = false
             videoUploadOver = false
             //点击上传直接上传视频和图片
             presenter?.picUpload(bitmap2Bytes(thumbBitmap))  //获取封面图片 进行压缩
@@ -228,7 +230,8 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
     override fun picUploadFail(error: String?) {
         WaitDialog.dismiss()
         picUploadOver = false
-        enableCommitBt() //封面上传失败重新设置按钮可点
+        picUploadFailed = true
+        if (viewLoadingBg.visibility != View.VISIBLE) enableCommitBt() //封面上传失败重新设置按钮可点
         ToastUtils.showToast(error)
     }
 
@@ -268,6 +271,7 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
         lnVideoLoading?.goneHide()
         viewLoadingBg?.goneHide()
         rlVideoSelect?.isEnabled = true
+        if (picUploadFailed) enableCommitBt()
         commitInfo()
     }
 
@@ -293,6 +297,8 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
     }
 
     override fun commitFail(error: String?) {
+        WaitDialog.dismiss()
+        enableCommitBt()
         ToastUtils.showToast(error)
     }
 
@@ -352,12 +358,16 @@ class DanceInfoUploadActivity : BaseHttpActivity(), View.OnClickListener, DanceI
 
     private fun getVideoThumb(path: String): Bitmap? {
         val media = MediaMetadataRetriever()
-        media.setDataSource(path)
-        // With no time argument this takes a frame near the start of the video. It can be null,
-        // which later makes the confirm tap return silently.
-        val frameAtTime = media.getFrameAtTime()
-        media.release()
-        return frameAtTime
+        return try {
+            media.setDataSource(path)
+            // With no time argument this takes a frame near the start of the video. It can be null,
+            // which later makes the confirm tap return silently.
+            media.getFrameAtTime()
+        } catch (e: Exception) {
+            null
+        } finally {
+            media.release()
+        }
     }
 
     override fun afterTextChanged(s: Editable?) {
