@@ -30,6 +30,14 @@ class SelectTextHelper private constructor(private val builder: Builder) {
     private var operatePop: PopupWindow? = null
     private var touchOffset = 0
     private val scrollListener = ViewTreeObserver.OnScrollChangedListener { onScrolled() }
+    private val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+            v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) = release()
+    }
 
     init {
         textView.setOnTouchListener { _, event ->
@@ -47,8 +55,12 @@ class SelectTextHelper private constructor(private val builder: Builder) {
             listener?.onClick(it)
         }
         textView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+        textView.addOnAttachStateChangeListener(attachListener)
         // 列表复用时同一个 TextView 会重新 build，先释放上一个 helper 的监听和弹窗
-        helpers.put(textView, WeakReference(this))?.get()?.release()
+        helpers.put(textView, WeakReference(this))?.get()?.let {
+            textView.removeOnAttachStateChangeListener(it.attachListener)
+            it.release()
+        }
     }
 
     private fun release() {
