@@ -16,8 +16,8 @@ import com.netease.nim.uikit.R;
 import java.util.List;
 
 /**
- * Full emoji grid. Item count is the emoji count plus EMOJI_ROW_COUNT extra slots, and the final
- * slot uses the empty layout.
+ * Full emoji grid. Item count is the emoji count plus EMOJI_ROW_COUNT extra slots, and the extra
+ * slots use the empty layout.
  */
 public class EmojiNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<String> oftenList;
@@ -37,9 +37,9 @@ public class EmojiNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position gets the empty layout. Every other position is bound as an emoji
-        // by index.
-        if (position == getItemCount() - 1) {
+        // Positions past the emoji table get the empty layout. Every other position is bound as an
+        // emoji by index.
+        if (position >= count) {
             return EMPTY_VIEW;
         }
         return super.getItemViewType(position);
