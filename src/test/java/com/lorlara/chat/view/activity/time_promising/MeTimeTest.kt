@@ -1,5 +1,7 @@
 package com.lorlara.chat.view.activity.time_promising
 
+import android.Manifest
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -17,6 +19,7 @@ import com.lorlara.chat.view.activity.time_promising.msg.ReadUnreadMessageActivi
 import com.lorlara.chat.view.activity.time_promising.msg.ReadUnreadMessageAdapter
 import com.lorlara.chat.view.activity.time_promising.upload.MeTimePromisingCreateActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import java.io.File
+import java.util.Locale
 
 /** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline; a private one needs no
  * category; others' likes and comments on the first are its notices. */
@@ -91,5 +97,30 @@ class MeTimeTest {
         AccountSteps.waitFor("the notices") { items.adapter?.itemCount == 2 }
         assertEquals(listOf(10, 20), (items.adapter as ReadUnreadMessageAdapter).data.map { it.commentType })
         assertEquals("小粉", TeamTimeTest.row(items, 0).findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun aVideoOfSomeMegabytesJoinsThePostWhereDecimalsTakeAComma() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13600001000", "阿逗")).setup().get()
+        main.findViewById<View>(R.id.llTime).performClick()
+        val list = TeamTimeTest.open<MeTimePromisingListActivity>(main)
+        AccountSteps.waitFor("the empty timeline") { list.findViewById<View>(R.id.llNoData).visibility == View.VISIBLE && list.findViewById<View>(R.id.tvReleaseTime).isShown }
+        list.findViewById<View>(R.id.tvReleaseTime).performClick()
+        val create = TeamTimeTest.open<MeTimePromisingCreateActivity>(list)
+        shadowOf(create.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        // a 3 MB video from the album: its size reads "3,000MB" where decimals take a comma
+        val video = File.createTempFile("time", ".mp4").apply { deleteOnExit(); writeBytes(ByteArray(3 * 1024 * 1024)) }
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888))
+        PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            TeamTimeTest.row(create.findViewById(R.id.rvPicList), 0).performClick()
+            shadowOf(create.application).latestPopupWindow.contentView.findViewById<View>(R.id.llVideo).performClick()
+            AccountSteps.waitFor("the video") { create.findViewById<RecyclerView>(R.id.rvPicList).adapter!!.itemCount == 2 }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
