@@ -1,5 +1,7 @@
 package com.lorlara.chat.view.activity.user_center.user_balance
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.lorlara.chat.AccountSteps.waitFor
@@ -17,7 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J38: the 6-digit pay password set from the balance page (a different confirmation starts over), changed with the
  * old one (a wrong one is refused) and reset with an SMS code. */
@@ -81,5 +87,29 @@ class PayPasswordTest {
         type(page, "778899")
         waitFor("the password reset") { page.isFinishing }
         assertEquals("778899", me.payPassword)
+    }
+
+    @Test
+    fun aWrongSmsCodeShowsOnlyTheFailure() {
+        val main = MoneySteps.main("13600002000", "阿错")
+        val balance = open<BalanceActivity>(MoneySteps.hub(main), R.id.lnMoney)
+        val forget = open<ForgetPassWordActivity>(balance, R.id.cvForgetPwd)
+        waitFor("the SMS code") { TestBackend.start().lastCode("13600002000") != null }
+        forget.findViewById<EditText>(R.id.etCode).setText("000000")
+        forget.findViewById<View>(R.id.btnNext).performClick()
+        waitFor("the refusal") { toast() == forget.getString(R.string.forget_psw_verify_fail) }
+        assertFalse(ShadowToast.showedCustomToast(forget.getString(R.string.forget_psw_verify_success), R.id.tvToast))
+        assertFalse(forget.isFinishing)
+    }
+
+    @Test
+    fun theBankCardCodePageKeepsItsTipAfterTheCountdown() {
+        val main = MoneySteps.main("13600002001", "阿卡")
+        val forget = Robolectric.buildActivity(ForgetPassWordActivity::class.java,
+            Intent(main, ForgetPassWordActivity::class.java).putExtra("intent_forget_pwd_type", 4)).setup().get()
+        waitFor("the countdown") { forget.findViewById<View>(R.id.tvPhone).visibility == View.GONE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(forget.getString(R.string.forget_psw_resent), text(forget, R.id.tvCode))
+        assertEquals(forget.getString(R.string.forget_psw_bank_code_verify), text(forget, R.id.tvTips))
     }
 }
