@@ -32,8 +32,11 @@ import com.lorlara.chat.view.fragment.video.video_dance.adapter.DanceVideoCommen
 import com.lorlara.chat.view.activity.video.dance_video.video_judges.DancePlayVideoJudgesActivity
 import com.lorlara.chat.common.utils.DiscussPopWindow
 import com.willy.ratingbar.ScaleRatingBar
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.lorlara.chat.view.dialog.DanceCountryMatchVoteDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -114,6 +117,14 @@ class DanceMatchTest {
         val ranking = open<TicketRankListActivity>(details) { details.findViewById<View>(R.id.tvTicketPager).performClick() }
         val tickets = ranking.findViewById<RecyclerView>(R.id.rvList)
         AccountSteps.waitFor("the ticket ranking") { tickets.adapter?.itemCount == 3 }
+        // the entries refused in a late audit: a pull to refresh brings an empty ranking, and the spinner stops
+        val entries = races.videos.filter { it.race == race }
+        entries.forEach { it.checkStatus = 30 }
+        val refresh = ranking.findViewById<SmartRefreshLayout>(R.id.srLayout)
+        assertTrue(refresh.autoRefresh())
+        AccountSteps.waitFor("the refresh") { refresh.state == RefreshState.Refreshing }
+        AccountSteps.waitFor("the refresh's end") { refresh.state == RefreshState.None }
+        entries.forEach { it.checkStatus = 20 }
         val guess = open<CompetitionEntriesActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.lnGuess).performClick() }
         AccountSteps.waitFor("the guess button") { guess.findViewById<View>(R.id.tvJoin).isShown }
         guess.findViewById<View>(R.id.tvJoin).performClick()
