@@ -180,6 +180,25 @@ class ChatTest {
     }
 
     @Test
+    fun aBlankSlotAfterTheEmojisTypesNothing() {
+        val other = otherUser("13600006001", "小白")
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13600006000", "阿雪")).setup().get()
+        val me = GlobalUser.account!!
+        ServerFriends.request(me, other.userId, "")
+        ServerFriends.agree(me, other.userId)
+        Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "你好"))
+        val chat = openSession(main, other.userId)
+        // the first of the blank slots that end the emoji board: a tap types nothing
+        chat.findViewById<View>(R.id.ivEmo).performClick()
+        val board = chat.findViewById<View>(R.id.emoticonView).findViewById<RecyclerView>(R.id.rvEmoji)
+        val blank = EmojiManager.getDisplayCount()
+        board.scrollToPosition(blank)
+        AccountSteps.waitFor("the blank slot") { board.findViewHolderForAdapterPosition(blank) != null }
+        board.findViewHolderForAdapterPosition(blank)!!.itemView.performClick()
+        assertEquals("", chat.findViewById<EditText>(R.id.etContent).text.toString())
+    }
+
+    @Test
     fun anEmptyTextIsNotSent() {
         val other = otherUser("13800000053", "小绿")
         val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13800000052", "阿紫")).setup().get()
