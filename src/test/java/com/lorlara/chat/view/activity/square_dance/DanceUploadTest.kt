@@ -31,6 +31,7 @@ import com.lorlara.chat.view.fragment.video.video_upload.history.DanceAuditListA
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
@@ -146,5 +148,32 @@ class DanceUploadTest {
         // one entry a contest: a second one is refused
         assertEquals(400 to "您已上传过该赛事的参赛作品",
             DanceSteps.phonePost(me, "/app/new/dance/race/video/upload/exist", mapOf("danceRaceId" to race.id)))
+    }
+
+    @Test
+    fun aRefusedNationalEntryCanBeSentAgain() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, AccountSteps.loginNewUser("13600006002", "阿雪")).setup().get()
+        val me = TestBackend.start().accounts.byMobile("13600006002")!!
+        val team = DanceTeam("DT-x", "tx", "雪莲舞队", me, System.currentTimeMillis())
+        TestBackend.start().api<DanceApi>().teams.add(0, team)
+        val race = TestBackend.start().api<RaceApi>().race("舞动全国·冬季赛", null, mapOf("national" to true, "type" to 10, "zoneName" to "北区"))
+        race.status = 10
+        val zone = Robolectric.buildActivity(DanceStyleInfoActivity::class.java,
+            Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", race.id)).setup().get()
+        AccountSteps.waitFor("the upload entry") { zone.findViewById<View>(R.id.lnUpload).isShown }
+        val upload = open<DanceCountryMatchInfoUploadActivity>(zone) { zone.findViewById<View>(R.id.lnUpload).performClick() }
+        val teams = open<TeamSquareDanceSwitchActivity>(upload) { upload.findViewById<View>(R.id.tvTeamName).performClick() }
+        val rows = teams.findViewById<RecyclerView>(R.id.rvTeam)
+        AccountSteps.waitFor("my dance teams") { rows.adapter?.itemCount == 1 }
+        row(rows, 0).performClick()
+        AccountSteps.waitFor("the team chosen") { upload.findViewById<TextView>(R.id.tvTeamName).text == "雪莲舞队" }
+        fill(upload, 2, "雪中舞", "C003")
+
+        // the team is dissolved before the entry goes out: the entry is refused, and the page may send it again
+        TestBackend.start().api<DanceApi>().teams.remove(team)
+        upload.findViewById<View>(R.id.btConfirm).performClick()
+        AccountSteps.waitFor("the refusal", 30_000) { TeamSteps.toast() == "出错了" }
+        assertTrue(upload.findViewById<View>(R.id.btConfirm).isEnabled)
+        assertFalse("waiting", ShadowDialog.getLatestDialog().isShowing)
     }
 }
