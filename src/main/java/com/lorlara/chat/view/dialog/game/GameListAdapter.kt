@@ -39,19 +39,22 @@ class GameListAdapter(private val context: Context, private val list: List<GameI
             // With two spans, odd positions are the right column: position 3 gets 10dp on its
             // left, position 2 gets 10dp on its right.
             layoutParams.leftMargin = ConvertUtils.dp2px(10f)
+            layoutParams.rightMargin = 0
         }else{
             layoutParams.rightMargin = ConvertUtils.dp2px(10f)
+            layoutParams.leftMargin = 0
         }
 
         val gameInfo = list[position]
         if (gameInfo != null) {
            // Only the icon keys "mahjong" and "doudizhu" load an image; any other value leaves
-           // ivGame untouched.
+           // ivGame empty.
            when (gameInfo.icon) {
                 "mahjong"->Glide.with(context).load(R.drawable.ic_game_item_mahjong_bg)
                     .into(holder.ivGame)
                 "doudizhu"->Glide.with(context).load(R.drawable.ic_game_item_doudizhu_bg)
                     .into(holder.ivGame)
+                else->Glide.with(context).clear(holder.ivGame)
             }
 
             holder.tvName.text = gameInfo.gameName

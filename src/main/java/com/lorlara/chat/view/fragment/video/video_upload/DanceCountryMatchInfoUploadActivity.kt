@@ -47,6 +47,7 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
     private var thumbPicPath: String? = null
 
     private var picUploadOver = false
+    private var picUploadFailed = false
     private var videoUploadOver = false
 
     /** 舞队/舞团对象 */
@@ -203,6 +204,10 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
                         return
                     }
                     enableNotCommitBt()
+                    // a new pair of uploads: what an earlier, failed try uploaded doesn't count
+                    picUploadOver = false
+                    picUploadFailed = false
+                    videoUploadOver = false
                     // The cover is PNG-encoded and uploaded in a coroutine while the video upload
                     // starts alongside it. Both completion callbacks call commitInfo, so the order
                     // in which they finish does not matter.
@@ -238,10 +243,10 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
             return
         }
         if (videoSizeFormat.isNotEmpty() && videoSizeFormat.contains("MB")) {
-            // This keeps the integer part before the first dot, so "523.40MB" gives 523 and is
-            // rejected, while "120.5MB" gives 120 and is accepted. Sizes reported in GB are
+            // This keeps the integer part before the decimal separator, so "523.40MB" gives 523
+            // and is rejected, while "120.5MB" gives 120 and is accepted. Sizes reported in GB are
             // rejected above, and any size not in MB goes to the too-small branch.
-            val size = videoSizeFormat.substring(0, videoSizeFormat.indexOf("."))
+            val size = videoSizeFormat.takeWhile { it.isDigit() }
             if (size.toInt() > 500) {
                 ToastUtils.showToast(getString(R.string.dance_info_upload_video_dur_too_lang))
                 return
@@ -270,12 +275,14 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
     }
 
     /**
-     * A failed cover upload re-enables confirm so the user can retry.
+     * A failed cover upload re-enables confirm so the user can retry, once the video upload has
+     * ended.
      */
     override fun picUploadFail(error: String?) {
         WaitDialog.dismiss()
         picUploadOver = false
-        enableCommitBt()
+        picUploadFailed = true
+        if (videoUploadOver) enableCommitBt()
         ToastUtils.showToast(error)
     }
 
@@ -310,6 +317,7 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
         ivCloseTag?.show()
         val rlVideoSelect: RelativeLayout? = this.findViewById(R.id.rlVideoSelect)
         rlVideoSelect?.isEnabled = true
+        if (picUploadFailed) enableCommitBt()
         commitInfo()
     }
 
@@ -349,6 +357,8 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
                     videoHeight
                 )
             } catch (e: Exception) {
+                WaitDialog.dismiss()
+                enableCommitBt()
                 ToastUtils.showToast("出错了！")
             }
         }
@@ -356,6 +366,8 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
 
     override fun commitFail(error: String?) {
         isCancelUploadDialog = false
+        WaitDialog.dismiss()
+        enableCommitBt()
         ToastUtils.showToast(error)
     }
 
@@ -442,12 +454,16 @@ class DanceCountryMatchInfoUploadActivity : BaseHttpActivity(), View.OnClickList
      */
     private fun getVideoThumb(videoPath: String): Bitmap? {
         val media = MediaMetadataRetriever()
-        media.setDataSource(videoPath)
         // This takes a frame near the start of the video and can be null. The retriever is
         // released before returning.
-        val frameAtTime = media.frameAtTime
-        media.release()
-        return frameAtTime
+        return try {
+            media.setDataSource(videoPath)
+            media.frameAtTime
+        } catch (e: Exception) {
+            null
+        } finally {
+            media.release()
+        }
     }
 
     /**

@@ -63,9 +63,7 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
         }
         data?.let {
 
-            if (!data.imageUrl.isNullOrEmpty()) {
-                holder?.ivGoodsThumb?.setBackGroundByUri(data.imageUrl, R.drawable.ic_banner_holder)
-            }
+            holder?.ivGoodsThumb?.setBackGroundByUri(data.imageUrl, R.drawable.ic_banner_holder)
             if (!data.goodsName.isNullOrEmpty()) {
                 holder?.tvGoodsName?.text = data?.goodsName
             }
@@ -90,6 +88,11 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
             // A null start or end time throws here. Outside the sale window the listener is told
             // and binding stops, so no chronometer is started or tracked.
             if (current < data.seckillStartTime!! || current >= data.seckillEndTime!!) {
+                holder?.tvEndTime?.apply {
+                    stop()
+                    onChronometerTickListener = null
+                    text = ""
+                }
                 listener?.onRushBannerReset(data)
                 return
             }
@@ -127,9 +130,8 @@ class RecommendRushBannerAdapter(datas: List<SeckillGood>) :
                     }
                 }
                 start()
-                // This is kept so releaseTimer can stop it. Binding the same holder again adds its
-                // chronometer again.
-                timeMangerList.add(this)
+                // This is kept so releaseTimer can stop it.
+                if (!timeMangerList.contains(this)) timeMangerList.add(this)
             }
         }
     }
