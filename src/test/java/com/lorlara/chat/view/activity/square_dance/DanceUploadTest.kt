@@ -14,6 +14,7 @@ import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
 import com.lorlara.chat.server.DanceApi
 import com.lorlara.chat.server.DanceTeam
+import com.lorlara.chat.server.Race
 import com.lorlara.chat.server.RaceApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.server.UploadApi
@@ -131,15 +132,7 @@ class DanceUploadTest {
         race.status = 10 // signing up
 
         // the contest's zone page (opened with what its contest page hands it) takes entries
-        val zone = Robolectric.buildActivity(DanceStyleInfoActivity::class.java,
-            Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", race.id)).setup().get()
-        AccountSteps.waitFor("the upload entry") { zone.findViewById<View>(R.id.lnUpload).isShown }
-        val upload = open<DanceCountryMatchInfoUploadActivity>(zone) { zone.findViewById<View>(R.id.lnUpload).performClick() }
-        val teams = open<TeamSquareDanceSwitchActivity>(upload) { upload.findViewById<View>(R.id.tvTeamName).performClick() }
-        val rows = teams.findViewById<RecyclerView>(R.id.rvTeam)
-        AccountSteps.waitFor("my dance teams") { rows.adapter?.itemCount == 1 }
-        row(rows, 0).performClick()
-        AccountSteps.waitFor("the team chosen") { upload.findViewById<TextView>(R.id.tvTeamName).text == "凤凰舞队" }
+        val upload = nationalUpload(main, race, "凤凰舞队")
 
         fill(upload, 2, "凤舞九天", "B007")
         sendForReview(upload)
@@ -158,15 +151,7 @@ class DanceUploadTest {
         TestBackend.start().api<DanceApi>().teams.add(0, team)
         val race = TestBackend.start().api<RaceApi>().race("舞动全国·冬季赛", null, mapOf("national" to true, "type" to 10, "zoneName" to "北区"))
         race.status = 10
-        val zone = Robolectric.buildActivity(DanceStyleInfoActivity::class.java,
-            Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", race.id)).setup().get()
-        AccountSteps.waitFor("the upload entry") { zone.findViewById<View>(R.id.lnUpload).isShown }
-        val upload = open<DanceCountryMatchInfoUploadActivity>(zone) { zone.findViewById<View>(R.id.lnUpload).performClick() }
-        val teams = open<TeamSquareDanceSwitchActivity>(upload) { upload.findViewById<View>(R.id.tvTeamName).performClick() }
-        val rows = teams.findViewById<RecyclerView>(R.id.rvTeam)
-        AccountSteps.waitFor("my dance teams") { rows.adapter?.itemCount == 1 }
-        row(rows, 0).performClick()
-        AccountSteps.waitFor("the team chosen") { upload.findViewById<TextView>(R.id.tvTeamName).text == "雪莲舞队" }
+        val upload = nationalUpload(main, race, "雪莲舞队")
         fill(upload, 2, "雪中舞", "C003")
 
         // the team is dissolved before the entry goes out: the entry is refused, and the page may send it again
@@ -175,5 +160,19 @@ class DanceUploadTest {
         AccountSteps.waitFor("the refusal", 30_000) { TeamSteps.toast() == "出错了" }
         assertTrue(upload.findViewById<View>(R.id.btConfirm).isEnabled)
         assertFalse("waiting", ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** The national upload page, opened from the contest's zone page, with my team chosen. */
+    private fun nationalUpload(main: MainActivity, race: Race, teamName: String): DanceCountryMatchInfoUploadActivity {
+        val zone = Robolectric.buildActivity(DanceStyleInfoActivity::class.java,
+            Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", race.id)).setup().get()
+        AccountSteps.waitFor("the upload entry") { zone.findViewById<View>(R.id.lnUpload).isShown }
+        val upload = open<DanceCountryMatchInfoUploadActivity>(zone) { zone.findViewById<View>(R.id.lnUpload).performClick() }
+        val teams = open<TeamSquareDanceSwitchActivity>(upload) { upload.findViewById<View>(R.id.tvTeamName).performClick() }
+        val rows = teams.findViewById<RecyclerView>(R.id.rvTeam)
+        AccountSteps.waitFor("my dance teams") { rows.adapter?.itemCount == 1 }
+        row(rows, 0).performClick()
+        AccountSteps.waitFor("the team chosen") { upload.findViewById<TextView>(R.id.tvTeamName).text == teamName }
+        return upload
     }
 }

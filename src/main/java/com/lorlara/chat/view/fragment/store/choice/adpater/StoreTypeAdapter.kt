@@ -103,18 +103,11 @@ class StoreTypeAdapter : RecyclerView.Adapter<StoreTypeAdapter.ViewHolder>() {
             }
             with(item) {
                 // 设置项目数据到ViewHolder中的控件
-                if (coverUrl != null) {
-                    // A null coverUrl shows the placeholder image.
-                    ivCover.setBackGroundByUri(
-                        coverUrl,
-                        R.drawable.ic_store_funny_thumb
-                    )
-                } else {
-                    ivCover.setBackGroundByUri(
-                        "",
-                        R.drawable.ic_store_funny_thumb
-                    )
-                }
+                // A null coverUrl shows the placeholder image.
+                ivCover.setBackGroundByUri(
+                    coverUrl,
+                    R.drawable.ic_store_funny_thumb
+                )
                 // 商品名
                 tvBarName.text = goodsName
                 // 商品价格
