@@ -207,7 +207,7 @@ class ChatHWAudioUtils(private val context: Context) {
         val lp = (context as Activity?)?.window?.attributes
         lp?.apply {
             alpha = ratio
-            (context as Activity).window.attributes = this
+            context.window.attributes = this
         }
     }
 

@@ -63,7 +63,7 @@ class TeamTimeInfoBottomPop : PopupWindow() {
         //监听器
         this.setOnDismissListener {
             lp.alpha = 1f
-            (mContext as Activity).window.attributes = lp
+            mContext.window.attributes = lp
         }
         return this
     }

@@ -72,7 +72,7 @@ class DailyTaskActivity : BaseHttpActivity(), BaseCallBack<Any, String> {
             try {
                 // event.position indexes the current adapter data. An out-of-range position or a
                 // non-DailyItemBean item throws, and the event is dropped.
-                val data = adapter.getData()[event.position] as DailyItemBean
+                val data = adapter.getData()[event.position]
                 data.status = event.status
                 adapter.notifyItemChanged(event.position)
             } catch (ex: Exception) {

@@ -275,7 +275,7 @@ class FindVideoListFragment : BaseHttpFragment(), BaseCallBack<Any, String>, Vie
                     refreshView.isEnabled = true
                     // Any failure from the index or cast is caught below, and the tab is then left
                     // as it was.
-                    val videoSelectFragment = adapter.data[selectPosition] as VideoSelectFragment
+                    val videoSelectFragment = adapter.data[selectPosition]
                     videoSelectFragment.videoTabListener?.tabSelect(VIDEO_RECOMMEND)
                     topTabSelect(VIDEO_RECOMMEND)
                 }catch (e:Exception){
@@ -292,7 +292,7 @@ class FindVideoListFragment : BaseHttpFragment(), BaseCallBack<Any, String>, Vie
                     // Clicking recommend turns them back on.
                     viewPager.isUserInputEnabled = false
                     refreshView.isEnabled = false
-                    val videoSelectFragment = adapter.data[selectPosition] as VideoSelectFragment
+                    val videoSelectFragment = adapter.data[selectPosition]
                     videoSelectFragment.videoTabListener?.tabSelect(VIDEO_FAVORITES)
                     topTabSelect(VIDEO_FAVORITES)
                 }catch (e:Exception){

@@ -48,7 +48,7 @@ class ReadUnreadMessageAdapter(val context: Context) : RecyclerView.Adapter<Read
         }
         if (bean.createTime < bean.readTime && !(context as ReadUnreadMessageActivity).isClickReadMessages() && !isFirstDataRead) {
             holder.llContent.visibility = View.GONE
-            (context as ReadUnreadMessageActivity).isTvReadMessagesShow()
+            context.isTvReadMessagesShow()
         } else {
             holder.llContent.visibility = View.VISIBLE
             holder.ivHead.setBackGroundFilletByUri(

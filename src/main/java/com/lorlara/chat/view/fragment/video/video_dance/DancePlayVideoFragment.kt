@@ -851,7 +851,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
                     object : BaseCallBack<Any, String> {
                         override fun onSuccess(data: Any?) {
                             if (!isFragmentEnable) return
-                            (commonDiscussAdapter?.data as? MutableList<DiscussBean>)?.remove(item)
+                            commonDiscussAdapter?.data?.remove(item)
                             commonDiscussAdapter?.notifyItemRemoved(position)
                             updatePopDiscussNum()
                         }

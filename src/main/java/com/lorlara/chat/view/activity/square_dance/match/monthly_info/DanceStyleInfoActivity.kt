@@ -171,10 +171,10 @@ DanceStyleInfoActivity : BaseHttpActivity(), View.OnClickListener,
                     2
                 ).putExtra(
                     "intent_string",
-                    (cmAdapter.data[position] as PersonsData).personPost
+                    cmAdapter.data[position].personPost
                 ).putExtra(
                     "intent_id",
-                    (cmAdapter.data[position] as PersonsData).personId!!
+                    cmAdapter.data[position].personId!!
                 )
             )
         }
@@ -188,10 +188,10 @@ DanceStyleInfoActivity : BaseHttpActivity(), View.OnClickListener,
                 ).putExtra("STYLE_TYPE", 1
                 ).putExtra(
                     "intent_id",
-                    (teamAdapter.data[position] as Team).resumeTeamId!!
+                    teamAdapter.data[position].resumeTeamId!!
                 ).putExtra(
                     "intent_int",
-                    (teamAdapter.data[position] as Team).isFormal
+                    teamAdapter.data[position].isFormal
                 )
             )
         }
