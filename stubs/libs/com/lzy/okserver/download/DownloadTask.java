@@ -1,8 +1,6 @@
 /* Stand-in for OkServer's DownloadTask (com.lzy.okserver, not served): downloads through OkHttp into folder/fileName, resuming a partial file with a Range request. */
 package com.lzy.okserver.download;
 
-import android.os.Handler;
-
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
@@ -130,7 +128,6 @@ public class DownloadTask implements Runnable {
     }
 
     private static void post(Runnable r) {
-        Handler main = OkGo.getInstance().getDelivery();
-        main.post(r);
+        OkGo.getInstance().getDelivery().post(r);
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for OkGo's Request (com.lzy.okgo, not served): builds the OkHttp request with the common headers and params, serves the cache, retries on I/O failure and reports to the callback on the main looper. */
 package com.lzy.okgo.request.base;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
@@ -175,8 +174,7 @@ public abstract class Request<T, R extends Request> implements Serializable {
     }
 
     private void deliver(AbsCallback<T> callback, Response<T> response) {
-        Handler main = OkGo.getInstance().getDelivery();
-        main.post(() -> {
+        OkGo.getInstance().getDelivery().post(() -> {
             if (response.getException() != null) callback.onError(response);
             else if (response.isFromCache()) callback.onCacheSuccess(response);
             else callback.onSuccess(response);
