@@ -29,13 +29,13 @@ public class ShapedImageView extends ImageView {
 
     public ShapedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int mode = context.getResources().getIdentifier("shape_mode", "attr", context.getPackageName());
-        int radius = context.getResources().getIdentifier("round_radius", "attr", context.getPackageName());
-        if (attrs != null && mode != 0 && radius != 0) {
-            int[] ids = mode < radius ? new int[]{mode, radius} : new int[]{radius, mode};
+        int modeAttr = context.getResources().getIdentifier("shape_mode", "attr", context.getPackageName());
+        int radiusAttr = context.getResources().getIdentifier("round_radius", "attr", context.getPackageName());
+        if (attrs != null && modeAttr != 0 && radiusAttr != 0) {
+            int[] ids = modeAttr < radiusAttr ? new int[]{modeAttr, radiusAttr} : new int[]{radiusAttr, modeAttr};
             TypedArray a = context.obtainStyledAttributes(attrs, ids);
-            shapeMode = a.getInt(mode < radius ? 0 : 1, 0);
-            shapeRadius = a.getDimension(mode < radius ? 1 : 0, 0);
+            shapeMode = a.getInt(modeAttr < radiusAttr ? 0 : 1, 0);
+            shapeRadius = a.getDimension(modeAttr < radiusAttr ? 1 : 0, 0);
             a.recycle();
         }
     }
