@@ -300,7 +300,7 @@ public final class Engine {
                 List<MessageImpl> left = session(e.getKey(), rc.contactId, rc.sessionType);
                 rc.last = left.isEmpty() ? null : left.get(left.size() - 1);
                 if (!e.getKey().equals(removed.from) && rc.unread > 0 && options.shouldConsiderRevokedMessageUnreadCount) rc.unread--;
-                if (e.getKey().equals(account)) emit(RECENT, Collections.singletonList((Object) rc));
+                if (e.getKey().equals(account)) emit(RECENT, Collections.singletonList(rc));
             }
         }
     }
