@@ -65,8 +65,8 @@ final class TeamServiceImpl implements TeamService, TeamServiceObserver {
         return md != null && (t.type == TeamTypeEnum.Normal || md.type != TeamMemberType.Normal);
     }
 
-    private static List<String> asList(Object a) {
-        return Collections.singletonList((String) a);
+    private static List<String> asList(String account) {
+        return Collections.singletonList(account);
     }
 
     static MemberData join(TeamData t, String account) {
