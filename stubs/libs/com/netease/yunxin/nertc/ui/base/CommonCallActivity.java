@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
 import com.netease.yunxin.nertc.nertcvideocall.model.JoinChannelCallBack;
 import com.netease.yunxin.nertc.nertcvideocall.model.NERTCCallingDelegate;
 import com.netease.yunxin.nertc.nertcvideocall.model.NERTCVideoCall;
@@ -26,7 +27,7 @@ public abstract class CommonCallActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         callParam = getIntent().getParcelableExtra(CALL_PARAM);
-        if (callParam == null) callParam = CallParam.createSingleCallParam(1, null, null);
+        if (callParam == null) callParam = CallParam.createSingleCallParam(ChannelType.AUDIO.getValue(), null, null);
         setContentView(provideLayoutId());
         delegate = provideRtcDelegate();
         getVideoCall().addDelegate(delegate);
