@@ -1,4 +1,4 @@
-/* Test steps (not a test) of the service, game and task jobs (J40-J44). */
+/* Test steps (not a test) of the service, game and task jobs. */
 package com.lorlara.chat
 
 import android.view.View

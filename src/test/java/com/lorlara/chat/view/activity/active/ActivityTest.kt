@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J23, J24: a group buy started on the H5 page, run by its organiser from "我的活动"; a member signs up from the team
+/** A group buy started on the H5 page, run by its organiser from "我的活动"; a member signs up from the team
  * chat and pays with the pay password (a wrong one refused). */
 @RunWith(RobolectricTestRunner::class)
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J22: photos uploaded to the album of a team's activity; the album viewed, liked and commented. */
+/** Photos uploaded to the album of a team's activity; the album viewed, liked and commented. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the photo grid sits below the other fields
 class AlbumTest {

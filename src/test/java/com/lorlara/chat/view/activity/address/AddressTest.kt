@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
-/** J35: the hub's addresses: one added (an empty name is refused), edited and deleted. */
+/** The hub's addresses: one added (an empty name is refused), edited and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
     companion object {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J06: "语音通话" from a one-to-one chat opens the call screen; hanging up leaves a call record in the chat; the called
+/** "语音通话" from a one-to-one chat opens the call screen; hanging up leaves a call record in the chat; the called
  * side's phone rings, rejects or answers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")

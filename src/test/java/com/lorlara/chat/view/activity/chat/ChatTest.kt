@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J05: chats opened from the session list, text, emoji, photo and a voice's text sent, a message of the other account received. */
+/** Chats opened from the session list, text, emoji, photo and a voice's text sent, a message of the other account received. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the session list sits below four entries
 class ChatTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J05: a one-to-one chat opened from the contacts list (contact -> "send message"); the text sent arrives. */
+/** A one-to-one chat opened from the contacts list (contact -> "send message"); the text sent arrives. */
 @RunWith(RobolectricTestRunner::class)
 class ContactChatTest {
     companion object {

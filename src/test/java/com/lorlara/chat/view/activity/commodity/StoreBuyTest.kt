@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
-/** J34: the store tab, a goods detail, buying it with balance and 乐豆 to the default address; too little balance is refused. */
+/** The store tab, a goods detail, buying it with balance and 乐豆 to the default address; too little balance is refused. */
 @RunWith(RobolectricTestRunner::class)
 class StoreBuyTest {
     companion object {

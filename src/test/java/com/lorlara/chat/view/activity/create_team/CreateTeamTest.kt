@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J14: a team made from a friend's profile with one more friend chosen; its chat opens and it is in "my teams". */
+/** A team made from a friend's profile with one more friend chosen; its chat opens and it is in "my teams". */
 @RunWith(RobolectricTestRunner::class)
 class CreateTeamTest {
     companion object {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J42: the daily tasks; one is received, completed with a proof photo and, once the platform passed it, rewarded;
+/** The daily tasks; one is received, completed with a proof photo and, once the platform passed it, rewarded;
  * a task already received is refused; the task without proof is completed after a confirm. */
 @RunWith(RobolectricTestRunner::class)
 class DailyTaskTest {

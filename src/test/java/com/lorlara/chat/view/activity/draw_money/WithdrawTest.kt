@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-/** J37: withdrawing to WeChat: the WeChat account bound first; more than the balance is refused; the budget, the pay
+/** Withdrawing to WeChat: the WeChat account bound first; more than the balance is refused; the budget, the pay
  * password, the request, the result. */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawTest {

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J13: a friend's profile from the contacts list shows the friend, opens the chat, starts a group with the friend
+/** A friend's profile from the contacts list shows the friend, opens the chat, starts a group with the friend
  * chosen, and deletes the friend with the chat history; found again, she is a stranger offered a friend request. */
 @RunWith(RobolectricTestRunner::class)
 class ContactInfoTest {

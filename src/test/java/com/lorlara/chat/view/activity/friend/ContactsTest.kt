@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J10: the A-Z contacts list from the main screen; starring a friend moves it to the top; the search finds it. */
+/** The A-Z contacts list from the main screen; starring a friend moves it to the top; the search finds it. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
     companion object {

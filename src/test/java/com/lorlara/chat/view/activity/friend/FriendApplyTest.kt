@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12: the other account sees the friend request under "new friends" and accepts it; both contacts lists then hold
+/** The other account sees the friend request under "new friends" and accepts it; both contacts lists then hold
  * the other. */
 @RunWith(RobolectricTestRunner::class)
 class FriendApplyTest {

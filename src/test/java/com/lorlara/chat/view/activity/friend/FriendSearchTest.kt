@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J11: search a user by phone from the contacts screen and send a friend request; an unknown number finds no one. */
+/** Search a user by phone from the contacts screen and send a friend request; an unknown number finds no one. */
 @RunWith(RobolectricTestRunner::class)
 class FriendSearchTest {
     companion object {

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J41: the application tab lists the hall's games; the hall's invitation into its circle accepted; a player is matched
+/** The application tab lists the hall's games; the hall's invitation into its circle accepted; a player is matched
  * into a room over socket.io and the game opens; without 乐豆 the match is refused; the arena ranking. */
 @RunWith(RobolectricTestRunner::class)
 class GameHallTest {

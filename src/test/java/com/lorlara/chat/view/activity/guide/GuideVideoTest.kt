@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J33: "用户指南" on the "我的" page lists the guide videos; a tapped one plays full screen, the others wait. */
+/** "用户指南" on the "我的" page lists the guide videos; a tapped one plays full screen, the others wait. */
 @RunWith(RobolectricTestRunner::class)
 class GuideVideoTest {
     companion object {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J16: a team head's team has a participation code, shown in the team info; a shared invite text found on the
+/** A team head's team has a participation code, shown in the team info; a shared invite text found on the
  * clipboard when the app opens joins after the prompt; the code typed in "参与码" joins; a wrong code is refused. */
 @RunWith(RobolectricTestRunner::class)
 class JoinTeamCodeTest {

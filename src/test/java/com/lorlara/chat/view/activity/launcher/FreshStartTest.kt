@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J01, fresh install: the launcher opens the guide, its three pages lead to the login screen. */
+/** Fresh install: the launcher opens the guide, its three pages lead to the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class FreshStartTest {
     companion object {

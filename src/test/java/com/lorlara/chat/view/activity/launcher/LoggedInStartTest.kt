@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J01, a logged-in user starting again: the launcher offers a newer release (declined), refreshes the token, loads
+/** A logged-in user starting again: the launcher offers a newer release (declined), refreshes the token, loads
  * the start data, logs into NIM and opens MainActivity with its four tabs; once the account is disabled, the next start
  * dials the service number. */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J02: log in by SMS code; a new user sets nickname and avatar and lands on MainActivity. */
+/** Log in by SMS code; a new user sets nickname and avatar and lands on MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
     companion object {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J32: the radio station from the "看看" tab: a TV station plays on the screen, a radio station in MediaService
+/** The radio station from the "看看" tab: a TV station plays on the screen, a radio station in MediaService
  * (paused when a TV station is chosen, resumed when picked again), and the notification's stop ends it. */
 @RunWith(RobolectricTestRunner::class)
 class RadioStationTest {

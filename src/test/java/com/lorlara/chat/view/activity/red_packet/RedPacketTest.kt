@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
-/** J07, J08: a red packet sent from a chat with the pay password, opened by the other side; a 乐豆 packet likewise. */
+/** A red packet sent from a chat with the pay password, opened by the other side; a 乐豆 packet likewise. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class RedPacketTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-/** J40: a home service is ordered from the application tab; in its team chat its class is picked, the worker's order is
+/** A home service is ordered from the application tab; in its team chat its class is picked, the worker's order is
  * confirmed and paid from the balance; the order history and its detail show it. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceOrderTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
-/** J09: a video of the "看看" tab shared to a friend (share list -> more friends): the card arrives in that chat;
+/** A video of the "看看" tab shared to a friend (share list -> more friends): the card arrives in that chat;
  * "share to WeChat" hands the text to the WeChat SDK. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J26: the monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them), an entry's
+/** The monthly contest's videos from the dance screen; a like, a boost paid in 乐豆 (refused without them), an entry's
  * page from the contest's page, a search of the contest's entries, the rankings of teams and entries, and switching to
  * another contest. */
 @RunWith(RobolectricTestRunner::class)

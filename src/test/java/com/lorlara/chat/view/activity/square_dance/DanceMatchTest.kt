@@ -44,9 +44,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J27: the national match's contests by city, a contest's zone, a team's style page and the contest's search; a past
+/** The national match's contests by city, a contest's zone, a team's style page and the contest's search; a past
  * contest's ranking and a leader's personal page.
- * J29: a national contest's entry; a captain's vote (a second one on the same entry refused by the server), a judge's
+ * A national contest's entry; a captain's vote (a second one on the same entry refused by the server), a judge's
  * score, then in the public stage the ticket ranking, a guess paid in 乐豆 and two comments, of which its writer
  * deletes one. */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J25: a team head makes a dance team of a circle, starts a check-in activity at a place on the map, a member signs
+/** A team head makes a dance team of a circle, starts a check-in activity at a place on the map, a member signs
  * in there (not from afar), the head ends it on site and the history shows it done; a leader dissolves a dance team. */
 @RunWith(RobolectricTestRunner::class)
 class DanceTeamTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
-/** J28: a dance video picked, its cover and file uploaded to Qiniu and the entry sent to the monthly contest; the review
+/** A dance video picked, its cover and file uploaded to Qiniu and the entry sent to the monthly contest; the review
  * page and the upload history show it in review, then passed; a second, larger entry after it, once refused by the
  * upload host. An entry of one of the user's dance teams in a national contest, from the contest's zone page; a second
  * one is refused. */

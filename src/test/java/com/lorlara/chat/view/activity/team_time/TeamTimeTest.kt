@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J18, J19: a team's time: a post with photos, in the team's square category, heads the list; a post opened, liked,
+/** A team's time: a post with photos, in the team's square category, heads the list; a post opened, liked,
  * commented, tipped. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the session list sits below four entries

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.util.Locale
 
-/** J20: a personal time post ("我的时光"), public in a square category, heads the personal timeline; a private one needs no
+/** A personal time post ("我的时光"), public in a square category, heads the personal timeline; a private one needs no
  * category; others' likes and comments on the first are its notices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen: the photo grid sits below the other fields

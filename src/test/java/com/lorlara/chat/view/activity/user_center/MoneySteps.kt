@@ -1,4 +1,4 @@
-/* Test steps (not a test) of the store and wallet jobs (J34-J39): a logged-in user on MainActivity, the screens it opens,
+/* Test steps (not a test) of the store and wallet jobs: a logged-in user on MainActivity, the screens it opens,
  * the dialog and toast shown, and the user's account on the server. */
 package com.lorlara.chat.view.activity.user_center
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J03: from the "我的" hub to the profile: nickname, avatar and description change, and are read back by new screens. */
+/** From the "我的" hub to the profile: nickname, avatar and description change, and are read back by new screens. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditTest {
     companion object {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J45: MainActivity's "我的" opens the hub, which shows the user from USER_INFO and opens the pages it lists. */
+/** MainActivity's "我的" opens the hub, which shows the user from USER_INFO and opens the pages it lists. */
 @RunWith(RobolectricTestRunner::class)
 class UserHubTest {
     companion object {

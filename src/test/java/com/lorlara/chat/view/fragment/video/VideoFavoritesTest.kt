@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J31: the videos liked on the "看看" tab show under "收藏", newest first, and play in that order. */
+/** The videos liked on the "看看" tab show under "收藏", newest first, and play in that order. */
 @RunWith(RobolectricTestRunner::class)
 class VideoFavoritesTest {
     companion object {

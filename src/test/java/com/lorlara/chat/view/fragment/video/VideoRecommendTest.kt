@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J30: the "看看" tab plays the server's videos; like, boost (1 乐豆; refused with none), and 乐豆 for watching. */
+/** The "看看" tab plays the server's videos; like, boost (1 乐豆; refused with none), and 乐豆 for watching. */
 @RunWith(RobolectricTestRunner::class)
 class VideoRecommendTest {
     companion object {

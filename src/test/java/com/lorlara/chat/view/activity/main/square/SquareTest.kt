@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
-/** J21: the square's feeds; a team and a user followed from their pages; the hot team joined when leaving its post. */
+/** The square's feeds; a team and a user followed from their pages; the hot team joined when leaving its post. */
 @RunWith(RobolectricTestRunner::class)
 class SquareTest {
     companion object {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
-/** J43: the step counter's readings are reported (WALK_SAVE) in 100-step deltas, and the rest when the walk page opens. */
+/** The step counter's readings are reported (WALK_SAVE) in 100-step deltas, and the rest when the walk page opens. */
 @RunWith(RobolectricTestRunner::class)
 class WalkTest {
     companion object {

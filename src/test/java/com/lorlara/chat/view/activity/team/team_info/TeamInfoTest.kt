@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J15: the team info screen lists the members; the owner invites a friend (an invite of nobody is refused); a member's invitation waits for the
+/** The team info screen lists the members; the owner invites a friend (an invite of nobody is refused); a member's invitation waits for the
  * owner, who approves it; a member leaves; the owner dissolves the team. */
 @RunWith(RobolectricTestRunner::class)
 class TeamInfoTest {

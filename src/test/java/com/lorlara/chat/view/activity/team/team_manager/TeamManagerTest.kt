@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J17: the owner renames the team, writes its description, sets a monthly fee in 乐豆 and lets one member publish
+/** The owner renames the team, writes its description, sets a monthly fee in 乐豆 and lets one member publish
  * activities; a member then sees the new name, description and fee. */
 @RunWith(RobolectricTestRunner::class)
 class TeamManagerTest {

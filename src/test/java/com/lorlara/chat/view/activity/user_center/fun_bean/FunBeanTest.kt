@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-/** J39: the 乐豆 page, a bean package bought with the balance after the pay password, and the bean bill. */
+/** The 乐豆 page, a bean package bought with the balance after the pay password, and the bean bill. */
 @RunWith(RobolectricTestRunner::class)
 class FunBeanTest {
     companion object {

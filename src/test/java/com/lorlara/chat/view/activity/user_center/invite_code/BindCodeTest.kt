@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J44: the inviter code's page (no screen of the app opens it: the test starts it): an unbound user binds an
+/** The inviter code's page (no screen of the app opens it: the test starts it): an unbound user binds an
  * inviter's code; a wrong code is refused; the bound code shows. */
 @RunWith(RobolectricTestRunner::class)
 class BindCodeTest {

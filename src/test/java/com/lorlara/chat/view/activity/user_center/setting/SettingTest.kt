@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J04: the settings screen: update check (none), feedback, and log out / delete the account back to login. */
+/** The settings screen: update check (none), feedback, and log out / delete the account back to login. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
     companion object {

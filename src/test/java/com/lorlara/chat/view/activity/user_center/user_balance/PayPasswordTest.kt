@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J38: the 6-digit pay password set from the balance page (a different confirmation starts over), changed with the
+/** The 6-digit pay password set from the balance page (a different confirmation starts over), changed with the
  * old one (a wrong one is refused) and reset with an SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class PayPasswordTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
 
-/** J36: the balance and its bill; a recharge the pay service reports unpaid (WeChat, Alipay) changes nothing, a paid
+/** The balance and its bill; a recharge the pay service reports unpaid (WeChat, Alipay) changes nothing, a paid
  * one (Alipay) raises the balance and adds a bill line. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeTest {

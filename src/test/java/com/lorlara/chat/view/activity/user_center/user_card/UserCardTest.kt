@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.util.Base64
 
-/** J11: my QR card, from "add friend", shows a code of my account and the app's name (Base64 of "account,appName"). */
+/** My QR card, from "add friend", shows a code of my account and the app's name (Base64 of "account,appName"). */
 @RunWith(RobolectricTestRunner::class)
 class UserCardTest {
     companion object {
