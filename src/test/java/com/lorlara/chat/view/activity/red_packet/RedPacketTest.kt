@@ -58,7 +58,7 @@ class RedPacketTest {
         return server.accounts.byMobile(phone)!!.apply { balance = BigDecimal(fen); payPassword = "123456"; isSetPayPassword = 1 } to main
     }
 
-    /** [me] logged in with [yuan] balance and pay password 123456, the chat with a friend [other] open. */
+    /** [me] logged in with [fen] balance and pay password 123456, the chat with a friend [other] open. */
     private fun chatWith(phone: String, other: Account, fen: Int): Pair<Account, ChatActivity> {
         val (me, main) = payer(phone, fen)
         ServerFriends.request(me.userId, other.userId, "")
@@ -103,7 +103,7 @@ class RedPacketTest {
     }
 
     /** The details screen opened from [from]. It sets its own toolbar as the action bar, so it needs a theme without
-     * one: the manifest gives it none yet (asked of the lead), so the test registers it as the manifest would. */
+     * one: the test registers it as the manifest does. */
     private fun info(from: Activity): RedPacketInfoActivity {
         val pm = from.packageManager
         val info = pm.getActivityInfo(ComponentName(from, RedPacketInfoActivity::class.java), 0)
