@@ -165,7 +165,7 @@ class ChatTest {
         AccountSteps.waitFor("the text of the voice") { messages(chat).lastOrNull()?.content == "今晚八点广场见" }
 
         // a team with the other account: its message arrives, the team chat opens from the list and sends
-        val team = NIMClient.getService(TeamService::class.java).createTeam(
+        NIMClient.getService(TeamService::class.java).createTeam(
             mapOf(TeamFieldEnum.Name to "舞队", TeamFieldEnum.BeInviteMode to TeamBeInviteModeEnum.NoAuth),
             TeamTypeEnum.Advanced, "", listOf(other.userId)
         )
