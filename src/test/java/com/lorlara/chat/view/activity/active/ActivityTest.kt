@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
 import com.lorlara.chat.R
@@ -84,7 +83,7 @@ class ActivityTest {
             val hub = open<UserActivity>(main) { main.findViewById<View>(R.id.ivUser).performClick() }
             val tasks = open<SelfTaskActivity>(hub) { hub.findViewById<View>(R.id.cvSelfTask).performClick() }
             if (started) tasks.findViewById<View>(R.id.tvOriginate).performClick()
-            val page = { (tasks as FragmentActivity).supportFragmentManager.findFragmentByTag(if (started) "f1" else "f0")?.view }
+            val page = { tasks.supportFragmentManager.findFragmentByTag(if (started) "f1" else "f0")?.view }
             AccountSteps.waitFor("the list") { (page()?.findViewById<RecyclerView>(R.id.rView)?.adapter?.itemCount ?: 0) > 0 }
             val rv = page()!!.findViewById<RecyclerView>(R.id.rView)
             return open(tasks) { row(rv, 0).performClick() }
@@ -156,7 +155,7 @@ class ActivityTest {
         chat.findViewById<View>(R.id.ivMore).performClick()
         val functions = chat.findViewById<RecyclerView>(R.id.funRV)
         val tasks = open<SelfTaskActivity>(chat) { row(functions, 3).performClick() }
-        val page = { (tasks as FragmentActivity).supportFragmentManager.findFragmentByTag("f0")?.view }
+        val page = { tasks.supportFragmentManager.findFragmentByTag("f0")?.view }
         AccountSteps.waitFor("the team's activities") { (page()?.findViewById<RecyclerView>(R.id.rView)?.adapter?.itemCount ?: 0) > 0 }
         val info = open<GroupBuyInfoActivity>(tasks) { row(page()!!.findViewById(R.id.rView), 0).performClick() }
         AccountSteps.waitFor("the buy button") { info.findViewById<View>(R.id.btnMBuy).isShown }
