@@ -103,8 +103,7 @@ class DanceUploadTest {
         shadowOf(upload.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
         val video = File.createTempFile("dance", ".mp4").apply { deleteOnExit(); writeBytes(ByteArray(mb * 1024 * 1024) { it.toByte() }) }
-        val frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888)
-        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, frame) // the frame getFrameAtTime() gives
+        ShadowMediaMetadataRetriever.addFrame(video.path, 1L, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888)) // the frame getFrameAtTime() gives
         PictureSelector.offerResult(listOf(LocalMedia(video.path, "video/mp4", video.length(), 15_000)))
         upload.findViewById<View>(R.id.rlVideoSelect).performClick()
         AccountSteps.waitFor("the chosen video's cover") {
