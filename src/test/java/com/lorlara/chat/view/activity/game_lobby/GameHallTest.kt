@@ -105,10 +105,10 @@ class GameHallTest {
         }
 
         // the arena ranking (yesterday's, while today's is still to come): best first, my place
-        val games2 = TestBackend.start().api<GameApi>()
+        val gameApi = TestBackend.start().api<GameApi>()
         val yesterday = System.currentTimeMillis() - 86_400_000L
-        games2.arenaScore(other, "1", 300, yesterday)
-        games2.arenaScore(me, "1", 120, yesterday)
+        gameApi.arenaScore(other, "1", 300, yesterday)
+        gameApi.arenaScore(me, "1", 120, yesterday)
         val ranking = FriendSteps.open<GameChallengeRankingActivity>(lobby, R.id.tvRankTop)
         AccountSteps.waitFor("the ranking") { ranking.findViewById<TextView>(R.id.tvChampionName).text == "小丁" }
         assertEquals("300分", ranking.findViewById<TextView>(R.id.tvChampionScore).text.toString())
