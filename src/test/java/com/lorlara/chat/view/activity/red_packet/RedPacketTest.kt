@@ -160,13 +160,13 @@ class RedPacketTest {
     fun aWrongPasswordOrTooLittleBalanceIsRefused() {
         val other = otherUser("13800000073", "小黑")
         val (me, chat) = chatWith("13800000072", other, 100)
-        var send = sendPacket(chat, "5")
+        val send = sendPacket(chat, "5")
         val poor = dialog<MessageDialog>()
         assertEquals(send.getString(R.string.send_red_packet_dialog_recharge_content), poor.findViewById<TextView>(R.id.tvMessage).text.toString())
         poor.dismiss()
         send.finish()
 
-        send = sendPacket(chat, "0.5")
+        sendPacket(chat, "0.5")
         val pay = dialog<PayPasswordDialog>()
         pay.findViewById<EditText>(R.id.etPwd).setText("000000")
         AccountSteps.waitFor("the refusal") { toast() == "支付密码错误" }
