@@ -2,7 +2,6 @@ package com.lorlara.chat.view.activity.red_packet
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ComponentName
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -36,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -102,13 +100,8 @@ class RedPacketTest {
         rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(id).performClick()
     }
 
-    /** The details screen opened from [from]. It sets its own toolbar as the action bar, so it needs a theme without
-     * one: the test registers it as the manifest does. */
+    /** The details screen opened from [from]. */
     private fun info(from: Activity): RedPacketInfoActivity {
-        val pm = from.packageManager
-        val info = pm.getActivityInfo(ComponentName(from, RedPacketInfoActivity::class.java), 0)
-        info.theme = R.style.Theme_MaterialComponents_Light_NoActionBar
-        shadowOf(pm).addOrUpdateActivity(info)
         return FriendSteps.next<RedPacketInfoActivity>(from).also { Screens.idle() }
     }
 

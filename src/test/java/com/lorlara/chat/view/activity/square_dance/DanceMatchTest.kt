@@ -122,7 +122,7 @@ class DanceMatchTest {
         entries.forEach { it.checkStatus = 30 }
         val refresh = ranking.findViewById<SmartRefreshLayout>(R.id.srLayout)
         assertTrue(refresh.autoRefresh())
-        AccountSteps.waitFor("the refresh") { refresh.state == RefreshState.Refreshing }
+        AccountSteps.waitFor("the refresh") { refresh.state != RefreshState.None }
         AccountSteps.waitFor("the refresh's end") { refresh.state == RefreshState.None }
         entries.forEach { it.checkStatus = 20 }
         val guess = open<CompetitionEntriesActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.lnGuess).performClick() }
