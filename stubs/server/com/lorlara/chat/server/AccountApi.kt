@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the account paths (jobs J01-J04, J45) and binding WeChat (J37). */
+/* Part of the backend stand-in (test code): the account paths and binding WeChat. */
 package com.lorlara.chat.server
 
 /** One feedback sent by COMPLAINT_SUBMIT (the app sends no fields of its own: params is what came). */

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): team activities (jobs J23, J24): the organiser's and member's lists, the
+/* Part of the backend stand-in (test code): team activities: the organiser's and member's lists, the
  * detail with its sign-ups, ending, sign-up (paid from the balance, in fen, after the pay password), delivery and
  * refund, and the user's receipt addresses. An activity is made on an H5 page: [create] takes what that page sends. */
 package com.lorlara.chat.server

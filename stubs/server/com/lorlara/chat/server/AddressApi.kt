@@ -1,5 +1,5 @@
 /* Part of the backend stand-in (test code): saving and deleting shipping addresses and the region table of the address
- * picker (job J35, used by the purchases of J34). ACTIVITY_ADDRESS, their list, is served by ActivityApi. */
+ * picker (used by the store's purchases). ACTIVITY_ADDRESS, their list, is served by ActivityApi. */
 package com.lorlara.chat.server
 
 class AddressApi(s: BackendServer) {

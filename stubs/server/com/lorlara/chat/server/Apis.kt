@@ -1,5 +1,5 @@
-/* Part of the backend stand-in (test code): the one place where each area's paths are registered. A job issue that
- * needs more paths adds its own XxxApi(s) class beside these and lists it here. */
+/* Part of the backend stand-in (test code): the one place where each area's paths are registered. A new area
+ * adds its own XxxApi(s) class beside these and lists it here. */
 package com.lorlara.chat.server
 
 internal fun installApis(s: BackendServer): List<Any> = listOf(

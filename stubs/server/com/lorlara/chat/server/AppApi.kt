@@ -1,5 +1,5 @@
 /* Part of the backend stand-in (test code): app-wide paths, the start data and the version check against the newest
- * release published (jobs J01, J04). */
+ * release published. */
 package com.lorlara.chat.server
 
 /** A published release of the app: [version] as UpdateHttpManager compares it with the installed versionCode (dots

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the contact paths (jobs J11, J12): find a user by phone, friend requests
+/* Part of the backend stand-in (test code): the contact paths: find a user by phone, friend requests
  * and agreeing to them. Friendship itself is kept by the IM server, which the backend tells (ServerFriends). */
 package com.lorlara.chat.server
 

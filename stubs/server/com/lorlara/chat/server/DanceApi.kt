@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): square-dance teams and their check-in activities (job J25). A dance team
+/* Part of the backend stand-in (test code): square-dance teams and their check-in activities. A dance team
  * is made from an IM team its creator leads; its members are that team's members on the IM server. An activity is
  * started at a place; members sign in on site (within [RANGE] metres) and the leader ends it there. The leader may
  * dissolve the team. */

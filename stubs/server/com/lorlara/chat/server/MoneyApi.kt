@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the wallet paths (jobs J36-J39): balance bill, recharge through WeChat Pay
+/* Part of the backend stand-in (test code): the wallet paths: balance bill, recharge through WeChat Pay
  * or Alipay, withdrawal, bank cards, 乐豆 packages and bill, and the SMS check of the pay password reset.
  * Account.balance is kept in fen (the app reads UserBean.balance as whole fen), Account.currency in 乐豆. */
 package com.lorlara.chat.server

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the pay password paths (J07 and every paid job): set it the first time,
+/* Part of the backend stand-in (test code): the pay password paths: set it the first time,
  * check it before a payment, change it with the old one (type 1) or with an SMS code (type 2, forgotten). */
 package com.lorlara.chat.server
 

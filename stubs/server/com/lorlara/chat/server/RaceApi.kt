@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): dance contests (jobs J26-J29): the monthly contest's videos, likes (one a
+/* Part of the backend stand-in (test code): dance contests: the monthly contest's videos, likes (one a
  * day per video), boosts (1 乐豆 each from Account.currency, five a day per video) and rankings. A contest is set up by
  * the operator: [race] and [video] take what the operator's tools would enter. */
 package com.lorlara.chat.server

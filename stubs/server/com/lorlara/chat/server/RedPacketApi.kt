@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): red packets (J07, J08). A money packet is paid from the sender's balance
+/* Part of the backend stand-in (test code): red packets. A money packet is paid from the sender's balance
  * (in fen) after the pay password; a 乐豆 packet from the sender's currency. Each packet is posted into its chat as the
  * app's custom message (customMsgType 10 money, 100 乐豆), and split among the takers: equal shares, or random shares
  * for a lucky one (money type 3, 乐豆 type 1). */

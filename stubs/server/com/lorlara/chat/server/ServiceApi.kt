@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): home-service orders (J40). An order gets a team chat with the service's
+/* Part of the backend stand-in (test code): home-service orders. An order gets a team chat with the service's
  * worker (made on the IM server); the worker's side ([quote], the back office's part) fills the order in; the user
  * confirms and pays it from the balance (fen). Each change is told to the user's clients (socket.io
  * serviceOrderNotice). orderStatus: 100 to confirm, 200 to pay, 300 to serve, 400 served; processingStatus 20 with

@@ -1,5 +1,5 @@
-/* Part of the backend stand-in (test code): the square (job J21): following teams and users, the followed feed and
- * its red dot, the notices of one's posts (J20), the pages of a team or a user, joining a team from its page. The posts
+/* Part of the backend stand-in (test code): the square: following teams and users, the followed feed and
+ * its red dot, the notices of one's posts, the pages of a team or a user, joining a team from its page. The posts
  * are TimeApi's. sourceType 20 is a team, 10 a user. */
 package com.lorlara.chat.server
 

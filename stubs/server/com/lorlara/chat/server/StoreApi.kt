@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the store (job J34): recommended and low-price goods, the goods detail and
+/* Part of the backend stand-in (test code): the store: recommended and low-price goods, the goods detail and
  * buying with balance and 乐豆, the categories. The store has no goods until a test adds them ([StoreApi.add]). */
 package com.lorlara.chat.server
 

@@ -1,5 +1,5 @@
-/* Part of the backend stand-in (test code): the daily tasks (J42), the step reports (J43), the inviter code (J44) and
- * the pull-new red packets an inviter gives the new users who bind their code (J08, J42). The tasks are the platform's;
+/* Part of the backend stand-in (test code): the daily tasks, the step reports, the inviter code and
+ * the pull-new red packets an inviter gives the new users who bind their code. The tasks are the platform's;
  * a user receives one, completes it (with proof where it asks for some), the platform audits it ([audit], the back
  * office's part) and the reward is credited. */
 package com.lorlara.chat.server

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the team ("圈子") paths (jobs J14-J17): the team's extra settings,
+/* Part of the backend stand-in (test code): the team ("圈子") paths: the team's extra settings,
  * inviting and approving members, invite codes and participation codes, dissolving. Teams and their members are
  * kept by the IM server, which the backend reads and tells of changes (ServerTeams). */
 package com.lorlara.chat.server

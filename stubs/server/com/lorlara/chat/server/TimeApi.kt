@@ -1,5 +1,5 @@
-/* Part of the backend stand-in (test code): time posts ("时光") of teams and of users, and photo albums (jobs J18-J20,
- * J22). A post is an album: subject 10 a time post (ALBUM_TEAM_SAVE), subject 20 a photo set of an activity or team
+/* Part of the backend stand-in (test code): time posts ("时光") of teams and of users, and photo albums.
+ * A post is an album: subject 10 a time post (ALBUM_TEAM_SAVE), subject 20 a photo set of an activity or team
  * (APP_ALBUM_SAVE). Likes, comments and 乐豆 tips are kept per post; a tip moves Account.currency to the author.
  * The list path (TEAM_ALBUM_LIST) serves the feeds by queryType: 10 a team's, 20 mine, 40 the square (squareType 10
  * public posts, 20 followed: SquareApi), 50 search (30, friends' posts, has no screen that opens it). */

@@ -1,4 +1,4 @@
-/* Part of the backend stand-in (test code): the video and radio paths (jobs J30-J33): the recommended videos, their
+/* Part of the backend stand-in (test code): the video and radio paths: the recommended videos, their
  * address, likes, boosts (1 乐豆 each), watch-time reports and the 乐豆 reward for watching; the radio stations and the
  * user-guide videos. The catalogue is the operator's content, published here at start; the media addresses point at
  * this server, and nothing fetches them (the player stand-ins don't decode). */
