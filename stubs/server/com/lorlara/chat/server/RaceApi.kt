@@ -65,8 +65,8 @@ class RaceApi(s: BackendServer) {
 
     init {
         val a = s.accounts
-        fun Call.video() = videos.find { it.id == str("danceRaceVideoId") } ?: throw Fail(5316001, "资源不存在")
-        fun Call.race() = races.find { it.id == str("danceRaceId") } ?: throw Fail(5316001, "资源不存在")
+        fun Call.video() = videos.find { it.id == str("danceRaceVideoId") } ?: throw Fail(VideoApi.RES_NOT_EXIT, "资源不存在")
+        fun Call.race() = races.find { it.id == str("danceRaceId") } ?: throw Fail(VideoApi.RES_NOT_EXIT, "资源不存在")
         fun <T> Call.page(list: List<T>, size: Int = 20): Map<String, Any> {
             val limit = str("limit")?.toIntOrNull() ?: size
             return mapOf("total" to list.size, "list" to list.drop(((str("page")?.toIntOrNull() ?: 1) - 1) * limit).take(limit))
@@ -182,7 +182,7 @@ class RaceApi(s: BackendServer) {
         }
         // APP_DANCE_RACE_RESUME_TEAM {resumeTeamId}: a team's style page: its leader and its entries' videos
         s.route("/app/dance/race/resume/team") { c ->
-            val t = resumeTeams.getOrNull((c.str("resumeTeamId")?.toDoubleOrNull()?.toInt() ?: 0) - 1) ?: throw Fail(5316001, "资源不存在")
+            val t = resumeTeams.getOrNull((c.str("resumeTeamId")?.toDoubleOrNull()?.toInt() ?: 0) - 1) ?: throw Fail(VideoApi.RES_NOT_EXIT, "资源不存在")
             mapOf("resumeTeamId" to resumeId(t), "teamName" to t.name, "introduce" to "${t.name}，队长${t.leader.nickname}",
                 "leader" to mapOf("headerUrl" to t.leader.headerUrl, "resumePersonId" to t.leader.userId.toInt(), "username" to t.leader.nickname),
                 "videoUrl" to videos.filter { it.team == t }.map { it.url })
@@ -190,7 +190,7 @@ class RaceApi(s: BackendServer) {
         // APP_DANCE_RACE_RESUME_PERSON {resumePersonId, the userId the zone and team pages give}: a dancer's style page,
         // with the video of their newest passed entry
         s.route("/app/dance/race/resume/person") { c ->
-            val u = a.byId(c.str("resumePersonId")?.toDoubleOrNull()?.toLong()?.toString()) ?: throw Fail(5316001, "资源不存在")
+            val u = a.byId(c.str("resumePersonId")?.toDoubleOrNull()?.toLong()?.toString()) ?: throw Fail(VideoApi.RES_NOT_EXIT, "资源不存在")
             mapOf("resumePersonId" to u.userId.toInt(), "username" to u.nickname, "headerUrl" to u.headerUrl, "mobile" to u.mobile,
                 "introduce" to u.introduce, "videoUrl" to videos.lastOrNull { it.user == u && it.checkStatus == 20 }?.url)
         }
@@ -257,7 +257,7 @@ class RaceApi(s: BackendServer) {
         // one of the user's entries
         val upload = { c: Call ->
             val v = c.video()
-            if (v.user != a.user(c.token)) throw Fail(5316001, "资源不存在")
+            if (v.user != a.user(c.token)) throw Fail(VideoApi.RES_NOT_EXIT, "资源不存在")
             v.audit()
         }
         s.route("/app/new/dance/race/update/info", upload)
