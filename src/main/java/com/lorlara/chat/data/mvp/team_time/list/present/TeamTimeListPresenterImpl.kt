@@ -31,7 +31,7 @@ class TeamTimeListPresenterImpl(activity: Activity) : TeamTimeListContract.IPres
         teamTimeListActivityWR?.get()?.setPresenter(this)
         // The model gets the activity itself, not the weak reference, so clearing the reference on
         // destroy does not change netStatus.
-        model.setNetStatus(if (iView() == null) null else iView())
+        model.setNetStatus(iView())
     }
 
     private var lifeController: LifeController = LifeController()

@@ -39,7 +39,7 @@ class TeamTimeCreatePresenterImpl(activity: Activity) : TeamTimeCreateContact.IP
         teamTimeCreateActivityWR?.get()?.setPresenter(this)
         // The model gets the activity itself rather than the weak reference, so clearing it on
         // destroy does not reach netStatus.
-        model.setNetStatus(if (iView() == null) null else iView())
+        model.setNetStatus(iView())
     }
 
     private var lifeController: LifeController = LifeController()
