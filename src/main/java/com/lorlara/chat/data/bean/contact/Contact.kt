@@ -1,5 +1,6 @@
 package com.lorlara.chat.data.bean.contact
 
+import com.lorlara.chat.common.utils.global.FRIEND_LIKE
 import com.netease.nimlib.sdk.friend.model.Friend
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import java.text.Collator
@@ -7,7 +8,7 @@ import java.util.Locale
 
 /**
  * 通讯录的一行：好友（friend + 用户资料）或顶部功能入口（名称 + 图标）。
- * 按首字母排序，A-Z 在前，其余字符归入 "#" 排在最后。
+ * 按首字母排序：功能入口 "↑" 和常用好友 "☆" 在最前，其次 A-Z，其余字符归入 "#" 排在最后。
  */
 class Contact : Comparable<Contact> {
     var friend: Friend? = null
@@ -58,6 +59,10 @@ class Contact : Comparable<Contact> {
         this == other -> 0
         this == LETTER_OTHER -> 1
         other == LETTER_OTHER -> -1
+        this == LETTER_TOP -> -1
+        other == LETTER_TOP -> 1
+        this == FRIEND_LIKE -> -1
+        other == FRIEND_LIKE -> 1
         else -> compareTo(other)
     }
 

@@ -15,6 +15,7 @@ import com.lorlara.chat.view.activity.friend.FriendSteps.next
 import com.lorlara.chat.view.activity.friend.FriendSteps.open
 import com.lorlara.chat.view.activity.friends.ContactsActivity
 import com.lorlara.chat.view.activity.main.MainActivity
+import com.lorlara.chat.view.fragment.contacts.ContactsAdapter
 import com.lorlara.chat.view.fragment.contacts.ContactsSearchActivity
 import com.netease.nimlib.sdk.RequestCallbackWrapper
 import org.junit.Assert.assertEquals
@@ -65,6 +66,9 @@ class ContactsTest {
         assertEquals(top + listOf("阿强", "小红"), names(list))
         list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.ivRightView).performClick()
         AccountSteps.waitFor("the starred friend first") { names(list) == top + listOf("小红", "阿强") }
+        // the rows are in Contact's own order: the entries (↑) and the starred friend (☆) before A-Z
+        val rows = (list.adapter as ContactsAdapter).getData()
+        assertEquals(rows.map { it.firstLetter }, rows.sorted().map { it.firstLetter })
 
         val search = open<ContactsSearchActivity>(contacts, R.id.llSearch)
         search.findViewById<EditText>(R.id.etSearch).setText("红")
