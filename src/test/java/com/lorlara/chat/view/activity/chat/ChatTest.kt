@@ -123,6 +123,12 @@ class ChatTest {
         chat.findViewById<View>(R.id.ivEmo).performClick()
         val often = chat.findViewById<View>(R.id.emoticonView).findViewById<RecyclerView>(R.id.rvOftenEmoji)
         AccountSteps.waitFor("the often-used emoji") { often.isShown && often.findViewHolderForAdapterPosition(0) != null }
+        // another emoji from the board heads that row at once: a tap on its first slot types it again
+        board.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AccountSteps.waitFor("the often-used row") { often.findViewHolderForAdapterPosition(0) != null }
+        often.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(EmojiManager.getDisplayText(1).repeat(2), chat.findViewById<EditText>(R.id.etContent).text.toString())
+        chat.findViewById<EditText>(R.id.etContent).setText("")
         // the other account answers
         Engine.serverSend(other.userId, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在"))
         AccountSteps.waitFor("the answer") { messages(chat).lastOrNull()?.content == "在" }

@@ -21,13 +21,15 @@ import java.util.List;
  */
 public class EmojiNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<String> oftenList;
+    private final EmojiNewOftenAdapter oftenAdapter;
     private final int count, emojiRowCount, iconWidth, iconPadding;
     private final IEmoticonSelectedListener listener;
     private final int EMPTY_VIEW = 0x1001;
 
 
-    public EmojiNewAdapter(List<String> oftenList, int count, int rowCount, IEmoticonSelectedListener listener, int width, int padding) {
+    public EmojiNewAdapter(List<String> oftenList, EmojiNewOftenAdapter oftenAdapter, int count, int rowCount, IEmoticonSelectedListener listener, int width, int padding) {
         this.oftenList = oftenList;
+        this.oftenAdapter = oftenAdapter;
         this.count = count;
         this.emojiRowCount = rowCount;
         this.listener = listener;
@@ -76,11 +78,15 @@ public class EmojiNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The list is locked because EmojiNewView hands this same instance to
                 // EmojiNewOftenAdapter. Removing before inserting at the front keeps each emoji at
                 // most once: picking b in [a, b, c] gives [b, a, c]. The list in memory is not
-                // trimmed. Only its first seven entries are saved.
+                // trimmed. Only its first seven entries are saved. The recently-used row, when
+                // shown, is told of the change.
                 synchronized (oftenList) {
                     oftenList.remove(text);
                     oftenList.add(0, text);
                     NimGlobalUser.setSelectedEmojiData(GsonUtils.toJson(oftenList.subList(0, Math.min(oftenList.size(), 7))));
+                }
+                if (oftenAdapter != null) {
+                    oftenAdapter.notifyDataSetChanged();
                 }
             });
         }

@@ -150,7 +150,7 @@ public class EmojiNewView extends LinearLayout implements IEmoticonCategoryChang
         // The delete button is two icons wide.
         ivDelete.getLayoutParams().width = 2 * iconWidth;
 
-        emojiNewAdapter = new EmojiNewAdapter(list, emojiCount, EMOJI_ROW_COUNT, listener, iconWidth, iconPadding);
+        emojiNewAdapter = new EmojiNewAdapter(list, EmojiNewOftenAdapter, emojiCount, EMOJI_ROW_COUNT, listener, iconWidth, iconPadding);
         rvEmoji.setAdapter(emojiNewAdapter);
     }
 
