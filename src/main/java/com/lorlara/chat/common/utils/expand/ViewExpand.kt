@@ -187,9 +187,8 @@ fun EditText.noSpace(limitLength: Int = 1000) {
                 source == null || source.isBlank() -> {
                     ""
                 }
-                // "\\n" is the two characters backslash and n, not a line break.
-                source.contains("\\n") -> {
-                    source.toString().replace("\\n", "")
+                source.contains("\n") -> {
+                    source.toString().replace("\n", "")
                 }
                 source.contains("\\b") -> {
                     source.toString().replace("\\b", "")
@@ -209,9 +208,9 @@ fun EditText.noSpace(limitLength: Int = 1000) {
 fun EditText.noSymbol(limitLength: Int = 1000) {
     this.filters = arrayOf(InputFilter { source, _, _, _, _, _ ->
         when {
-            // Unlike noSpace, blank input is kept.
-            source != null && source.contains("\\n") -> {
-                source.toString().replace("\\n", "")
+            // Unlike noSpace, blank input is kept. Line breaks and punctuation (\p{P}) are removed.
+            source != null && source.contains(Regex("[\\n\\p{P}]")) -> {
+                source.toString().replace(Regex("[\\n\\p{P}]"), "")
             }
             source != null && source.contains("\\b") -> {
                 source.toString().replace("\\b", "")

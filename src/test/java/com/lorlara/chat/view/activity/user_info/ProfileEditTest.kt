@@ -49,6 +49,8 @@ class ProfileEditTest {
         // nickname
         info.findViewById<View>(R.id.rlNickName).performClick()
         val name = Robolectric.buildActivity(NameChangeActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        name.findViewById<EditText>(R.id.edtInput).setText("老李，\n")
+        assertEquals("老李", name.findViewById<EditText>(R.id.edtInput).text.toString())
         name.findViewById<EditText>(R.id.edtInput).setText("老李")
         name.findViewById<TextView>(R.id.tvRight).performClick()
         AccountSteps.waitFor("the nickname saved") { name.isFinishing }
