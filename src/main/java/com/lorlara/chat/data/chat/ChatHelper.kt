@@ -431,11 +431,10 @@ import java.io.Serializable
          */
         fun isPrivate(teamId: String?): Boolean {
             val team = queryLocalTeam(teamId)
-            // The team must be in the local cache, or team!! throws. Its extension must be JSON
-            // that parses into TeamExt. A null extension makes fromJson return null and the
-            // property read throws.
-            val teamExt = GsonUtils.fromJson(team!!.extension, TeamExt::class.java)
-            return teamExt.isPrivate
+            // A team missing from the local cache, or one without an extension, counts as public.
+            // The extension must be JSON that parses into TeamExt.
+            val teamExt = GsonUtils.fromJson(team?.extension, TeamExt::class.java)
+            return teamExt?.isPrivate == true
 
         }
         /*****************************************
