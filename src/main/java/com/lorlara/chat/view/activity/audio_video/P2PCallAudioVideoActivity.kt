@@ -936,9 +936,9 @@ class P2PCallAudioVideoActivity : CallAudioVideoTransferActivity(), View.OnClick
         override fun onCameraAvailable(userId: String?, isVideoAvailable: Boolean) {
             super.onCameraAvailable(userId, isVideoAvailable)
             if (isVideoAvailable) {
-                goneHide(findViewById<NERtcVideoView>(R.id.remoteVideoView))
-            } else {
                 show(findViewById<NERtcVideoView>(R.id.remoteVideoView))
+            } else {
+                goneHide(findViewById<NERtcVideoView>(R.id.remoteVideoView))
             }
             Log.e(TAG, "远端用户开启或关闭了摄像头$isVideoAvailable")
         }
