@@ -555,22 +555,22 @@ object PermissionReqUtils {
         } else {
             PermissionUtils.permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        utils.rationale { activity, shouldRequest ->
-            val dialog = CommonDialog(activity)
+        utils.rationale { transActivity, shouldRequest ->
+            val dialog = CommonDialog(transActivity)
             dialog.setTitle("权限请求说明")
             dialog.setTitleSubtitle("当前功能需要申请${permissionPrompt}权限，是否申请此权限")
             dialog.setOnLeftListener({
                 dialog.dismiss()
                 shouldRequest.again(false)
                 // Refusing here closes the calling activity after ending the request, so the
-                // screen does not stay open without camera and audio. The callback still runs
-                // after this.
+                // screen does not stay open without camera and audio. The callback has already
+                // run inside again(false).
                 activity.finish()
-            }, activity.getString(R.string.dialog_permission_refuse))
+            }, transActivity.getString(R.string.dialog_permission_refuse))
             dialog.setOnRightListener({
                 dialog.dismiss()
                 shouldRequest.again(true)
-            }, activity.getString(R.string.dialog_permission_agree))
+            }, transActivity.getString(R.string.dialog_permission_agree))
             dialog.setCancelable(false)
             dialog.show()
         }.callback { isAllGranted, granted, deniedForever, denied ->
