@@ -168,7 +168,7 @@ class P2PCallAudioVideoActivity : CallAudioVideoTransferActivity(), View.OnClick
             }
 
             // Only the callee rejects and closes on denial. The caller side stays on the page
-            // without having dialled.
+            // without having dialled, unless refused in the rationale dialog, which closes it.
             override fun onDenied() {
                 super.onDenied()
                 if (callParam.isCalled) {
