@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 
 import com.kongzue.dialog.v3.WaitDialog
 import com.dorvavel.player.listener.VideoListener
@@ -22,10 +23,18 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 
 /**
  * One page of the vertical guide pager: plays the video at item, loops it, and toggles pause on
- * taps once it is prepared.
+ * taps once it is prepared. item and position are kept in arguments, so a page that the system
+ * recreates through the no-argument constructor plays the same video.
  */
-class GuideFragment(val item: String, val position: Int) : BaseFragment(), VideoListener,
+class GuideFragment() : BaseFragment(), VideoListener,
     View.OnClickListener {
+
+    constructor(item: String, position: Int) : this() {
+        arguments = bundleOf("item" to item, "position" to position)
+    }
+
+    val item: String get() = requireArguments().getString("item")!!
+    val position: Int get() = requireArguments().getInt("position")
 
     override fun getLayoutId(): Int = R.layout.guide_fragment
 

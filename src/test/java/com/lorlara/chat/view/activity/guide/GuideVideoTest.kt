@@ -45,5 +45,9 @@ class GuideVideoTest {
         waitFor("the tapped guide video playing") { videos[1].isPlaying }
         assertFalse(videos[0].isPlaying || videos[2].isPlaying)
         assertEquals(View.GONE, pages[1].requireView().findViewById<View>(R.id.ivPlayer).visibility)
+        // a rotation rebuilds the screen from its saved pages, and the tapped video plays again
+        val turned = Robolectric.buildActivity(GuideVideoActivity::class.java, player.intent).setup().recreate().get()
+        val again = (turned.findViewById<ViewPager2>(R.id.viewPage).adapter as GuideVideoAdapter).getData()
+        waitFor("the tapped guide video playing again") { again[1].view?.findViewById<VideoPlayer>(R.id.video)?.isPlaying == true }
     }
 }
