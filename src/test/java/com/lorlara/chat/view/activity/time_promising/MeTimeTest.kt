@@ -18,6 +18,8 @@ import com.lorlara.chat.view.activity.time_promising.me_time.MeTimePromisingList
 import com.lorlara.chat.view.activity.time_promising.msg.ReadUnreadMessageActivity
 import com.lorlara.chat.view.activity.time_promising.msg.ReadUnreadMessageAdapter
 import com.lorlara.chat.view.activity.time_promising.upload.MeTimePromisingCreateActivity
+import com.lorlara.chat.view.activity.time_promising.vp_play.VideoOrPhotoFragment
+import com.lorlara.chat.view.activity.time_promising.vp_play.VideoPhotoPlayActivity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
@@ -122,5 +124,10 @@ class MeTimeTest {
         } finally {
             Locale.setDefault(locale)
         }
+        // the video opens in the viewer, which a rotation rebuilds from its saved pages
+        TeamTimeTest.row(create.findViewById(R.id.rvPicList), 0).findViewById<View>(R.id.ivPhoto).performClick()
+        val viewer = Robolectric.buildActivity(VideoPhotoPlayActivity::class.java, AccountSteps.nextStarted(create)).setup()
+        AccountSteps.waitFor("the viewer's page") { viewer.get().supportFragmentManager.fragments.any { it is VideoOrPhotoFragment } }
+        viewer.recreate()
     }
 }

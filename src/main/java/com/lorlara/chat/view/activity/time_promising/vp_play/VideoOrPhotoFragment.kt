@@ -2,6 +2,7 @@ package com.lorlara.chat.view.activity.time_promising.vp_play
 
 import android.graphics.Bitmap
 import android.view.View
+import androidx.core.os.bundleOf
 
 import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
@@ -12,9 +13,23 @@ import com.lorlara.chat.base.baseview.BaseFragment
 
 /**
  * One pager page. When isVideo, url plays as a looping video with videoThumbBitmap as its poster.
- * Otherwise url is loaded as an image into ivPhoto.
+ * Otherwise url is loaded as an image into ivPhoto. url, isVideo and position are kept in
+ * arguments, so the system can recreate the page through the no-argument constructor; the
+ * bitmap, too large for the saved state, is not, and a recreated page has no poster.
  */
-class VideoOrPhotoFragment(val url: String, val videoThumbBitmap: Bitmap?,val isVideo :Boolean, val position: Int) : BaseFragment() {
+class VideoOrPhotoFragment() : BaseFragment() {
+
+    var videoThumbBitmap: Bitmap? = null
+        private set
+
+    constructor(url: String, videoThumbBitmap: Bitmap?, isVideo: Boolean, position: Int) : this() {
+        this.videoThumbBitmap = videoThumbBitmap
+        arguments = bundleOf("url" to url, "isVideo" to isVideo, "position" to position)
+    }
+
+    val url: String get() = requireArguments().getString("url")!!
+    val isVideo: Boolean get() = requireArguments().getBoolean("isVideo")
+    val position: Int get() = requireArguments().getInt("position")
 
     override fun setTitle(): String = ""
 
