@@ -7,7 +7,9 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.ConvertUtils
+import com.google.gson.Gson
 import com.netease.nim.uikit.common.ui.recyclerview.manager.WrapContentGridLayoutManager
 import com.netease.nim.uikit.common.ui.widget.GridSpacingItemDecoration
 import com.lorlara.chat.R
@@ -30,13 +32,15 @@ class StoreTypeFragment() : BaseHttpFragment(), StoreTypeAdapter.OnItemClickList
     private var adapter: StoreTypeAdapter? = null
     private var iPresent: StoreTypeContact.IPresent? = null
     private var clickTag: String = LABEL_MAIN
-    private var storeTypeInfo: StoreTypeInfo? = null
+    private val storeTypeInfo: StoreTypeInfo? by lazy {
+        Gson().fromJson(arguments?.getString("storeTypeInfo"), StoreTypeInfo::class.java)
+    }
     /**
-     * Only this constructor sets storeTypeInfo. With the no-arg one, every parentTypeId!! below
-     * throws inside its try, so no request is ever sent.
+     * Keeps storeTypeInfo in arguments, as JSON, so a fragment that the system recreates through
+     * the no-argument constructor reads it back.
      */
     constructor(storeTypeInfo: StoreTypeInfo) : this() {
-        this.storeTypeInfo = storeTypeInfo
+        arguments = bundleOf("storeTypeInfo" to Gson().toJson(storeTypeInfo))
     }
 
     override fun viewCreated(view: View) {
