@@ -150,6 +150,11 @@ class DanceMatchTest {
         confirm()
         AccountSteps.waitFor("the comment deleted") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
         assertEquals(listOf("再来一个"), blue.comments.map { it["detail"] })
+
+        // a rotation rebuilds the blue entry's page from its saved fragment, which loads the same entry
+        val turned = Robolectric.buildActivity(DancePlayVideoActivity::class.java, (page.context as DancePlayVideoActivity).intent).setup().recreate().get()
+        val again = turned.supportFragmentManager.fragments.first { it is DancePlayVideoFragment }.requireView()
+        AccountSteps.waitFor("the blue entry again") { again.findViewById<TextView>(R.id.tvVideoTitle).text == blue.title }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.KeyboardUtils
 import com.bumptech.glide.Glide
@@ -73,12 +74,12 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
     DanceVideoCommentAdapter.OnItemClickListener {
 
     //视频id
-    var danceRaceVideoId: String? = null
+    val danceRaceVideoId: String? get() = arguments?.getString("danceRaceVideoId")
     /**
-     * -1 until set by the second constructor. It is sent back in DanceVideoListEvent so the list
+     * -1 unless given to the second constructor. It is sent back in DanceVideoListEvent so the list
      * can find the row.
      */
-    private var videoListPos = -1
+    private val videoListPos get() = arguments?.getInt("videoListPos", -1) ?: -1
 
     private var isPrepared = false
     private var isRelease = false
@@ -96,15 +97,13 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
 
     /**
      * No-argument constructor for when the framework recreates the fragment. The id and list
-     * position are only stored in fields here, not in arguments, so a recreated instance starts
-     * with danceRaceVideoId null and videoListPos -1.
+     * position are kept in arguments, so a recreated instance reads them back.
      */
     constructor()
 
     @SuppressLint("ValidFragment")
     constructor(data: String?, videoListPos: Int) : super() {
-        danceRaceVideoId = data
-        this.videoListPos = videoListPos
+        arguments = bundleOf("danceRaceVideoId" to data, "videoListPos" to videoListPos)
     }
 
     var danceBean: DanceRaceVideoInfo? = null
