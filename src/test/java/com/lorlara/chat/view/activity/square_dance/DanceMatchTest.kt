@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** The national match's contests by city, a contest's zone, a team's style page and the contest's search; a past
  * contest's ranking and a leader's personal page.
@@ -87,7 +88,8 @@ class DanceMatchTest {
         race.status = 30
         races.video(race, me, DanceTeam("DT-1", "t1", "红舞队", me, 0), "红舞")
         val blue = races.video(race, blueLead, DanceTeam("DT-2", "t2", "蓝舞队", blueLead, 0), "蓝舞")
-        val green = races.video(race, greenLead, DanceTeam("DT-3", "t3", "绿舞队", greenLead, 0), "绿舞")
+        val clip = File.createTempFile("green", ".mp4").apply { delete() } // not there yet: its video fails to load
+        val green = races.video(race, greenLead, DanceTeam("DT-3", "t3", "绿舞队", greenLead, 0), "绿舞", clip.path)
 
         // the captains' stage: vote for the blue team (one of two votes)
         var page = openEntry(main, blue)
@@ -102,6 +104,7 @@ class DanceMatchTest {
         // made a judge too: score the green entry, four stars (2 points) for each of the five parts
         race.judges += me
         page = openEntry(main, green)
+        val greenPage = page
         val sheet = open<DancePlayVideoJudgesActivity>(page.context as DancePlayVideoActivity) { page.findViewById<View>(R.id.rlRechargeScore).performClick() }
         listOf(R.id.srbContentTake, R.id.srbClothes, R.id.srbLayOut, R.id.srbPerformanceStatus, R.id.srbArt)
             .forEach { sheet.findViewById<ScaleRatingBar>(it).rating = 4f }
@@ -151,6 +154,11 @@ class DanceMatchTest {
         AccountSteps.waitFor("the comment deleted") { DiscussPopWindow.rvView?.adapter?.itemCount == 1 }
         assertEquals(listOf("再来一个"), blue.comments.map { it["detail"] })
 
+        // the green entry's video is there now and the network comes back: its page reloads it by itself
+        assertEquals(View.VISIBLE, greenPage.findViewById<View>(R.id.videoPlayFail).visibility)
+        clip.writeBytes(ByteArray(64))
+        ((greenPage.context as DancePlayVideoActivity).supportFragmentManager.fragments.first { it is DancePlayVideoFragment } as DancePlayVideoFragment).netAvailable()
+        AccountSteps.waitFor("the green video reloaded") { greenPage.findViewById<View>(R.id.videoPlayFail).visibility == View.GONE }
         // a rotation rebuilds the blue entry's page from its saved fragment, which loads the same entry
         val turned = Robolectric.buildActivity(DancePlayVideoActivity::class.java, (page.context as DancePlayVideoActivity).intent).setup().recreate().get()
         val again = turned.supportFragmentManager.fragments.first { it is DancePlayVideoFragment }.requireView()

@@ -892,7 +892,7 @@ class DancePlayVideoFragment : BaseHttpFragment, VideoListener, View.OnClickList
                 if (view?.findViewById<View>(R.id.videoPlayFail)?.visibility == View.VISIBLE &&
                     view?.findViewById<VideoPlayer>(R.id.video)?.isPlaying == false
                 ) {
-                    view?.findViewById<View>(R.id.videoPlayFail)?.performClick()
+                    view?.findViewById<View>(R.id.tvPlayRetry)?.performClick()
                 }
             }
         } catch (ex: Exception) {
