@@ -1,7 +1,7 @@
 /* Part of the backend stand-in (test code): the account paths and binding WeChat. */
 package com.lorlara.chat.server
 
-/** One feedback sent by COMPLAINT_SUBMIT (the app sends no fields of its own: params is what came). */
+/** One feedback sent by COMPLAINT_SUBMIT {content} (params is what came). */
 class Complaint(val userId: String, val params: Map<String, String?>, val time: Long)
 
 class AccountApi(s: BackendServer) {
@@ -47,7 +47,7 @@ class AccountApi(s: BackendServer) {
             me.isBindWx = 1
             null
         }
-        // COMPLAINT_SUBMIT
+        // COMPLAINT_SUBMIT {content}
         s.route("/app/user/complaint/submit") { c ->
             complaints += Complaint(a.user(c.token).userId, c.params.keys.associateWith { c.str(it) }, System.currentTimeMillis())
             null

@@ -39,7 +39,7 @@ class FeedBackActivity : BaseHttpActivity(), TextWatcher,BaseCallBack<Any, Strin
             // A second check besides the button state: any non-empty text passes, including only
             // spaces.
             if(edtFB.text.toString().isNotEmpty()){
-                FeedBackTask().feedBack(this@FeedBackActivity,this)
+                FeedBackTask().feedBack(this@FeedBackActivity,edtFB.text.toString(),this)
             }
         }
     }

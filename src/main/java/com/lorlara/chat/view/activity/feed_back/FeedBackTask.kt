@@ -13,11 +13,12 @@ import com.lorlara.chat.common.net.response.BaseResponse
 class FeedBackTask {
     /**
      * Both callback arguments may be null; a null callBack means results are dropped silently.
+     * content is the text the user typed.
      */
-    fun feedBack(context:BaseNetInterface.Response?,callBack: BaseCallBack<Any, String>?){
+    fun feedBack(context:BaseNetInterface.Response?,content: String,callBack: BaseCallBack<Any, String>?){
         OkGoClient.post(RequestAction.ACTION_LOADING,
             "http://api.chat.example/app/user/complaint/submit",
-            emptyMap(),
+            mapOf("content" to content),
             object : HttpCallBack<BaseResponse<Any>>(context){
                 override fun onSuccess(response: Response<BaseResponse<Any>>?) {
                     super.onSuccess(response)

@@ -78,6 +78,7 @@ class SettingTest {
         AccountSteps.waitFor("the feedback answer") { shownDialog() is CommonDialog }
         val user = TestBackend.start().accounts.byMobile("13800000004")!!
         assertEquals(user.userId, TestBackend.start().api<AccountApi>().complaints.last().userId)
+        assertEquals("有人发广告", TestBackend.start().api<AccountApi>().complaints.last().params["content"])
         shownDialog()!!.findViewById<View>(R.id.rightBtn).performClick()
         assertTrue(feedback.isFinishing)
     }
