@@ -93,8 +93,8 @@ class FunBeanRechargeActivity : BaseHttpActivity(), BaseCallBack<Any?, String>,
         t?.let {
             when (t) {
                 is RechargeListBean -> {
-                    // The first package is preselected and shown; an empty list throws
-                    // IndexOutOfBoundsException here.
+                    // The first package is preselected and shown; an empty list shows no packages.
+                    if (t.list.isEmpty()) return
                     t.list[0].isSelect = true
                     adapter.addData(t.list.toMutableList())
 

@@ -2,9 +2,11 @@ package com.lorlara.chat.view.activity.user_center.fun_bean
 
 import android.widget.EditText
 import android.widget.TextView
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps.waitFor
 import com.lorlara.chat.R
+import com.lorlara.chat.server.MoneyApi
 import com.lorlara.chat.server.TestBackend
 import com.lorlara.chat.view.activity.user_center.MoneySteps
 import com.lorlara.chat.view.activity.user_center.MoneySteps.dialog
@@ -51,5 +53,21 @@ class FunBeanTest {
         waitFor("the bill") { bill.findViewHolderForAdapterPosition(0) != null }
         val line = bill.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("购买乐豆", "+60个"), listOf(R.id.tvRechargeType, R.id.tvRechargeCount).map { line.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun noPackagesShowNone() {
+        val main = MoneySteps.main("13900003902", "空豆")
+        val packages = TestBackend.start().api<MoneyApi>().beanPackages
+        val saved = LinkedHashMap(packages)
+        packages.clear()
+        try {
+            val buy = open<FunBeanRechargeActivity>(MoneySteps.open<FunBeanInfoActivity>(MoneySteps.hub(main), R.id.lnBean), R.id.btRecharge)
+            waitFor("the packages and the balance") { dialog() == null && text(buy, R.id.tvBalance).contains("0.00") }
+            assertEquals(0, buy.findViewById<RecyclerView>(R.id.rvView).adapter!!.itemCount)
+            assertEquals(View.GONE, buy.findViewById<View>(R.id.tvRechargeNum).visibility)
+        } finally {
+            packages.putAll(saved)
+        }
     }
 }
