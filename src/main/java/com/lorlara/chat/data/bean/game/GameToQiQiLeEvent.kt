@@ -1,5 +1,6 @@
 package com.lorlara.chat.data.bean.game
 
-class GameToQiQiLeEvent {
+import android.content.Intent
 
-}
+/** The game page's message, its non-empty fields as extras under their own names. */
+class GameToQiQiLeEvent(val intent: Intent)

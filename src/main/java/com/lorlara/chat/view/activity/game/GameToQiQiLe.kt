@@ -41,7 +41,7 @@ class GameToQiQiLe {
             ToastUtils.showToast("返回数据解析出错")
         }
 
-        // Posted whether or not parsing succeeded.
-        EventBus.getDefault().post(GameToQiQiLeEvent())
+        // Posted whether or not parsing succeeded; after a failure the intent has no extras.
+        EventBus.getDefault().post(GameToQiQiLeEvent(intent))
     }
 }
