@@ -170,12 +170,12 @@ class RaceApi(s: BackendServer) {
             val r = running.firstOrNull { it.fields["cityId"] == city } ?: running.firstOrNull() ?: return@route null
             mapOf("cityId" to r.fields["cityId"], "provinceId" to r.fields["provinceId"], "danceRaceId" to r.id, "page" to running.indexOf(r) + 1)
         }
-        // APP_DANCE_RACE_RESUME_ZONE {danceRaceId}: the contest's zone (fields zoneName, notice) and its teams; entries
+        // APP_DANCE_RACE_RESUME_ZONE {danceRaceId}: the contest's zone (fields zoneName, notice, persons) and its teams; entries
         // are taken while it signs up or runs
         s.route("/app/dance/race/resume/zone") { c ->
             val r = c.race()
             mapOf("resumeZoneId" to r.id.drop(1).toInt(), "zoneName" to r.fields["zoneName"], "notice" to r.fields["notice"],
-                "raceName" to r.name, "isAllowUpload" to if (r.status <= 20) 1 else 0, "teams" to ranked(r).mapNotNull { it.team }.distinct().map { t ->
+                "persons" to r.fields["persons"], "raceName" to r.name, "isAllowUpload" to if (r.status <= 20) 1 else 0, "teams" to ranked(r).mapNotNull { it.team }.distinct().map { t ->
                     mapOf("resumeTeamId" to resumeId(t), "teamName" to t.name, "username" to t.leader.nickname,
                         "headerUrl" to t.leader.headerUrl, "isFormal" to 1, "resumePersonId" to t.leader.userId.toInt())
                 })

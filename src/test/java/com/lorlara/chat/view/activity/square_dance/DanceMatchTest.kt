@@ -2,6 +2,7 @@ package com.lorlara.chat.view.activity.square_dance
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlara.chat.AccountSteps
@@ -219,7 +220,8 @@ class DanceMatchTest {
         races.video(past, DanceSteps.member("13800026272", "钱姐"), null, "暮色")
         races.video(past, lead, team, "晨光").likes += lead to java.time.LocalDate.now()
         past.status = 60
-        val now = races.race("舞动全国·春季赛", null, mapOf("national" to true, "type" to 10, "zoneName" to "东区"))
+        val now = races.race("舞动全国·春季赛", null, mapOf("national" to true, "type" to 10, "zoneName" to "东区",
+            "persons" to listOf(mapOf("username" to "孙姐", "personPost" to "领队"), mapOf("username" to "李姐", "personPost" to "教练"))))
         races.video(now, lead, team, "晨光新舞")
 
         // the national match's screens, opened at their first one: the past contest's ranking, its winner first
@@ -238,6 +240,11 @@ class DanceMatchTest {
             Intent(main, DanceStyleInfoActivity::class.java).putExtra("danceRaceId", now.id)).setup().get()
         val teams = zone.findViewById<RecyclerView>(R.id.rvBomData)
         AccountSteps.waitFor("the zone's teams") { teams.adapter?.itemCount == 1 }
+        // its persons: the first on the card, the others in the grid, each with an avatar
+        val persons = zone.findViewById<RecyclerView>(R.id.rvTopData)
+        assertEquals(1, persons.adapter?.itemCount)
+        assertEquals("李姐", row(persons, 0).findViewById<TextView>(R.id.tvPositionName).text.toString())
+        assertTrue(row(persons, 0).findViewById<View>(R.id.imgHead) is ImageView)
         val style = open<DanceCountryTeamOrPersonalStyleActivity>(zone) { row(teams, 0).performClick() }
         AccountSteps.waitFor("the team's page") { style.findViewById<TextView>(R.id.tvName).text == "晨光舞队" }
         val person = open<DanceCountryTeamOrPersonalStyleActivity>(style) { style.findViewById<View>(R.id.clTeam).performClick() }
