@@ -78,8 +78,8 @@ class InviteTaskInfoActivity : BaseHttpActivity(), BaseCallBack<RedPacketTaskBea
                                 "送完，您就总共拿到<font color=\"#fff994\">${(data.amount?.div(2))?.fenToYuanByStringNoZero()}元现金</font>，" +
                                 "可提现、可消费"
                     )
-                // toInt throws when the yuan string is not a whole number. The catch then keeps
-                // the adapter's previous money.
+                // fenToYuanByStringNoZero gives whole yuan (the part before the point), as the
+                // texts above show, so toInt reads it.
                 adapter.money = money?.fenToYuanByStringNoZero()?.toInt() ?: 0
                 adapter.notifyDataSetChanged()
 
