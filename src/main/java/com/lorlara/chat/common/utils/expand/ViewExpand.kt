@@ -202,6 +202,9 @@ fun EditText.noSpace(limitLength: Int = 1000) {
     }, InputFilter.LengthFilter(limitLength))
 }
 
+/** What noSymbol removes: line breaks and punctuation. */
+private val SYMBOL = Regex("[\\n\\p{P}]")
+
 /**
  * 禁止 换行 和标点符号
  */
@@ -209,8 +212,8 @@ fun EditText.noSymbol(limitLength: Int = 1000) {
     this.filters = arrayOf(InputFilter { source, _, _, _, _, _ ->
         when {
             // Unlike noSpace, blank input is kept. Line breaks and punctuation (\p{P}) are removed.
-            source != null && source.contains(Regex("[\\n\\p{P}]")) -> {
-                source.toString().replace(Regex("[\\n\\p{P}]"), "")
+            source != null && source.contains(SYMBOL) -> {
+                source.toString().replace(SYMBOL, "")
             }
             source != null && source.contains("\\b") -> {
                 source.toString().replace("\\b", "")

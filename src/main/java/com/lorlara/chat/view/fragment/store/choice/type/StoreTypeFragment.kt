@@ -9,13 +9,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.ConvertUtils
-import com.google.gson.Gson
 import com.netease.nim.uikit.common.ui.recyclerview.manager.WrapContentGridLayoutManager
 import com.netease.nim.uikit.common.ui.widget.GridSpacingItemDecoration
 import com.lorlara.chat.R
 import com.lorlara.chat.base.baseview.BaseHttpFragment
 import com.lorlara.chat.common.utils.ToastUtils
 import com.lorlara.chat.common.utils.expand.goneHide
+import com.lorlara.chat.common.utils.expand.toJson
+import com.lorlara.chat.common.utils.expand.toJsonObject
 import com.lorlara.chat.common.utils.expand.show
 import com.lorlara.chat.data.bean.main.main_store.StoreInfoBean
 import com.lorlara.chat.data.bean.main.main_store.StoreTypeInfo
@@ -33,14 +34,14 @@ class StoreTypeFragment() : BaseHttpFragment(), StoreTypeAdapter.OnItemClickList
     private var iPresent: StoreTypeContact.IPresent? = null
     private var clickTag: String = LABEL_MAIN
     private val storeTypeInfo: StoreTypeInfo? by lazy {
-        Gson().fromJson(arguments?.getString("storeTypeInfo"), StoreTypeInfo::class.java)
+        arguments?.getString("storeTypeInfo")?.toJsonObject(StoreTypeInfo::class.java)
     }
     /**
      * Keeps storeTypeInfo in arguments, as JSON, so a fragment that the system recreates through
      * the no-argument constructor reads it back.
      */
     constructor(storeTypeInfo: StoreTypeInfo) : this() {
-        arguments = bundleOf("storeTypeInfo" to Gson().toJson(storeTypeInfo))
+        arguments = bundleOf("storeTypeInfo" to storeTypeInfo.toJson())
     }
 
     override fun viewCreated(view: View) {
